@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.activity.config.interfaces.view;
+
+/**
+ * Declares no methods; it only marks the fail screen as a view type.
+ */
+public interface IConfigFailView {
+}

@@ -1,0 +1,38 @@
+package com.brilavel.smartknorns.activity.kcloselicamera;
+
+class KCameraLivePreviewActivity$11$1
+  implements Runnable
+{
+  final KCameraLivePreviewActivity$11 parent;
+  final boolean isFinishLoad;
+
+  KCameraLivePreviewActivity$11$1(KCameraLivePreviewActivity$11 parent, boolean isFinishLoad)
+  {
+    this.parent = parent;
+    this.isFinishLoad = isFinishLoad;
+  }
+  
+  /**
+   * This changes views, so it must run on the main thread. The timeline loading state ends whether
+   * or not loading finished.
+   */
+  public void run()
+  {
+    this.parent.this$0.cancelDialog();
+    this.parent.this$0.loading_timeline_progress.setVisibility(8);
+    this.parent.this$0.tv_timeline.setEnabled(true);
+    this.parent.this$0.mIsFinishLoad = this.isFinishLoad;
+    // The normal and full-screen date buttons are always set together. They are clickable only
+    // when loading finished.
+    if (this.isFinishLoad)
+    {
+      this.parent.this$0.btn_date_switch.setClickable(true);
+      this.parent.this$0.btn_date_switch_full.setClickable(true);
+    }
+    else
+    {
+      this.parent.this$0.btn_date_switch.setClickable(false);
+      this.parent.this$0.btn_date_switch_full.setClickable(false);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.brilavel.smartknorns.activity.kcloselicamera;
+
+import android.view.animation.Animation;
+import android.widget.PopupWindow;
+
+class KCameraLivePreviewActivity$11$2
+  implements Animation.AnimationListener
+{
+  final KCameraLivePreviewActivity$11 parent;
+  final PopupWindow popupWindow;
+
+  KCameraLivePreviewActivity$11$2(KCameraLivePreviewActivity$11 parent, PopupWindow popupWindow)
+  {
+    this.parent = parent;
+    this.popupWindow = popupWindow;
+  }
+  
+  /**
+   * Closes popupWindow when the animation ends. The isShowing check skips a popup that is no
+   * longer showing.
+   */
+  public void onAnimationEnd(Animation animation)
+  {
+    if (this.popupWindow.isShowing()) {
+      this.popupWindow.dismiss();
+    }
+  }
+  
+  public void onAnimationRepeat(Animation animation) {}
+  
+  public void onAnimationStart(Animation animation) {}
+}

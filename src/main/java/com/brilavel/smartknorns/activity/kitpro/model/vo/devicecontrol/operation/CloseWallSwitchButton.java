@@ -1,0 +1,18 @@
+package com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation;
+
+import com.brilavel.smartknorns.activity.kitpro.interfaces.ControlOpt;
+
+public class CloseWallSwitchButton implements ControlOpt {
+
+    @Override
+    public int getControlOptType() {
+        return 1;
+    }
+
+    @Override
+    public String getControlOptStr() {
+        // A single value with no slot list, unlike the two- and three-gang strings.
+        return "off";
+    }
+
+}

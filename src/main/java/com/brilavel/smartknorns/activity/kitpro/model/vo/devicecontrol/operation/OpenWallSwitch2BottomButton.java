@@ -1,0 +1,18 @@
+package com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation;
+
+import com.brilavel.smartknorns.activity.kitpro.interfaces.ControlOpt;
+
+public class OpenWallSwitch2BottomButton implements ControlOpt {
+
+    @Override
+    public int getControlOptType() {
+        return 1;
+    }
+
+    @Override
+    public String getControlOptStr() {
+        // Two slots, one per gang. Only the second slot carries on.
+        return "none,on";
+    }
+
+}

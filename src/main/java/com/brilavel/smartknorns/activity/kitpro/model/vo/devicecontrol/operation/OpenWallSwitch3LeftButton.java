@@ -1,0 +1,17 @@
+package com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation;
+
+import com.brilavel.smartknorns.activity.kitpro.interfaces.ControlOpt;
+
+public class OpenWallSwitch3LeftButton implements ControlOpt {
+
+    @Override
+    public int getControlOptType() {
+        return 1;
+    }
+
+    @Override
+    public String getControlOptStr() {
+        // Left maps to the middle of the three slots, not the first.
+        return "none,on,none";
+    }
+}

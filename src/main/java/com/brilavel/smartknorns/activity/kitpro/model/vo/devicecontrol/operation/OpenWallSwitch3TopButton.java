@@ -1,0 +1,17 @@
+package com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation;
+
+import com.brilavel.smartknorns.activity.kitpro.interfaces.ControlOpt;
+
+public class OpenWallSwitch3TopButton implements ControlOpt {
+
+    @Override
+    public int getControlOptType() {
+        return 1;
+    }
+
+    @Override
+    public String getControlOptStr() {
+        // Top is the first of the three slots. The other two stay none.
+        return "on,none,none";
+    }
+}

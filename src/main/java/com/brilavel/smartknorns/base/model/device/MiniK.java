@@ -1,0 +1,93 @@
+package com.brilavel.smartknorns.base.model.device;
+
+import android.content.Context;
+
+import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
+import com.brilavel.smartknorns.activity.config.model.devices.MiniKDevice;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
+import com.brilavel.smartknorns.base.interfaces.ICommonDeviceStatic;
+import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
+
+/**
+ * Static description of the MiniK plug. Its detail screen, MiniRootActivity, is shared with
+ * MiniPro and MiniUS.
+ */
+public class MiniK implements ICommonDeviceStatic {
+
+    @Override
+    public String getSwitchOperation(boolean on) {
+        return on ? "open" : "close";
+    }
+
+    @Override
+    public String getSwitchOperation(boolean on, int cmdId) {
+        return null;
+    }
+
+    @Override
+    public Class getDeviceDetailActivity() {
+        return MiniRootActivity.class;
+    }
+
+    @Override
+    public IDeviceConfig getIDeviceConfig() {
+        return new MiniKDevice();
+    }
+
+    @Override
+    public String getCategoryTitle(Context mContext) {
+        return mContext.getResources().getString(R.string.device_default_category_1);
+    }
+
+    @Override
+    public int getAddNewDeviceDefaultSubTitle() {
+       return R.string.device_default_name_mini_k;
+    }
+
+    @Override
+    public int getAddNewDeviceDefaultTitle() {
+        return R.string.device_default_name_smart_plug;
+    }
+
+    @Override
+    public long getCategory() {
+        return 1;
+    }
+
+    @Override
+    public int getCloseButtonImgRes() {
+        return 0;
+    }
+
+    @Override
+    public String getDefaultStatusInfo() {
+        return "";
+    }
+
+    @Override
+    public String getDefaultSwitchStatus() {
+        return "closed";
+    }
+
+    @Override
+    public int getHomeShortCutIcon() {
+        return R.mipmap.img_minik_m;
+    }
+
+    @Override
+    public int getOpenButtonImgRes() {
+        return 0;
+    }
+
+    @Override
+    public RemoteControlLearnTool getRemoteControlLearnTool() {
+        return null;
+    }
+
+    @Override
+    public int getSwitchCmdId() {
+        return 9;
+    }
+
+}

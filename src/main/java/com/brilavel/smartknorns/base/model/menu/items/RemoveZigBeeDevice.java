@@ -1,0 +1,55 @@
+package com.brilavel.smartknorns.base.model.menu.items;
+
+import com.eques.plug.R;
+import com.brilavel.smartknorns.base.interfaces.MenuOptionItem;
+import com.brilavel.smartknorns.base.interfaces.OnOptionClickListener;
+
+/**
+ * Child device removal entry. Its red dot is always off.
+ */
+public class RemoveZigBeeDevice implements MenuOptionItem {
+    private OnOptionClickListener onOptionClickListener;
+
+    public RemoveZigBeeDevice(OnOptionClickListener onOptionClickListener) {
+        this.onOptionClickListener = onOptionClickListener;
+    }
+
+    /**
+     * There is no null check here, so the listener passed in must not be null.
+     */
+    @Override
+    public void doClick() {
+        onOptionClickListener.onOptionItemClick();
+    }
+
+    @Override
+    public int getMenuIcon() {
+        return R.drawable.selector_ic_menu_delete_device;
+    }
+
+    /**
+     * 0 stands for no drawable. isShowRedDot always returns false.
+     */
+    @Override
+    public int getMenuIconWithRedDot() {
+        return 0;
+    }
+
+    @Override
+    public int getMenuTextRes() {
+        return R.string.remove_child_device_117;
+    }
+
+    @Override
+    public boolean isShowRedDot() {
+        return false;
+    }
+
+    /**
+     * The flag is ignored, so the dot stays off.
+     */
+    @Override
+    public void setShowRedDot(boolean b) {
+
+    }
+}

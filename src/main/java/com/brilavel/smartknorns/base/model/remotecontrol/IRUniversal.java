@@ -1,0 +1,120 @@
+package com.brilavel.smartknorns.base.model.remotecontrol;
+
+import android.content.Context;
+
+import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.ShowMasterRCActivity;
+import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
+import com.brilavel.smartknorns.activity.hubrc.model.vo.SuperRemoteControl;
+import com.brilavel.smartknorns.base.interfaces.IRemoteControlStatic;
+import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
+
+/**
+ * Universal IR remote type. It shares ShowMasterRCActivity with RFUniversal, and here the two
+ * differ only in their shortcut icon.
+ */
+public class IRUniversal implements IRemoteControlStatic {
+    @Override
+    public Class getDeviceDetailActivity() {
+        return ShowMasterRCActivity.class;
+    }
+
+    /**
+     * Codes, titles, learn tool and config are all null or 0, so callers must check before use.
+     */
+    @Override
+    public String getOpenCode(Context context) {
+        return null;
+    }
+
+    @Override
+    public String getStopCode(Context context) {
+        return null;
+    }
+
+    @Override
+    public String getCloseCode(Context context) {
+        return null;
+    }
+
+    @Override
+    public int getSwitchCmdId() {
+        return 0;
+    }
+
+    @Override
+    public String getSwitchOperation(boolean isOpen) {
+        return null;
+    }
+
+    @Override
+    public String getSwitchOperation(boolean isOpen, int status_info) {
+        return null;
+    }
+
+    @Override
+    public String getCategoryTitle(Context context) {
+        return null;
+    }
+
+    @Override
+    public RemoteControlLearnTool getRemoteControlLearnTool() {
+        return null;
+    }
+
+    @Override
+    public IDeviceConfig getIDeviceConfig() {
+        return null;
+    }
+
+    @Override
+    public int getAddNewDeviceDefaultTitle() {
+        return 0;
+    }
+
+    @Override
+    public int getAddNewDeviceDefaultSubTitle() {
+        return 0;
+    }
+
+    @Override
+    public int getOpenButtonImgRes() {
+        return 0;
+    }
+
+    @Override
+    public int getCloseButtonImgRes() {
+        return 0;
+    }
+
+    @Override
+    public long getCategory() {
+        return 0;
+    }
+
+    @Override
+    public int getHomeShortCutIcon() {
+        return R.mipmap.home_img_universal_ir;
+    }
+
+    /**
+     * The defaults match the other remote types: switch status "open" and empty status info.
+     */
+    @Override
+    public String getDefaultSwitchStatus() {
+        return "open";
+    }
+
+    @Override
+    public String getDefaultStatusInfo() {
+        return "";
+    }
+
+    /**
+     * No SuperRemoteControl is built for this type.
+     */
+    @Override
+    public SuperRemoteControl getSuperRemoteControl() {
+        return null;
+    }
+}

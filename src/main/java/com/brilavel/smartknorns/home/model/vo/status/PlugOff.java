@@ -1,0 +1,24 @@
+package com.brilavel.smartknorns.home.model.vo.status;
+
+import com.eques.plug.R;
+import com.brilavel.smartknorns.home.interefaces.SwitchStatus;
+
+/**
+ * This is the "off" half of the plug toggle. reverse yields PlugOn.
+ */
+public class PlugOff implements SwitchStatus {
+    @Override
+    public SwitchStatus reverse() {
+        return new PlugOn();
+    }
+
+    @Override
+    public int getShortCutImageButtonRes() {
+        return R.mipmap.home_img_wall_switch_off;
+    }
+
+    @Override
+    public boolean isOn() {
+        return false;
+    }
+}
