@@ -129,7 +129,7 @@ public class AddNewDeviceMoreActivity extends RootActivity implements Handler.Ca
         map.put("fox_img", R.drawable.ezviz_icon_big);
         map.put("fox_type", getResources().getString(R.string.yingshi_camera_1155));
         map.put("fox_value","");
-
+        data_list.add(map);
 
         map = new HashMap<String, Object>();
         map.put("fox_img", R.drawable.kcamera_add_icon);

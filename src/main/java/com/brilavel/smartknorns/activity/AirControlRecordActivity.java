@@ -21,11 +21,14 @@ import com.eques.plug.R;
 import com.jaeger.library.StatusBarUtil;
 import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RemoteControlActionVO;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
+import com.brilavel.smartknorns.database.dao.RemoteControlDao;
+import com.brilavel.smartknorns.database.model.RemoteControlModel;
 import com.brilavel.smartknorns.model.bean.ControlRecordBean;
 import com.brilavel.smartknorns.widget.RecordHelpDialog;
 import com.brilavel.smartknorns.widget.WheelDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class AirControlRecordActivity extends AppCompatActivity implements
@@ -112,6 +115,12 @@ public class AirControlRecordActivity extends AppCompatActivity implements
         if (mRemoteControlActionVO == null) {
             finish();
             return;
+        }
+        // The codes the remote knows, as AirControlActivity keeps them in the remote's status.
+        RemoteControlModel controlModel = RemoteControlDao.getRemoteControlByDnameAndMac(this,
+                mRemoteControlActionVO.getRemoteControlInfoName(), mRemoteControlActionVO.getSuperDeviceMac());
+        if (controlModel != null) {
+            cmdList = Arrays.asList(controlModel.getStatus().split(","));
         }
         initView();
     }

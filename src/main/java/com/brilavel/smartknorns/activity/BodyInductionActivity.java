@@ -251,6 +251,14 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
     }
 
     @Override
+    protected void showXMPPDisconnectDialog() {
+    }
+
+    @Override
+    protected void hideXMPPDisconnectDialog() {
+    }
+
+    @Override
     protected void hasNewVersion(boolean hasNew) {
 
     }
@@ -397,6 +405,8 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
 
     @Override
     public boolean handleMessage(Message msg) {
+        // The node status and version replies (140, 145) are the base class's.
+        super.handleMessage(msg);
         switch (msg.what) {
             // Handled by what alone. This message carries no obj.
             case 23:
@@ -417,7 +427,7 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
                 break;
         }
         // Only list replies reach this block. what 0 replaces the list and what 1 appends to it.
-        // Messages without a List obj, such as those from loadData, change nothing here.
+        // loadData sends the current list again, which ends the pull-to-refresh.
         if (msg.obj instanceof List) {
             List<String> tmpList = (List<String>) msg.obj;
             switch (msg.what) {
@@ -484,7 +494,7 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
     }
 
     /**
-     * Waits 700 ms, then posts a message with the given what and no obj.
+     * Waits 700 ms, then posts a message with the given what and a copy of the current list.
      */
     private void loadData(final int what) {
         new Thread() {
@@ -499,6 +509,7 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
 
                 Message msg = handler.obtainMessage();
                 msg.what = what;
+                msg.obj = new ArrayList<String>(list);
                 handler.sendMessage(msg);
             }
         }.start();

@@ -23,6 +23,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationData;
 import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.kitpro.HumidityGraphActivity;
+import com.brilavel.smartknorns.activity.kitpro.TemperatureGraphActivity;
 import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.commonutil.HttpUtil;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
@@ -125,7 +127,7 @@ public class FoxHumitureActivity extends RootActivity implements
 				bundle.putBoolean("isDirect", dm.getIsDirect() == 1);
 				Intent intent = new Intent();
 				intent.setClass(FoxHumitureActivity.this,
-						HumitureTempActivity.class);
+						TemperatureGraphActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -147,7 +149,7 @@ public class FoxHumitureActivity extends RootActivity implements
 				bundle.putBoolean("isDirect", dm.getIsDirect() == 1);
 				Intent intent = new Intent();
 				intent.setClass(FoxHumitureActivity.this,
-						HumitureHumActivity.class);
+						HumidityGraphActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

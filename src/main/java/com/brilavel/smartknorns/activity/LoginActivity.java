@@ -248,7 +248,7 @@ public class LoginActivity extends SuperBaseActivity implements Handler.Callback
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);	
 			startActivity(intent);
-			LoginOrRegistActivity.lra.finish();
+			if (LoginOrRegistActivity.lra != null) LoginOrRegistActivity.lra.finish();
 			this.finish();
 		}
 	}
@@ -421,7 +421,7 @@ public class LoginActivity extends SuperBaseActivity implements Handler.Callback
 		intent.putExtra("isLogin", true);
 		startActivity(intent);
 		myDialog.dismiss();
-		LoginOrRegistActivity.lra.finish();
+		if (LoginOrRegistActivity.lra != null) LoginOrRegistActivity.lra.finish();
 		this.finish();
 	}
 	

@@ -22,9 +22,8 @@ import com.brilavel.smartknorns.activity.hubrc.model.DeviceSupport;
 import com.brilavel.smartknorns.activity.hubrc.model.vo.SuperRemoteControl;
 import com.brilavel.smartknorns.base.SuperBaseActivity;
 import com.brilavel.smartknorns.commonutil.CommonMap;
-import com.brilavel.smartknorns.commonutil.DensityUtil;
-import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.ScreenUtil;
+import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
 import com.brilavel.smartknorns.commonutil.ToastUtils;
 import com.brilavel.smartknorns.component.ParamButton;
@@ -262,15 +261,15 @@ public class MasterControlActivity extends SuperBaseActivity implements View.OnT
             {
                 Map<String,Integer> map=new HashMap<String,Integer>();
                 map.put("x", a+(int) getResources().getDimension(R.dimen.tv_control_countxpadding));
-                map.put("y", word+DensityUtil.dip2px(MasterControlActivity.this,50));
+                map.put("y", word+ScreenUtil.dip2px(MasterControlActivity.this,50));
                 meshList.add(map);
 
                 // With three columns, a running m%2 gives a checkerboard on the first six rows;
                 // the last three rows are all white.
                 if(word<squareSize*6){
-                    createNewSquareImage(a+(int) getResources().getDimension(R.dimen.tv_control_countxpadding), word+DensityUtil.dip2px(MasterControlActivity.this,50), squareSize,squareSize, m%2);
+                    createNewSquareImage(a+(int) getResources().getDimension(R.dimen.tv_control_countxpadding), word+ScreenUtil.dip2px(MasterControlActivity.this,50), squareSize,squareSize, m%2);
                 }else{
-                    createNewSquareImage(a+(int) getResources().getDimension(R.dimen.tv_control_countxpadding), word+DensityUtil.dip2px(MasterControlActivity.this,50), squareSize,squareSize, 0);
+                    createNewSquareImage(a+(int) getResources().getDimension(R.dimen.tv_control_countxpadding), word+ScreenUtil.dip2px(MasterControlActivity.this,50), squareSize,squareSize, 0);
                 }
                 m++;
             }

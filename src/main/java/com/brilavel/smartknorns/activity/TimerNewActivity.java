@@ -97,8 +97,8 @@ public class TimerNewActivity extends RootActivity implements Handler.Callback {
 				mTimerList.add(timerModel);
 				if(deviceInfoModel == null){
 					deviceInfoModel = new DeviceInfoModel();
-					deviceInfoModel.setTimingList(mTimerList);
 				}
+				deviceInfoModel.setTimingList(mTimerList);
 			}else{
 				mTimerList.add(timerModel);
 			}

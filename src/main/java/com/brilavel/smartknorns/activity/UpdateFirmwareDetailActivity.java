@@ -473,7 +473,7 @@ public class UpdateFirmwareDetailActivity extends RootActivity implements Handle
                             } else if(mDeviceModel.getVersion() == 9) {
                                 macType = "kit";
                             }else if(mDeviceModel.getVersion() == 50) {
-                                macType = "humi\t";
+                                macType = "humi";
                             }else if(mDeviceModel.getVersion() == 12) {
                                 macType = "minieu";
                             }else if(mDeviceModel.getVersion() == 13) {
@@ -485,6 +485,7 @@ public class UpdateFirmwareDetailActivity extends RootActivity implements Handle
                                 msg.what = 1235;
                                 msg.obj = UpdateFirmwareDetailActivity.this.getResources().getString(R.string.unknown_device_type_1421);
                                 handler.sendMessage(msg);
+                                return;
                             }
 
                             String url = "http://sparemac.example:8080/sparemac/k.do";

@@ -512,7 +512,7 @@ public class UpdateTitleActivity extends RootActivity implements View.OnClickLis
 		                     // 还要更新对应的快捷按钮
 		                        List<ShortCutModel> devices = ShortcutDao.getDevicetitleByDevicemac(
 		                                UpdateTitleActivity.this, mac);
-		                        List<ShortCutModel> remotes = ShortcutDao.getRemoteListByDevicemac(UpdateTitleActivity.this, mac);
+		                        List<ShortCutModel> remotes = ShortcutDao.getRemoteListByDeviceMac(UpdateTitleActivity.this, mac);
 		                        // Device shortcuts and remote-control shortcuts under this mac all
 		                        // get the main title as their device title.
 		                        devices.addAll(remotes);

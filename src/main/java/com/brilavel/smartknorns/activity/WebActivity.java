@@ -333,7 +333,7 @@ public class WebActivity extends AppCompatActivity implements Handler.Callback{
             case 4:// share timeline
                 try {
                     JSONObject shareJson = new JSONObject(info);
-                    ShareUtil.getInstance(this).shareWeChatWeb(this, website, shareJson.getString("title"), shareJson.getString("content"), true);
+                    ShareUtil.getInstance(this).shareWeChatWeb(this, shareJson.getString("title"), shareJson.getString("content"), website, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -341,7 +341,7 @@ public class WebActivity extends AppCompatActivity implements Handler.Callback{
             case 5://share to weibo
                 try {
                     JSONObject shareJson = new JSONObject(info);
-                    ShareUtil.getInstance(this).shareWebWeibo(this, website, shareJson.getString("title"), shareJson.getString("content"));
+                    ShareUtil.getInstance(this).shareWebWeibo(this, shareJson.getString("title"), shareJson.getString("content"), website);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -349,7 +349,7 @@ public class WebActivity extends AppCompatActivity implements Handler.Callback{
             case 6: //share to wechat
                 try {
                     JSONObject shareJson = new JSONObject(info);
-					ShareUtil.getInstance(this).shareWeChatWeb(this, website, shareJson.getString("title"), shareJson.getString("content"), false);
+					ShareUtil.getInstance(this).shareWeChatWeb(this, shareJson.getString("title"), shareJson.getString("content"), website, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

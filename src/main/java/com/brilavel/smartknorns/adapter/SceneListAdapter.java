@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eques.plug.R;
-import com.brilavel.smartknorns.commonutil.Base64;
+import com.brilavel.smartknorns.commonutil.Base64Util;
 import com.brilavel.smartknorns.commonutil.HttpUtil;
 import com.brilavel.smartknorns.commonutil.LinkageUtil;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
@@ -359,7 +359,7 @@ public class SceneListAdapter extends BaseAdapter implements
                                                     NameValuePair pair4 = new BasicNameValuePair("scenename",
                                                             sceneModel.getSceneName());
                                                     NameValuePair pair5 = new BasicNameValuePair("scenemetadata",
-                                                            Base64.encode(jsonObject.toString().getBytes()));
+                                                            Base64Util.encode(jsonObject.toString().getBytes()));
                                                     NameValuePair pair6 = new BasicNameValuePair("id",
                                                             ""+sceneModel.getShareSceneId());
                                                     pairList = new ArrayList<NameValuePair>();
@@ -382,7 +382,7 @@ public class SceneListAdapter extends BaseAdapter implements
                                                     NameValuePair pair4 = new BasicNameValuePair("scenename",
                                                             sceneModel.getSceneName());
                                                     NameValuePair pair5 = new BasicNameValuePair("scenemetadata",
-                                                            Base64.encode(jsonObject.toString().getBytes()));
+                                                            Base64Util.encode(jsonObject.toString().getBytes()));
                                                     pairList = new ArrayList<NameValuePair>();
                                                     pairList.add(pair1);
                                                     pairList.add(pair2);

@@ -152,7 +152,7 @@ public class DataUtil {
         if (mac.length() < 8) {
             return isDirect;
         }
-        WifiAdminUtil wifiUtil = new WifiAdminUtil(context);
+        WifiAdmin wifiUtil = new WifiAdmin(context);
         String cu_ssid = wifiUtil.getSSID();
         // Branches are tried in order and the first matching prefix decides. An SSID matching
         // none, or a null one, returns false.
@@ -190,7 +190,7 @@ public class DataUtil {
 
     // 是否在mini直连范围内
     public static boolean isMiniDirect(Context context) {
-        WifiAdminUtil wifiUtil = new WifiAdminUtil(context);
+        WifiAdmin wifiUtil = new WifiAdmin(context);
         // The SSID is lowercased first, so these prefixes match in any case, and dashes are
         // removed only for the strip checks. No MAC is compared, so any hotspot of these families
         // counts. SSIDs starting with 0k_sp3_ are not counted here.
@@ -770,7 +770,7 @@ public class DataUtil {
                 Map<String, Integer> position = new HashMap<>();
                 // x is offset by the same padding as the pitch calculation, and y by 50 dp.
                 position.put("x", x + ((int) context.getResources().getDimension(R.dimen.tv_control_countxpadding)));
-                position.put("y", (y) + DensityUtil.dip2px(context, 50));
+                position.put("y", (y) + ScreenUtil.dip2px(context, 50));
                 positionList.add(position);
             }
         }

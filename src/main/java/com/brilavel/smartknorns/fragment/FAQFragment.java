@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eques.plug.R;
-import com.brilavel.smartknorns.activity.MenuActivity;
+import android.app.Activity;
 import com.brilavel.smartknorns.adapter.FaqListExpandableAdapter;
 import com.brilavel.smartknorns.base.BaseFragment;
 import com.brilavel.smartknorns.commonutil.DataUtil;
@@ -29,7 +29,7 @@ public class FAQFragment extends BaseFragment {
 
 	private RelativeLayout shadowlayer, faq_title_layout;
 	private ExpandableListView faqlist;
-	private MenuActivity ma;
+	private Activity ma;
 	private TextView bbs_text;
 
 	/**

@@ -30,7 +30,7 @@ import com.brilavel.smartknorns.activity.SceneDetailNewActivity;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.adapter.SceneListAdapter;
 import com.brilavel.smartknorns.base.SuperBaseFragment;
-import com.brilavel.smartknorns.commonutil.Base64;
+import com.brilavel.smartknorns.commonutil.Base64Util;
 import com.brilavel.smartknorns.commonutil.Base64Util;
 import com.brilavel.smartknorns.commonutil.ChoiceOnClickListener;
 import com.brilavel.smartknorns.commonutil.DataUtil;
@@ -663,7 +663,7 @@ public class HomeSceneFragment extends SuperBaseFragment implements GestureDetec
                                                 NameValuePair pair2 = new BasicNameValuePair("userid", userid);
                                                 NameValuePair pair3 = new BasicNameValuePair("scenedes", !description.trim().equals("") ? description : string);
                                                 NameValuePair pair4 = new BasicNameValuePair("scenename", sceneModel.getSceneName());
-                                                NameValuePair pair5 = new BasicNameValuePair("scenemetadata", Base64.encode(jsonObject.toString().getBytes()));
+                                                NameValuePair pair5 = new BasicNameValuePair("scenemetadata", Base64Util.encode(jsonObject.toString().getBytes()));
                                                 NameValuePair pair6 = new BasicNameValuePair("id", sceneModel.getShareSceneId() + "");
                                                 List<NameValuePair> pairList = new ArrayList<NameValuePair>();
                                                 pairList.add(pair1);
@@ -680,7 +680,7 @@ public class HomeSceneFragment extends SuperBaseFragment implements GestureDetec
                                                 NameValuePair pair2 = new BasicNameValuePair("userid", userid);
                                                 NameValuePair pair3 = new BasicNameValuePair("scenedes", !description.trim().equals("") ? description : string);
                                                 NameValuePair pair4 = new BasicNameValuePair("scenename", sceneModel.getSceneName());
-                                                NameValuePair pair5 = new BasicNameValuePair("scenemetadata", Base64.encode(jsonObject.toString().getBytes()));
+                                                NameValuePair pair5 = new BasicNameValuePair("scenemetadata", Base64Util.encode(jsonObject.toString().getBytes()));
                                                 List<NameValuePair> pairList = new ArrayList<NameValuePair>();
                                                 pairList.add(pair1);
                                                 pairList.add(pair2);

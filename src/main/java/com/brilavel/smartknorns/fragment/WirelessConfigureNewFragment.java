@@ -34,7 +34,7 @@ import com.brilavel.smartknorns.activity.DeviceConfigureNewActivity;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.base.BaseFragment;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
-import com.brilavel.smartknorns.commonutil.BroadcastUtil;
+import com.garrevik.change.util.ConfigUtil;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.DialogUtil;
 import com.brilavel.smartknorns.commonutil.EncryptUtil;
@@ -537,7 +537,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 										Map<String, Object> map2 = new HashMap<String, Object>();
 										map2.put("currentConfigureMac", device_mac);
 										map2.put("isdirect", "0");
-										BroadcastUtil.postMsgToService(fa, map2, "norvoro.udpbroadcast");
+										ConfigUtil.postMsgToService(fa, map2, "norvoro.udpbroadcast");
 										break;
 								    } catch (Exception e) {
 										if ((j = j + 1) >= 3) {
@@ -682,7 +682,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 						ip = DataUtil.intToIp255(wifiIp);
 						Map<String,Object> map=new HashMap<String,Object>();
 						map.put("ip", ip);
-						BroadcastUtil.postMsgToService(fa, map, "norvoro.udpbroadcast");
+						ConfigUtil.postMsgToService(fa, map, "norvoro.udpbroadcast");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -57,9 +57,14 @@ public class BaseUdpBroadcastService extends Service {
 	private boolean isUdpBroadcastInterrupted;
 
 	/**
-	 * 配置试探时间间隔
+	 * 配置试探时间间隔. Configuration screens lower it to 1000 while they configure and set it back.
 	 */
-	private static final int configSleepTime = 5000;
+	public static int configSleepTime = 5000;
+
+	/**
+	 * Cleared by the configuration screens when a configuration starts.
+	 */
+	public static String tempMac = "";
 
 	private String isdirect = "";
 

@@ -122,6 +122,7 @@ public class ForgotPasswordStep1Activity extends RootActivity implements IForgot
         // when a code is resent.
         LocalInfoUtil.saveValue(this,"send_code","register_" + getUserName(),System.currentTimeMillis());
         Intent intent = new Intent(ForgotPasswordStep1Activity.this, ForgotPasswordStep2Activity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         // Finishing here means Back from step 2 does not return to this screen.
         finish();

@@ -332,6 +332,7 @@ public class ForgotPasswordStep2Activity extends RootActivity implements Handler
         // Closes the dialog opened when the sixth digit arrived before leaving the screen.
         ShowDialogUtil.closeSuperProgressDialog(superProgressDialog);
         Intent intent = new Intent(ForgotPasswordStep2Activity.this,ForgotPasswordStep3Activity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         finish();
     }

@@ -10,7 +10,7 @@ import com.eques.plug.R;
 public class ForgotPasswordStep3Activity$$ViewInjector {
   public static void inject(final ButterKnife.Finder finder, final com.brilavel.smartknorns.activity.account.ForgotPasswordStep3Activity target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131297653, "field 'password_edit' and method 'onPasswordChanged'");
+    view = finder.findRequiredView(source, R.id.password, "field 'password_edit' and method 'onPasswordChanged'");
     target.password_edit = (android.widget.EditText) view;
     ((android.widget.TextView) view).addTextChangedListener(new android.text.TextWatcher() {
       @Override
@@ -24,7 +24,7 @@ public class ForgotPasswordStep3Activity$$ViewInjector {
       public void afterTextChanged(Editable s) {
       }
     });
-    view = finder.findRequiredView(source, 2131297654, "field 'password_confirm_edit' and method 'onPassword2Changed'");
+    view = finder.findRequiredView(source, R.id.password_2, "field 'password_confirm_edit' and method 'onPassword2Changed'");
     target.password_confirm_edit = (android.widget.EditText) view;
     ((android.widget.TextView) view).addTextChangedListener(new android.text.TextWatcher() {
       @Override
@@ -38,7 +38,7 @@ public class ForgotPasswordStep3Activity$$ViewInjector {
       public void afterTextChanged(Editable s) {
       }
     });
-    view = finder.findRequiredView(source, 2131296437, "field 'pwd_eye' and method 'showOrHidePwd'");
+    view = finder.findRequiredView(source, R.id.btn_eye, "field 'pwd_eye' and method 'showOrHidePwd'");
     target.pwd_eye = (android.widget.ImageButton) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -47,7 +47,7 @@ public class ForgotPasswordStep3Activity$$ViewInjector {
           target.showOrHidePwd();
         }
       });
-    view = finder.findRequiredView(source, 2131296438, "field 're_pwd_eye' and method 'showOrHidePwd2'");
+    view = finder.findRequiredView(source, R.id.btn_eye_2, "field 're_pwd_eye' and method 'showOrHidePwd2'");
     target.re_pwd_eye = (android.widget.ImageButton) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -56,7 +56,7 @@ public class ForgotPasswordStep3Activity$$ViewInjector {
           target.showOrHidePwd2();
         }
       });
-    view = finder.findRequiredView(source, 2131296525, "field 'btn_sign_up' and method 'doCheckPassword'");
+    view = finder.findRequiredView(source, R.id.btn_sign_up, "field 'btn_sign_up' and method 'doCheckPassword'");
     target.btn_sign_up = (android.widget.Button) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -65,7 +65,7 @@ public class ForgotPasswordStep3Activity$$ViewInjector {
           target.doCheckPassword();
         }
       });
-    view = finder.findRequiredView(source, 2131296431, "field 'btn_delete_psw' and method 'deletePsw'");
+    view = finder.findRequiredView(source, R.id.btn_delete_psw, "field 'btn_delete_psw' and method 'deletePsw'");
     target.btn_delete_psw = (android.widget.ImageButton) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -74,7 +74,7 @@ public class ForgotPasswordStep3Activity$$ViewInjector {
           target.deletePsw();
         }
       });
-    view = finder.findRequiredView(source, 2131296432, "field 'btn_delete_psw_2' and method 'deletePsw2'");
+    view = finder.findRequiredView(source, R.id.btn_delete_psw_2, "field 'btn_delete_psw_2' and method 'deletePsw2'");
     target.btn_delete_psw_2 = (android.widget.ImageButton) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {

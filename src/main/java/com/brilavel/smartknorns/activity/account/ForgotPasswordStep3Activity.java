@@ -171,6 +171,7 @@ public class ForgotPasswordStep3Activity extends RootActivity implements IForgot
     @Override
     public void updatePasswordDone() {
         LocalInfoUtil.saveValue(this, "userinfo", "userpwd", MD5Util.MD5(password_edit.getText().toString()));
+        setResult(RESULT_OK);
         finish();
     }
 

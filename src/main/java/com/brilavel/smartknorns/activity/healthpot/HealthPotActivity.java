@@ -45,9 +45,11 @@ import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotZDYFragment
 import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotZMFragment;
 import com.brilavel.smartknorns.activity.healthpot.view.HealthPotCircleSeekBar;
 import com.brilavel.smartknorns.activity.healthpot.view.HealthPotImageAdapter;
+import com.brilavel.smartknorns.activity.snj.SnjHistoryActivity;
 import com.brilavel.smartknorns.activity.snj.view.MyGallery;
 import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.MulDeviceUtil;
@@ -340,7 +342,7 @@ public class HealthPotActivity extends RootActivity implements Handler.Callback,
 		if (isDirect != 1 && NetUtil.isNetConnect()) {//非直连
 			String lightCmd = "wan_phone%" + mac + "%" + pwd
 					+ "%check#version%request";
-			String userJID = mac + "@getDeviceInfo.xmpp.example";
+			String userJID = mac + "@getDeviceInfo." + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s = new Smart2Thread(lightCmd, userJID, this,
 					phoneMac,
 					this.handler, model, "getDeviceInfo",minaHandler);
@@ -889,6 +891,7 @@ public class HealthPotActivity extends RootActivity implements Handler.Callback,
 				bundle.putString("devicemac", mac);
 				bundle.putString("pwd", pwd);
 				Intent intent = new Intent();
+				intent.setClass(HealthPotActivity.this, SnjHistoryActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -1501,12 +1504,12 @@ public class HealthPotActivity extends RootActivity implements Handler.Callback,
 		if (NetUtil.isNetConnect()) {
 			String cmd = "wan_phone%" + phoneMac + "%" + model.getPassword()
 					+ "%F1D102E2A6FA%trans_req";
-			String userJID = model.getMac() + "@xmpp.example";
+			String userJID = model.getMac() + "@" + CommonMap.XMPPSERVERADDRESS;
 			String plugName = "";
 			Smart2Thread thread = new Smart2Thread(cmd, userJID, this, phoneMac, handler, model, plugName,minaHandler);
-			thread.run();
+			thread.start();
 		} else {
-			String cmd = "wan_phone%"+mac+"%"+pwd+"%%F1D102E2A6FA%trans_req";
+			String cmd = "wan_phone%"+mac+"%"+pwd+"%F1D102E2A6FA%trans_req";
 			String confirmBeforeCmd = "";
 			String confirmAfterCmd = "";
 			Smart1Thread st = new Smart1Thread(cmd, confirmBeforeCmd, confirmAfterCmd, handler, 45398, false, this,model.getIp());
@@ -1606,7 +1609,7 @@ public class HealthPotActivity extends RootActivity implements Handler.Callback,
 			String cmd = "wan_phone%" + phoneMac + "%" + pwd+ "%F1D102E0"+cmd_th+cmd_gl+cmd_temp+cmd_hh+cmd_hm+cmd_orderhh+cmd_orderhm+cmd_model+cmd_total+"FA"
 					+ "%trans_req";
 			Log.e("========","=========cmd========"+cmd_th+cmd_gl+cmd_temp+cmd_hh+cmd_hm+cmd_orderhh+cmd_orderhm+cmd_model+cmd_total);
-			String userJID = mac + "@xmpp.example";
+			String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s = new Smart2Thread(cmd, userJID, this, phoneMac,this.handler, model, "",minaHandler);
 			s.start();
 		} else {

@@ -822,10 +822,9 @@ public class K2LightGroupActivity extends K2LightRootActivity implements Handler
             if (delay != null && !"".equals(delay) && !"allen_close".equals(delay)){
                 // The time uses the pattern yyyy-MM-dd-HH:mm:ss and is parsed in showTitle.
                 delayTime = delay.split("----")[0];
-                isClose = delay.split("----")[1];
             }
             if (delay != null && !"".equals(delay)&& !"allen_close".equals(delay)) {
-                showTitle(delayTime, isClose);
+                showTitle(delayTime, delay.split("----")[1]);
             }else{
                 k2_light_delay_text.setVisibility(View.INVISIBLE);
             }

@@ -517,7 +517,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
         Intent intent = new Intent();
         intent.putExtra("groupMac", "null");
         intent.putExtra("pwd", mDeviceModel.getPassword());
-        intent.setClass(this, K2LightCreateGroupActivity.class);
+        intent.setClass(this, CreateOrEditLightGroupActivity.class);
         startActivity(intent);
     }
 
@@ -630,6 +630,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
             timerHandler = new Handler();
         }
         timerHandler.postDelayed(checkTimerTask, 500);
+        startCheckStatus(3000);
     }
 
     private long timeMillis;
@@ -638,6 +639,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
     protected void onPause() {
         timeMillis = System.currentTimeMillis();
         super.onPause();
+        stopCheckStatus();
         // Cleared so that checkTimerTask polls again on the next resume.
         isGetTimeOk = false;
         if (k2_light_timer_text != null) {

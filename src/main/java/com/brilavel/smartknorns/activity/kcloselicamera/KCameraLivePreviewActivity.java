@@ -56,7 +56,6 @@ import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.ScreenUtil;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
 import com.brilavel.smartknorns.commonutil.ToastUtils;
-import com.brilavel.smartknorns.commonutil.UIFactory;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.CameraListManager;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.SDKInstance;
@@ -1329,7 +1328,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         }
         Window window = mDateListDialog.getWindow();
         if (window != null) {
-            window.setLayout(UIFactory.dip2px(this, 350f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(ScreenUtil.dip2px(this, 350f), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -2264,7 +2263,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         rl_fun_full.setVisibility(View.VISIBLE);
 
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) rl_date_zone.getLayoutParams();
-        p.leftMargin = rl_date_zone.getLeft() + rl_date_zone.getLeft() + UIFactory.dip2px(this, 45);
+        p.leftMargin = rl_date_zone.getLeft() + rl_date_zone.getLeft() + ScreenUtil.dip2px(this, 45);
         rl_date_zone.setLayoutParams(p);
 
         if (tv_record_time.getVisibility() == View.VISIBLE) {
@@ -2317,7 +2316,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         }
 
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) rl_date_zone.getLayoutParams();
-        p.leftMargin = rl_date_zone.getLeft() - UIFactory.dip2px(this, 45);
+        p.leftMargin = rl_date_zone.getLeft() - ScreenUtil.dip2px(this, 45);
         rl_date_zone.setLayoutParams(p);
 
         rl_ptz.setPadding(ScreenUtil.dip2px(this, 10), ScreenUtil.dip2px(this, 20), ScreenUtil.dip2px(this, 10), ScreenUtil.dip2px(this, 20));

@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.eques.plug.R;
 import com.jaeger.library.StatusBarUtil;
 import com.brilavel.smartknorns.activity.kcloselicamera.adapter.WifiListAdapter;
-import com.brilavel.smartknorns.commonutil.DensityUtil;
+import com.brilavel.smartknorns.commonutil.ScreenUtil;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.CameraListManager;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
@@ -203,7 +203,7 @@ public class KCameraWiFiListActivity extends AppCompatActivity implements WifiLi
         editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setHint(getResources().getString(R.string.dh_edit_wifi_password_hint));
         // The margin is 5.6% of the screen width, e.g. 1080 px gives 60 px on each side.
-        double marginLeftPixel = DensityUtil.getScreenWidth(this) * 0.056;
+        double marginLeftPixel = ScreenUtil.getScreenWidth(this) * 0.056;
         int marginLeft = (int) marginLeftPixel;
         AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MaterialDesign))
                 .setTitle(getResources().getString(R.string.dh_edit_wifi_password_title))

@@ -26,7 +26,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.brilavel.smartknorns.activity.kcloselicamera.adapter.MediaListAdapter;
 import com.brilavel.smartknorns.activity.kcloselicamera.model.DirectoryModel;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
-import com.brilavel.smartknorns.commonutil.DensityUtil;
+import com.brilavel.smartknorns.commonutil.ScreenUtil;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.CameraListManager;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
@@ -177,12 +177,12 @@ public class MediaGridActivity extends Activity implements MediaListAdapter.OnCl
 
         // Must run before any injected view is touched; the views below are null until then.
         ButterKnife.inject(this);
-        screenWidth = DensityUtil.getScreenWidth(MediaGridActivity.this);
+        screenWidth = ScreenUtil.getScreenWidth(MediaGridActivity.this);
         tab_frame3.setVisibility(View.GONE);
         del_video.setVisibility(View.GONE);
         // Parses the text before the first "-" as an int; anything non-numeric there throws
         // NumberFormatException.
-        height = Integer.parseInt(DensityUtil.getViewSize(this, R.id.del_video).split("-")[0]);
+        height = Integer.parseInt(ScreenUtil.getViewSize(this, R.id.del_video).split("-")[0]);
         // Must come before the adapter is built, because the adapter constructor takes type.
         initData();
 

@@ -25,8 +25,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationData;
 import com.eques.plug.R;
-import com.brilavel.smartknorns.activity.HumitureHumActivity;
-import com.brilavel.smartknorns.activity.HumitureTempActivity;
+import com.brilavel.smartknorns.activity.kitpro.HumidityGraphActivity;
+import com.brilavel.smartknorns.activity.kitpro.TemperatureGraphActivity;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.biz.MinaService;
@@ -132,7 +132,7 @@ public class FoxHumitureActivity extends RootActivity implements Handler.Callbac
                 // reports 1.
                 bundle.putBoolean("isDirect", dm.getIsDirect() == 1);
                 Intent intent = new Intent();
-                intent.setClass(FoxHumitureActivity.this, HumitureTempActivity.class);
+                intent.setClass(FoxHumitureActivity.this, TemperatureGraphActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -150,7 +150,7 @@ public class FoxHumitureActivity extends RootActivity implements Handler.Callbac
                 bundle.putString("longAddress", longAddress);
                 bundle.putBoolean("isDirect", dm.getIsDirect() == 1);
                 Intent intent = new Intent();
-                intent.setClass(FoxHumitureActivity.this, HumitureHumActivity.class);
+                intent.setClass(FoxHumitureActivity.this, HumidityGraphActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

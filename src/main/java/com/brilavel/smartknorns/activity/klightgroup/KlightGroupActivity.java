@@ -28,6 +28,7 @@ import com.brilavel.smartknorns.activity.CreateKlightGroupActivity;
 import com.brilavel.smartknorns.activity.DelayMiniActivity;
 import com.brilavel.smartknorns.activity.DeviceDetailActivity;
 import com.brilavel.smartknorns.activity.TimerActivity;
+import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.activity.klight.KLightModeActivity;
 import com.brilavel.smartknorns.activity.klight.KLightSliderControlActivity;
 import com.brilavel.smartknorns.base.RootActivity;
@@ -782,6 +783,7 @@ public class KlightGroupActivity  extends RootActivity implements
 				editBundle.putString("title", mac + ",");
 				editBundle.putString("type", "deviceInfo");
 				editBundle.putString("id", "" + id);
+				startActivity(new Intent(this, UpdateTitleActivity.class).putExtras(editBundle));
 				break;
 			case R.id.edit_group:
 				if (pop.isShowing()) {

@@ -37,9 +37,10 @@ import com.brilavel.smartknorns.activity.snj.fragment.SNJSNJFragment;
 import com.brilavel.smartknorns.activity.snj.fragment.SNJZDYFragment;
 import com.brilavel.smartknorns.activity.snj.view.CircleSeekBar;
 import com.brilavel.smartknorns.activity.snj.view.MyGallery;
-import com.brilavel.smartknorns.adapter.ImageAdapter;
+import com.brilavel.smartknorns.activity.healthpot.view.HealthPotImageAdapter;
 import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.LogUtil;
@@ -204,18 +205,16 @@ public class SNJMainActivity extends RootActivity implements Handler.Callback, O
         if (NetUtil.isNetConnect() && !isDirect) {
             String cmd_text = "wan_phone%" + phoneMac + "%" + model.getPassword()
                     + "%F1D101E2A5FA%trans_req";
-            String userJID = model.getMac() + "@plugservice.example";
+            String userJID = model.getMac() + "@" + CommonMap.XMPPSERVERADDRESS;
             String plugName = "";
             Smart2Thread st = new Smart2Thread(cmd_text, userJID, this,
                     phoneMac, handler, model, plugName, minaHandler);
-            // run() executes on the calling thread, which here is the handler's thread via message
-            // 323. The other paths use start() and run on a new thread.
-            st.run();
+            st.start();
 
         } else {
             // When there is no network, or the device is direct, the command carries the device
-            // mac and an extra empty '%' field, and it goes through Smart1Thread to model.getIp().
-            String cmd_text = "wan_phone%" + mac + "%" + pwd + "%%"
+            // mac, and it goes through Smart1Thread to model.getIp().
+            String cmd_text = "wan_phone%" + mac + "%" + pwd + "%"
                     + "F1D101E2A5FA%trans_req";
             String confirmBeforeCmd = "";
             String confirmAfterCmd = "";
@@ -422,7 +421,7 @@ public class SNJMainActivity extends RootActivity implements Handler.Callback, O
 
         setTimePacketTime(Integer.parseInt(th), Integer.parseInt(tm));
 
-        final ImageAdapter adapter = new ImageAdapter(this, images);
+        final HealthPotImageAdapter adapter = new HealthPotImageAdapter(this, images);
         // On restore, the system has re-created the old fragments under their tags. They are
         // removed and replaced with new instances so that the fields and the list point at the
         // same objects.
@@ -993,7 +992,7 @@ public class SNJMainActivity extends RootActivity implements Handler.Callback, O
         if (DataUtil.checkMac(SNJMainActivity.this, mac) != 1 && NetUtil.isNetConnect()) {
             String cmd_text = "wan_phone%" + mac + "%" + pwd
                     + "%check#version%request";
-            String userJID = mac + "@getDeviceInfo.plugservice.example";
+            String userJID = mac + "@getDeviceInfo." + CommonMap.XMPPSERVERADDRESS;
             Smart2Thread s = new Smart2Thread(cmd_text, userJID,
                     SNJMainActivity.this, phoneMac, handler, model,
                     "getDeviceInfo", minaHandler);
@@ -1052,7 +1051,7 @@ public class SNJMainActivity extends RootActivity implements Handler.Callback, O
             LogUtil.logMsg(mContext, "snj== sendSwitch cmd = F1D101E0" + cmd_th + cmd_tm + cmd_tt + cmd_ff + mode
                     + "00" + cmd_total + "FA");
 
-            String userJID = mac + "@plugservice.example";
+            String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
             Smart2Thread s = new Smart2Thread(cmd_text, userJID, this,
                     phoneMac, handler, model,"", minaHandler);
             s.start();

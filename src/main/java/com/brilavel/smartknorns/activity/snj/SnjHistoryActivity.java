@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.NetUtil;
 import com.brilavel.smartknorns.commonutil.Smart2Thread;
@@ -81,7 +82,7 @@ public class SnjHistoryActivity extends RootActivity implements Handler.Callback
 	private void initdata() {
 		// Offset 0 asks for the newest page; onLoad sends the running offset num instead.
 		String lightCmd = "wan_phone%"+mac+"%"+pwd+"%get_tt_data#0"+"%tt_req";
-		String userJID = mac+"@queryTt.chat-service.example";
+		String userJID = mac+"@queryTt." + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread s = new Smart2Thread(lightCmd, userJID, this,phoneMac, handler, model, "queryTt",minaHandler);
 		s.start();
 	}
@@ -235,7 +236,7 @@ public class SnjHistoryActivity extends RootActivity implements Handler.Callback
 		// 加载更多
 		num+=size;
 		String lightCmd = "wan_phone%"+mac+"%"+pwd+"%get_tt_data#"+num+"%tt_req";
-		String userJID = mac+"@queryTt.chat-service.example";
+		String userJID = mac+"@queryTt." + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread s = new Smart2Thread(lightCmd, userJID, this,phoneMac, handler, model, "queryTt",minaHandler);
 		s.start();
 		try {

@@ -5,6 +5,7 @@ import android.database.DatabaseUtils;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.interfaces.IDeviceStatic;
+import com.brilavel.smartknorns.base.model.DeviceStaticFactory;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.database.model.DeviceGroupModel;
 import com.brilavel.smartknorns.database.model.DeviceModel;
@@ -410,6 +411,16 @@ public class ShortcutDao {
     }
 
     /**
+     * A device shortcut titled with the device name, for a device just configured.
+     */
+    public static void addShortcutByDeviceMac(Context context, String deviceMac) {
+        DeviceModel deviceModel = DeviceDao.getDeviceByMac(context, deviceMac);
+        if (deviceModel != null) {
+            addShortcutByDeviceMac(context, deviceModel.getName(), deviceMac, "device", DeviceStaticFactory.newCommonDeviceInstance(deviceModel.getVersion()));
+        }
+    }
+
+    /**
      * The where text is raw SQL, so callers must escape string values themselves, for example with
      * sqlString.
      */
@@ -469,6 +480,10 @@ public class ShortcutDao {
         // descending lists elsewhere. Only online device rows are returned.
         List<ShortCutModel> result = finalDb.findAllByWhere(ShortCutModel.class, "shortcutType = 'device' and isOnline=1 ORDER BY orderNo asc");
         return result;
+    }
+
+    public static List<ShortCutModel> getShortDeviceList(Context context) {
+        return getShortDeviceList(context, 0);
     }
 
     public static ShortCutModel getShortcutByKBulbGroupMac(Context context, String deciceMac) {
@@ -625,4 +640,87 @@ public class ShortcutDao {
         return shortCutModel ;
     }
 
+    public static ShortCutModel getDeviceShortcut(Context context, String mac) {
+        List<ShortCutModel> result = FinalDb.create(context, false).findAllByWhere(ShortCutModel.class, "shortcutType='device' and deviceMac=?", null, mac);
+        return result.size() > 0 ? result.get(0) : null;
+    }
+
+    /**
+     * Shortcuts of the user's own devices (not shared by a friend).
+     */
+    public static List<ShortCutModel> getDeviceAllWhereFriend(Context context) {
+        List<ShortCutModel> result = new ArrayList<ShortCutModel>();
+        for (ShortCutModel model : getShortcutByWhere(context, "shortcutType='device'")) {
+            DeviceModel device = DeviceDao.getDeviceByMac(context, model.getDeviceMac());
+            if (device != null && device.getIsFriend() == 0) {
+                result.add(model);
+            }
+        }
+        return result;
+    }
+
+    public static List<ShortCutModel> getShortRemoteControlList(Context context) {
+        return getShortcutByWhere(context, "shortcutType='remoteControl'");
+    }
+
+    /**
+     * Shortcuts of the smoke sensor plugins ("yg_module").
+     */
+    public static List<ShortCutModel> getYgPlugins(Context context) {
+        return getShortcutByWhere(context, "shortcutType='yg_module'");
+    }
+
+    /**
+     * Shortcuts of the environment (temperature, humidity, light) plugins ("tp_module").
+     */
+    public static List<ShortCutModel> getShortcutForLinkage(Context context) {
+        return getShortcutByWhere(context, "shortcutType='tp_module'");
+    }
+
+    /**
+     * Deletes the plugin shortcuts of a device (shortcut types "..._module").
+     */
+    public static void deletePluginByDeviceMac(Context context, String mac) {
+        FinalDb.create(context, false).deleteByWhere(ShortCutModel.class, "deviceMac=? and shortcutType like '%\\_module' escape '\\'", mac);
+    }
+
+    /**
+     * Marks every remote control shortcut hidden (offline).
+     */
+    public static void hideRemoteControlAll(Context context) {
+        for (ShortCutModel model : getShortRemoteControlList(context)) {
+            model.setIsOnline(0);
+            updateShortcut(context, model);
+        }
+    }
+
+    /**
+     * Shows (marks online) the remote control shortcuts whose ids are in the list "3,7,".
+     */
+    public static void showRemoteControl(Context context, String ids) {
+        for (String id : ids.split(",")) {
+            if (!id.trim().equals("")) {
+                ShortCutModel model = getShortCutModelByControlId(context, Integer.parseInt(id.trim()));
+                if (model != null) {
+                    model.setIsOnline(1);
+                    updateShortcut(context, model);
+                }
+            }
+        }
+    }
+
+    /**
+     * A shortcut of a third-party air purifier, added once per device id.
+     */
+    public static void addIkairShortcut(Context context, String deviceId, String title) {
+        if (FinalDb.create(context, false).findAllByWhere(ShortCutModel.class, "shortcutType='ikair' and deviceMac=?", null, deviceId).size() == 0) {
+            ShortCutModel model = new ShortCutModel();
+            model.setShortcutType("ikair");
+            model.setDeviceMac(deviceId);
+            model.setTitle(title);
+            model.setIsOnline(1);
+            model.setOrderNo(getMaxOrder(context) + 1);
+            saveShortcut(context, model);
+        }
+    }
 }

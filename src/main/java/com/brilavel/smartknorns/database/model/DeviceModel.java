@@ -48,6 +48,10 @@ public class DeviceModel implements Serializable {
 
 	private String usbState;
 
+	// 多口设备两个USB口的名称
+	private String usbName1;
+	private String usbName2;
+
 	// 在智能灯控中，用来记录灯的开关和亮度
 	private String lightStatus;
 	
@@ -62,6 +66,22 @@ public class DeviceModel implements Serializable {
 
 	public void setEncryptFlag(String encryptFlag) {
 		this.encryptFlag = encryptFlag;
+	}
+
+	public String getUsbName1() {
+		return usbName1;
+	}
+
+	public void setUsbName1(String usbName1) {
+		this.usbName1 = usbName1;
+	}
+
+	public String getUsbName2() {
+		return usbName2;
+	}
+
+	public void setUsbName2(String usbName2) {
+		this.usbName2 = usbName2;
 	}
 
 	public String getUsbState() {

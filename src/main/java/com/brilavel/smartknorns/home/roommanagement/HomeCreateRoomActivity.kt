@@ -208,7 +208,7 @@ class HomeCreateRoomActivity : BaseActivity(), View.OnClickListener,
         mCreateRoomIV.isSelected = false
         // The icon starts disabled until some text is entered.
         mCreateRoomIV.isEnabled = false
-        mCreateRoomIV.background = systemRippleDrawable
+        mCreateRoomIV.background = getSystemRippleDrawable()
         mCreateRoomIV.setOnClickListener(this@HomeCreateRoomActivity)
         addViewToRight(mCreateRoomIV)
 
@@ -245,6 +245,6 @@ class HomeCreateRoomActivity : BaseActivity(), View.OnClickListener,
     }
 
     init {
-        setLayoutId(R.layout.activity_home_create_room)
+        layoutId = R.layout.activity_home_create_room
     }
 }

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class HomeRoomManagementActivity : BaseActivity(), View.OnClickListener, MyRoomListAdapter.OnItemClickListener {
     init {
-        setLayoutId(R.layout.activity_home_room_management)
+        layoutId = R.layout.activity_home_room_management
     }
 
     private var mIsEditMode: Boolean = false

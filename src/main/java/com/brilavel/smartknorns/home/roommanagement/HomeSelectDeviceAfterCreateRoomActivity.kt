@@ -47,7 +47,7 @@ class HomeSelectDeviceAfterCreateRoomActivity : BaseActivity(), View.OnClickList
 
 
     init {
-        setLayoutId(R.layout.activity_home_select_device_after_create_room)
+        layoutId = R.layout.activity_home_select_device_after_create_room
     }
 
     private lateinit var mCreateRoomIV: ImageView
@@ -217,7 +217,7 @@ class HomeSelectDeviceAfterCreateRoomActivity : BaseActivity(), View.OnClickList
         mCreateRoomIV.scaleType = ImageView.ScaleType.CENTER_CROP
         mCreateRoomIV.isSelected = false
         mCreateRoomIV.isEnabled = false
-        mCreateRoomIV.background = systemRippleDrawable
+        mCreateRoomIV.background = getSystemRippleDrawable()
 
         mCreateRoomIV.setOnClickListener(this)
         addViewToRight(mCreateRoomIV)

@@ -31,8 +31,17 @@ import java.util.ArrayList
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    var layoutId = 0
-    var isLightStatusBar = false
+    @JvmField var layoutId = 0
+
+    fun setLayoutId(layoutId: Int) {
+        this.layoutId = layoutId
+    }
+
+    @JvmField var isLightStatusBar = false
+
+    fun setLightStatusBar(isLightStatusBar: Boolean) {
+        this.isLightStatusBar = isLightStatusBar
+    }
 
     var titleBarRootView: LinearLayout? = null
 

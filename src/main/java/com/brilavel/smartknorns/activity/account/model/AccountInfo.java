@@ -1489,7 +1489,7 @@ public class AccountInfo {
 
 
         LocalInfoUtil.saveValue(context, "userinfo", "username", this.username);
-        LocalInfoUtil.saveValue(context, "userinfo", "userpwd", this.password);
+        LocalInfoUtil.saveValue(context, "userinfo", "userpwd", MD5Util.MD5(this.password));
         LocalInfoUtil.saveValue(context, "userinfo", "userid", userId);
         LocalInfoUtil.saveValue(context, "userinfo", "token", token);
         try {

@@ -84,6 +84,9 @@ public class ForgotPasswordStep1Presenter {
                 } else if (msg.equals("000002")) {
                     view.hideLoadingView();
                     view.showAlertView(context.getResources().getString(R.string.account_not_register));
+                } else {
+                    view.hideLoadingView();
+                    view.showAlertView(context.getResources().getString(R.string.account_get_code_error));
                 }
             }
         });

@@ -37,6 +37,8 @@ public interface IDeviceConfig extends Serializable {
      */
     void setConfigMethod(IConfigMethod configMethod);
 
+    IConfigMethod getConfigMethod();
+
     /**
      * 获取重置提示文字
      */

@@ -377,7 +377,7 @@ public class APConfig implements IConfigMethod {
                             // Code "1" saves the device and posts success. "401" or "405" posts
                             // failed, and "404" posts mac_not_register. Each of these ends
                             // polling; any other code keeps it going.
-                            if ("1".endsWith(code)) {
+                            if ("1".equals(code)) {
                                 DeviceSupport.saveDevice(context, deviceMac, Integer.parseInt(deviceStatusInfoDTO.getDeviceType()),
                                         deviceStatusInfoDTO.getDeviceEncryptType(), deviceStatusInfoDTO.getDevicePasswd(),
                                         "", "", "");
@@ -385,12 +385,12 @@ public class APConfig implements IConfigMethod {
                                 EventBus.getDefault().postSticky(
                                         new ConfigEvent("success", deviceMac));
                                 isGameOver = true;
-                            } else if ("401".endsWith(code) || "405".endsWith(code)) {
+                            } else if ("401".equals(code) || "405".equals(code)) {
                                 closeDialog();
                                 EventBus.getDefault().postSticky(
                                         new ConfigEvent("failed", deviceMac));
                                 isGameOver = true;
-                            } else if ("404".endsWith(code)) {
+                            } else if ("404".equals(code)) {
                                 closeDialog();
                                 EventBus.getDefault().postSticky(
                                         new ConfigEvent("mac_not_register", deviceMac));

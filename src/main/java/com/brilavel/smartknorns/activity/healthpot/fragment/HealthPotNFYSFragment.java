@@ -415,7 +415,7 @@ public class HealthPotNFYSFragment extends Fragment implements Handler.Callback,
               
               
               healthPotActivity.setModelPacketVisibility(View.VISIBLE);
-              healthPotActivity.initModelChage(View.GONE);
+              healthPotActivity.initModelChage(HealthPotActivity.modelnfys);
           }
 		break;
 		case R.id.healthpot_time_cancel_tv:

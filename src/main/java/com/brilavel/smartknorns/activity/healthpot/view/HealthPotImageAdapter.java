@@ -77,6 +77,8 @@ public class HealthPotImageAdapter extends BaseAdapter {
 
 			imageview = (ImageView) convertView;
 
+			imageview.setImageResource(mImageIds[position % mImageIds.length]);
+
 		}
 
 		// The wrapped position is compared, so selectItem must lie in 0..length-1. The selected

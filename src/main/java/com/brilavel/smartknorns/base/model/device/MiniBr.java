@@ -5,7 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.config.model.devices.MiniBrDevice;
-import com.brilavel.smartknorns.activity.mini.BRMiniMainActivity;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
 import com.brilavel.smartknorns.base.interfaces.ICommonDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -26,7 +26,7 @@ public class MiniBr implements ICommonDeviceStatic {
 
     @Override
     public Class getDeviceDetailActivity() {
-        return BRMiniMainActivity.class;
+        return MiniRootActivity.class;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.config.model.devices.MiniEuDevice;
-import com.brilavel.smartknorns.activity.mini.EUMiniMainActivity;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
 import com.brilavel.smartknorns.base.interfaces.ICommonDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -26,7 +26,7 @@ public class MiniEu implements ICommonDeviceStatic {
 
     @Override
     public Class getDeviceDetailActivity() {
-        return EUMiniMainActivity.class;
+        return MiniRootActivity.class;
     }
 
     @Override

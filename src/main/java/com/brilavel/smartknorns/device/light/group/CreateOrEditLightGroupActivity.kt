@@ -33,7 +33,7 @@ class CreateOrEditLightGroupActivity : BaseActivity() , PCreateOrEditLightGroup.
         EventBus.getDefault().register(this)
         commitBT = ImageView(this)
         commitBT.setImageResource(R.drawable.selector_common_save)
-        commitBT.background = systemRippleDrawable
+        commitBT.background = getSystemRippleDrawable()
         commitBT.setOnClickListener(this)
         addViewToRight(commitBT)
 

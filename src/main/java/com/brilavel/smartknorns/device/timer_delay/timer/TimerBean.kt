@@ -23,7 +23,7 @@ data class TimerBean(var timerId:String,var timerEnable: Boolean,var openTime: S
             parcel.readByte() != 0.toByte(),
             parcel.readString()!!) {
     }
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeString(timerId)
         dest?.writeByte(if (timerEnable) 1 else 0)
         dest?.writeString(openTime)

@@ -78,7 +78,7 @@ class UnallocatedDeviceFragment : BaseFragment(), UnallocatedDeviceListAdapter.O
             deviceInfoBean.allDevicePos = mAllDeviceMaxCount.toString()
 
             deviceInfoBean.devPasspwd = ""
-            deviceInfoBean.devType = bean.deviceType.toString()
+            deviceInfoBean.setDevType(bean.deviceType.toString())
             deviceInfoBean.deviceMac = bean.deviceMac
             deviceInfoBean.deviceName = shortcutModel.title
 

@@ -20,7 +20,7 @@ class UnallocatedDeviceListActivity : BaseActivity() {
     )
 
     init {
-        setLayoutId(R.layout.activity_unallocated_device_list)
+        layoutId = R.layout.activity_unallocated_device_list
     }
 
     override fun init() {

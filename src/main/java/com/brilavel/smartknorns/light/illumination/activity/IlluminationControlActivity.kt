@@ -96,7 +96,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
     var mIsUpdatingFirmware = false
     var mUpdateFirmwareAlertPop: PopupWindow? = null
 
-    private val mRequestCallback: RequestCallback = RequestCallback(this, this)
+    private val mRequestCallback = IlluminationControlActivityRequestCallback(this, this)
     private var mIsGroup = false //是否是分组
     // True between onResume and onPause; gates the firmware popup.
     private var mIsViewShow = false
@@ -169,7 +169,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
                 // Result 2021 restores the mode saved by saveLastMode before the music screen was
                 // opened; isUser is false so the mode is reapplied even if it equals mCurrentMode.
                 2021 -> {
-                    modeSwitch(mIlluminationControl.lastMode, false)
+                    modeSwitch(mIlluminationControl.getLastMode(), false)
                 }
             }
         }
@@ -294,6 +294,15 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
             switchToClose()
         }
         updateHomeDeviceSwitchIcon(mIsOpen)
+    }
+
+    /**
+     * A switch or check reply from the device: the screen follows it when the state has changed.
+     */
+    fun setSwitchResponseUI(isOpen: Boolean) {
+        if (isOpen != mIsOpen) {
+            if (isOpen) switchToOpen() else switchToClose()
+        }
     }
 
     /**
@@ -616,7 +625,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
         menu.addOption(MenuTimer(OnOptionClickListener {
             // Timer and delay data must have arrived from the device first; until then only a wait
             // alert is shown.
-            var res = mIlluminationControl.timerAndDelayMinaData
+            var res = mIlluminationControl.getTimerAndDelayMinaData()
             if (res != null) {
                 mShortcutVO.setTimer(TimerAndDelayUtil.getTimerFromMinaRes(res))
                 intent.setClass(this, TimerListActivity::class.java)
@@ -630,7 +639,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
         }))
         //延时
         menu.addOption(MenuDelay(OnOptionClickListener {
-            var res = mIlluminationControl.timerAndDelayMinaData
+            var res = mIlluminationControl.getTimerAndDelayMinaData()
             if (res != null) {
                 mShortcutVO.setDelay(TimerAndDelayUtil.getDelayFromMinaRes(res))
                 intent.setClass(this, DelayDetailActivity::class.java)
@@ -729,7 +738,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
             }
         }
         viewPop.findViewById<View>(R.id.btn_positive).setOnClickListener(
-                FirmwareUpdateClickListener(this, mButtonLayout, content,
+                UpdateFirmwareClickListener(this, mButtonLayout, content,
                         line, mUpdatingContent, mUpdatingProgressShow, userid, mProgressBar)
         )
 
@@ -764,6 +773,6 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
         dialog.setTitle(getResources().getString(R.string.modify_device_name))
         dialog.setEditText(if (shortcut != null) shortcut.title else "")
 
-        DialogUtils.showEditTextDialog(this, dialog, ModifyNameCallback(this))
+        DialogUtils.showEditTextDialog(this, dialog, IlluminationControlActivityEditTextCallback(this))
     }
 }

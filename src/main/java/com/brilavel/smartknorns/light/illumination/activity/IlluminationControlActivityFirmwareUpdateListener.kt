@@ -7,7 +7,7 @@ import com.brilavel.smartknorns.biz.model.DeviceVersionInfo
 import com.brilavel.smartknorns.commonutil.ToastUtils
 
 class IlluminationControlActivityFirmwareUpdateListener(
-    private val parent: FirmwareAlertPopListener,
+    private val parent: UpdateFirmwareClickListener,
     private val handler: Handler
 ) : DeviceVersionInfo.FirmwareUpdateListener {
     override fun onUpdateStart() {
@@ -16,7 +16,7 @@ class IlluminationControlActivityFirmwareUpdateListener(
         DeviceVersionInfo.getInstance().startCheckUpdateProgress(
             parent.activity,
             parent.activity.mDeviceModel,
-            parent.getPhoneMac(),
+            parent.phoneMac,
             handler
         )
     }
@@ -73,7 +73,7 @@ class IlluminationControlActivityFirmwareUpdateListener(
             DeviceVersionInfo.getInstance().updateFirmware(
                 parent.activity,
                 parent.activity.mDeviceModel, parent
-                    .getPhoneMac()
+                    .phoneMac
             )
         }
     }

@@ -37,7 +37,7 @@ class IlluminationMusicModeActivity : BaseActivity(), View.OnClickListener, Sens
     private var mPermissionIsGet = false
 
     init {
-        setLayoutId(R.layout.activity_illumination_music_mode)
+        layoutId = R.layout.activity_illumination_music_mode
         mDeviceMac = ""
         mDevicePwd = ""
     }

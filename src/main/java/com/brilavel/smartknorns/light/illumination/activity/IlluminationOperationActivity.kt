@@ -58,7 +58,7 @@ class IlluminationOperationActivity : AppCompatActivity(), ColorAndBrightChangeV
         colorAndBrightAdjustView.setOnColorAndBrightChangedListener(this)
 
         // Only mode 2 swaps in the colour-line image; other modes keep the view's default.
-        if (mMode == 2) colorAndBrightAdjustView.bitmapRes = R.mipmap.img_light_operation_color_line
+        if (mMode == 2) colorAndBrightAdjustView.setBitmapRes(R.mipmap.img_light_operation_color_line)
         //初始化亮度和颜色
         val operationBrightAndDegreeByMode = mIlluminationControl.getOperationBrightAndDegreeByMode(mMode)
         // Element 0 is the brightness, truncated to Int; element 1 is the degree.

@@ -49,6 +49,6 @@ class UpdateFirmwareClickListener(
         // Set before the update call so the flag is already true when the callback first runs.
         activity.mIsUpdatingFirmware = true
         val deviceVersionInfo = DeviceVersionInfo.getInstance()
-        deviceVersionInfo.updateFirmware(activity, activity.mDeviceModel, phoneMac, FirmwareUpdateCallback(this, handler))
+        deviceVersionInfo.updateFirmware(activity, activity.mDeviceModel, phoneMac, IlluminationControlActivityFirmwareUpdateListener(this, handler))
     }
 }

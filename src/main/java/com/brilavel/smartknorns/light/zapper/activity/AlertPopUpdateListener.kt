@@ -9,7 +9,7 @@ import com.brilavel.smartknorns.commonutil.ToastUtils
 /**
  * Drives the firmware update popup and polls progress on the given handler.
  */
-class AlertPopUpdateListener(val pop: AlertPopContext, val handler: Handler) : DeviceVersionInfo.FirmwareUpdateListener {
+class AlertPopUpdateListener(val pop: FirmwareUpdateClickListener, val handler: Handler) : DeviceVersionInfo.FirmwareUpdateListener {
 
     /**
      * Polling started here is stopped in onUpdateFinish and onUpdateZigBeeFinish.

@@ -34,7 +34,7 @@ class ModifyNameCallback(val activity: ZapperControlActivity) : DialogUtils.Edit
             activity, CommonMap.TIMEOUT_COMMON
         )
         dialog.dismiss()
-        activity.mShortcutVO.modifyDeviceName(activity, input, object : DeviceShortCutVO.SaveDeviceCallback {
+        activity.mShortcutVO!!.modifyDeviceName(activity, input, object : DeviceShortCutVO.SaveDeviceCallback {
 
             override fun onSaved(name: String) {
                 ShowDialogUtil.closeSuperProgressDialog(activity.superProgressDialog)

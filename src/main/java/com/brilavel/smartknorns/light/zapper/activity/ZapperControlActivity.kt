@@ -113,7 +113,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
     }
 
 
-    private val mRequestCallback = RequestCallback(this as Activity, this)
+    private val mRequestCallback = ZapperControlRequestCallback(this, this)
 
     /**
      * Message 100 is the 2000 ms timeout that unblocks the open/close buttons if no reply clears
@@ -152,7 +152,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
         if (mCurrentMode == 5) {
             setStreamSpeedByPosition(streamModeSpeedSB.progress)
         }
-        mZapperControl!!.zapperCount
+        mZapperControl!!.getZapperCount()
     }
 
     /**
@@ -198,7 +198,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
                     }
                 }
                 // isUser is false so the mode is reapplied even when it equals mCurrentMode.
-                3001 -> modeSwitch(mZapperControl!!.lastMode, false)
+                3001 -> modeSwitch(mZapperControl!!.getLastMode(), false)
                 3002 -> {
                     mIsZapperOpen = data!!.getBooleanExtra("uv_is_open", false)
                     closeViewZapperTV.isSelected = mIsZapperOpen
@@ -271,10 +271,17 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
         updateHomeDeviceSwitchIcon(mIsOpen)
         // switchToClose forces mIsZapperOpen to false, so the real UV state has to be read back
         // after it.
-        mIsZapperOpen = mZapperControl!!.zapperIsOpen
+        mIsZapperOpen = mZapperControl!!.getZapperIsOpen()
         closeViewZapperTV.isSelected = mIsZapperOpen
         openViewZapperTV.isSelected = mIsZapperOpen
     }
+
+    /**
+     * On/off state of the light as the screen shows it; setting it switches the screen.
+     */
+    internal var isOpen: Boolean
+        get() = mIsOpen
+        set(value) = if (value) switchToOpen() else switchToClose()
 
     /**
      * Turning the light on also marks the UV zapper on in the UI. The current mode is reapplied,
@@ -494,8 +501,8 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
             mNullDataArray.add(i.toString())
         }
 
-        mIsOpen = mZapperControl!!.illuminationIsOpen
-        mIsZapperOpen = mZapperControl!!.zapperIsOpen
+        mIsOpen = mZapperControl!!.getIlluminationIsOpen()
+        mIsZapperOpen = mZapperControl!!.getZapperIsOpen()
 
     }
 
@@ -630,7 +637,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
             override fun onOptionItemClick() {
                 // A null timer/delay payload means the device data has not arrived yet, so the
                 // user is asked to wait.
-                val data = mZapperControl!!.timerAndDelayMinaData
+                val data = mZapperControl!!.getTimerAndDelayMinaData()
                 if (data != null) {
                     mShortcutVO!!.timer = TimerAndDelayUtil.getTimerFromMinaRes(data)
                     intent.setClass(this@ZapperControlActivity, TimerListActivity::class.java)
@@ -643,7 +650,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
         }))
         menu.addOption(MenuDelay(object : OnOptionClickListener {
             override fun onOptionItemClick() {
-                val data = mZapperControl!!.timerAndDelayMinaData
+                val data = mZapperControl!!.getTimerAndDelayMinaData()
                 if (data != null) {
                     mShortcutVO!!.delay = TimerAndDelayUtil.getDelayFromMinaRes(data)
                     intent.setClass(this@ZapperControlActivity, DelayDetailActivity::class.java)

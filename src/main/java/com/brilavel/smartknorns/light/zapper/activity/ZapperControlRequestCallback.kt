@@ -22,15 +22,10 @@ class ZapperControlRequestCallback(val activity: ZapperControlActivity, ownerAct
         // The callback thread is logged and not assumed to be the main thread, so view changes are
         // posted to the UI thread.
         activity.runOnUiThread {
-            // Acts only on a state change, so a repeated report is ignored. Only the switch to
-            // open touches the order view. A switch to closed updates the flag alone.
+            // Acts only on a state change, so a repeated report is ignored. Setting isOpen switches
+            // the screen to its open or closed view.
             if (activity.isOpen != isOpen) {
                 activity.isOpen = isOpen
-                if (activity.isOpen) {
-                    activity.orderView.setImageResource(R.color.transparent)
-                    activity.orderView.isClickable = true
-                    activity.mZapperAnimation?.stopAnim()
-                }
             }
         }
     }
@@ -42,11 +37,6 @@ class ZapperControlRequestCallback(val activity: ZapperControlActivity, ownerAct
             // Same rule as the switch response. mode, w and params are only logged.
             if (activity.isOpen != isOpen) {
                 activity.isOpen = isOpen
-                if (activity.isOpen) {
-                    activity.orderView.setImageResource(R.color.transparent)
-                    activity.orderView.isClickable = true
-                    activity.mZapperAnimation?.stopAnim()
-                }
             }
         }
 

@@ -41,7 +41,7 @@ class ZapperMusicModeActivity : BaseActivity(), View.OnClickListener, SensorEven
     private var mPermissionIsGet: Boolean = false
 
     init {
-        setLayoutId(R.layout.activity_zapper_music_mode)
+        layoutId = R.layout.activity_zapper_music_mode
         mDeviceMac = ""
         mDevicePwd = ""
         mIsGroup = false

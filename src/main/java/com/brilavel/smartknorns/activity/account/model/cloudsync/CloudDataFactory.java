@@ -44,7 +44,7 @@ public class CloudDataFactory {
             return new CloudShortCutDevice();
         } else if (shortcutType.startsWith("fox_")) {
             return new CloudShortCutZigBee();
-        } else if (shortcutType.contains("RemoteControl")) {
+        } else if (shortcutType.toLowerCase().contains("remotecontrol")) {
             return new CloudShortCutRemoteControl();
         } else {
             return new CloudShortCutDevice();

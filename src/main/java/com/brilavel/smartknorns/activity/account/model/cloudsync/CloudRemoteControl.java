@@ -126,7 +126,7 @@ public abstract class CloudRemoteControl {
             model.setPort(3035);
         }
         model.setId(Integer.parseInt(dto.getRcid()));
-        model.setType( getCType(dto.getRctype()));
+        model.setType( getCType(dto.getRctype().split("#")[0]));
         // The control row is saved under its cloud id before its buttons, which store that same id
         // as their remote control id.
         RemoteControlDao.saveRemoteControlWithId(context, model);

@@ -6,7 +6,6 @@ import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.account.model.dto.RemoteControlButtonDTO;
 import com.brilavel.smartknorns.activity.account.model.dto.RemoteControlDTO;
 import com.brilavel.smartknorns.commonutil.DataUtil;
-import com.brilavel.smartknorns.commonutil.DensityUtil;
 import com.brilavel.smartknorns.commonutil.ScreenUtil;
 import com.brilavel.smartknorns.database.dao.MasterRemoteControlPannelDao;
 import com.brilavel.smartknorns.database.dao.RemoteControlCodeDao;
@@ -206,7 +205,7 @@ public class CloudRemoteControlUniversal extends CloudRemoteControl {
             {
                 Map<String, Integer> map = new HashMap<String, Integer>();
                 map.put("x", j + (int)context.getResources().getDimension(R.dimen.tv_control_countxpadding));
-                map.put("y", i + DensityUtil.dip2px(context, 50));
+                map.put("y", i + ScreenUtil.dip2px(context, 50));
                 array.add(map);
             }
         }

@@ -127,7 +127,7 @@ public abstract class DeviceConfig implements IDeviceConfig {
     @Override
     public String getDeviceTypeName(Context context) {
         // category 6: title and subtitle are shown together
-        if(iDeviceStatic.getCategory() == 6L) {
+        if(iDeviceStatic != null && iDeviceStatic.getCategory() == 6L) {
             return context.getResources().getString(iDeviceStatic.getAddNewDeviceDefaultTitle())
                     + "(" + context.getResources().getString(iDeviceStatic.getAddNewDeviceDefaultSubTitle()) + ")";
         } else if(iDeviceStatic != null) {

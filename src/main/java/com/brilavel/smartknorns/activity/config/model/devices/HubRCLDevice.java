@@ -111,7 +111,7 @@ public class HubRCLDevice extends DeviceConfig {
 
     @Override
     public int getConfigHelpOffImage() {
-        return R.drawable.config_help_ap_hubrcl_on;
+        return R.drawable.config_help_ap_hubrcl_off;
     }
 
 

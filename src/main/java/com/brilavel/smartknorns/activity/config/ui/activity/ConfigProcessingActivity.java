@@ -94,8 +94,8 @@ public class ConfigProcessingActivity extends RootActivity implements IConfigPro
                     // An error for a MAC already in the database is treated like a new camera. It
                     // is saved and confirmed through the camera list.
                     if (DeviceDao.getDeviceByMac(ConfigProcessingActivity.this, cameraMac) != null) {
-                        DeviceSupport.saveDevice(ConfigProcessingActivity.this, msgStr, 500, "", "", "online", "", "");
-                        ShortCutModel shortCutModel = ShortcutDao.getCameraShortcutByDeviceMac(ConfigProcessingActivity.this, msgStr);
+                        DeviceSupport.saveDevice(ConfigProcessingActivity.this, cameraMac, 500, "", "", "online", "", "");
+                        ShortCutModel shortCutModel = ShortcutDao.getCameraShortcutByDeviceMac(ConfigProcessingActivity.this, cameraMac);
                         if (shortCutModel != null) {
                             shortCutModel.setIsOnline(1);
                             ShortcutDao.updateShortcut(ConfigProcessingActivity.this, shortCutModel);

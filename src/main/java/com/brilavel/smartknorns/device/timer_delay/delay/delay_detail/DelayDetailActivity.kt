@@ -42,7 +42,7 @@ class DelayDetailActivity : BaseActivity(), IDelayDetailPresenter.IVDelayDetail,
      * This block runs in the constructor, so the layout id is set before any lifecycle callback.
      */
     init {
-        setLayoutId(R.layout.activity_delay_detail)
+        layoutId = R.layout.activity_delay_detail
     }
 
     override fun init() {
@@ -54,7 +54,7 @@ class DelayDetailActivity : BaseActivity(), IDelayDetailPresenter.IVDelayDetail,
         editView.setImageResource(R.drawable.selector_common_edit_black)
         editView.scaleType = ImageView.ScaleType.CENTER_CROP
         editView.setOnClickListener(this)
-        editView.background = systemRippleDrawable
+        editView.background = getSystemRippleDrawable()
         addViewToRight(editView)
 
         (findViewById(CronusR.id.switchButton) as SwitchButton).setOnChangedListener(this)

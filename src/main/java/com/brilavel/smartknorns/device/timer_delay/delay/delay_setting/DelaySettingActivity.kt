@@ -30,7 +30,7 @@ class DelaySettingActivity : BaseActivity(), View.OnClickListener,
     private var endTime: Long = 0
 
     init {
-        setLayoutId(R.layout.activity_delay_setting)
+        layoutId = R.layout.activity_delay_setting
 
         isCloseToOpen = true //默认先关后开
     }
@@ -46,7 +46,7 @@ class DelaySettingActivity : BaseActivity(), View.OnClickListener,
 
         view.isSelected = true
 
-        view.background = systemRippleDrawable
+        view.background = getSystemRippleDrawable()
         view.setOnClickListener(this)
 
         addViewToRight(view)

@@ -118,7 +118,8 @@ class ITimerListPresenter(private val activity: Activity,private val ivTimerList
                 deviceInfo.timer = timer
                 ivTimerList.updateListData(TimerAndDelayUtil.getTimerList(timer))
             }
-            event.msg.contains("#set") -> {
+            // mItemData is "" when the reply is to the setting screen's save, which comes back by onActivityResult.
+            event.msg.contains("#set") && mItemData != "" -> {
                 val timer = TimerAndDelayUtil.addOrUpdateTimerToTimerList(mItemData,deviceInfo.timer)
                 deviceInfo.timer = timer
                 ivTimerList.updateListData(TimerAndDelayUtil.getTimerList(timer))

@@ -46,7 +46,7 @@ class TimerListActivity : BaseActivity(),
      * This is set at construction, before any lifecycle callback runs.
      */
     init {
-        setLayoutId(R.layout.activity_timer_list)
+        layoutId = R.layout.activity_timer_list
     }
 
     override fun init() {
@@ -209,7 +209,7 @@ class TimerListActivity : BaseActivity(),
     }
 
     override fun hideWaiting() {
-        runOnUiThread { hideWatingDialog() }
+        runOnUiThread { hideWaitingDialog() }
     }
 
     override fun onResume() {

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.device.timer_delay.timer.timer_setting
 
 import android.app.Activity
+import android.content.Intent
 
 import com.brilavel.smartknorns.biz.MinaService
 import com.brilavel.smartknorns.commonutil.NetUtil
@@ -13,6 +14,7 @@ import com.brilavel.smartknorns.home.model.vo.shortcut.ZigBeeDeviceShortCutVO
 import com.brilavel.smartknorns.util.Log
 
 import de.greenrobot.event.EventBus
+import java.io.Serializable
 
 class ITimerSettingPresenter(internal val activity: Activity, internal val ivTimerSetting: IVTimerSetting) {
     internal val deviceInfo: DeviceShortCutVO
@@ -36,6 +38,7 @@ class ITimerSettingPresenter(internal val activity: Activity, internal val ivTim
             if (TimerAndDelayUtil.checkTimerListExistCurrentData(timerBean.toString(), deviceInfo.timer)) {
                 timerBean.timerId = "-1"
                 saveTimer(timerBean)
+                return
             }
         }
         var mac = ""
@@ -72,6 +75,12 @@ class ITimerSettingPresenter(internal val activity: Activity, internal val ivTim
         // arrives on another thread.
         activity.runOnUiThread {
             ivTimerSetting.hideWaiting()
+            // A "#set" reply hands the saved timer back to the list (result 200).
+            if (event.msg.contains("#set")) {
+                deviceInfo.timer = TimerAndDelayUtil.addOrUpdateTimerToTimerList(mTimerBean.toString(), deviceInfo.timer)
+                activity.setResult(TimerSettingActivity.ACT_CODE, Intent().putExtra("device", deviceInfo as Serializable))
+                activity.finish()
+            }
         }
     }
 

@@ -23,7 +23,7 @@ class TimerSettingActivity : BaseActivity(), ITimerSettingPresenter.IVTimerSetti
 
     // Runs at construction, before any lifecycle callback.
     init {
-        setLayoutId(R.layout.activity_timer_setting)
+        layoutId = R.layout.activity_timer_setting
     }
 
     override fun init() {

@@ -68,7 +68,7 @@ class CheckOrEditInfoActivity : BaseActivity(), View.OnClickListener {
      * runs.
      */
     init {
-        setLayoutId(R.layout.activity_check_or_edit_info)
+        layoutId = R.layout.activity_check_or_edit_info
     }
 
     companion object {

@@ -25,7 +25,7 @@ class EditUserPasswordActivity : BaseActivity(), View.OnClickListener {
     // The layout id is set in the constructor, so it is in place before any lifecycle callback
     // runs.
     init {
-        setLayoutId(R.layout.activity_edit_user_password)
+        layoutId = R.layout.activity_edit_user_password
     }
 
     override fun init() {

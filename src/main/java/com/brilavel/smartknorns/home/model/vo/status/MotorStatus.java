@@ -3,7 +3,7 @@ package com.brilavel.smartknorns.home.model.vo.status;
 import com.brilavel.smartknorns.home.interefaces.DeviceStatus;
 import com.brilavel.smartknorns.home.interefaces.SwitchStatus;
 
-import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class MotorStatus extends DeviceStatus {
     /**

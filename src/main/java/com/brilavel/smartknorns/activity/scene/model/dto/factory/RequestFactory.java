@@ -46,8 +46,8 @@ public class RequestFactory {
         // Log pages are always 30 entries long.
         requestLogsDTO.setPageSize(30);
         try {
-            requestLogsDTO.setStartDate(TimeUtils.getDateEndTime(date));
-            requestLogsDTO.setEndDate(TimeUtils.getDateStartTime(date));
+            requestLogsDTO.setStartDate(TimeUtils.getDateStartTime(date));
+            requestLogsDTO.setEndDate(TimeUtils.getDateEndTime(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,72 @@
+package com.brilavel.smartknorns.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.account.LoginActivity;
+import com.brilavel.smartknorns.activity.account.model.AccountInfo;
+import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.synchronization.UploadUtil;
+import com.brilavel.smartknorns.database.dao.UserDao;
+import com.brilavel.smartknorns.database.model.UserModel;
+import com.brilavel.smartknorns.event.XmppConnectionEvent;
+
+/**
+ * Profile page of the older "me" tab: nickname and account, links to change them, and logout.
+ * Logout first uploads the local data (UploadUtil); when that chain ends it sends message 5 to
+ * quitHandler, which logs out and opens the login screen.
+ */
+public class ProfileDetailActivity extends RootActivity {
+
+    public static Handler quitHandler;
+
+    @SuppressLint("HandlerLeak")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.profile_detail);
+        initCommonHeader(getResources().getString(R.string.profile_detail_title));
+        commonheaderleftbtn.setOnClickListener(v -> finish());
+        quitHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 5) {
+                    AccountInfo.getInstance().logout(ProfileDetailActivity.this);
+                    startActivity(new Intent(ProfileDetailActivity.this, LoginActivity.class));
+                    finish();
+                }
+            }
+        };
+        findViewById(R.id.profile_nickname_layout).setOnClickListener(v -> startActivity(new Intent(this, UpdateNicknameActivity.class)));
+        findViewById(R.id.profile_pwd_layout).setOnClickListener(v -> startActivity(new Intent(this, UpdatePwdActivity.class)));
+        findViewById(R.id.profile_logout_btn).setOnClickListener(v -> new UploadUtil(this, false).upload());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Shown again after a change of nickname.
+        UserModel user = UserDao.getUserByUserId(this, userid);
+        if (user != null) {
+            ((TextView) findViewById(R.id.profile_nickname)).setText(user.getNickname());
+            ((TextView) findViewById(R.id.profile_account)).setText(user.getMobilenum());
+        }
+    }
+
+    @Override
+    public void XmppConnectionEvent(XmppConnectionEvent connectionEvent) {
+    }
+
+    @Override
+    public void doReceive(Intent paramIntent) {
+    }
+
+    @Override
+    public void initHongMiHeader() {
+    }
+}

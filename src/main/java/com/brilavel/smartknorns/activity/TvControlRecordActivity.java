@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.activity;
+
+/**
+ * Records a scene action on a TV (type 4) remote; see RemoteControlRecordActivity.
+ */
+public class TvControlRecordActivity extends RemoteControlRecordActivity {
+}

@@ -1,0 +1,4 @@
+package com.brilavel.smartknorns.activity.account.model.dto;
+
+public class PayloadCheckUserName extends PayloadDTO {
+}

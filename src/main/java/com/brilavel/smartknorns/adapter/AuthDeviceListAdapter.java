@@ -1,0 +1,50 @@
+package com.brilavel.smartknorns.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.eques.plug.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Accounts that hold this device: one row per map, showing its "telephone".
+ */
+public class AuthDeviceListAdapter extends BaseAdapter {
+    private Context context;
+    private List<Map<String, Object>> list;
+
+    public AuthDeviceListAdapter(Context context, List<Map<String, Object>> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.dialog_list_item, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.name)).setText(list.get(position).get("telephone") + "");
+        return convertView;
+    }
+}

@@ -1,0 +1,49 @@
+package com.brilavel.smartknorns.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.eques.plug.R;
+
+import java.util.List;
+
+/**
+ * Kinds of node that can be added, one name per row.
+ */
+public class FoxconnAddNodeAdapter extends BaseAdapter {
+    private Context context;
+    private List<String> list;
+
+    public FoxconnAddNodeAdapter(Context context, List<String> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.dialog_list_item, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.name)).setText(list.get(position));
+        return convertView;
+    }
+}

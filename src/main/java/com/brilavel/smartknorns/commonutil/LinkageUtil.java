@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.commonutil;
+
+/**
+ * TODO
+ */
+public class LinkageUtil {
+}

@@ -1,0 +1,72 @@
+package com.brilavel.smartknorns.commonutil;
+
+import com.brilavel.smartknorns.database.model.DelayModel;
+import com.brilavel.smartknorns.database.model.DelayNewModel;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * Delay and repeat helpers of the mini plugs. Times are "yyyy-MM-dd-HH:mm:ss".
+ */
+public class MiniUtil {
+	private static final String FORMAT = "yyyy-MM-dd-HH:mm:ss";
+
+	private static long millisUntil(String time) {
+		try {
+			return Math.max(0, new SimpleDateFormat(FORMAT).parse(time).getTime() - System.currentTimeMillis());
+		} catch (ParseException | NullPointerException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The delay of a LAN delay entry "alarm#id#en#openTime#openEn#closeTime#closeEn#...": the ms
+	 * left until each enabled action (0 when off or past) and its time.
+	 */
+	public static DelayModel getNearTime(String entry) {
+		String[] f = entry.split("#");
+		DelayModel model = new DelayModel();
+		model.setDelayState(f.length > 2 ? ("set".equals(f[2]) || "y".equals(f[2]) ? "y" : "n") : "n");
+		if (f.length > 4) {
+			model.setDelayOpenRealTime(f[3]);
+			model.setDelayOpenLongTime("y".equals(f[4]) ? millisUntil(f[3]) : 0);
+		}
+		if (f.length > 6) {
+			model.setDelayCloseRealTime(f[5]);
+			model.setDelayCloseLongTime("y".equals(f[6]) ? millisUntil(f[5]) : 0);
+		}
+		return model;
+	}
+
+	/** Delay of a cloud delay entry "1023#enable#openTime#openEnable#closeTime#closeEnable#...". */
+	static DelayNewModel getDelayNewModel(String entry) {
+		String[] f = entry.split("#");
+		DelayNewModel model = new DelayNewModel();
+		model.setOpenTime(f[2]);
+		model.setOpenEnable("y".equals(f[3]));
+		model.setCloseTime(f[4]);
+		model.setCloseEnable("y".equals(f[5]));
+		return model;
+	}
+
+	/** Whether no enabled delay action is still ahead. */
+	public static boolean isDelayDone(DelayNewModel model) {
+		if (model == null) {
+			return true;
+		}
+		return !(model.isOpenEnable() && millisUntil(model.getOpenTime()) > 0)
+				&& !(model.isCloseEnable() && millisUntil(model.getCloseTime()) > 0);
+	}
+
+	/** Checked days (index 0 Sunday .. 6 Saturday) as "1,7"; none gives "0". */
+	public static String getMiniRepeat(boolean[] isCheck) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < isCheck.length; i++) {
+			if (isCheck[i]) {
+				sb.append(sb.length() == 0 ? "" : ",").append(i + 1);
+			}
+		}
+		return sb.length() == 0 ? "0" : sb.toString();
+	}
+}

@@ -1,0 +1,59 @@
+package com.brilavel.smartknorns.commonutil;
+
+import android.content.Context;
+
+import com.brilavel.smartknorns.database.model.DeviceInfoModel;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Timer data of a device from its cloud reply "...%...%...%check#N|entry|entry...%...", each entry
+ * "id#enable#openTime#openEnable#closeTime#closeEnable#week#relay". Timers come out in the LAN
+ * layout that TimerUtil reads ("alarm#id#set|unset#open#openEn#close#closeEn#week#relay"); the
+ * entry with id 1023 is the delay (miniDelayStr / DelayNewModel).
+ */
+public class Smart2GetInfoUtil {
+	/** Count of timers read by the last LAN query (MulDeviceTimerThread). */
+	public static int allTimerLength = 0;
+	private static final String DELAY_ID = "1023";
+
+	public static DeviceInfoModel getMiniSmart2Info(String backMsg, boolean isDirect, DeviceModel model) {
+		DeviceInfoModel info = new DeviceInfoModel();
+		String[] fields = backMsg.split("%");
+		if (fields.length < 4 || !fields[3].startsWith("check#")) {
+			return info;
+		}
+		String[] entries = fields[3].split("\\|");
+		List<String> timers = new ArrayList<String>();
+		for (int i = 1; i < entries.length; i++) {
+			String[] f = entries[i].split("#");
+			if (f.length < 7) {
+				continue;
+			}
+			if (DELAY_ID.equals(f[0])) {
+				info.setMiniDelayStr(entries[i]);
+				info.setDelayNewModel(MiniUtil.getDelayNewModel(entries[i]));
+				info.setShowMiniDelay("y".equals(f[1]) ? "y" : "n");
+			} else {
+				timers.add("alarm#" + f[0] + "#" + ("y".equals(f[1]) ? "set" : "unset") + "#" + f[2] + "#" + f[3] + "#"
+						+ f[4] + "#" + f[5] + "#" + f[6] + (f.length > 7 ? "#" + f[7] : ""));
+			}
+		}
+		info.setTimerList(timers.toArray(new String[0]));
+		info.setTimerListLength(timers.size());
+		return info;
+	}
+
+	public static DeviceInfoModel getSmart2Info(Context context, String backMsg, String mac, String pwd, String allCmd,
+			boolean isDirect, DeviceModel model) {
+		return getMiniSmart2Info(backMsg, isDirect, model);
+	}
+
+	/** type ("fox_usb", "fox_light") names the screen asking. */
+	public static DeviceInfoModel getFoxTimerInfo(Context context, String backMsg, String mac, String pwd, String allCmd,
+			boolean isDirect, DeviceModel model, String type) {
+		return getMiniSmart2Info(backMsg, isDirect, model);
+	}
+}

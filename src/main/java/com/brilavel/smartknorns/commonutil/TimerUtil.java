@@ -1,0 +1,308 @@
+package com.brilavel.smartknorns.commonutil;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+
+import com.brilavel.smartknorns.database.model.TimerModel;
+import com.eques.plug.R;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.text.DateFormatSymbols;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Timer and time texts. A device timer entry reads
+ * "<id>#<set|unset>#<en>#<open yyyy-MM-dd-HH:mm:ss>#<open en y|n>#<close time>#<close en>#<days>[#<channel>]",
+ * days being a comma list of Calendar.DAY_OF_WEEK numbers (1 Sunday .. 7 Saturday); no day means once.
+ */
+public class TimerUtil {
+	private static final String CMD_FORMAT = "yyyy-MM-dd-HH:mm:ss";
+	private static final int[] DAY_NAMES = {R.string.common_sun, R.string.common_mon, R.string.common_tue,
+			R.string.common_wed, R.string.common_thu, R.string.common_fri, R.string.common_sat};
+
+	/** Repeat days: indexStr is the day list ("8" for once), showStr its text. */
+	public static class Repart {
+		private final String indexStr;
+		private final String showStr;
+
+		Repart(String indexStr, String showStr) {
+			this.indexStr = indexStr;
+			this.showStr = showStr;
+		}
+
+		public String getIndexStr() {
+			return indexStr;
+		}
+
+		public String getShowStr() {
+			return showStr;
+		}
+	}
+
+	private static boolean isOnce(String days) {
+		return days == null || days.trim().isEmpty() || "0".equals(days.trim()) || "8".equals(days.trim()) || "n".equals(days.trim());
+	}
+
+	/** Day names from the phone's locale. */
+	public static Repart getRepart(String days) {
+		if (isOnce(days)) {
+			return new Repart("8", "");
+		}
+		String[] names = new DateFormatSymbols().getShortWeekdays();
+		StringBuilder sb = new StringBuilder();
+		for (String d : days.split(",")) {
+			sb.append(sb.length() == 0 ? "" : " ").append(names[Integer.parseInt(d.trim())]);
+		}
+		return new Repart(days, sb.toString());
+	}
+
+	/** Day names from the app's strings; every day reads "everyday", none "only once". */
+	public static Repart getRepart(Context context, String days) {
+		if (isOnce(days)) {
+			return new Repart("8", context.getString(R.string.common_only_once));
+		}
+		String[] list = days.split(",");
+		if (list.length == 7) {
+			return new Repart(days, context.getString(R.string.common_everyday));
+		}
+		StringBuilder sb = new StringBuilder();
+		for (String d : list) {
+			sb.append(sb.length() == 0 ? "" : " ").append(context.getString(DAY_NAMES[Integer.parseInt(d.trim()) - 1]));
+		}
+		return new Repart(days, sb.toString());
+	}
+
+	public static String getRepeat(String days, Context context) {
+		return getRepart(context, days).getShowStr();
+	}
+
+	/** "HH:mm" of a command time "yyyy-MM-dd-HH:mm:ss" (or of "HH:mm:ss"). */
+	public static String getTime(String cmdTime) {
+		String t = cmdTime.length() >= 19 ? cmdTime.substring(11) : cmdTime;
+		return t.length() >= 5 ? t.substring(0, 5) : t;
+	}
+
+	/** Now, as a command time. */
+	public static String getTime() {
+		return new SimpleDateFormat(CMD_FORMAT).format(new Date());
+	}
+
+	private static long nextRun(String[] f) {
+		long best = -1;
+		for (int i : new int[]{3, 5}) {
+			if (f.length > i + 1 && "y".equals(f[i + 1])) {
+				try {
+					Calendar c = Calendar.getInstance();
+					Date d = new SimpleDateFormat(CMD_FORMAT).parse(f[i]);
+					Calendar t = Calendar.getInstance();
+					t.setTime(d);
+					if (f.length > 7 && !isOnce(f[7])) {
+						c.set(Calendar.HOUR_OF_DAY, t.get(Calendar.HOUR_OF_DAY));
+						c.set(Calendar.MINUTE, t.get(Calendar.MINUTE));
+						c.set(Calendar.SECOND, t.get(Calendar.SECOND));
+						for (int k = 0; k < 8; k++, c.add(Calendar.DAY_OF_YEAR, 1)) {
+							if (("," + f[7] + ",").contains("," + c.get(Calendar.DAY_OF_WEEK) + ",")
+									&& c.getTimeInMillis() >= System.currentTimeMillis()) {
+								break;
+							}
+						}
+						d = c.getTime();
+					}
+					if (d.getTime() >= System.currentTimeMillis() && (best < 0 || d.getTime() < best)) {
+						best = d.getTime();
+					}
+				} catch (ParseException | NumberFormatException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return best;
+	}
+
+	/** The set timer that runs next (week, time and on/off of its next action), or null. */
+	public static TimerModel getMinTime(String[] timeList) {
+		return getMinTime(null, timeList);
+	}
+
+	public static TimerModel getMinTime(Context context, String[] timeList) {
+		TimerModel min = null;
+		long minTime = -1;
+		if (timeList == null) {
+			return null;
+		}
+		for (String entry : timeList) {
+			if (entry == null || !entry.contains("#set#")) {
+				continue;
+			}
+			String[] f = entry.split("#");
+			long next = nextRun(f);
+			if (next >= 0 && (minTime < 0 || next < minTime)) {
+				minTime = next;
+				boolean open = f.length > 4 && "y".equals(f[4]) && getTime(f[3]).equals(new SimpleDateFormat("HH:mm").format(new Date(next)));
+				min = new TimerModel();
+				min.setWeek(f.length > 7 ? (context != null ? getRepart(context, f[7]) : getRepart(f[7])).getShowStr() + " " : "");
+				min.setTime(new SimpleDateFormat("HH:mm").format(new Date(next)) + " ");
+				min.setState(context == null ? (open ? "open" : "close")
+						: context.getString(open ? R.string.common_on : R.string.common_off));
+				min.setDataTime(new SimpleDateFormat(CMD_FORMAT).format(new Date(next)));
+			}
+		}
+		return min;
+	}
+
+	/** getMinTime over PLC timer entries. */
+	public static TimerModel getPlcTime(String[] timeList, Context context) {
+		return getMinTime(context, timeList);
+	}
+
+	/**
+	 * Command time of the next "HH:mm" on or after day offset n ("yyyy-MM-dd-HH:mm:ss"); with
+	 * isRepart only the time of day counts, so the date part is today.
+	 */
+	public static String getDate(int n, String time, boolean isRepart) {
+		Calendar c = Calendar.getInstance();
+		String[] hm = time.trim().split(":");
+		if (!isRepart) {
+			c.add(Calendar.DAY_OF_YEAR, n);
+		}
+		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+		c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
+		c.set(Calendar.SECOND, 0);
+		return new SimpleDateFormat(CMD_FORMAT).format(c.getTime());
+	}
+
+	/** getDate for an off time; an off time not after onTime moves to the next day. */
+	public static String getDate(int n, String time, boolean isRepart, String onTime) {
+		String date = getDate(n, time, isRepart);
+		if (onTime != null && date.compareTo(onTime) <= 0) {
+			return getDate(n + 1, time, isRepart);
+		}
+		return date;
+	}
+
+	/** "HH:mm" as a command time today, or tomorrow when already past (unless isRepart). */
+	public static String getDate(String time, boolean isRepart, boolean isOpen) {
+		String date = getDate(0, time, false);
+		if (!isRepart && date.compareTo(getTime()) < 0) {
+			date = getDate(1, time, false);
+		}
+		return date;
+	}
+
+	public static String getDateForLinkage(int n, String time, boolean isRepart) {
+		return getDate(n, time, isRepart);
+	}
+
+	public static String getDateForLinkageAfter(int n, String time, boolean isRepart, String onTime) {
+		return getDate(n, time, isRepart, onTime);
+	}
+
+	/** Command time seconds from now ("HH:mm:ss" duration or a command time). */
+	public static String getDelayTimeDuration(String time) {
+		return time;
+	}
+
+	/** "MM-dd HH:mm" of a command time. */
+	public static String getDelayTimeDate(String cmdTime) {
+		try {
+			return new SimpleDateFormat("MM-dd HH:mm").format(new SimpleDateFormat(CMD_FORMAT).parse(cmdTime));
+		} catch (ParseException e) {
+			return cmdTime;
+		}
+	}
+
+	/** "today", "yesterday" or the date of a time in ms. */
+	public static String getDateByTime(Context context, long time) {
+		Calendar c = Calendar.getInstance();
+		Calendar t = Calendar.getInstance();
+		t.setTimeInMillis(time);
+		if (c.get(Calendar.YEAR) == t.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == t.get(Calendar.DAY_OF_YEAR)) {
+			return context.getString(R.string.today);
+		}
+		c.add(Calendar.DAY_OF_YEAR, -1);
+		if (c.get(Calendar.YEAR) == t.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == t.get(Calendar.DAY_OF_YEAR)) {
+			return context.getString(R.string.yesterday);
+		}
+		return new SimpleDateFormat("yyyy-MM-dd").format(t.getTime());
+	}
+
+	public static String getFormatTime(int hour, int minute) {
+		return String.format("%02d:%02d", hour, minute);
+	}
+
+	/** Whether "HH:mm" start is before end. */
+	public static boolean compareTime(String start, String end) {
+		return start.compareTo(end) < 0;
+	}
+
+	/** "HH:00" of the given hour. */
+	public static String getDefaultTime(int hour) {
+		return getFormatTime(hour, 0);
+	}
+
+	public static String getTodayStartTime() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "-00:00:00";
+	}
+
+	public static String getTodayEndTime() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "-23:59:59";
+	}
+
+	/** "hh:mm" of a time in seconds. */
+	public static String getTimehhmm(long seconds) {
+		return new SimpleDateFormat("hh:mm").format(new Date(seconds * 1000));
+	}
+
+	/** AM/PM text of a time (ms when isMillis, else seconds); "" with a 24-hour clock. */
+	public static String getAPM(Context context, long time, boolean isMillis) {
+		if (DateFormat.is24HourFormat(context)) {
+			return "";
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(isMillis ? time : time * 1000);
+		return context.getString(c.get(Calendar.AM_PM) == Calendar.AM ? R.string.date_time_unit_am : R.string.date_time_unit_pm);
+	}
+
+	/** "start - end", with "all day" for 00:00 - 00:00 / 23:59. */
+	public static String getTimePlan(Context context, String start, String end) {
+		if ("00:00".equals(start) && ("00:00".equals(end) || "23:59".equals(end))) {
+			return context.getString(R.string.all_day);
+		}
+		return start + " - " + end;
+	}
+
+	/** "HH:mm" of a schedule time "HHmm" / "HH:mm[:ss]". */
+	public static String getDisplayTime(String cmdTime) {
+		String t = cmdTime.replace(":", "");
+		return t.length() >= 4 ? t.substring(0, 2) + ":" + t.substring(2, 4) : cmdTime;
+	}
+
+	/** Schedule time "HHmm" of "HH:mm"; sameDay false marks an end on the next day with "+". */
+	public static String getCmdTimeFormat(String time, boolean sameDay) {
+		String t = time.replace(":", "");
+		return sameDay ? t : t + "+";
+	}
+
+	public static String getTimeZoneId() {
+		return TimeZone.getDefault().getID();
+	}
+
+	public static boolean hasDaylightSavingTime() {
+		return TimeZone.getDefault().useDaylightTime();
+	}
+
+	/**
+	 * Daylight-saving setting for a device: "<1|0>#<zone id>#<raw offset min>#<DST saving min>".
+	 */
+	public static String getDaylightTimeCode(Context context, String timeZoneId, int open)
+			throws XmlPullParserException, IOException {
+		TimeZone tz = TimeZone.getTimeZone(timeZoneId);
+		return open + "#" + timeZoneId + "#" + tz.getRawOffset() / 60000 + "#" + tz.getDSTSavings() / 60000;
+	}
+}

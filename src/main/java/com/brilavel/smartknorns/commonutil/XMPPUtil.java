@@ -1,0 +1,114 @@
+package com.brilavel.smartknorns.commonutil;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.brilavel.smartknorns.base.BaseApplication;
+import com.brilavel.smartknorns.commonutil.mina.MinaHandler;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.event.XmppConnectionEvent;
+
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The phone's XMPP session on CommonMap.XMPPSERVERADDRESS. It logs in with the phone id (the
+ * account is made on first use). Every chat body that comes in is decoded and posted as
+ * XmppConnectionEvent on the main thread.
+ */
+public class XMPPUtil {
+	public static XMPPConnection connection;
+	private static XMPPUtil instance;
+	private final Context context;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private volatile boolean connecting;
+
+	private XMPPUtil(Context context) {
+		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+	}
+
+	public static synchronized XMPPUtil getInstance(Context context) {
+		if (instance == null) {
+			instance = new XMPPUtil(context);
+		}
+		return instance;
+	}
+
+	public static boolean isLogin() {
+		XMPPConnection c = connection;
+		return c != null && c.isConnected() && c.isAuthenticated();
+	}
+
+	/** Connects and logs in on a new thread, unless logged in or already connecting. */
+	public void initXMPPConnect() {
+		if (isLogin() || connecting) {
+			return;
+		}
+		connecting = true;
+		new Thread(() -> {
+			try {
+				ConnectionConfiguration config = new ConnectionConfiguration(CommonMap.XMPPSERVERADDRESS, CommonMap.XMPPPORT);
+				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+				config.setSASLAuthenticationEnabled(false);
+				config.setReconnectionAllowed(true);
+				XMPPConnection c = new XMPPConnection(config);
+				c.connect();
+				String user = BaseApplication.getInstance().getPhoneMac(context);
+				try {
+					c.login(user, user, "android");
+				} catch (XMPPException e) {
+					c.getAccountManager().createAccount(user, user);
+					c.login(user, user, "android");
+				}
+				c.addPacketListener(packet -> {
+					final String body = ((Message) packet).getBody();
+					if (body != null) {
+						mainHandler.post(() -> EventBus.getDefault().post(new XmppConnectionEvent(EncryptUtil.decode(body))));
+					}
+				}, new PacketTypeFilter(Message.class));
+				connection = c;
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				connecting = false;
+			}
+		}).start();
+	}
+
+	public void releaseConnection() {
+		XMPPConnection c = connection;
+		connection = null;
+		if (c != null) {
+			new Thread(c::disconnect).start();
+		}
+	}
+
+	/** Sends body as it is to the JID to. */
+	public boolean sendMessage(String to, String body) {
+		if (!isLogin()) {
+			initXMPPConnect();
+			return false;
+		}
+		try {
+			Chat chat = connection.getChatManager().createChat(to, null);
+			chat.sendMessage(body);
+			return true;
+		} catch (XMPPException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** Sends msg through Smart2Thread (encoded, to the device at to). */
+	public void sendEncodeMessage(String to, String msg, Context context, Handler handler, String phoneMac,
+			DeviceModel deviceModel, String tofrom, MinaHandler minaHandler) {
+		new Smart2Thread(msg, to, context, phoneMac, handler, deviceModel, tofrom, minaHandler).start();
+	}
+}

@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.commonutil.handler;
+
+/**
+ * TODO
+ */
+public class AnimationHandler {
+}

@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.commonutil.kcloseliutil;
+
+/**
+ * TODO
+ */
+public class SystemUtils {
+}

@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.commonutil.recyclerviewhelp;
+
+/**
+ * TODO
+ */
+public class SimpleItemTouchHelperCallback {
+}

@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.commonutil.synchronization;
+
+/**
+ * TODO
+ */
+public class SceneUtil {
+}

@@ -1,0 +1,70 @@
+package com.brilavel.smartknorns.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Progress ring: a grey circle, an arc for progress/max from the top, and the percent in the
+ * middle.
+ */
+public class RoundProgressView extends View {
+
+    private int mMax = 100;
+    private int mProgress;
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF mOval = new RectF();
+
+    public RoundProgressView(Context context) {
+        this(context, null);
+    }
+
+    public RoundProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public synchronized int getMax() {
+        return mMax;
+    }
+
+    public synchronized void setMax(int max) {
+        mMax = max;
+        postInvalidate();
+    }
+
+    public synchronized int getProgress() {
+        return mProgress;
+    }
+
+    /**
+     * Kept within 0..max; may be called from any thread.
+     */
+    public synchronized void setProgress(int progress) {
+        mProgress = Math.max(0, Math.min(progress, mMax));
+        postInvalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float stroke = Math.min(getWidth(), getHeight()) / 12f;
+        float radius = Math.min(getWidth(), getHeight()) / 2f - stroke;
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeWidth(stroke);
+        mPaint.setColor(Color.rgb(220, 220, 220));
+        canvas.drawCircle(cx, cy, radius, mPaint);
+        int percent = mMax > 0 ? mProgress * 100 / mMax : 0;
+        mPaint.setColor(Color.rgb(0, 150, 136));
+        mOval.set(cx - radius, cy - radius, cx + radius, cy + radius);
+        canvas.drawArc(mOval, -90, 360f * percent / 100, false, mPaint);
+        mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setTextSize(radius / 2);
+        mPaint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(percent + "%", cx, cy - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
+    }
+}

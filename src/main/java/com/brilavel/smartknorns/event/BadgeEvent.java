@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: refresh the message badge.
+ */
+public class BadgeEvent {
+}

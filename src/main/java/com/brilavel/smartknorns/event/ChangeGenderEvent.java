@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: the user's gender changed.
+ */
+public class ChangeGenderEvent {
+}

@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: a device was configured.
+ */
+public class DeviceConfigSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: device configuration finished.
+ */
+public class FinishConfigureEvent {
+}

@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: adding a motion sensor node finished.
+ */
+public class FinishFoxconnAddRTEvent {
+}

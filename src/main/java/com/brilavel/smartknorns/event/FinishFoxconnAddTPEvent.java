@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: adding a humiture node finished.
+ */
+public class FinishFoxconnAddTPEvent {
+}

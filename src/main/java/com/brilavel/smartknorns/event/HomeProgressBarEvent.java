@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: show the home progress bar.
+ */
+public class HomeProgressBarEvent {
+}

@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: the phone's online state changed.
+ */
+public class PhoneOnlineStateEvent {
+}

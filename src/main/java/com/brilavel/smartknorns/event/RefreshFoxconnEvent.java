@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: refresh the gateway screens.
+ */
+public class RefreshFoxconnEvent {
+}

@@ -1,0 +1,7 @@
+package com.brilavel.smartknorns.event;
+
+/**
+ * Event: re-check the cloud connection.
+ */
+public class XmppReloginEvent {
+}
