@@ -7,7 +7,7 @@ t="$top/target"
 rm -rf "$t/kotlin-classes"
 if [ -z "$(find "$t/build-src" "$top/stubs" -name '*.kt' 2>/dev/null | head -1)" ]; then exit 0; fi
 java -cp "$t/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -nowarn -jvm-target 1.8 \
-  -Xskip-metadata-version-check \
+  -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore \
   -Xplugin="$t/plugins/kotlin-android-extensions.jar" \
   -P plugin:org.jetbrains.kotlin.android:package=com.eques.plug \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$top/src/main/res" \

@@ -85,7 +85,8 @@ public class FinalDb {
 		update(entity, strWhere, (Object[]) null);
 	}
 
-	private void update(Object entity, String strWhere, Object[] whereArgs) {
+	/** Updates the rows matching the where clause, with its '?' bound to whereArgs. */
+	public void update(Object entity, String strWhere, Object... whereArgs) {
 		TableInfo table = checkTable(entity.getClass());
 		ContentValues values = table.values(entity, true);
 		debugSql("update " + table.name + " " + values + " where " + strWhere);
@@ -281,9 +282,17 @@ public class FinalDb {
 			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(name).append(" (").append(idColumn)
 					.append(autoId() ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " TEXT PRIMARY KEY");
 			for (Field f : fields) {
-				sql.append(",").append(f.getName());
+				sql.append(",").append(f.getName()).append(columnType(f.getType()));
 			}
 			return sql.append(")").toString();
+		}
+
+		/** Typed columns, so that where-clause arguments bound as text still compare as numbers. */
+		private static String columnType(Class<?> type) {
+			if (type == String.class) {
+				return " TEXT";
+			}
+			return type == float.class || type == Float.class || type == double.class || type == Double.class ? " REAL" : " INTEGER";
 		}
 
 		void setId(Object entity, long id) {

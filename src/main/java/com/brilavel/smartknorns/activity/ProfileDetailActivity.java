@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
@@ -18,12 +19,15 @@ import com.brilavel.smartknorns.event.XmppConnectionEvent;
 
 /**
  * Profile page of the older "me" tab: nickname and account, links to change them, and logout.
- * Logout first uploads the local data (UploadUtil); when that chain ends it sends message 5 to
- * quitHandler, which logs out and opens the login screen.
+ * Logout first uploads the local data (UploadUtil); every upload chain ends with message 5 to
+ * quitHandler, and after a logout request that logs out and opens the login screen. quitHandler
+ * is never null, so uploads that end while this page is closed are simply dropped.
  */
 public class ProfileDetailActivity extends RootActivity {
 
-    public static Handler quitHandler;
+    public static Handler quitHandler = new Handler(Looper.getMainLooper());
+
+    private boolean isLogout;
 
     @SuppressLint("HandlerLeak")
     @Override
@@ -35,7 +39,7 @@ public class ProfileDetailActivity extends RootActivity {
         quitHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 5) {
+                if (msg.what == 5 && isLogout) {
                     AccountInfo.getInstance().logout(ProfileDetailActivity.this);
                     startActivity(new Intent(ProfileDetailActivity.this, LoginActivity.class));
                     finish();
@@ -44,7 +48,10 @@ public class ProfileDetailActivity extends RootActivity {
         };
         findViewById(R.id.profile_nickname_layout).setOnClickListener(v -> startActivity(new Intent(this, UpdateNicknameActivity.class)));
         findViewById(R.id.profile_pwd_layout).setOnClickListener(v -> startActivity(new Intent(this, UpdatePwdActivity.class)));
-        findViewById(R.id.profile_logout_btn).setOnClickListener(v -> new UploadUtil(this, false).upload());
+        findViewById(R.id.profile_logout_btn).setOnClickListener(v -> {
+            isLogout = true;
+            new UploadUtil(this, false).upload();
+        });
     }
 
     @Override

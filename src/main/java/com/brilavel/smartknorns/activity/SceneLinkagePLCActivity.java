@@ -50,7 +50,7 @@ import org.apache.mina.core.session.IoSession;
  */
 public class SceneLinkagePLCActivity extends RootActivity implements
         Handler.Callback, MinaListener, MinaResponseTimeOutListener, View.OnClickListener {
-    private RelativeLayout linkage_body_layout;
+    private RelativeLayout linkage_body_layout, linkage_out_body_layout;
     private TextView linkage_title, linkage_condition;
     private TextView linkage_out_title, linkage_out_condition;
     private DeviceModel model;

@@ -48,7 +48,7 @@ public class SceneLinkageSetActivity extends RootActivity {
         days = (ViewGroup) findViewById(R.id.timer_repeat_days);
         startPicker.setIs24HourView(true);
         endPicker.setIs24HourView(true);
-        minaHandler = new MinaHandler(o -> onAnswer(o.toString()), o -> showToast(R.string.common_timeout));
+        minaHandler = new MinaHandler(o -> onAnswer(o.toString()), o -> runOnUiThread(() -> showToast(R.string.common_timeout)));
 
         Bundle extras = getIntent().getExtras();
         String bodyTimer = extras.getString("bodyTimer");

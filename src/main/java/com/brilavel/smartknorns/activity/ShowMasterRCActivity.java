@@ -388,7 +388,7 @@ public class ShowMasterRCActivity  extends SuperBaseActivity implements View.OnC
 						remoteControlButtonDTO.setRcbuttonname(pannelModel.getTitle());
 						remoteControlButtonDTO.setRcbuttonuname(pannelModel.getId() + "");
 
-						List<String> positionList = DataUtil.getPositionList(this);
+						List<Map<String, Integer>> positionList = DataUtil.getPositionList(this);
 						Map<String, Integer> positionXY = DataUtil.getPosition(positionList, pannelModel.getX(), pannelModel.getY());
 						if (pannelModel != null) {
 							remoteControlButtonDTO.setIcontype(pannelModel.getIcon());

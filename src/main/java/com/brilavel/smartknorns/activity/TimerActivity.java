@@ -117,6 +117,7 @@ public class TimerActivity extends DeviceCommandActivity {
     private void openSet(String timer) {
         Intent intent = new Intent(this, TimerSetActivity.class);
         intent.putExtra("mac", mac);
+        intent.putExtra("pwd", pwd);
         intent.putExtra("relayType", relayType);
         intent.putExtra("isDirect", isDirect);
         if (timer != null) {

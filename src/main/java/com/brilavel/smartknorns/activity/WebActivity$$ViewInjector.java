@@ -16,7 +16,7 @@ public class WebActivity$$ViewInjector {
         target.mTitleTV = (TextView) finder.findRequiredView(source, R.id.titleTV, "field 'mTitleTV'");
         target.mBackIV = (ImageView) finder.findRequiredView(source, R.id.backIV, "field 'mBackIV'");
         target.webView = (ProgressWebView) finder.findRequiredView(source, R.id.webView, "field 'webView'");
-        finder.findRequiredView(source, R.id.btn_reload, "method 'reload'").setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.btn_reload, "method 'reload'")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

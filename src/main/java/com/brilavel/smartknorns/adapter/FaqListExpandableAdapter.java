@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.eques.plug.R;
 
 import java.util.List;
 import java.util.Map;
@@ -73,9 +72,9 @@ public class FaqListExpandableAdapter extends BaseExpandableListAdapter {
 
     private View textView(View convertView, ViewGroup parent, String text) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.dialog_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.name)).setText(text);
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(text);
         return convertView;
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.eques.plug.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,11 +41,11 @@ public class FirewareListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_firmware, parent, false);
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
         }
         HashMap<String, String> map = list.get(position);
-        ((TextView) convertView.findViewById(R.id.title)).setText(map.get("firewaretitle"));
-        ((TextView) convertView.findViewById(R.id.detail)).setText(map.get("isNewest"));
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(map.get("firewaretitle"));
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(map.get("isNewest"));
         return convertView;
     }
 }

@@ -45,11 +45,11 @@ public class FirmwareListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_firmware, parent, false);
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
         }
         DeviceVersionBean bean = list.get(position);
         ShortCutModel shortCut = ShortcutDao.getShortcutByMac(context, bean.getMac());
-        ((TextView) convertView.findViewById(R.id.title)).setText(shortCut != null ? shortCut.getTitle() : bean.getMac());
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(shortCut != null ? shortCut.getTitle() : bean.getMac());
         String detail;
         if (!bean.isOnline()) {
             detail = context.getResources().getString(R.string.common_offline);
@@ -58,7 +58,7 @@ public class FirmwareListAdapter extends BaseAdapter {
         } else {
             detail = context.getResources().getString(R.string.the_latest_version_474);
         }
-        ((TextView) convertView.findViewById(R.id.detail)).setText(detail);
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(detail);
         return convertView;
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.eques.plug.R;
 
 import java.util.List;
 import java.util.Map;
@@ -42,9 +41,9 @@ public class RemoteControlAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.dialog_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.name)).setText(list.get(position).get("name") + "");
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position).get("name") + "");
         return convertView;
     }
 }

@@ -50,9 +50,9 @@ public class SelectPlugGridAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) view.findViewById(R.id.plugImage);
 		textView.setText("(" + map.get(position).get("text").toString() + ")");
 		if (map.get(position).get("pluginName").toString().equals("ir_module")) {
-			pluginView.setText(MainActivity.ma.getResources().getString(R.string.remote_plugins_156));
+			pluginView.setText(mInflater.getContext().getResources().getString(R.string.remote_plugins_156));
 		}else {
-			pluginView.setText(MainActivity.ma.getResources().getString(R.string.rf_plug_157));
+			pluginView.setText(mInflater.getContext().getResources().getString(R.string.rf_plug_157));
 		}
 		imageView.setBackgroundResource(Integer.parseInt(map.get(position).get("image").toString()));
 		return view;

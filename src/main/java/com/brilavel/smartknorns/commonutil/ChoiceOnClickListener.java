@@ -3,7 +3,7 @@ package com.brilavel.smartknorns.commonutil;
 import android.content.DialogInterface;
 
 /**
- * TODO
+ * Remembers the item chosen in a single-choice dialog.
  */
 public class ChoiceOnClickListener implements DialogInterface.OnClickListener {
 	private int which = 0;

@@ -23,17 +23,17 @@ public class MulDeviceUtil {
 			// "Desk".
 			if (device.getName().split(",").length < 4) {
 				if ("relay1".equals(relayType)) {
-					multitle = MainActivity.ma.getResources().getString(
+					multitle = MainActivity.mainActivity.getResources().getString(
 							R.string.socket_1_572);
 				} else if ("relay2".equals(relayType)) {
-					multitle =MainActivity.ma.getResources().getString(
+					multitle =MainActivity.mainActivity.getResources().getString(
 							R.string.socket_2_573);
 				} else if ("relay3".equals(relayType)) {
-					multitle =MainActivity.ma.getResources().getString(
+					multitle =MainActivity.mainActivity.getResources().getString(
 							R.string.socket_3_571);
 				}
 				else if ("relay4".equals(relayType)) {
-					multitle =MainActivity.ma.getResources().getString(
+					multitle =MainActivity.mainActivity.getResources().getString(
 							R.string.socket_4_1436);
 				} else if ("usb1".equals(relayType)) {
 					multitle = "USB1";

@@ -46,7 +46,7 @@ public class BrandSearchActivity$$ViewInjector {
         target.brand_search_no_res = (TextView) finder.findRequiredView(source, R.id.brand_search_no_res, "field 'brand_search_no_res'");
         target.brand_search_list = (ListView) finder.findRequiredView(source, R.id.brand_search_list, "field 'brand_search_list'");
         // brand_search_cancel has no field, only its click handler.
-        finder.findRequiredView(source, R.id.brand_search_cancel, "method 'doCancelSearch'").setOnClickListener(new View.OnClickListener() {
+        finder.<android.view.View>findRequiredView(source, R.id.brand_search_cancel, "method 'doCancelSearch'").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 target.doCancelSearch();

@@ -245,7 +245,7 @@ public class BrandSearchActivity extends RootActivity {
             // The 200 ms delay lets the activity window attach first, since showAtLocation needs
             // its window token.
             new Handler().postDelayed(() ->
-                    firstPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0),200);
+                    firstPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0),200);
 
         }
 

@@ -179,7 +179,7 @@ public class CustomButtonsActivity extends RemoteControlActivity {
         // that button clears the flag.
         firstPopupWindow.setOutsideTouchable(false);
         firstPopupWindow.setFocusable(false);
-        firstPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        firstPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
     }
 
 

@@ -12,7 +12,7 @@ public class CustomButtonsEditActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.brilavel.smartknorns.activity.hubrc.CustomButtonsEditActivity target, Object source) {
         target.button_name_edit = (android.widget.EditText) finder.findRequiredView(source, R.id.button_name_edit, "field 'button_name_edit'");
         target.btn_icon_img = (android.widget.ImageView) finder.findRequiredView(source, R.id.btn_icon_img, "field 'btn_icon_img'");
-        finder.findRequiredView(source, R.id.btn_icon, "method 'selectIcon'").setOnClickListener(
+        finder.<android.view.View>findRequiredView(source, R.id.btn_icon, "method 'selectIcon'").setOnClickListener(
                 new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(

@@ -15,7 +15,7 @@ public class HubRCMainActivity$$ViewInjector {
         target.device_img = (android.widget.ImageView) finder.findRequiredView(source, R.id.device_img, "field 'device_img'");
         // Each id must exist in the layout, or findRequiredView fails with the quoted field or
         // method name.
-        finder.findRequiredView(source, R.id.btn_added, "method 'doClickAdded'").setOnClickListener(
+        finder.<android.view.View>findRequiredView(source, R.id.btn_added, "method 'doClickAdded'").setOnClickListener(
                 new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(
@@ -23,7 +23,7 @@ public class HubRCMainActivity$$ViewInjector {
                         target.doClickAdded();
                     }
                 });
-        finder.findRequiredView(source, R.id.btn_add, "method 'doClickAdd'").setOnClickListener(
+        finder.<android.view.View>findRequiredView(source, R.id.btn_add, "method 'doClickAdd'").setOnClickListener(
                 new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(

@@ -180,7 +180,7 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
         if(matchSuggestionPop==null){
             initMatchSuggestionPop();
         }
-        matchSuggestionPop.showAtLocation(findViewById(R.id.main), Gravity.CENTER,
+        matchSuggestionPop.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER,
                 0, 0);
     }
     private void initMatchSuggestionPop(){
@@ -649,7 +649,7 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
         // OK is offered once exactly three distinct keys have been tried. Pressing one of those
         // three again reshows it, but a fourth distinct key does not.
         if (clickedButtons.size() == 3) {
-            bottomPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM,
+            bottomPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM,
                     0, 0);
         }
     }

@@ -203,7 +203,7 @@ public class RCCloudTVActivity extends RCCloudActivity {
             WindowManager.LayoutParams lp = RCCloudTVActivity.this.getWindow().getAttributes();//获得当前窗体对象
             lp.alpha = 0.7f;//设置透明度
             RCCloudTVActivity.this.getWindow().setAttributes(lp);
-            numberButtonPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+            numberButtonPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 
         }
     }
@@ -214,7 +214,7 @@ public class RCCloudTVActivity extends RCCloudActivity {
             WindowManager.LayoutParams lp = RCCloudTVActivity.this.getWindow().getAttributes();//获得当前窗体对象
             lp.alpha = 0.7f;//设置透明度
             RCCloudTVActivity.this.getWindow().setAttributes(lp);
-            mediaButtonPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+            mediaButtonPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
         }
     }
 

@@ -153,7 +153,7 @@ public class RCDvdActivity extends RCCloudActivity {
             // Dims the activity window to 70% opacity while the number pad is up; the popup's
             // dismiss listener sets it back to 1.
             getWindow().setAttributes(lp);
-            numberButtonPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+            numberButtonPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
         }
     }
 

@@ -29,6 +29,7 @@ import com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation
 import com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation.MotorResetLimitedPoint;
 import com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation.MotorReverse;
 import com.brilavel.smartknorns.base.interfaces.IMenu;
+import com.brilavel.smartknorns.base.interfaces.OnOptionClickListener;
 import com.brilavel.smartknorns.base.model.menu.items.DeviceInfo;
 import com.brilavel.smartknorns.base.model.menu.items.ModifyName;
 import com.brilavel.smartknorns.base.model.menu.items.MotionReserve;
@@ -265,33 +266,33 @@ public class ZigBeeCurtainActivity extends ZigBeeDeviceRootActivity {
 
     @Override
     protected void initMenu(IMenu menu) {
-        menu.addOption(new ModifyName(new ModifyName.ModifyNameListener() {
+        menu.addOption(new ModifyName(new OnOptionClickListener() {
             @Override
-            public void onClick() {
+            public void onOptionItemClick() {
                 modifyNodeName();
             }
         }));
-        menu.addOption(new ResetLimitPoint(new ResetLimitPoint.ResetLimitPointListener() {
+        menu.addOption(new ResetLimitPoint(new OnOptionClickListener() {
             @Override
-            public void onClick() {
+            public void onOptionItemClick() {
                 showResetLimitPointDialog();
             }
         }));
-        menu.addOption(new MotionReserve(new MotionReserve.MotionReserveListener() {
+        menu.addOption(new MotionReserve(new OnOptionClickListener() {
             @Override
-            public void onClick() {
+            public void onOptionItemClick() {
                 showReserveCurtainDialog();
             }
         }));
-        menu.addOption(new DeviceInfo(new DeviceInfo.DeviceInfoListener() {
+        menu.addOption(new DeviceInfo(new OnOptionClickListener() {
             @Override
-            public void onClick() {
+            public void onOptionItemClick() {
                 showZigBeeDeviceInfo();
             }
         }));
-        menu.addOption(new RemoveZigBeeDevice(new RemoveZigBeeDevice.DeleteListener() {
+        menu.addOption(new RemoveZigBeeDevice(new OnOptionClickListener() {
             @Override
-            public void onClick() {
+            public void onOptionItemClick() {
                 deleteDevice();
             }
         }));

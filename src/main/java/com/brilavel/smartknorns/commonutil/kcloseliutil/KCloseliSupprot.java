@@ -1,7 +1,161 @@
 package com.brilavel.smartknorns.commonutil.kcloseliutil;
 
+import android.content.Context;
+
+import com.brilavel.smartknorns.biz.RetrofitService.RetrofitServiceImp.CloseliServiceImpl;
+import com.brilavel.smartknorns.util.closeli.CloseLiResult;
+import com.brilavel.smartknorns.util.closeli.CloseLiSDKOperation;
+import com.arcsoft.fullrelayjni.SDCardInfo;
+import com.v2.clhttpclient.api.model.DeviceUpdateInfo;
+import com.v2.clsdk.esd.CameraSettingParams;
+import com.v2.clsdk.model.TimelineEventInfo;
+import com.v3.clsdk.model.CLXDeviceWifiInfo;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * TODO
+ * The camera SDK session of the app: SDK start, login of the app user (with a camera-cloud token
+ * from the partner service), and the data of the camera screen in use (settings, updates, SD card,
+ * cloud events, Wi-Fi list).
  */
 public class KCloseliSupprot {
+	/** Service status of a camera with a cloud-recording subscription. */
+	public static final int SERVICE_ACTIVE = 1;
+	private static final KCloseliSupprot INSTANCE = new KCloseliSupprot();
+
+	private volatile boolean mIsLogin;
+	private CameraSettingParams cameraSettingParams;
+	private ArrayList<DeviceUpdateInfo> cameraUpdateInfos;
+	private SDCardInfo sdCardInfo;
+	private final List<TimelineEventInfo> cloutEventList = new ArrayList<TimelineEventInfo>();
+	private List<CLXDeviceWifiInfo> wifiAccountInfos;
+
+	public static KCloseliSupprot getInstance() {
+		return INSTANCE;
+	}
+
+	/** Starts the camera SDK. */
+	public void init(Context context) {
+		CloseLiSDKOperation.INSTANCE.initSDK(context);
+	}
+
+	/** Logs the user in to the camera cloud, then loads the camera list. */
+	public void doLoginNew(final Context context, final String userId) {
+		CloseliServiceImpl.getInstance().getAccessTokenByUserId(userId, true, new Callback<ResponseBody>() {
+			@Override
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+				try {
+					JSONObject json = new JSONObject(response.body().string());
+					JSONObject data = json.optJSONObject("data");
+					String token = data != null ? data.optString("token") : json.optString("token");
+					CloseLiSDKOperation.INSTANCE.loginWithToken(userId, token, new CloseLiResult() {
+						@Override
+						public void onLoginResult(boolean isSuccess) {
+							mIsLogin = isSuccess;
+							if (isSuccess) {
+								CameraListManager.getInstance().getCameraListFromServer(null);
+							}
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				mIsLogin = false;
+			}
+		});
+	}
+
+	public void doLogout() {
+		mIsLogin = false;
+		cameraSettingParams = null;
+		cameraUpdateInfos = null;
+		sdCardInfo = null;
+		cloutEventList.clear();
+		wifiAccountInfos = null;
+		CameraListManager.clear();
+	}
+
+	public boolean ismIsLogin() {
+		return mIsLogin;
+	}
+
+	/** Loads the camera list again. */
+	public void onUpdateCameraList() {
+		CameraListManager.getInstance().getCameraListFromServer(null);
+	}
+
+	/** Whether the camera's cloud-recording service is paid for. */
+	public static boolean isCameraHaveService(int serviceStatus) {
+		return serviceStatus == SERVICE_ACTIVE;
+	}
+
+	public CameraSettingParams getCameraSettingParams() {
+		return cameraSettingParams;
+	}
+
+	public void setCameraSettingParams(CameraSettingParams params) {
+		this.cameraSettingParams = params;
+	}
+
+	public ArrayList<DeviceUpdateInfo> getCameraUpdateInfos() {
+		return cameraUpdateInfos;
+	}
+
+	public void setCameraUpdateInfos(ArrayList<DeviceUpdateInfo> infos) {
+		this.cameraUpdateInfos = infos;
+	}
+
+	public SDCardInfo getSdCardInfo() {
+		return sdCardInfo;
+	}
+
+	public void setSdCardInfo(SDCardInfo sdCardInfo) {
+		this.sdCardInfo = sdCardInfo;
+	}
+
+	public boolean hasSdCard() {
+		return sdCardInfo != null;
+	}
+
+	/** Cloud events of the camera on screen. */
+	public List<TimelineEventInfo> getCloutEventList() {
+		return cloutEventList;
+	}
+
+	public List<CLXDeviceWifiInfo> getWifiAccountInfos() {
+		return wifiAccountInfos;
+	}
+
+	public void setWifiAccountInfos(List<CLXDeviceWifiInfo> infos) {
+		this.wifiAccountInfos = infos;
+	}
+
+	/** City name to zone id of every time zone. */
+	public HashMap<String, String> getTimeZoneNameHashMap(Context context) {
+		return (HashMap<String, String>) SystemUtils.getTimezoneMapdata(context);
+	}
+
+	/** The key that maps to value, or "". */
+	public static String getKey(HashMap<String, String> map, String value) {
+		for (Map.Entry<String, String> e : map.entrySet()) {
+			if (e.getValue().equals(value)) {
+				return e.getKey();
+			}
+		}
+		return "";
+	}
 }

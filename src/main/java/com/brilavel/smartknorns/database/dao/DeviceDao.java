@@ -62,8 +62,11 @@ public class DeviceDao {
 		FinalDb.create(context, false).save(model);
 	}
 
+	/**
+	 * Overwrites the row of the model's mac; callers may pass a freshly built model.
+	 */
 	public static void updateDevice(Context context, DeviceModel model) {
-		FinalDb.create(context, false).update(model);
+		FinalDb.create(context, false).update(model, "mac=?", model.getMac());
 	}
 
 	public static void deleteDeviceByMac(Context context, String mac) {

@@ -21,8 +21,11 @@ public class LinkageDetailDao {
 		FinalDb.create(context, false).save(model);
 	}
 
+	/**
+	 * Callers pass a freshly built model, so the row is found by its linkageId.
+	 */
 	public static void updateLinkage(Context context, LinkageDetailModel model) {
-		FinalDb.create(context, false).update(model);
+		FinalDb.create(context, false).update(model, "linkageId=?", model.getLinkageId());
 	}
 
 	public static void deleteLinkageDetail(Context context, String where) {

@@ -110,6 +110,10 @@ public class DeviceInfoModel implements Serializable {
 		this.brState = brState;
 	}
 
+	public String getNodeLongAddress() {
+		return nodeLongAddress;
+	}
+
 	public void setNodeLongAddress(String nodeLongAddress) {
 		this.nodeLongAddress = nodeLongAddress;
 	}

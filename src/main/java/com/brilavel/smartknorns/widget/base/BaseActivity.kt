@@ -49,7 +49,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     var isBlackBack = true
 
-    internal var mWaitingDialog: SuperProgressDialog? = null
+    private var mWaitingDialog: SuperProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,6 +3,8 @@ package com.brilavel.smartknorns.util.devicecontrol.light
 import android.app.Activity
 import com.brilavel.smartknorns.util.Log
 
+private const val TAG = "OnIlluminationResult"
+
 /**
  * Replies of a light (KLight, Zapper). onResponse reads a device reply
  * "<from>%<mac>%<pwd>%<body>%<klack|uv_rsp>" and hands it on: a body "open"/"close" is the switch
@@ -11,10 +13,6 @@ import com.brilavel.smartknorns.util.Log
  * callbacks they show.
  */
 open class OnIlluminationResultListener(activity: Activity) {
-
-    companion object {
-        private const val TAG = "OnIlluminationResult"
-    }
 
     open fun onResponse(message: String) {
         val fields = message.split("%")

@@ -28,7 +28,7 @@ public class SceneLogsActivity$$ViewInjector {
     target.layout_no_network = (RelativeLayout) finder.findRequiredView(source, R.id.layout_no_network, "field 'layout_no_network'");
     target.refresh_view = (SwipeRefreshLayout) finder.findRequiredView(source, R.id.refresh_view, "field 'refresh_view'");
     target.text_date = (TextView) finder.findRequiredView(source, R.id.text_date, "field 'text_date'");
-    finder.findRequiredView(source, R.id.btn_refresh, "method 'refresh'").setOnClickListener(
+    finder.<android.view.View>findRequiredView(source, R.id.btn_refresh, "method 'refresh'").setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(

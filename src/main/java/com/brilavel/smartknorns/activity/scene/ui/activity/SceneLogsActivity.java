@@ -121,10 +121,10 @@ public class SceneLogsActivity extends RootActivity implements ISceneLogsView {
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_calender, null);
 
         MaterialCalendarView calendarView = (MaterialCalendarView)popView.findViewById(R.id.calendarView);
-        calendarView.setSelectedDate(System.currentTimeMillis());
+        calendarView.setSelectedDate(Calendar.getInstance());
         // Today is both the initial selection and the latest date that can be picked, so future
         // days cannot be chosen.
-        calendarView.state().edit().setMaximumDate(System.currentTimeMillis()).commit();
+        calendarView.state().edit().setMaximumDate(Calendar.getInstance()).commit();
 
         calendarView.setOnDateChangedListener((widget, date, selected) -> {
             Calendar calendar = date.getCalendar();
