@@ -46,6 +46,8 @@ public class MinaService {
     public static final int CMD_SYNC_DEVICES_STATUS = 39;
     public static final int CMD_CHECK_NODE_AUTH = 40;
     public static final int CMD_MODIFY_NAME = 41;
+    /** One page of the Kit Pro gateway's alarm log; the value is the number of entries already held. */
+    public static final int CMD_GET_ALARM_LOG = 42;
     public static final int CMD_CHECK_PUSH = 43;
     public static final int CMD_SET_PUSH = 44;
     public static final int CMD_GET_RECORD_LOG = 45;
@@ -53,6 +55,8 @@ public class MinaService {
     public static final int CMD_CHECK_TEMP_HUM = 47;
     public static final int CMD_REMOVE_NODE = 48;
     public static final int CMD_EXECUTE_SCENE = 49;
+    /** Saves a wall-switch button's "<order>&<Base64 name>&<icon>" on the node. */
+    public static final int CMD_SAVE_NODE_CUSTOM = 53;
     public static final int CMD_DELETE_NODE = 54;
     public static final int CMD_GET_NODES_INFO = 57;
     public static final int CMD_GET_DEVICES_STATUS = 58;
@@ -187,6 +191,14 @@ public class MinaService {
                 command = "modifyDeviceName";
                 String id = mDeviceNodeModel == null ? mDeviceModel.getMac() : mDeviceModel.getMac() + "#" + mDeviceNodeModel.getNodeLongAdress();
                 text = user(id + "#" + mValue, "deviceName");
+                break;
+            case CMD_GET_ALARM_LOG:
+                command = "getAlarmLog";
+                text = device("alarmId#log#" + mValue, "alarm_req");
+                break;
+            case CMD_SAVE_NODE_CUSTOM:
+                command = "saveNodeCustom";
+                text = device(node("operate", "button") + "#" + mValue, "zigbee");
                 break;
             case CMD_CHECK_PUSH:
                 command = "checkPush";

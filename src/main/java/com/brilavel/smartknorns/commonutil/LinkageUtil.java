@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.brilavel.smartknorns.database.dao.DeviceDao;
-import com.brilavel.smartknorns.database.dao.LinkageDetailDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.database.model.LinkageDetailModel;
 import com.brilavel.smartknorns.database.model.LinkageModel;
@@ -15,7 +14,6 @@ import com.eques.plug.R;
 
 import net.tsz.afinal.FinalDb;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -44,6 +42,10 @@ public class LinkageUtil {
 			R.drawable.scene_linkage_list_door_pressed, R.drawable.linkage_list_temp_pressed, R.drawable.linkage_list_hum,
 			R.drawable.linkage_list_lum, R.drawable.scene_linkage_list_device_pressed, R.drawable.linkage_list_plc_pressed,
 			R.drawable.linkage_list_rf_pressed, R.drawable.linkage_list_doorbell_pressed};
+
+	private static List<LinkageDetailModel> details(Context context, String where, String value) {
+		return FinalDb.create(context, false).findAllByWhere(LinkageDetailModel.class, where, null, value);
+	}
 
 	/** A new linkage number. */
 	public static String getRandom() {
@@ -75,7 +77,7 @@ public class LinkageUtil {
 	public static LinkageDetailModel setLinkageDetailModel(Context context, String trigNum, String sceneId, String mac,
 			String val, String repeat, String extra) {
 		LinkageDetailModel model = new LinkageDetailModel();
-		List<LinkageDetailModel> old = LinkageDetailDao.getLinkageBySearch(context, "linkageId='" + sceneId + "'");
+		List<LinkageDetailModel> old = details(context, "linkageId=?", sceneId);
 		if (old != null && !old.isEmpty()) {
 			model = old.get(0);
 		}
@@ -147,7 +149,7 @@ public class LinkageUtil {
 	 * the device uses; "none" when all are taken.
 	 */
 	public static String getTrigNum(Context context, int type, boolean isSet, boolean isNew, String mac) {
-		List<LinkageDetailModel> used = LinkageDetailDao.getLinkageBySearch(context, "mac like '" + getMac(mac, ":") + "%'");
+		List<LinkageDetailModel> used = details(context, "mac like ?", getMac(mac, ":") + "%");
 		int from = type == 0 ? 1 : 11;
 		int to = type == 0 ? 10 : 30;
 		for (int n = from; n <= to; n++) {
@@ -286,7 +288,7 @@ public class LinkageUtil {
 
 	/** The scene's linkage: type the virtual type (1..10), linkageInfo "<kind>:<value>"; null without one. */
 	public static LinkageTempModel getLinkageInfo(Context context, String sceneId) {
-		List<LinkageDetailModel> details = LinkageDetailDao.getLinkageBySearch(context, "linkageId='" + sceneId + "'");
+		List<LinkageDetailModel> details = details(context, "linkageId=?", sceneId);
 		for (int i = 0; i < KINDS.length; i++) {
 			LinkageDetailModel d = find(details, KINDS[i]);
 			if (d != null) {
@@ -354,7 +356,14 @@ public class LinkageUtil {
 	/** Shows a single-choice list; OK runs btnListener with the choice in chooseListener. */
 	public static AlertDialog getBuilder(Context context, String title, String[] items,
 			DialogInterface.OnClickListener btnListener, ChoiceOnClickListener chooseListener) {
-		return new AlertDialog.Builder(context).setTitle(title).setSingleChoiceItems(items, 0, chooseListener)
+		return getBuilder(context, title, items, btnListener, chooseListener, 0);
+	}
+
+	/** getBuilder with the item checked preselected. */
+	public static AlertDialog getBuilder(Context context, String title, String[] items,
+			DialogInterface.OnClickListener btnListener, ChoiceOnClickListener chooseListener, int checked) {
+		chooseListener.onClick(null, checked);
+		return new AlertDialog.Builder(context).setTitle(title).setSingleChoiceItems(items, checked, chooseListener)
 				.setPositiveButton(context.getString(R.string.confirm), btnListener)
 				.setNegativeButton(context.getString(R.string.cancel), null).show();
 	}

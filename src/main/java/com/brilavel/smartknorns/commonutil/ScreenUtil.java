@@ -34,7 +34,7 @@ public class ScreenUtil {
 		return (int) (dp * metrics(context).density + 0.5f);
 	}
 
-	public static int dp2px(Context context, float dp) {
+	public static int dp2px(Context context, int dp) {
 		return dip2px(context, dp);
 	}
 

@@ -203,18 +203,21 @@ public class TimerUtil {
 		return getDate(n, time, isRepart, onTime);
 	}
 
-	/** Command time seconds from now ("HH:mm:ss" duration or a command time). */
-	public static String getDelayTimeDuration(String time) {
-		return time;
+	/** Time left until a command time, as "hours:minutes" ("0:0" when past). */
+	public static String getDelayTimeDuration(String cmdTime) {
+		try {
+			long left = Math.max(0, new SimpleDateFormat(CMD_FORMAT).parse(cmdTime).getTime() - System.currentTimeMillis());
+			return left / 3600000 + ":" + left % 3600000 / 60000;
+		} catch (ParseException e) {
+			return "0:0";
+		}
 	}
 
-	/** "MM-dd HH:mm" of a command time. */
-	public static String getDelayTimeDate(String cmdTime) {
-		try {
-			return new SimpleDateFormat("MM-dd HH:mm").format(new SimpleDateFormat(CMD_FORMAT).parse(cmdTime));
-		} catch (ParseException e) {
-			return cmdTime;
-		}
+	/** The command time "hours:minutes" from now. */
+	public static String getDelayTimeDate(String duration) {
+		String[] hm = duration.split(":");
+		long at = System.currentTimeMillis() + (Long.parseLong(hm[0].trim()) * 60 + Long.parseLong(hm[1].trim())) * 60000;
+		return new SimpleDateFormat(CMD_FORMAT).format(new Date(at));
 	}
 
 	/** "today", "yesterday" or the date of a time in ms. */

@@ -56,7 +56,6 @@ public class XMPPUtil {
 			try {
 				ConnectionConfiguration config = new ConnectionConfiguration(CommonMap.XMPPSERVERADDRESS, CommonMap.XMPPPORT);
 				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-				config.setSASLAuthenticationEnabled(false);
 				config.setReconnectionAllowed(true);
 				XMPPConnection c = new XMPPConnection(config);
 				c.connect();

@@ -32,7 +32,7 @@ import com.brilavel.smartknorns.activity.KlightActivity;
 import com.brilavel.smartknorns.activity.PlcMainActivity;
 import com.brilavel.smartknorns.activity.doorbell.DoorbellMainActivity;
 import com.brilavel.smartknorns.activity.healthpot.HealthPotActivity;
-import com.brilavel.smartknorns.activity.kit.FoxconnMainActivity;
+import com.brilavel.smartknorns.activity.FoxconnMainActivity;
 import com.brilavel.smartknorns.activity.snj.SNJMainActivity;
 import com.brilavel.smartknorns.adapter.DeviceListExpandableAdapter;
 import com.brilavel.smartknorns.base.BaseFragment;

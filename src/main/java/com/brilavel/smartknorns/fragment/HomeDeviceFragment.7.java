@@ -31,7 +31,7 @@ import com.brilavel.smartknorns.activity.kit.FoxSceneSwitchActivity;
 import com.brilavel.smartknorns.activity.kit.FoxSmartCurtainActivity;
 import com.brilavel.smartknorns.activity.kit.FoxSocketActivity;
 import com.brilavel.smartknorns.activity.kit.FoxWallSwitchActivity;
-import com.brilavel.smartknorns.activity.kit.FoxconnMainActivity;
+import com.brilavel.smartknorns.activity.FoxconnMainActivity;
 import com.brilavel.smartknorns.activity.snj.SNJMainActivity;
 import com.brilavel.smartknorns.adapter.IndexGridAdapter;
 import com.brilavel.smartknorns.base.SuperBaseFragment;

@@ -16,7 +16,7 @@ import com.brilavel.smartknorns.activity.DeviceDetailActivity;
 import com.brilavel.smartknorns.activity.DeviceDetailMulActivity;
 import com.brilavel.smartknorns.activity.DeviceDetailPovosActivity;
 import com.brilavel.smartknorns.activity.PlcMainActivity;
-import com.brilavel.smartknorns.activity.kit.FoxconnMainActivity;
+import com.brilavel.smartknorns.activity.FoxconnMainActivity;
 import com.brilavel.smartknorns.base.SuperBaseFragment;
 import com.brilavel.smartknorns.commonutil.Base64Util;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;

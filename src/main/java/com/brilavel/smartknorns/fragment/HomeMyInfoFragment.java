@@ -420,7 +420,7 @@ public class HomeMyInfoFragment extends SuperBaseFragment implements Handler.Cal
                         }
                     }
                 });
-                menuWindow.showAtLocation(ma.findViewById(R.id.mainview),
+                menuWindow.showAtLocation((View) ma.findViewById(R.id.mainview),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }catch (Exception e){
                 e.printStackTrace();

@@ -6,6 +6,8 @@ import android.view.SurfaceView;
 import java.nio.ByteBuffer;
 
 public interface CLXPlayerControllerInterface {
+    int PLAY_TYPE_LIVE = 0;
+
     public enum PLAYBACK_TYPE{
         TYPE_NORMAL,    //快进快退
         TYPE_AI,        //AI回放

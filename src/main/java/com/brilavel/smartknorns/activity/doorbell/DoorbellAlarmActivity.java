@@ -902,8 +902,8 @@ public class DoorbellAlarmActivity extends RootActivity implements
 	mDelay.setOn(true);
 	mDelay.setAutoOpenOn(true);
 
-	// Minutes are stored one above the picker value, e.g. 1 h 20 min is stored as "1:21".
-	mDelay.setDelayOpenRealTime(mSettingHour + ":" + (mSettingMinutes + 1));
+	// Stored as the picker values, e.g. 1 h 20 min is stored as "1:20" (read back unchanged).
+	mDelay.setDelayOpenRealTime(mSettingHour + ":" + mSettingMinutes);
 	mDelay.setSoundId("" + mDelaySoundId);
 	mDelay.setVoiceValue("" + (doorbell_alarm_voice_bar.getProgress() + 1));
 

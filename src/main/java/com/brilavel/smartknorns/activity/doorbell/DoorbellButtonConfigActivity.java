@@ -98,14 +98,15 @@ public class DoorbellButtonConfigActivity extends RootActivity implements
 			}
 
 			// After 30 ticks (about 30 s) progress has reached 60 and learning gives up. The
-			// device is told to quit, the timer is cancelled, and the count is reset so a later
-			// reLearn starts from zero.
+			// resend loops stop, the device is told to quit, the timer is cancelled, and the count
+			// is reset so a later reLearn starts from zero.
 			if (currentProgress == COUNTDOWN_SECOND) {
 
 				Toast.makeText(
 						DoorbellButtonConfigActivity.this,
 						getResources().getString(R.string.kit_plugin_toast),
 						Toast.LENGTH_SHORT).show();
+				isWait = false;
 				quit();
 				timer.cancel();
 				timer = null;
@@ -248,6 +249,7 @@ public class DoorbellButtonConfigActivity extends RootActivity implements
 	private void reLearn() {
 		// Restores the waiting layout that showConfigFailView hid. The prompt goes back to the
 		// default text whatever the device version.
+		isWait = true;
 		new sendMessageThread().start();
 		startCountdown();
 		timerProgress.setVisibility(View.VISIBLE);

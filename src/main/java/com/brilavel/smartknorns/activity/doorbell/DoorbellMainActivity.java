@@ -157,13 +157,15 @@ public class DoorbellMainActivity extends RootActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == REQ_MAIN_TO_ALARM_TIMER) {
-			if (resultCode != -1) {
-				initTimerSettingView(mTimer);
+			if (resultCode == RESULT_OK) {
+				mTimer = (DoorbellTimerModel) data.getSerializableExtra("timer_setting");
 			}
+			initTimerSettingView(mTimer);
 		} else if (requestCode == REQ_MAIN_TO_ALARM_DELAY) {
-			if (resultCode != -1) {
-				initDelaySettingView(mDelay);
+			if (resultCode == RESULT_OK) {
+				mDelay = (DoorbellDelayModel) data.getSerializableExtra("delay_setting");
 			}
+			initDelaySettingView(mDelay);
 		} else if (requestCode == REQ_MAIN_TO_CONFIG) {
 			switch (resultCode) {
 			case RES_ADD_NODE_SUCCESS:
@@ -612,7 +614,9 @@ public class DoorbellMainActivity extends RootActivity implements
 				if (!checkState) {
 					doorbell_delay_text.setText(getResources().getString(
 							R.string.doorbell_alarm_no_setting));
-					mDelay.setOn(false);
+					if (mDelay != null) {
+						mDelay.setOn(false);
+					}
 					// 发送delay=off指令
 					sendCancelTimerMsg("1072");
 				} else {
@@ -1033,7 +1037,7 @@ public class DoorbellMainActivity extends RootActivity implements
 	private void parseNodeSetMsg(String timerData, int index) {
 		String[] arr = timerData.split("#");
 		mDoorbellNodeList.get(index).setMsgId(arr[0]);
-		mDoorbellNodeList.get(index).setOn("y".endsWith(arr[1]));
+		mDoorbellNodeList.get(index).setOn("y".equals(arr[1]));
 		mDoorbellNodeList.get(index).setStartTime(arr[2].substring(11, 16));
 		mDoorbellNodeList.get(index).setEndTime(arr[4].substring(11, 16));
 		mDoorbellNodeList.get(index).setSilenceOn("y".equals(arr[3]));

@@ -763,7 +763,7 @@ public class SceneLinkageDoorbellActivity extends RootActivity implements TimePi
                 // Otherwise it reuses the number stored for this scene. actionCode2 is null until
                 // an action is picked in this session, so an untouched action keeps the stored
                 // number.
-                if (sceneId == null) {
+                if (sceneId == null || "".equals(sceneId)) {
                     //新增
                     trigNum = getTrigNum(result);
                     if ("none".equals(trigNum)) {

@@ -705,7 +705,7 @@ public class AddDeviceActivity extends RootActivity implements Handler.Callback 
 					} else if (learned.length == 5) {
 						// A single candidate without an '&' is reported as no server. One with
 						// "name&code" is saved directly.
-						if (learned[4] == "114" || !learned[4].contains("&")) {
+						if ("114".equals(learned[4]) || !learned[4].contains("&")) {
 							mHandler.sendEmptyMessage(MSG_NO_SERVER);
 						} else {
 							String[] contrastbrand = learned[learned.length - 1]

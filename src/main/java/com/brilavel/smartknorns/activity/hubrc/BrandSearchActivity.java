@@ -314,7 +314,7 @@ public class BrandSearchActivity extends RootActivity {
             }
         });
 
-        brand_search_list.setOnItemClickListener((parent, view, position, id) -> skip2MatchPage(position));
+        brand_search_list.setOnItemClickListener((parent, view, position, id) -> skip2MatchPage(mBrandList.indexOf(mSearchResults.get(position))));
 
     }
 
@@ -405,10 +405,10 @@ public class BrandSearchActivity extends RootActivity {
         HubRCServiceImpl.getInstance().getBrandAllByCategory(mRCType, new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                hideLoadingView();
                 if (response == null || response.body() == null) {
                     return;
                 }
-                hideLoadingView();
                 try {
                     String jsonString = response.body().string();
                     JSONObject jsonObject = new JSONObject(jsonString);

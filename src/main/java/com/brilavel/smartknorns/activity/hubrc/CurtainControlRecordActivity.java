@@ -430,8 +430,6 @@ public class CurtainControlRecordActivity extends AppCompatActivity implements V
             Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
             vibrator.vibrate(50);
         }
-        Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
-        vibrator.vibrate(50);
         loadButtonName(v.getId());
         // A custom remote whose button has not been learned is rejected before anything is
         // recorded or sent.

@@ -193,7 +193,7 @@ public class CustomButtonsActivity extends RemoteControlActivity {
         Intent intent = new Intent(CustomButtonsActivity.this, CustomButtonsEditActivity.class);
         intent.putExtra("controlId", mControlId);
         intent.putExtra("code", code);
-        intent.putExtra("button", getButton(mCode, mpId));
+        intent.putExtra("button", getButton(code, mpId));
         startActivityForResult(intent, REQ_EDIT_BUTTON);
     }
 

@@ -100,6 +100,8 @@ public class MatchPrepareActivity extends RootActivity implements IMatchConfigVi
     protected void onResume() {
         super.onResume();
         isActivityForeground = true;
+        // doNext cleared the view before handing the remote on; the loading dots need it again.
+        iDevice.setMatchConfigView(this);
         // Posts the first tick at once rather than after a second's delay.
         handler.post(timerTask);
     }

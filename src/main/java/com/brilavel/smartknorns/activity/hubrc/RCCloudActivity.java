@@ -221,7 +221,7 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
     }
     protected void initTopBar(){
         if (isMatch) {
-            String title = getString(R.string.rc_cloud_match) + "\b" +DataUtil.getRCNameByType(this,mRemoteControlType);
+            String title = getString(R.string.rc_cloud_match) + " " +DataUtil.getRCNameByType(this,mRemoteControlType);
             commonheadertitle.setText(title);
             commonheaderleftbtn.setOnClickListener(view -> doBack());
 
@@ -423,7 +423,7 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
                     ShowDialogUtil.closeSuperProgressDialog(superProgressDialog);
                     switchToControlView();
                     BaseApplication.getInstance().removeAllActivity();
-                    ToastUtils.showToast(RCCloudActivity.this, DataUtil.getRCNameByType(RCCloudActivity.this,mControlModel.getType())+"\b"+RCCloudActivity.this.getResources().getString(R.string.rc_plug_added_toast));
+                    ToastUtils.showToast(RCCloudActivity.this, DataUtil.getRCNameByType(RCCloudActivity.this,mControlModel.getType())+" "+RCCloudActivity.this.getResources().getString(R.string.rc_plug_added_toast));
                 }
 
                 @Override
@@ -461,7 +461,7 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
                     ShowDialogUtil.closeSuperProgressDialog(superProgressDialog);
                     switchToControlView();
                     BaseApplication.getInstance().removeAllActivity();
-                    ToastUtils.showToast(RCCloudActivity.this,DataUtil.getRCNameByType(RCCloudActivity.this,mControlModel.getType())+"\b"+RCCloudActivity.this.getResources().getString(R.string.rc_plug_added_toast));
+                    ToastUtils.showToast(RCCloudActivity.this,DataUtil.getRCNameByType(RCCloudActivity.this,mControlModel.getType())+" "+RCCloudActivity.this.getResources().getString(R.string.rc_plug_added_toast));
                 }
 
                 @Override

@@ -331,7 +331,7 @@ class RCLightRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDi
             val index = msg.arg1
             // Only the message for the last index schedules the end of play mode. The 500 ms pause
             // lets the last step show before the controls are unlocked.
-            if (index + 1 == mRecordList.size) mHandler.postDelayed(object : Runnable {
+            if (index + 1 == mRecordList.size) msg.target.postDelayed(object : Runnable {
                 override fun run() {
                     mIsPlayMode = false
                     setButtonIsActivated(true)

@@ -527,12 +527,6 @@ public abstract class RemoteControlActivity extends RootActivity {
                 mBrandId = Integer.parseInt(mControlModel.getBrand());
             }
         }
-        RemoteControlModel iRemote = RemoteControlDao.getControlById(this, mControlId);
-        if (iRemote != null) {
-            if (!isCloud) {
-                isFirstLearnButton = LocalInfoUtil.getBooleanValueFromSP(this, "remote_control", "is_button_first_learn_" + mControlModel.getType());
-            }
-        }
         if(mControlModel == null){
             finish();
             return;
@@ -540,6 +534,12 @@ public abstract class RemoteControlActivity extends RootActivity {
         // Any brand other than null, blank or "-1" counts as cloud: "12" is cloud, while " " and
         // "-1" are not.
         isCloud = (!(mControlModel.getBrand() == null || "".equals(mControlModel.getBrand().trim()) || "-1".equals(mControlModel.getBrand())));
+        RemoteControlModel iRemote = RemoteControlDao.getControlById(this, mControlId);
+        if (iRemote != null) {
+            if (!isCloud) {
+                isFirstLearnButton = LocalInfoUtil.getBooleanValueFromSP(this, "remote_control", "is_button_first_learn_" + mControlModel.getType());
+            }
+        }
         if (isCloud) {
             iDevice.setRemoteControl(new WebRemoteControl());
         }
@@ -553,7 +553,7 @@ public abstract class RemoteControlActivity extends RootActivity {
             buttonEName = view.getContentDescription().toString();
         } else {
             buttonName = "";
-            buttonName = buttonEName;
+            buttonEName = buttonName;
         }
     }
 

@@ -115,7 +115,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
      * Fallback used when the profile carries no time zone. It is also the ID preselected in
      * TimeZoneActivity if the profile has not loaded yet.
      */
-    private String timezoneID = "Asia/Beijing";
+    private String timezoneID = "Asia/Shanghai";
 
     private String timezoneName = "Beijing";
 
@@ -160,7 +160,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
         public void onClick(DialogInterface dialog, int whichButton) {
             showLoadingDialog();
             CloseLiSDKOperation.INSTANCE.updateConfig2Service(GeneralSetupActivity.this,
-                    mCameraInfo, CameraSettingParams.CameraSettingType.NightMode,
+                    mCameraInfo, CameraSettingParams.CameraSettingType.NightVisionModel,
                     chooseListener.getWhich(),mCloseLiResult);
         }
     };
@@ -170,7 +170,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
     public void clickLED(){
         showLoadingDialog();
         CloseLiSDKOperation.INSTANCE.updateConfig2Service(GeneralSetupActivity.this,
-                mCameraInfo, CameraSettingParams.CameraSettingType.LED,
+                mCameraInfo, CameraSettingParams.CameraSettingType.LEDIndicator,
                 !isLED,mCloseLiResult);
     }
 
@@ -181,7 +181,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
         rotateAngle = isOverturn ? 0 : 180;
         showLoadingDialog();
         CloseLiSDKOperation.INSTANCE.updateConfig2Service(GeneralSetupActivity.this,
-                mCameraInfo, CameraSettingParams.CameraSettingType.RotateVideo,
+                mCameraInfo, CameraSettingParams.CameraSettingType.CameraRotate,
                 rotateAngle,mCloseLiResult);
     }
 
@@ -320,7 +320,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
             timezoneID = timezone;
             timezoneName = KCloseliSupprot.getKey(map, timezoneID);
         } else {
-            timezoneID = "Asia/Beijing";
+            timezoneID = "Asia/Shanghai";
             timezoneName = "Beijing";
         }
 
@@ -370,7 +370,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
                 mFormatTimeZone = timeZone.getID() + " " + TimeUtil.INSTANCE.formatOffset(timeZone) + " offset " + timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
                 Log.INSTANCE.d(TAG,"onActivityResult - mFormatTimeZone = " + mFormatTimeZone);
                 CloseLiSDKOperation.INSTANCE.updateConfig2Service(GeneralSetupActivity.this,
-                        mCameraInfo, CameraSettingParams.CameraSettingType.CameraTimezone,
+                        mCameraInfo, CameraSettingParams.CameraSettingType.CameraTimeZone,
                         mFormatTimeZone,mCloseLiResult);
             }
         }
@@ -383,7 +383,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
             // cached profile and the switch image unchanged and shows a toast.
             super.onSettingConfigResult(type, isSuccess, data);
             switch (type){
-                case LED:
+                case LEDIndicator:
                     cancelDialog();
                     if ( isSuccess ) {
                         // The new state is the flip of the old flag, not read from data.
@@ -395,7 +395,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
                         Toast.makeText(GeneralSetupActivity.this,getResources().getString(R.string.dh_operation_failure),Toast.LENGTH_LONG).show();
                     }
                     break;
-                case NightMode:
+                case NightVisionModel:
                     cancelDialog();
                     if ( isSuccess ) {
                         NightVision vision = (NightVision) data;
@@ -405,7 +405,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
                         Toast.makeText(GeneralSetupActivity.this,getResources().getString(R.string.dh_operation_failure),Toast.LENGTH_LONG).show();
                     }
                     break;
-                case RotateVideo:
+                case CameraRotate:
                     cancelDialog();
                     if ( isSuccess ) {
                         // rotateAngle still holds the angle requested in clickRotateAngle.
@@ -429,7 +429,7 @@ public class GeneralSetupActivity extends Activity implements Handler.Callback {
                         Toast.makeText(GeneralSetupActivity.this,getResources().getString(R.string.dh_operation_failure),Toast.LENGTH_LONG).show();
                     }
                     break;
-                case CameraTimezone:
+                case CameraTimeZone:
                     cancelDialog();
                     if ( isSuccess ) {
                         TimeZone timezone = (TimeZone) data;

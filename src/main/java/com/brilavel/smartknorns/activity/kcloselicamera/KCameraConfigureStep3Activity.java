@@ -57,10 +57,11 @@ public class KCameraConfigureStep3Activity extends BaseActivity {
                     // isLoginTimeout lets a running task end its loop.
                     handler.removeCallbacks(mLoadingCameraTask);
                     isLoginTimeout = true;
-                    mLoadingCameraTask = null;
                 }
             });
 
+            // A later "Next" after a timeout tries again.
+            isLoginTimeout = false;
             handler.post(mLoadingCameraTask);
 
         } else {

@@ -223,10 +223,10 @@ public class KCameraDeviceInfoActivity extends RootActivity {
 		SDKInstance.getInstance().registerCameraMessageListener(listener);
 
 		// Auto start skips the confirmation dialog. It needs cameraUpdateInfo, which is set here
-		// only when cached info was found above.
+		// only when cached info was found above; without it nothing starts.
 		isStartUpdate = getIntent().getBooleanExtra("isAutoStart", false);
 
-		if (isStartUpdate) {
+		if (isStartUpdate && cameraUpdateInfo != null) {
 			startUpdateFirmware();
 		}
 	}
@@ -366,8 +366,8 @@ public class KCameraDeviceInfoActivity extends RootActivity {
 							mCameraInfo.getSrcId(),
 							cameraUpdateInfo.getUpdateUrl(),
 							cameraUpdateInfo.getServiceType(),
-							cameraUpdateInfo.getNewServiceVersion(),
-							cameraUpdateInfo.getChecksum(), time);
+							cameraUpdateInfo.getChecksum(),
+							cameraUpdateInfo.getNewServiceVersion(), time);
 			Log.INSTANCE.d(KCameraDeviceInfoActivity.class.getSimpleName(), "clickUpdateyc" + " - " + "update firmware result = " + result);
 			if (result != 0) {
 				runOnUiThread(() -> {

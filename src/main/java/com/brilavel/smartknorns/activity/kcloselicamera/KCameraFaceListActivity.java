@@ -153,6 +153,7 @@ public class KCameraFaceListActivity extends Activity
                 if (result != null && result.getFailflag() == 0)
                 {
                     //update the rv
+                    modelArrayList.clear();
                     for (GetFaceInfoListResult.FaceInfo faceInfo : result.getFaceList())
                     {
                         if (faceInfo == null)

@@ -18,21 +18,21 @@ class KCameraLivePreviewActivity$11$1
    */
   public void run()
   {
-    this.parent.this$0.cancelDialog();
-    this.parent.this$0.loading_timeline_progress.setVisibility(8);
-    this.parent.this$0.tv_timeline.setEnabled(true);
-    this.parent.this$0.mIsFinishLoad = this.isFinishLoad;
+    this.parent.activity.cancelDialog();
+    this.parent.activity.loading_timeline_progress.setVisibility(8);
+    this.parent.activity.tv_timeline.setEnabled(true);
+    this.parent.activity.mIsFinishLoad = this.isFinishLoad;
     // The normal and full-screen date buttons are always set together. They are clickable only
     // when loading finished.
     if (this.isFinishLoad)
     {
-      this.parent.this$0.btn_date_switch.setClickable(true);
-      this.parent.this$0.btn_date_switch_full.setClickable(true);
+      this.parent.activity.btn_date_switch.setClickable(true);
+      this.parent.activity.btn_date_switch_full.setClickable(true);
     }
     else
     {
-      this.parent.this$0.btn_date_switch.setClickable(false);
-      this.parent.this$0.btn_date_switch_full.setClickable(false);
+      this.parent.activity.btn_date_switch.setClickable(false);
+      this.parent.activity.btn_date_switch_full.setClickable(false);
     }
   }
 }

@@ -103,7 +103,7 @@ class KCameraLivePreviewActivity$11 extends CloseLiResult {
         super.onSettingConfigResult(type, isSuccess, value);
         // Only CameraStatus results are acted on here. Other setting types reach only the base
         // handler.
-        if (type == CameraSettingParams.CameraSettingType.CameraStatus) {
+        if (type == CameraSettingParams.CameraSettingType.CameraActiveSwitch) {
             if (isSuccess) {
                 // On success, the camera list is refreshed before deviceIsOn runs. The dialog is
                 // cancelled whether the change succeeded or not.

@@ -644,7 +644,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
             return;
         }
         showLoadingDialog(getResources().getString(R.string.common_loading), 5000);
-        CloseLiSDKOperation.INSTANCE.updateConfig2Service(this, mCameraInfo, CameraSettingParams.CameraSettingType.CameraStatus, 1, mCloseLiResult);
+        CloseLiSDKOperation.INSTANCE.updateConfig2Service(this, mCameraInfo, CameraSettingParams.CameraSettingType.CameraActiveSwitch, 1, mCloseLiResult);
     }
 
     @OnClick(R.id.iv_cloud)
@@ -2167,7 +2167,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
             if ((temp >= LocalInfoUtil.getLongValueFromSP(KCameraLivePreviewActivity.this, SERVICE_SP_KEY + deviceMac, SERVICE_KEY + deviceMac) + 12 * 60 * 60 * 1000L)) {
                 ShowDialogUtil.showNoServiceDialog(KCameraLivePreviewActivity.this, getResources().getString(R.string.common_tips),
                         getResources().getString(R.string.camera_cloud_service_remand1) +
-                                "\b" + 3 + "\b" + getResources().getString(R.string.camera_cloud_service_remand2), listener);
+                                "\b" + mCameraInfo.getRemainingDaysToBeExpire() + "\b" + getResources().getString(R.string.camera_cloud_service_remand2), listener);
                 LocalInfoUtil.saveValue(KCameraLivePreviewActivity.this, SERVICE_SP_KEY + deviceMac, SERVICE_KEY + deviceMac, temp);
             }
         }
@@ -2481,240 +2481,13 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         }
     }
 
-    private CloseLiResult mCloseLiResult = new CloseLiResult() {
-        @Override
-        public void onCaptureFrameResult(boolean isCapture) {
-            super.onCaptureFrameResult(isCapture);
-            if (!isCapture) {
-                Toast.makeText(KCameraLivePreviewActivity.this, getResources().getString(R.string.camera_screen_shot_failed), Toast.LENGTH_SHORT).show();
-            }
-        }
+    // The results are handled by KCameraLivePreviewActivity$11, the form that matches CloseLiResult.
+    private final KCameraLivePreviewActivity$11 mCloseLiResult = new KCameraLivePreviewActivity$11(this);
 
-        // Results arrive off the main thread, so all view work is posted with runOnUiThread.
-        @Override
-        public void onSDCardSectionListResult(List<TimelineSectionInfo> SDCardRecordDurationList) {
-            super.onSDCardSectionListResult(SDCardRecordDurationList);
-            runOnUiThread(() -> {
-                if (SDCardRecordDurationList == null || SDCardRecordDurationList.isEmpty()) {
-                    loading_timeline_progress.setVisibility(View.GONE);
-                    // An empty result only resets the timeline when SD mode is active or nothing
-                    // is cached yet. That way an empty incremental reply does not wipe sections
-                    // already shown.
-                    if (mRecordMode == 2 || mSdCardSectionInfoList.isEmpty()) {
-                        btn_date_switch.setClickable(false);
-                        btn_date_switch_full.setClickable(false);
-                        tv_timeline.setPlayerCurrentTime(System.currentTimeMillis());
-                        tv_timeline.scrollToPlayerTime();
-                        if (mRecordMode == 2) {
-                            tv_timeline.setSectionList(mSdCardSectionInfoList);
-                            tv_timeline.setEventList(null);
-                        }
-                    }
-                } else {
-                    mSdCardSectionInfoList.clear();
-                    mSdCardSectionInfoList = SDCardRecordDurationList;
-                    if (mRecordMode == 2) {
-                        requestSDCardRecordData(false);
-                    }
-
-                    if (!mCameraInfo.isOnline()) {
-                        if (mTimelineStartTime <= 0) {
-                            tv_timeline.scrollTo(mTimelineUpdate);
-                            tv_timeline.setPlayerCurrentTime(mTimelineUpdate);
-                        }
-                        tv_timeline.setLineEndTime(0);
-                    }
-
-                    if (mRecordMode == 2) {
-                        tv_timeline.setSectionList(SDCardRecordDurationList);
-                        tv_timeline.setEventList(null);
-                    }
-
-                    if (mRecordMode == 2) {
-                        Log.INSTANCE.d(TAG, "onSDCardSectionListResult - SDCard回放;mIsLive: " + mIsLive);
-                        // Without a section server the player has not been prepared for playback
-                        // yet. It is started at the playback time, or at the last live time when
-                        // in live mode.
-                        if (TextUtils.isEmpty(mSectionServer)) {
-                            if (!mIsLive) {
-                                startLivePreview(new long[]{1, mTimelineStartTime, mTimelineStartTime});
-                            } else {
-                                startLivePreview(new long[]{1, mTimelineUpdate, mTimelineUpdate});
-                            }
-                        } else {
-                            if (!mIsLive) {
-                                playerController.seek(0, new long[]{1, mTimelineStartTime, mTimelineStartTime});
-                            }
-                        }
-                    }
-                    enableFunBtn();
-                }
-            });
-
-        }
-
-        @Override
-        public void onTimelineListResult(List<TimelineSectionInfo> timelineSectionInfoList) {
-            runOnUiThread(() ->{
-                if (timelineSectionInfoList == null || timelineSectionInfoList.isEmpty()) {
-                    loading_timeline_progress.setVisibility(View.GONE);
-                    // An empty reply only resets the timeline in cloud mode or when nothing is
-                    // cached, so earlier sections survive an empty incremental reply.
-                    if (mRecordMode == 1 || mCloudSectionInfoList.isEmpty()) {
-
-                        btn_date_switch.setClickable(false);
-                        btn_date_switch_full.setClickable(false);
-                        tv_timeline.setPlayerCurrentTime(System.currentTimeMillis());
-                        tv_timeline.scrollToPlayerTime();
-                        if (mRecordMode == 1) {
-                            tv_timeline.setSectionList(mCloudSectionInfoList);
-                            tv_timeline.setEventList(null);
-                        }
-                    }
-                }else{
-                    mCloudSectionInfoList.clear();
-                    mCloudSectionInfoList = timelineSectionInfoList;
-                    if (mRecordMode == 1) {
-                        requestCloudRecordData(false);
-                    }
-
-                    if (!mCameraInfo.isOnline()) {
-                        if (mTimelineStartTime <= 0) {
-                            tv_timeline.scrollTo(mTimelineUpdate);
-                            tv_timeline.setPlayerCurrentTime(mTimelineUpdate);
-                        }
-                        tv_timeline.setLineEndTime(0);
-                    }
-
-                    if (mRecordMode == 1) {
-                        btn_date_switch.setClickable(true);
-                        btn_date_switch_full.setClickable(true);
-                        tv_timeline.setSectionList(timelineSectionInfoList);
-                        tv_timeline.setEventList(null);
-                    }
-                    // Events are fetched only once per list. mCloudEventList stays filled after
-                    // the first successful reply.
-                    if (mRecordMode == 1 && mCloudEventList.size() <= 0) {
-                        CloseLiSDKOperation.INSTANCE.getTimelineEventData(KCameraLivePreviewActivity.this, mCameraInfo.getSrcId(),mCameraInfo.getServiceDays(), mCloseLiResult);
-                    }
-
-                    if (mRecordMode == 1) {
-                        Log.INSTANCE.d(TAG, "onTimelineListResult - 云服务回放;mIsLive:" + mIsLive);
-                        // The first time through, the player has no section server yet.
-                        // onOSSBaseUrlResult starts or redirects playback once the base URL
-                        // arrives.
-                        if (TextUtils.isEmpty(mSectionServer)) {
-                            CloseLiSDKOperation.INSTANCE.getOSSBaseUrl(KCameraLivePreviewActivity.this, mCameraInfo.getSrcId(), mCloseLiResult);
-                        } else {
-                            if (!mIsLive) {
-                                //获取相应时间的播放列表。
-                                playerController.seek(0, new long[]{1, mTimelineStartTime, mTimelineStartTime});
-                            }
-                        }
-                    }
-                    enableFunBtn();
-                }
-            });
-        }
-
-        // An empty base URL is only logged. Playback then waits for a later result.
-        @Override
-        public void onOSSBaseUrlResult(String sBaseUrl) {
-            mSectionServer = sBaseUrl;
-            if (!TextUtils.isEmpty(mSectionServer)) {
-                // In playback mode the player is prepared at mTimelineStartTime against the new
-                // server.
-                if (!mIsLive) {
-                    Log.INSTANCE.d("goLivePreview", "onOSSBaseUrlResult!mIsLive!!!" + mTimelineStartTime);
-                    startLivePreview(new long[]{1, mTimelineStartTime, mTimelineStartTime});
-
-                } else {
-                    // In live mode, a running player that is not yet live is first seeked back
-                    // with {1, 0, 0}. When no player exists and the camera is offline, the events
-                    // screen is opened instead.
-                    if (playerExist) {
-                        if (playerController.getPlayTypeForCamera() == CLXPlayerControllerInterface.PLAY_TYPE_LIVE || mIsLive) {
-                            if (mCameraInfo.isOnline()) {
-                                goLive();
-                            }
-                        } else {
-                            playerController.seek(0, new long[]{1, 0, 0});
-                            goLive();
-                        }
-                    } else {
-                        if (mCameraInfo.isOnline()) {
-                            startLivePreview(null);
-                            goLive();
-                        } else {
-                            goToPlayEvent();
-                        }
-                    }
-                }
-            } else {
-                Log.INSTANCE.d(TAG, "onOSSBaseUrlResult - mSectionServer:" + mSectionServer);
-            }
-        }
-
-
-        @Override
-        public void onTimelineEventListResult(List<TimelineEventInfo> timelineEventInfoList) {
-            // The event list is replaced. The timeline switches from section bars to event
-            // markers, and the date list is refilled from these events.
-            mCloudEventList.clear();
-            mCloudEventList = timelineEventInfoList;
-            if (mRecordMode == 1) {
-                tv_timeline.setSectionList(null);
-                tv_timeline.setEventList(mCloudEventList);
-                CloseLiSDKOperation.INSTANCE.callBackDateDuplicateRemovalAndSortForTimeLine(timelineEventInfoList, mDateList);
-
-            }
-        }
-
-        @Override
-        public void onSDCardInfoResult(SDCardInfo.SDCardUsage result) {
-            mSdCardInfo = result;
-            Log.INSTANCE.d("SDCardStatus", "onSDCardInfoResult - getSDCardStatus:" + mSdCardInfo);
-            // initLive runs again once the card info arrives, now that mSdCardInfo decides whether
-            // mode 2 is usable. Everything in initLive must therefore tolerate being repeated.
-            runOnUiThread(() -> initLive());
-        }
-
-        @Override
-        public void onUpdateConfig2ServiceResult(boolean isSuccess) {
-            super.onUpdateConfig2ServiceResult(isSuccess);
-
-            if (isSuccess) {
-                tv_care.setEnabled(!SystemUtils.isShareCamera(mCameraInfo));
-                cancelDialog();
-            }
-        }
-
-        @Override
-        public void onCameraParamsResult(@NotNull CameraSettingParams model) {
-
-        }
-
-        @Override
-        public void onCloseLiDateListResult(ArrayList<String> dateList) {
-            // The field is replaced by the SDK's list, not filled in. The first entry labels both
-            // date buttons, and an empty or null list shows today's date.
-            mDateList.clear();
-            mDateList = dateList;
-            if (dateList == null || dateList.isEmpty()) {
-                btn_date_switch.setText(mDateFormat.format(new Date()));
-                btn_date_switch_full.setText(mDateFormat.format(new Date()));
-
-            } else {
-
-                btn_date_switch.setText(dateList.get(0));
-                btn_date_switch_full.setText(dateList.get(0));
-            }
-        }
-
-        @Override
-        public void onCloseLiParamsResult(CameraSettingParams result) {
-        }
-    };
+    /** Ends the timeline loading state (UI thread); the date buttons work once loading finished. */
+    final void onGetSectionListTask(boolean isFinishLoad) {
+        new KCameraLivePreviewActivity$11$1(mCloseLiResult, isFinishLoad).run();
+    }
 
     /**
      * Stopping the button ripple and any audio talk here keeps a held talk button from continuing

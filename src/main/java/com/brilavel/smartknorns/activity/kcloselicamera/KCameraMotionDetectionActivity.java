@@ -158,7 +158,7 @@ public class KCameraMotionDetectionActivity extends Activity implements Handler.
     public void highClick() {
         // The constant is sent as the sensitivity value, and success or failure is mapped back to
         // a message code.
-        CloseLiSDKOperation.INSTANCE.updateConfig2Service(KCameraMotionDetectionActivity.this, mCameraInfo, CameraSettingParams.CameraSettingType.MotionSensitivity, HIGH, new CloseLiResult() {
+        CloseLiSDKOperation.INSTANCE.updateConfig2Service(KCameraMotionDetectionActivity.this, mCameraInfo, CameraSettingParams.CameraSettingType.MotionDetectionSensitivity, HIGH, new CloseLiResult() {
 
 
             @Override
@@ -175,7 +175,7 @@ public class KCameraMotionDetectionActivity extends Activity implements Handler.
 
     @OnClick(R.id.mediu_lay)
     public void mediuClick() {
-        CloseLiSDKOperation.INSTANCE.updateConfig2Service(KCameraMotionDetectionActivity.this, mCameraInfo, CameraSettingParams.CameraSettingType.MotionSensitivity, MEDIUM, new CloseLiResult() {
+        CloseLiSDKOperation.INSTANCE.updateConfig2Service(KCameraMotionDetectionActivity.this, mCameraInfo, CameraSettingParams.CameraSettingType.MotionDetectionSensitivity, MEDIUM, new CloseLiResult() {
 
 
             @Override
@@ -192,7 +192,7 @@ public class KCameraMotionDetectionActivity extends Activity implements Handler.
 
     @OnClick(R.id.low_lay)
     public void lowClick() {
-        CloseLiSDKOperation.INSTANCE.updateConfig2Service(KCameraMotionDetectionActivity.this, mCameraInfo, CameraSettingParams.CameraSettingType.MotionSensitivity, LOW, new CloseLiResult() {
+        CloseLiSDKOperation.INSTANCE.updateConfig2Service(KCameraMotionDetectionActivity.this, mCameraInfo, CameraSettingParams.CameraSettingType.MotionDetectionSensitivity, LOW, new CloseLiResult() {
 
 
             @Override

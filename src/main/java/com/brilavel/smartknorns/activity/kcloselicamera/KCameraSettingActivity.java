@@ -283,7 +283,7 @@ public class KCameraSettingActivity extends BaseActivity {
      * reported here.
      */
     public void deviceRename(String name) {
-        CloseLiSDKOperation.INSTANCE.updateConfig2Service(this, mCameraInfo, CameraSettingParams.CameraSettingType.CameraName, name, null);
+        CloseLiSDKOperation.INSTANCE.updateConfig2Service(this, mCameraInfo, CameraSettingParams.CameraSettingType.ChangeCameraName, name, null);
     }
 
     /**
@@ -304,7 +304,7 @@ public class KCameraSettingActivity extends BaseActivity {
                 mShortcutVO.modifyDeviceName(KCameraSettingActivity.this, input, new DeviceShortCutVO.SaveDeviceCallback() {
                     @Override
                     public void onSaved(String str) {
-                        CloseLiSDKOperation.INSTANCE.updateConfig2Service(KCameraSettingActivity.this, mCameraInfo, CameraSettingParams.CameraSettingType.CameraName, input, null);
+                        CloseLiSDKOperation.INSTANCE.updateConfig2Service(KCameraSettingActivity.this, mCameraInfo, CameraSettingParams.CameraSettingType.ChangeCameraName, input, null);
                     }
 
                     @Override
@@ -442,7 +442,7 @@ public class KCameraSettingActivity extends BaseActivity {
         showLoadingDialog();
         // status value sent to the camera: 1 while it is turned off, 4 while it is on
         int temp = isTumoff ? 1 : 4;
-        CloseLiSDKOperation.INSTANCE.updateConfig2Service(this, mCameraInfo, CameraSettingParams.CameraSettingType.CameraStatus, temp, new CloseLiResult() {
+        CloseLiSDKOperation.INSTANCE.updateConfig2Service(this, mCameraInfo, CameraSettingParams.CameraSettingType.CameraActiveSwitch, temp, new CloseLiResult() {
             @Override
             public void onSettingConfigResult(@NotNull CameraSettingParams.CameraSettingType type, boolean result, @Nullable Object obj) {
                 super.onSettingConfigResult(type, result, obj);

@@ -273,13 +273,6 @@ public class KCameraWiFiListActivity extends AppCompatActivity implements WifiLi
                     Message message = Message.obtain();
                     message.what = 1;
                     handler.sendMessage(message);
-                    Toast.makeText(KCameraWiFiListActivity.this,
-                            KCameraWiFiListActivity.this.getResources().getString(R.string.dh_cutwifi_success),
-                            Toast.LENGTH_LONG).show();
-                }else{
-                    Toast.makeText(KCameraWiFiListActivity.this,
-                            KCameraWiFiListActivity.this.getResources().getString(R.string.dh_cutwifi_fail),
-                            Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -318,6 +311,13 @@ public class KCameraWiFiListActivity extends AppCompatActivity implements WifiLi
                     wifiAccountInfos.add(KCameraWiFiListActivity.this.beforeConnectWifiInfo);
                     KCameraWiFiListActivity.this.initView(wifiAccountInfo);
                     KCameraWiFiListActivity.this.adapter.setList(wifiAccountInfos);
+                    Toast.makeText(KCameraWiFiListActivity.this,
+                            KCameraWiFiListActivity.this.getResources().getString(R.string.dh_cutwifi_success),
+                            Toast.LENGTH_LONG).show();
+                }else{
+                    Toast.makeText(KCameraWiFiListActivity.this,
+                            KCameraWiFiListActivity.this.getResources().getString(R.string.dh_cutwifi_fail),
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }.execute();

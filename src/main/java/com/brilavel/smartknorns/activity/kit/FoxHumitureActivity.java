@@ -27,9 +27,11 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.kitpro.HumidityGraphActivity;
 import com.brilavel.smartknorns.activity.kitpro.TemperatureGraphActivity;
+import com.brilavel.smartknorns.activity.FoxHumiCityListActivity;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.biz.MinaService;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.HttpUtil;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
@@ -289,7 +291,7 @@ public class FoxHumitureActivity extends RootActivity implements Handler.Callbac
                 String cmd = "wan_phone%" +
                         phoneMac + "%" + pwd + "%operate#removeNode#" + dnm.getNodeShortAdress()
                         + "#" + dnm.getNodeLongAdress() + "%zigbee";
-                String userJID = mac + "@xmpp-server.example";
+                String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                 Smart2Thread s2t = new Smart2Thread(cmd, userJID, FoxHumitureActivity.this,
                         phoneMac, handler, dm, "", minaHandler);
                 s2t.start();
@@ -523,7 +525,7 @@ public class FoxHumitureActivity extends RootActivity implements Handler.Callbac
                         String cmd = "wan_phone%" +
                                 phoneMac + "%" + pwd + "%check#tp_zigbee#" + dnm.getNodeShortAdress()
                                 + "%zigbee";
-                        String userJID = mac + "@xmpp-server.example";
+                        String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                         Smart2Thread s2t = new Smart2Thread(cmd, userJID, FoxHumitureActivity.this,
                                 phoneMac, handler, dm, "", minaHandler);
                         s2t.start();

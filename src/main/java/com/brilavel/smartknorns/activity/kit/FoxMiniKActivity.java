@@ -285,7 +285,7 @@ public class FoxMiniKActivity extends ZigBeeDeviceRootActivity implements
 	}
 
 	private void getDeviceDate() {
-		if (shortCutVO != null && result != null)
+		if (shortCutVO != null)
 			result = shortCutVO.getSingleSwitchStatus() ? "on" : "off";
 		else
 			result = "off";

@@ -5,6 +5,8 @@ import android.widget.ImageButton;
 
 import butterknife.ButterKnife;
 
+import com.eques.plug.R;
+
 public class FoxSceneSwitchActivity$$ViewInjector {
   /**
    * Binds the three buttons to their fields and click methods. findRequiredView fails with the
@@ -12,7 +14,7 @@ public class FoxSceneSwitchActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.brilavel.smartknorns.activity.kit.FoxSceneSwitchActivity target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296998, "field 'fox_scene_switch_top_btn' and method 'switchSceneHome'");
+    view = finder.findRequiredView(source, R.id.fox_scene_switch_top_btn, "field 'fox_scene_switch_top_btn' and method 'switchSceneHome'");
     target.fox_scene_switch_top_btn = (ImageButton) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -21,7 +23,7 @@ public class FoxSceneSwitchActivity$$ViewInjector {
           target.switchSceneHome();
         }
       });
-    view = finder.findRequiredView(source, 2131296996, "field 'fox_scene_switch_left_btn' and method 'switchSceneOut'");
+    view = finder.findRequiredView(source, R.id.fox_scene_switch_left_btn, "field 'fox_scene_switch_left_btn' and method 'switchSceneOut'");
     target.fox_scene_switch_left_btn = (ImageButton) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -30,7 +32,7 @@ public class FoxSceneSwitchActivity$$ViewInjector {
           target.switchSceneOut();
         }
       });
-    view = finder.findRequiredView(source, 2131296997, "field 'fox_scene_switch_right_btn' and method 'switchSceneRest'");
+    view = finder.findRequiredView(source, R.id.fox_scene_switch_right_btn, "field 'fox_scene_switch_right_btn' and method 'switchSceneRest'");
     target.fox_scene_switch_right_btn = (ImageButton) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {

@@ -20,6 +20,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.jaeger.library.StatusBarUtil;
 import com.brilavel.smartknorns.activity.DeviceDetailInfoFoxActivity;
 import com.brilavel.smartknorns.base.RootActivity;
@@ -299,6 +300,7 @@ public class FoxSceneSwitchActivity extends RootActivity implements Handler.Call
 		bundle.putString("title", mac);
 		bundle.putString("longAddress", nodeLongAddress);
 		bundle.putString("type", "fox_zigbee_node");
+		startActivity(new Intent(this, UpdateTitleActivity.class).putExtras(bundle));
 	}
 	private void showDeviceInfo(){
 		// Until a version reply (case 104) arrives, this asks for it again and shows a wait

@@ -20,6 +20,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.jaeger.library.StatusBarUtil;
 import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.biz.MinaService;
@@ -353,6 +354,7 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 		bundle.putString("title", mac);
 		bundle.putString("longAddress", nodeLongAddress);
 		bundle.putString("type", "fox_zigbee_node");
+		startActivity(new Intent(this, UpdateTitleActivity.class).putExtras(bundle));
 
 	}
 

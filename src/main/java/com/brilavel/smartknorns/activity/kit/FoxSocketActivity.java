@@ -21,6 +21,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.jaeger.library.StatusBarUtil;
 import com.brilavel.smartknorns.activity.AddNewDelayMiniActivity;
 import com.brilavel.smartknorns.activity.DelayNewActivity;
@@ -489,6 +490,7 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 		bundle.putString("title", mac);
 		bundle.putString("longAddress", nodeLongAddress);
 		bundle.putString("type","fox_zigbee_node");
+		startActivity(new Intent(this, UpdateTitleActivity.class).putExtras(bundle));
 	}
 
 	/**

@@ -22,6 +22,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.jaeger.library.StatusBarUtil;
 import com.brilavel.smartknorns.activity.DeviceDetailInfoFoxActivity;
 import com.brilavel.smartknorns.base.RootActivity;
@@ -577,6 +578,7 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         bundle.putString("title", mac);
         bundle.putString("longAddress", nodeLongAddress);
         bundle.putString("type", "fox_zigbee_node");
+        startActivity(new Intent(this, UpdateTitleActivity.class).putExtras(bundle));
     }
 
     @Override

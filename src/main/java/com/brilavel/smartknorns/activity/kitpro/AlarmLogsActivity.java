@@ -203,9 +203,9 @@ public class AlarmLogsActivity extends RootActivity implements Handler.Callback{
             // The reply is split on "%" and the fourth field is the payload. A reply with fewer
             // fields throws ArrayIndexOutOfBoundsException, which is caught below, leaving list
             // and load state unchanged.
-            String payload = ((String) msg.obj).split("%")[3];
             List<AlarmLog> anotherAlarmLogs;
             try {
+                String payload = ((String) msg.obj).split("%")[3];
                 anotherAlarmLogs = CommendUtil.parseAlarmLog(this, payload);
                 if(anotherAlarmLogs != null && anotherAlarmLogs.size()>0){
                     List<AlarmLog> alarmLogs = AlarmInfo.getInstance().getAlarmLogs();

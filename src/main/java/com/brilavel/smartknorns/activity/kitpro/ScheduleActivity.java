@@ -243,11 +243,11 @@ public class ScheduleActivity extends RootActivity {
     public void setStartTime() {
         time_center_tv.setText(getResources().getString(R.string.common_start_time));
         // This turns the displayed 12-hour text back into picker values. For example, text that
-        // starts "3:05" and ends with the pm unit gives hour 3 + 12 = 15 and minute 5. Both unit
-        // strings are stripped before the minutes are read.
+        // starts "3:05" and ends with the pm unit gives hour 3 + 12 = 15 and minute 5; 12 pm stays
+        // 12. Both unit strings are stripped before the minutes are read.
         int hour = Integer.parseInt(startTime.split(":")[0]);
         if(startTime.endsWith(getResources().getString(R.string.date_time_unit_pm))) {
-            hour += 12;
+            hour = hour % 12 + 12;
         }
         setTimePickerTime(hour, getMinutes(startTime.replace(getResources().getString(R.string.date_time_unit_pm), "").replace(getResources().getString(R.string.date_time_unit_am), "").trim()));
         showTimePickerPop();
@@ -258,7 +258,7 @@ public class ScheduleActivity extends RootActivity {
         time_center_tv.setText(getResources().getString(R.string.common_end_time));
         int hour = Integer.parseInt(endTime.split(":")[0]);
         if(endTime.endsWith(getResources().getString(R.string.date_time_unit_pm))) {
-            hour += 12;
+            hour = hour % 12 + 12;
         }
         setTimePickerTime(hour, getMinutes(endTime.replace(getResources().getString(R.string.date_time_unit_pm), "").replace(getResources().getString(R.string.date_time_unit_am), "").trim()));
         showTimePickerPop();

@@ -7,7 +7,7 @@ import com.brilavel.smartknorns.util.closeli.CloseLiResult;
 import com.brilavel.smartknorns.util.closeli.CloseLiSDKOperation;
 import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo;
-import com.v2.clsdk.esd.CameraSettingParams;
+import com.v2.settings.bean.Profile;
 import com.v2.clsdk.model.TimelineEventInfo;
 import com.v3.clsdk.model.CLXDeviceWifiInfo;
 
@@ -34,9 +34,9 @@ public class KCloseliSupprot {
 	private static final KCloseliSupprot INSTANCE = new KCloseliSupprot();
 
 	private volatile boolean mIsLogin;
-	private CameraSettingParams cameraSettingParams;
+	private Profile cameraSettingParams;
 	private ArrayList<DeviceUpdateInfo> cameraUpdateInfos;
-	private SDCardInfo sdCardInfo;
+	private SDCardInfo.SDCardUsage sdCardInfo;
 	private final List<TimelineEventInfo> cloutEventList = new ArrayList<TimelineEventInfo>();
 	private List<CLXDeviceWifiInfo> wifiAccountInfos;
 
@@ -103,11 +103,11 @@ public class KCloseliSupprot {
 		return serviceStatus == SERVICE_ACTIVE;
 	}
 
-	public CameraSettingParams getCameraSettingParams() {
+	public Profile getCameraSettingParams() {
 		return cameraSettingParams;
 	}
 
-	public void setCameraSettingParams(CameraSettingParams params) {
+	public void setCameraSettingParams(Profile params) {
 		this.cameraSettingParams = params;
 	}
 
@@ -119,11 +119,11 @@ public class KCloseliSupprot {
 		this.cameraUpdateInfos = infos;
 	}
 
-	public SDCardInfo getSdCardInfo() {
+	public SDCardInfo.SDCardUsage getSdCardInfo() {
 		return sdCardInfo;
 	}
 
-	public void setSdCardInfo(SDCardInfo sdCardInfo) {
+	public void setSdCardInfo(SDCardInfo.SDCardUsage sdCardInfo) {
 		this.sdCardInfo = sdCardInfo;
 	}
 
@@ -134,6 +134,11 @@ public class KCloseliSupprot {
 	/** Cloud events of the camera on screen. */
 	public List<TimelineEventInfo> getCloutEventList() {
 		return cloutEventList;
+	}
+
+	public void setCloudEventList(List<TimelineEventInfo> events) {
+		cloutEventList.clear();
+		cloutEventList.addAll(events);
 	}
 
 	public List<CLXDeviceWifiInfo> getWifiAccountInfos() {

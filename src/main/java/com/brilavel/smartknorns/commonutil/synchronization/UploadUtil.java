@@ -19,7 +19,6 @@ import com.brilavel.smartknorns.commonutil.mina.MinaSSLUtil;
 import com.brilavel.smartknorns.component.SuperProgressDialog;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.database.model.ShortCutModel;
-import com.brilavel.smartknorns.fragment.HomeDeviceFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -273,7 +272,6 @@ public class UploadUtil {
                         m.what = 2;// 下载返回方法执行完
                         m.obj = message;
                         handler.sendMessage(m);
-                        HomeDeviceFragment.ikairHandler.sendEmptyMessage(5);
                         MainActivity.mHandler.sendEmptyMessage(121);
                         return;
 

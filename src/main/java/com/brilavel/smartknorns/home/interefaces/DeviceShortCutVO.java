@@ -28,7 +28,7 @@ import com.brilavel.smartknorns.database.model.ShortCutModel;
 import com.brilavel.smartknorns.event.HomeDeviceFragmentEvent;
 import com.brilavel.smartknorns.home.model.vo.status.MutiSwitchStatus;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;
 import java.util.List;

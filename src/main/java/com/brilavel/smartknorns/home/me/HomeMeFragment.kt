@@ -203,9 +203,9 @@ class HomeMeFragment : BaseFragment(), View.OnClickListener {
      *
      */
     private fun getUserIcon() {
-        // The icon path is stored per user under "faceimage_" plus the stripped id, so switching
-        // users does not reuse another user's icon.
-        val userFaceImage = LocalInfoUtil.getValueFromSP(context, "userface", "faceimage_" + mUserId)
+        // The icon path is stored per user under "faceimage_" plus the account's user id, so
+        // switching users does not reuse another user's icon.
+        val userFaceImage = LocalInfoUtil.getValueFromSP(context, "userface", "faceimage_" + LocalInfoUtil.getValueFromSP(context, "userinfo", "userid"))
         mUserIconPath = userFaceImage
         // The cached icon is shown at once; the server copy replaces it only after it has been
         // saved.
@@ -236,7 +236,7 @@ class HomeMeFragment : BaseFragment(), View.OnClickListener {
                         activity?.runOnUiThread(Runnable {
                             // The path is read again because saving the new icon updates the
                             // stored entry.
-                            val userFaceImage = LocalInfoUtil.getValueFromSP(context, "userface", "faceimage_" + mUserId)
+                            val userFaceImage = LocalInfoUtil.getValueFromSP(context, "userface", "faceimage_" + LocalInfoUtil.getValueFromSP(context, "userinfo", "userid"))
                             mUserIconPath = userFaceImage
                             if ("" != mUserIconPath && File(mUserIconPath).exists()) {
                                 val bitmap = BitmapFactory.decodeFile(mUserIconPath)

@@ -173,6 +173,9 @@ public class ShortCutManager {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                // a reply with fewer than five fields carries no alarm log
+                e.printStackTrace();
             }
         }).start();
     }
@@ -350,6 +353,11 @@ public class ShortCutManager {
         List<DeviceNodeModel> deviceNodeModelList = DeviceNodeDao.findAllDeviceNodeByType(context, type);
         if (null != deviceNodeModelList && deviceNodeModelList.size() > 0) {
 
+            Collections.sort(deviceNodeModelList, (model, t1) -> {
+                int compare = model.getNodeLongAdress().compareTo(t1.getNodeLongAdress());
+                return Integer.compare(compare, 0);
+            });
+
             for (DeviceNodeModel nodeModel : deviceNodeModelList) {
                 // Nodes without a shortcut are left out.
                 ShortCutModel deviceModel = ShortcutDao.getShortcutByDeviceNode(context, nodeModel);
@@ -357,11 +365,6 @@ public class ShortCutManager {
                     shortCutModelListSort.add(deviceModel);
                 }
             }
-
-            Collections.sort(deviceNodeModelList, (model, t1) -> {
-                int compare = model.getNodeLongAdress().compareTo(t1.getNodeLongAdress());
-                return Integer.compare(compare, 0);
-            });
         }
     }
 
@@ -370,6 +373,11 @@ public class ShortCutManager {
         List<DeviceModel> deviceModelList = DeviceDao.getDeviceByVersion(context, type);
         if (null != deviceModelList && deviceModelList.size() > 0) {
 
+            Collections.sort(deviceModelList, (model, t1) -> {
+                int compare = model.getMac().compareTo(t1.getMac());
+                return Integer.compare(compare, 0);
+            });
+
             for (DeviceModel deviceModel : deviceModelList) {
                 // Devices without a shortcut are left out.
                 ShortCutModel shortcut = ShortcutDao.getShortcutByMac(context, deviceModel.getMac());
@@ -377,11 +385,6 @@ public class ShortCutManager {
                     shortCutModelListSort.add(shortcut);
                 }
             }
-
-            Collections.sort(deviceModelList, (model, t1) -> {
-                int compare = model.getMac().compareTo(t1.getMac());
-                return Integer.compare(compare, 0);
-            });
         }
     }
 

@@ -582,7 +582,7 @@ class HomeDeviceFragment : BaseFragment(), Handler.Callback, View.OnClickListene
 	 */
 	@SuppressLint("ClickableViewAccessibility")
 	internal fun entryEditModeEnableDeal() {
-		mViewPager.setEnableScroll(false)
+		mViewPager.isEnableScroll = false
 		mRoomManagementIV.isEnabled = false
 		mOverTabsView.isEnabled = true
 		var lp = mOverTabsView.layoutParams
@@ -592,7 +592,7 @@ class HomeDeviceFragment : BaseFragment(), Handler.Callback, View.OnClickListene
 	
 	@SuppressLint("ClickableViewAccessibility")
 	internal fun exitEditModeEnableDeal() {
-		mViewPager.setEnableScroll(true)
+		mViewPager.isEnableScroll = true
 		mRoomManagementIV.isEnabled = true
 		mOverTabsView.isEnabled = false
 		var lp = mOverTabsView.layoutParams
@@ -825,11 +825,11 @@ class HomeDeviceFragment : BaseFragment(), Handler.Callback, View.OnClickListene
 								e.printStackTrace()
 							}
 							if (shareDeviceModel == null) {
-								val model = ShareDeviceModel(item.deviceMac, item.deviceType, item.devicePassword)
+								val model = ShareDeviceModel(item.deviceMac, item.deviceType, item.deviceName)
 								ShareDeviceDao.saveOrUpdate(context, model)
 							}
 						}
-						var shareListFromDB: MutableList<ShareDeviceModel> = ShareDeviceDao.getAllDevices(context)
+						var shareListFromDB: List<ShareDeviceModel> = ShareDeviceDao.getAllDevices(context)
 						for (shareFromDB in shareListFromDB) {
 							var isEmpty = shareList.none { item -> item.deviceMac == shareFromDB.deviceMac }
 							if (isEmpty) {

@@ -25,7 +25,7 @@ class CloseLiEventActivity : BaseActivity(), PCloseLiEvent.IVCloseLiEvent,
     init {
         setLayoutId(R.layout.activity_close_li_event)
         setLightStatusBar(true)
-        setBlackBack(false)
+        isBlackBack = false
     }
 
     override fun init() {

@@ -17,7 +17,7 @@ public class DevicesFragment$$ViewInjector {
     // fragment_devices.
     target.kit_pro_node_list = (RecyclerView) finder.findRequiredView(source, R.id.kit_pro_node_list, "field 'kit_pro_node_list'");
     target.root_view = (RelativeLayout) finder.findRequiredView(source, R.id.root_view, "field 'root_view'");
-    finder.findRequiredView(source, R.id.kit_pro_add_node, "method 'addZigBeeNode'").setOnClickListener(
+    ((View) finder.findRequiredView(source, R.id.kit_pro_add_node, "method 'addZigBeeNode'")).setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0

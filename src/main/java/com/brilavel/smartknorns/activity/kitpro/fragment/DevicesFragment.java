@@ -186,25 +186,31 @@ public class DevicesFragment extends Fragment implements android.os.Handler.Call
             DeviceShortCutVO deviceShortCutVO = mDeviceNodesBean.get(position-1);
             Class detailActivity = deviceShortCutVO.getDeviceDetailActivity();
 
-            deviceShortCutVO.clickShortCut(DevicesFragment.this.getActivity(), new ShortCutClickResultListener() {
+            deviceShortCutVO.clickShortCut(DevicesFragment.this.getActivity(), new DeviceShortCutVO.OnShortCutClickListener() {
                 @Override
-                public void clickSuccess() {
+                public void onDeviceOnline() {
                     // A shortcut without a detail screen only performs its own click action.
                     if (detailActivity == null) {
                         return;
                     }
-
-                    Intent intent = new Intent(getActivity(), detailActivity);
-                    intent.putExtra("deviceMac", mDeviceMac);
-
-                    DeviceNodeBean nodeBean = (DeviceNodeBean) deviceShortCutVO.getExtraMsg();
-                    if(nodeBean!=null)
-                        intent.putExtra("ieeeAddress",nodeBean.getIeeeAddress());
-                    startActivity(intent);
+                    // The node screens read the shortcut id from "deviceId".
+                    deviceShortCutVO.skip2DeviceDetailActivity(getActivity(), detailActivity);
                 }
 
                 @Override
-                public void clickFailed() {
+                public void showLoading() {
+                }
+
+                @Override
+                public void hideLoading() {
+                }
+
+                @Override
+                public void onDeviceOffline() {
+                }
+
+                @Override
+                public void onDeviceNoAuth() {
 
                 }
             });

@@ -209,16 +209,16 @@ public class HomeScenePresenter {
         SceneInfo.getInstance(context).renameScene(lastModifyTime, sceneVO.getSceneId(), newName, new SceneInfo.OnRenameSceneCallback() {
             @Override
             public void onResponseSuccess(Object result) {
-                // The in-memory title changes before the database lookup; the refresh and the
-                // dialog hide run only when the local row exists.
+                // The in-memory title changes before the database lookup; the refresh runs only
+                // when the local row exists.
                 sceneVO.setSceneTitle(newName);
                 SceneModel sceneModel = SceneDao.findById(context, sceneVO.getSceneId());
                 if (sceneModel != null) {
                     sceneModel.setTitle(newName);
                     SceneDao.update(context, sceneModel);
                     refreshSceneList();
-                    view.hideLoadingDialog();
                 }
+                view.hideLoadingDialog();
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
-import com.brilavel.smartknorns.activity.kit.FoxconnMainActivity;
+import com.brilavel.smartknorns.activity.FoxconnMainActivity;
 import com.brilavel.smartknorns.base.interfaces.ICommonDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 

@@ -62,7 +62,7 @@ class CreateOrEditLightGroupActivity : BaseActivity() , PCreateOrEditLightGroup.
                 // The item is toggled first so the limit check counts its new state. If the limit
                 // is exceeded, the toggle is undone and the checkbox stays as it was.
                 d.isSelector = !d.isSelector
-                if(mPCreateOrEditLightGroup.checkIsMoreThanLimit(mAdapter.list)){
+                if(mPCreateOrEditLightGroup.checkIsMoreThanLimit(mAdapter.getList())){
                     d.isSelector = !d.isSelector
                     Toast.makeText(this@CreateOrEditLightGroupActivity, getString(R.string.group_kbulb_no_more_than_8),Toast.LENGTH_SHORT).show()
                     return
@@ -78,7 +78,7 @@ class CreateOrEditLightGroupActivity : BaseActivity() , PCreateOrEditLightGroup.
     // "A,B".
     private fun checkSelected(){
         var sb = StringBuffer()
-        for(deviceBean in mAdapter.list){
+        for(deviceBean in mAdapter.getList()){
             if(deviceBean.isSelector){
                 sb.append(deviceBean.deviceModel.mac)
                 sb.append(",")

@@ -329,7 +329,7 @@ public class AddOrEditSceneActivity extends RootActivity implements IAddOrEditSc
     @Override
     public void showSetNewNameDialog(SceneVO sceneVO, SceneTriggerVO sceneTriggerVO, SceneActionVO sceneActionVO) {
         String saveButtonText = getResources().getString(R.string.scene_rename_save);
-        showEditDialog(sceneVO, "", saveButtonText, false);
+        showEditDialog(sceneVO, sceneVO.getDefaultSceneName(this, sceneTriggerVO, sceneActionVO), saveButtonText, false);
     }
 
     @Override

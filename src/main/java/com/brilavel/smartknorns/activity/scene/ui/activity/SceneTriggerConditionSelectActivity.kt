@@ -150,7 +150,7 @@ class SceneTriggerConditionSelectActivity : AppCompatActivity(), View.OnClickLis
             if (mPSceneTriggerConditionSelect.isShowDialogSelectorValue(selected)) {
                 // The adapter value carries a "%" suffix, so it is stripped before seeding the
                 // dialog, e.g. "40%" becomes "40".
-                mPercent = mListAdapter.value.replace("%","")
+                mPercent = mListAdapter.getValue().replace("%","")
                 mPercentDialog.showAsPercent(mPercent)
             }
             setSaveTVColor()
@@ -232,7 +232,7 @@ class SceneTriggerConditionSelectActivity : AppCompatActivity(), View.OnClickLis
                 mHumidityDialog.initAsHumidity(getString(R.string.scene_trigger_condition_select_humidity_setting), mDefaultValue, this)
                 mPercentDialog = WheelDialog(this)
                 mPercentDialog.initAsPercent(getString(R.string.scene_action_curtain_open_progress), mDefaultValue, this)
-                mListAdapter.setDefaultSelect(mDefaultSelect)
+                mListAdapter.defaultSelect = mDefaultSelect
                 mListAdapter.setListData(listData, isShowSaveAndDelayLayout)
 
                 //refresh Percent

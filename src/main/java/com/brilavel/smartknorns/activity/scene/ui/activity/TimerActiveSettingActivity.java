@@ -137,12 +137,12 @@ public class TimerActiveSettingActivity extends RootActivity implements Schedule
 		String originalChooseTime = startTime;
 		// startTime is expected as "h:mm" plus an optional am/pm unit. A null value or one without
 		// ':' throws here.
-		int hour = Integer.parseInt(originalChooseTime.split(":")[0]);
+		int hour = Integer.parseInt(originalChooseTime.split(":")[0]) % 12;
 		
 		//12 hour 24 hour
 		if(originalChooseTime.endsWith(getResources().getString(R.string.date_time_unit_pm))){
-			// Converts to the picker's 0-23 hour. For example, "3:05 PM" gives hour 15 and minute
-			// 5.
+			// Converts to the picker's 0-23 hour (12 counts as 0). For example, "3:05 PM" gives
+			// hour 15 and minute 5, "12:05 AM" hour 0.
 			hour = hour+12;
 		}
 		
@@ -154,7 +154,7 @@ public class TimerActiveSettingActivity extends RootActivity implements Schedule
 	public void setEndTime(){
 		time_center_tv.setText(getResources().getString(R.string.common_end_time));
 		String originalChooseTime = endTime;
-		int hour = Integer.parseInt(originalChooseTime.split(":")[0]);
+		int hour = Integer.parseInt(originalChooseTime.split(":")[0]) % 12;
 		
 		//12 hour 24 hour
 		if(originalChooseTime.endsWith(getResources().getString(R.string.date_time_unit_pm))){
@@ -186,8 +186,8 @@ public class TimerActiveSettingActivity extends RootActivity implements Schedule
 			isStartTimeOn = mScheduleCore.isEnableOfStartTime();
 			isEndTimeOn = mScheduleCore.isEnableOfEndTime();
 			
-			startTime = TimeUtil.INSTANCE.longTo12Hour(mScheduleCore.getStartTime());
-			endTime = TimeUtil.INSTANCE.longTo12Hour(mScheduleCore.getEndTime());
+			startTime = TimeUtil.INSTANCE.editAMOrPM(this, TimeUtil.INSTANCE.longTo12Hour(mScheduleCore.getStartTime()));
+			endTime = TimeUtil.INSTANCE.editAMOrPM(this, TimeUtil.INSTANCE.longTo12Hour(mScheduleCore.getEndTime()));
 
 			String repeat = mScheduleCore.getRepeat();
 			// Index 0..5 maps to week_day_1..week_day_6, and index 6 maps to week_day_0. For
@@ -228,9 +228,9 @@ public class TimerActiveSettingActivity extends RootActivity implements Schedule
 			long currentTimeForSchedule = System.currentTimeMillis();
 			
 			//Start current time add 2 minutes.
-			startTime = TimeUtil.INSTANCE.longTo12Hour(currentTimeForSchedule + 2*60*1000);
+			startTime = TimeUtil.INSTANCE.editAMOrPM(this, TimeUtil.INSTANCE.longTo12Hour(currentTimeForSchedule + 2*60*1000));
 			//End current time add 12 minutes.
-			endTime = TimeUtil.INSTANCE.longTo12Hour(currentTimeForSchedule + 12*60*1000);
+			endTime = TimeUtil.INSTANCE.editAMOrPM(this, TimeUtil.INSTANCE.longTo12Hour(currentTimeForSchedule + 12*60*1000));
 			
 			isStartTimeOn = true;
 			isEndTimeOn = true;

@@ -35,9 +35,8 @@ class MyRoomListAdapter(private val context: Context, private val onItemClickLis
     /**
      * Returns the live backing list rather than a copy, so it reflects later drags and resets.
      */
-    fun getDataList(): List<RoomModel> {
-        return mRooms
-    }
+    val dataList: List<RoomModel>
+        get() = mRooms
 
     /**
      * Replaces the shown order without notifying, so the caller must report the move to the

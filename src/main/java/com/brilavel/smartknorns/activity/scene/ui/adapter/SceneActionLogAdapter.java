@@ -43,7 +43,7 @@ public class SceneActionLogAdapter extends RecyclerView.Adapter<SceneActionLogAd
             actionLogVO.setDeviceName(context.getString(R.string.device_default_name_smart_plug));
         }
         // Time, device name and result are joined into a single line of text.
-        String finalStatus = TimeUtils.getFormatTime(actionLogVO.getTime()) + "\b" + actionLogVO.getDeviceName() + "\b";
+        String finalStatus = TimeUtils.getFormatTime(actionLogVO.getTime()) + " " + actionLogVO.getDeviceName() + " ";
         finalStatus = finalStatus + actionLogVO.getActionExecutedResult(context);
         // Only status 1 is shown in gray. Any other value is shown in red.
         if (actionLogVO.getActionStatus() == 1) {

@@ -135,9 +135,9 @@ class CheckOrEditInfoActivity : BaseActivity(), View.OnClickListener {
             mUserNickname = mUserNickname.substring(0, 24)
         }
 
-        // The icon path is keyed by the raw mobilenum (tmpName), not by the stripped mUserId.
+        // The icon path is keyed by the account's user id, as the upload saves it.
         mUserIconPath =
-            LocalInfoUtil.getValueFromSP(this, "userface", "faceimage_$tmpName")
+            LocalInfoUtil.getValueFromSP(this, "userface", "faceimage_" + LocalInfoUtil.getValueFromSP(this, "userinfo", "userid"))
 
         // EventBus finds the handler by the method name "editPdFinish", so editPdFinish below must
         // keep that exact name. onDestroy unregisters it.
@@ -629,10 +629,10 @@ class CheckOrEditInfoActivity : BaseActivity(), View.OnClickListener {
             .setPositiveButton(getString(R.string.common_exit), object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, which: Int) {
                     val intentlogin = Intent(this@CheckOrEditInfoActivity, LoginActivity::class.java)
-                    // CLEAR_TASK together with NEW_TASK-free start clears the back stack. The
+                    // CLEAR_TASK together with NEW_TASK clears the back stack. The
                     // login screen starts before logout runs and this screen finishes.
                     intentlogin.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intentlogin)
                     AccountInfo.getInstance().logout(this@CheckOrEditInfoActivity)
                     finish()

@@ -256,7 +256,7 @@ class EditUserPasswordActivity : BaseActivity(), View.OnClickListener {
         val intent = Intent(this, LoginActivity::class.java)
         // The login screen gets is_token_expire set to true. This screen then finishes.
         intent.putExtra("is_token_expire", true)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
         finish()
     }

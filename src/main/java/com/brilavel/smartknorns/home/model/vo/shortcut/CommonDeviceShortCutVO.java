@@ -331,7 +331,7 @@ public class CommonDeviceShortCutVO extends DeviceShortCutVO {
                 CameraListManager.getInstance().registerCameraListListener(new CameraListManager.GetCameraListListener() {
                     @Override
                     public void onCameraListCompleted(ArrayList<CameraInfo> cameralist) {
-                        if (CameraListManager.getInstance().isGetCameraList()) {
+                        if (!CameraListManager.getInstance().isGetCameraList()) {
                             return;
                         }
                         CameraInfo cameraInfo = CameraListManager.getInstance().getCameraInfo(deviceMac);

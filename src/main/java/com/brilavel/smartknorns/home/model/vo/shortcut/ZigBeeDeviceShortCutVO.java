@@ -167,7 +167,7 @@ public class ZigBeeDeviceShortCutVO extends DeviceShortCutVO {
 	 */
 	@Override
 	public boolean controlStop(Context mContext) {
-		// This method returns false whether or not the pause is sent.
+		// False when the pause is refused, true once it is sent.
 		if (((MotorStatus) deviceStatus).getMotorStatus() == 0 && ((MotorStatus) deviceStatus).getProgress() == 101) {
 			ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.toast_opt_failed_no_limited_point));
 		} else {
@@ -176,6 +176,7 @@ public class ZigBeeDeviceShortCutVO extends DeviceShortCutVO {
 			MotorPause open = new MotorPause();
 			zigBeeDevice.setZigBeeControl(control);
 			zigBeeDevice.controlDevice(open);
+			return true;
 		}
 		return false;
 	}

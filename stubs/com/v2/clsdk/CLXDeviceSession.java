@@ -1,0 +1,173 @@
+// Stand-in for the camera SDK's CLXDeviceSession: the line to one camera. There is no camera
+// here: this keeps each camera's state (the Wi-Fi networks it knows and the one in use, its SD
+// card, its firmware) so that what is set comes back when read. The camera records to its SD card
+// what the camera cloud holds as its recordings (CloudManager.addRecord). A firmware update
+// reports its download progress, installs the version and brings the camera back online.
+package com.v2.clsdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.arcsoft.fullrelayjni.SDCardInfo;
+import com.arcsoft.fullrelayjni.TimelineDef;
+import com.v2.clhttpclient.CloudManager;
+import com.v2.clhttpclient.api.model.EventInfo;
+import com.v2.clsdk.model.CameraInfo;
+import com.v3.clsdk.CLMessageManager;
+import com.v3.clsdk.model.CLXDeviceWifiInfo;
+import com.v3.clsdk.model.DownloadProgressInfo;
+import com.v3.clsdk.model.GetCameraWiFiListResult;
+import com.v3.clsdk.protocol.CLCmdSession;
+import com.v3.clsdk.protocol.OnCameraMessageListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CLXDeviceSession {
+	/** SD card size (MB). */
+	private static final long SD_TOTAL = 30 * 1024;
+	private static final Map<String, List<CLXDeviceWifiInfo>> WIFI = new HashMap<String, List<CLXDeviceWifiInfo>>();
+	/** When each camera's SD card was last formatted (ms). */
+	private static final Map<String, Long> SD_FORMATTED = new HashMap<String, Long>();
+	private final CameraInfo cameraInfo;
+	private final CLCmdSession cmdSession = new CLCmdSession() {
+		@Override
+		public GetCameraWiFiListResult getCameraWiFiList(String cameraId) {
+			if (!cameraInfo.isOnline()) {
+				return new GetCameraWiFiListResult(-1, null);
+			}
+			synchronized (WIFI) {
+				return new GetCameraWiFiListResult(0, new ArrayList<CLXDeviceWifiInfo>(wifi(cameraId)));
+			}
+		}
+
+		/** The camera moves to the network (it keeps the others it knows). */
+		@Override
+		public int setCameraWiFiInfo(String cameraId, CLXDeviceWifiInfo wifiInfo) {
+			if (!cameraInfo.isOnline() || wifiInfo == null || wifiInfo.getSsid() == null) {
+				return -1;
+			}
+			synchronized (WIFI) {
+				List<CLXDeviceWifiInfo> l = wifi(cameraId);
+				CLXDeviceWifiInfo known = null;
+				for (CLXDeviceWifiInfo w : l) {
+					w.setConnected(0);
+					if (w.getSsid().equals(wifiInfo.getSsid())) {
+						known = w;
+					}
+				}
+				l.remove(known);
+				wifiInfo.setConnected(1);
+				l.add(0, wifiInfo);
+			}
+			CloudManager.getInstance().getProfile(cameraId).getGeneral().getWifiNetWork().setValue(wifiInfo.getSsid());
+			return 0;
+		}
+
+		@Override
+		public int startCameraUpdate(final String cameraId, String url, int fileLen, String md5, final String version, int iTimeOut) {
+			if (!cameraInfo.isOnline() || url == null || url.isEmpty()) {
+				return -1;
+			}
+			final Handler main = new Handler(Looper.getMainLooper());
+			final long total = 100;
+			for (long done = 0; done <= total; done += 25) {
+				final DownloadProgressInfo progress = new DownloadProgressInfo(cameraId, done, total);
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						CLMessageManager.getInstance().notifyCameraMessage(OnCameraMessageListener.MessageType.DownloadProgress, progress, null);
+					}
+				});
+			}
+			main.post(new Runnable() {
+				@Override
+				public void run() {
+					CloudManager.getInstance().setFirmwareVersion(cameraId, version);
+					CLMessageManager.getInstance().notifyCameraOnline(cameraId, true);
+				}
+			});
+			return 0;
+		}
+
+		@Override
+		public int formatSDCard(String cameraId) {
+			synchronized (SD_FORMATTED) {
+				SD_FORMATTED.put(cameraId, System.currentTimeMillis());
+			}
+			return 0;
+		}
+
+		@Override
+		public int gbSendStartPlay(String cameraId, String ssrc) {
+			return cameraInfo.isOnline() ? 0 : -1;
+		}
+	};
+
+	public CLXDeviceSession(CameraInfo cameraInfo) {
+		this.cameraInfo = cameraInfo;
+	}
+
+	/** Networks the camera knows: at first the one its profile names. */
+	private static List<CLXDeviceWifiInfo> wifi(String srcId) {
+		List<CLXDeviceWifiInfo> l = WIFI.get(srcId);
+		if (l == null) {
+			l = new ArrayList<CLXDeviceWifiInfo>();
+			String ssid = CloudManager.getInstance().getProfile(srcId).getGeneral().getWifiNetWork().getValue();
+			if (ssid != null && !ssid.isEmpty()) {
+				CLXDeviceWifiInfo w = new CLXDeviceWifiInfo("", ssid, "WPA2", "");
+				w.setConnected(1);
+				l.add(w);
+			}
+			WIFI.put(srcId, l);
+		}
+		return l;
+	}
+
+	/** Recordings on the SD card (those since its last format) in [start, end). */
+	private static List<EventInfo> sdRecords(String srcId, long start, long end) {
+		Long formatted;
+		synchronized (SD_FORMATTED) {
+			formatted = SD_FORMATTED.get(srcId);
+		}
+		return CloudManager.getInstance().getRecords(srcId, Math.max(start, formatted == null ? Long.MIN_VALUE : formatted), end);
+	}
+
+	public CLCmdSession getCmdSession() {
+		return cmdSession;
+	}
+
+	/** Fills in the SD card's sizes (MB); 0 = done. */
+	public int getSDCardInfo(SDCardInfo.SDCardUsage usage) {
+		if (!cameraInfo.isOnline()) {
+			return -1;
+		}
+		long used = 0;
+		for (EventInfo r : sdRecords(cameraInfo.getSrcId(), 0, Long.MAX_VALUE)) {
+			used += (r.endTime - r.startTime) / 60000;
+		}
+		usage.totalsize = SD_TOTAL;
+		usage.freesize = Math.max(0, SD_TOTAL - used);
+		usage.iswriting = 1;
+		return 0;
+	}
+
+	/** Sections on the SD card in the asked window (at most the page size). */
+	public int getSDCardTimeLineSectionList(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out) {
+		if (!cameraInfo.isOnline()) {
+			return -1;
+		}
+		List<EventInfo> records = sdRecords(in.szDeviveID, in.llStartTime, in.llEndTime);
+		int n = Math.min(records.size(), in.llPageSize);
+		out.sectionInfo = new TimelineDef.SectionInfo[n];
+		for (int i = 0; i < n; i++) {
+			out.sectionInfo[i] = new TimelineDef.SectionInfo();
+			out.sectionInfo[i].llStartTime = records.get(i).startTime;
+			out.sectionInfo[i].llEndTime = records.get(i).endTime;
+		}
+		out.llStartTime = in.llStartTime;
+		return 0;
+	}
+}

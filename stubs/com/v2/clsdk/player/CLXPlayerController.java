@@ -1,0 +1,110 @@
+// Stand-in for the camera SDK's CLXPlayerController. There is no camera stream here: the player
+// keeps its source and position and reports the states of a stream that buffers and renders at
+// once; the clock runs from the asked time (live: now). Frames are blank.
+package com.v2.clsdk.player;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+public class CLXPlayerController {
+	/** Play status: 0 idle, 1 prepared, 3 playing. */
+	private int playStatus;
+	private CLXPlayerDelegate delegate;
+	private String server;
+	private CLXPlayerControllerInterface.PLAYBACK_TYPE playbackType;
+	private long positionTime;
+	private long startedAt;
+	private float volume = 1f;
+	private long mp4MuxHandle;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	public void setPlayerStateDelegate(CLXPlayerDelegate delegate) {
+		this.delegate = delegate;
+	}
+
+	/** Prepares the live stream. */
+	public void preparePlayer() {
+		server = null;
+		positionTime = 0;
+		playStatus = 1;
+	}
+
+	/** Prepares a recording: time = {type, start, seek} (ms) from the server. */
+	public void preparePlayer(String server, long[] time, CLXPlayerControllerInterface.PLAYBACK_TYPE type, String beginTime) {
+		this.server = server;
+		this.playbackType = type;
+		positionTime = time != null && time.length > 1 ? time[time.length > 2 ? 2 : 1] : 0;
+		playStatus = 1;
+	}
+
+	public void start() {
+		playStatus = 3;
+		startedAt = SystemClock.elapsedRealtime();
+		report(7);
+		report(8);
+		report(9);
+	}
+
+	/** Seek: data = {type, start, seek}; type 1 with time 0 goes back to live. */
+	public void seek(int time, long[] data) {
+		positionTime = data != null && data.length > 2 ? data[2] : 0;
+		startedAt = SystemClock.elapsedRealtime();
+		report(9);
+	}
+
+	public void releasePlayer() {
+		playStatus = 0;
+		server = null;
+	}
+
+	public void switchVCODEC() {
+	}
+
+	public void setVolume(float volume) {
+		this.volume = volume;
+	}
+
+	public void setMP4MuxHandle(long handle) {
+		this.mp4MuxHandle = handle;
+	}
+
+	/** Handle of the audio output, for the talker. */
+	public long getAudioOutputPointer() {
+		return playStatus == 3 ? 1 : 0;
+	}
+
+	/** Time of the frame on screen (ms). */
+	public long getCurrentTime() {
+		if (positionTime <= 0) {
+			return System.currentTimeMillis();
+		}
+		return positionTime + (playStatus == 3 ? SystemClock.elapsedRealtime() - startedAt : 0);
+	}
+
+	public int getPlayStatus() {
+		return playStatus;
+	}
+
+	/** CLXPlayerControllerInterface.PLAY_TYPE_LIVE, or 1 for a recording. */
+	public int getPlayTypeForCamera() {
+		return positionTime <= 0 ? CLXPlayerControllerInterface.PLAY_TYPE_LIVE : 1;
+	}
+
+	/** The frame on screen, or null when nothing plays. */
+	public Bitmap captureFrame() {
+		return playStatus == 3 ? Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888) : null;
+	}
+
+	private void report(final int state) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (delegate != null && playStatus == 3) {
+					delegate.onPlayStateChanged(state, 0);
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,268 @@
+// Stand-in for the account cloud that biz.RetrofitService.KAccountService calls
+// (CommonMap.URL_CLOUD_KUSER): JSON POSTs {header, payload} in, {stateCode, content} out; it keeps
+// users, their tokens, check codes, devices, rooms and remote controls in memory.
+package hosts;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class AccountHost {
+	private static final Charset UTF8 = Charset.forName("UTF-8");
+
+	/** One account: what it logged in with and what it keeps in the cloud. */
+	public static class User {
+		public String userName;
+		public String userId;
+		public String password;
+		public String token;
+		public JsonObject info = new JsonObject();
+		public String portrait = "";
+		public final Map<String, JsonObject> devices = new LinkedHashMap<String, JsonObject>();
+		public final Map<String, JsonObject> rooms = new LinkedHashMap<String, JsonObject>();
+		public final Map<String, JsonObject> remotes = new LinkedHashMap<String, JsonObject>();
+		public long timestamp = 1;
+	}
+
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	/** Check code last sent to each user name (what the user would read in the text message). */
+	public final Map<String, String> codes = new LinkedHashMap<String, String>();
+	private final Random random = new Random();
+	private HttpServer server;
+
+	/** Adds an account; password is the MD5 hex the app sends. */
+	public synchronized User addUser(String userName, String password) {
+		User u = new User();
+		u.userName = userName.toLowerCase();
+		u.userId = String.valueOf(10000 + users.size());
+		u.password = password;
+		u.token = UUID.randomUUID().toString();
+		users.put(u.userName, u);
+		return u;
+	}
+
+	/** Devices stored for the user with this id. */
+	public synchronized List<String> deviceMacs(String userId) {
+		for (User u : users.values()) {
+			if (u.userId.equals(userId)) {
+				return new ArrayList<String>(u.devices.keySet());
+			}
+		}
+		return new ArrayList<String>();
+	}
+
+	public void start(String host, int port) throws Exception {
+		server = HttpServer.create(new InetSocketAddress(host, port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public void stop() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	private void handle(HttpExchange ex) {
+		try {
+			InputStream in = ex.getRequestBody();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) != -1; ) {
+				buf.write(b, 0, n);
+			}
+			JsonObject req = buf.size() == 0 ? new JsonObject() : new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
+			JsonObject resp;
+			synchronized (this) {
+				resp = answer(ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst("token"), req);
+			}
+			byte[] out = new Gson().toJson(resp).getBytes(UTF8);
+			ex.getResponseHeaders().set("Content-Type", "application/json");
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			ex.close();
+		}
+	}
+
+	JsonObject answer(String path, String token, JsonObject req) {
+		JsonObject header = req.has("header") ? req.getAsJsonObject("header") : new JsonObject();
+		JsonObject p = req.has("payload") ? req.getAsJsonObject("payload") : new JsonObject();
+		String name = str(header, "userName").toLowerCase();
+		User u = users.get(name);
+		JsonObject content = new JsonObject();
+		switch (path) {
+			case "/v1.0/user/check":
+				return reply(u == null ? "000002" : "000001", content);
+			case "/v1.0/user/register":
+				if (u != null) {
+					return reply("000001", content);
+				}
+				u = addUser(name, str(p, "password"));
+				return reply("000000", login(u, content));
+			case "/v1.0/user/login":
+				if (u == null || !u.password.equals(str(p, "password"))) {
+					return reply("400036", content);
+				}
+				return reply("000000", login(u, content));
+			case "/v1.0/checkCode/send":
+				codes.put(name, String.format("%06d", random.nextInt(1000000)));
+				return reply("000000", content);
+			case "/v1.0/checkCode/validate":
+				return reply(str(p, "code").equals(codes.get(name)) && !str(p, "code").isEmpty() ? "000000" : "000011", content);
+			case "/v1.0/user/forget/password":
+				if (u == null) {
+					return reply("000002", content);
+				}
+				u.password = str(p, "password");
+				return reply("000000", content);
+			default:
+				break;
+		}
+		if (u == null || token == null || !token.equals(u.token)) {
+			return reply("400002", content);
+		}
+		switch (path) {
+			case "/v1.0/user/update/password":
+				u.password = str(p, "password");
+				break;
+			case "/v1.0/user/uploadPortrait":
+				u.portrait = str(p, "data");
+				break;
+			case "/v1.0/user/downloadPortrait":
+				content.addProperty("data", u.portrait);
+				break;
+			case "/v1.0/user/update/info":
+				for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+					u.info.add(e.getKey(), e.getValue());
+				}
+				break;
+			case "/v1.0/user/download/info":
+				login(u, content);
+				break;
+			case "/v2.0/device/upload":
+				if (p.has("deviceInfo") && p.get("deviceInfo").isJsonObject()) {
+					JsonObject d = p.getAsJsonObject("deviceInfo");
+					u.devices.put(str(d, "deviceMac"), d);
+				}
+				if (p.has("room") && p.get("room").isJsonObject()) {
+					u.rooms.put(str(p.getAsJsonObject("room"), "roomId"), p.getAsJsonObject("room"));
+				}
+				if (p.has("remoteDevice") && p.get("remoteDevice").isJsonObject()) {
+					u.remotes.put(String.valueOf(u.remotes.size() + 1), p.getAsJsonObject("remoteDevice"));
+				}
+				u.timestamp++;
+				break;
+			case "/v2.0/device/getAllDevices":
+				if (String.valueOf(u.timestamp).equals(str(p, "timestamp"))) {
+					return reply("500013", content);
+				}
+				content.add("deviceInfo", array(u.devices));
+				content.add("room", array(u.rooms));
+				content.add("remoteDevice", array(u.remotes));
+				content.addProperty("timestamp", String.valueOf(u.timestamp));
+				content.addProperty("remoteTimestamp", String.valueOf(u.timestamp));
+				return reply("500016", content);
+			case "/v2.0/device/remove":
+				u.devices.remove(str(p, "deviceMac"));
+				u.remotes.remove(str(p, "rcid"));
+				u.timestamp++;
+				break;
+			case "/v1.0/device/modifyName":
+				if (u.devices.containsKey(str(p, "deviceMac"))) {
+					u.devices.get(str(p, "deviceMac")).addProperty("deviceName", str(p, "name"));
+					u.timestamp++;
+				}
+				break;
+			case "/v1.0/room/create":
+				u.rooms.put(str(p, "roomId"), p);
+				u.timestamp++;
+				break;
+			case "/v1.0/room/remove":
+				u.rooms.remove(str(p, "roomId"));
+				for (JsonObject d : u.devices.values()) {
+					if (str(p, "roomId").equals(str(d, "roomId"))) {
+						d.addProperty("roomId", "kk01");
+					}
+				}
+				u.timestamp++;
+				break;
+			case "/v1.0/room/managerRoom":
+				for (JsonElement e : p.has("roomInfo") ? p.getAsJsonArray("roomInfo") : new JsonArray()) {
+					JsonObject r = u.rooms.get(str(e.getAsJsonObject(), "roomId"));
+					if (r != null) {
+						r.addProperty("roomPos", str(e.getAsJsonObject(), "roomPos"));
+					}
+				}
+				u.timestamp++;
+				break;
+			case "/v1.0/room/managerDevice":
+				if (p.has("room") && p.get("room").isJsonObject()) {
+					JsonObject room = p.getAsJsonObject("room");
+					JsonObject r = u.rooms.get(str(room, "roomId"));
+					if (r != null && !str(room, "roomName").isEmpty()) {
+						r.addProperty("roomName", str(room, "roomName"));
+					}
+				}
+				for (JsonElement e : p.has("deviceInfo") ? p.getAsJsonArray("deviceInfo") : new JsonArray()) {
+					JsonObject d = u.devices.get(str(e.getAsJsonObject(), "deviceMac"));
+					if (d != null) {
+						for (String k : new String[] {"roomId", "devicePos", "allDevicePos"}) {
+							d.addProperty(k, str(e.getAsJsonObject(), k));
+						}
+					}
+				}
+				u.timestamp++;
+				break;
+			default:
+				// remote-control buttons, universal remotes, old-data transfer: accepted
+				break;
+		}
+		return reply("000000", content);
+	}
+
+	private JsonObject login(User u, JsonObject content) {
+		content.addProperty("userId", u.userId);
+		content.addProperty("token", u.token);
+		for (String k : new String[] {"nickname", "birthday", "sex", "points"}) {
+			content.addProperty(k, u.info.has(k) ? u.info.get(k).getAsString() : "");
+		}
+		return content;
+	}
+
+	private static JsonArray array(Map<String, JsonObject> map) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : map.values()) {
+			a.add(o);
+		}
+		return a;
+	}
+
+	private static JsonObject reply(String code, JsonObject content) {
+		JsonObject o = new JsonObject();
+		o.addProperty("stateCode", code);
+		o.add("content", content);
+		return o;
+	}
+
+	private static String str(JsonObject o, String key) {
+		return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
+	}
+}

@@ -1,0 +1,166 @@
+// Stand-in for one LAN device (plug, power strip, bulb, light...): its MAC, password, type tag and
+// state, and the reply it gives to a "<from>%<mac>%<pwd>%<body>%<tag>" command, reached over the
+// LAN (LanHost), XMPP chats to <mac>@<server> (XmppHost) and the MINA cloud (MinaHost).
+package hosts;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class Device {
+	public final String mac;
+	public final String password;
+	/** Tag read by DataUtil.getDeviceType from the heartbeat status, e.g. "hv1" (plug), "hv2" (strip), "kbulb". */
+	public final String typeTag;
+	public String softVersion = "1.0.0";
+	public String hardVersion = "1.0";
+	/** Latest firmware the cloud offers for this device, and its release notes. */
+	public String newSoftVersion = "1.0.0";
+	public String releaseNotes = "";
+	public boolean online = true;
+	/** State by command tag: "relay" open/close, "usb" open/close, "kbulb" open/close... */
+	public final Map<String, String> state = new LinkedHashMap<String, String>();
+	/** Timer and delay entries "alarm#<id>#...", in the order they were set. */
+	public final Map<String, String> timers = new LinkedHashMap<String, String>();
+	/** Commands received, newest last: what a test reads to see what the app sent. */
+	public final List<String> received = new ArrayList<String>();
+
+	public Device(String mac, String password, String typeTag) {
+		this.mac = mac;
+		this.password = password;
+		this.typeTag = typeTag;
+		state.put("relay", "close");
+		state.put("usb", "close");
+		state.put("brmode", "close");
+		state.put("kbulb", "close");
+		state.put("klight", "close");
+		state.put("ctp", "50");
+		state.put("lum", "100");
+		state.put("mode", "0");
+		state.put("tzone", "GMT+0000");
+	}
+
+	/** True when a LAN command names this device, alone or in a group "mac1,mac2,". */
+	public boolean isFor(String cmd) {
+		String[] f = cmd.split("%");
+		return f.length > 1 && ("," + f[1] + ",").contains("," + mac + ",");
+	}
+
+	/** Heartbeat answer: the status field carries the relay state, the type tag and the encrypt flag. */
+	public synchronized String heartbeat() {
+		return "lan_device%" + mac + "%" + password + "%" + state.get("relay") + "#" + typeTag + "#1000%hack";
+	}
+
+	/**
+	 * Answers one command (a wrong password gets "retry"); null when it has too few fields. lan is
+	 * true for the UDP path, false for the cloud paths.
+	 */
+	public synchronized String answer(String cmd, boolean lan) {
+		String[] f = cmd.split("%");
+		if (f.length < 5) {
+			return null;
+		}
+		received.add(cmd);
+		String from = lan ? "lan_device" : "wan_device";
+		if (!"nopassword".equals(f[2]) && !password.equals(f[2])) {
+			return from + "%" + mac + "%nopassword%retry%" + ack(f[4]);
+		}
+		String body = f[3];
+		String tag = f[4];
+		String value = body;
+		if ("heart".equals(tag)) {
+			return heartbeat();
+		} else if ("relay".equals(tag) || "usb".equals(tag) || "brmode".equals(tag) || "wifi".equals(tag)) {
+			if ("open".equals(body) || "close".equals(body)) {
+				state.put(tag, body);
+			}
+			value = state.get(tag) == null ? "close" : state.get(tag);
+		} else if ("kbulb".equals(tag) || "klight".equals(tag)) {
+			value = light(tag, body);
+		} else if ("timer".equals(tag)) {
+			value = timer(body);
+		} else if ("tzone".equals(tag)) {
+			if (!"check".equals(body)) {
+				state.put("tzone", body);
+			}
+			value = state.get("tzone");
+		} else if ("firmware".equals(tag) && body.startsWith("check")) {
+			value = "check#100";
+		}
+		return from + "%" + mac + "%" + password + "%" + value + "%" + ack(tag);
+	}
+
+	/** "open", "close", "set#ctp|lum|mode#v", "save#..." or "check" of a bulb or light. */
+	private String light(String tag, String body) {
+		String[] b = body.split("#");
+		if ("open".equals(body) || "close".equals(body)) {
+			state.put(tag, body);
+			return body;
+		} else if (b.length > 2 && "set".equals(b[0]) && state.containsKey(b[1])) {
+			state.put(b[1], b[2]);
+			return body;
+		} else if (b[0].equals("save")) {
+			state.put("saved", body.substring(5).replace('#', ','));
+			return body;
+		} else if (b[0].equals("set")) {
+			state.put(tag + "_set", body);
+			return body;
+		}
+		String saved = state.get("saved");
+		return state.get(tag) + "#" + state.get("ctp") + "," + state.get("lum") + "," + state.get("mode")
+				+ (saved == null ? "" : "&" + saved);
+	}
+
+	/** "alarm#<id>#...#set|unset#<what>", "check#total" and "check#<n>". */
+	private String timer(String body) {
+		String[] b = body.split("#");
+		if (body.startsWith("alarm#") && b.length > 1) {
+			if (body.contains("#unset")) {
+				timers.remove(b[1]);
+			} else {
+				timers.put(b[1], body);
+			}
+			return body;
+		} else if (body.equals("check#total") || body.equals("check")) {
+			String now = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.ENGLISH).format(new Date());
+			return "total#" + timers.size() + "#" + now + "#" + softVersion + "#" + hardVersion;
+		} else if (b.length > 1 && "check".equals(b[0])) {
+			int n = Integer.parseInt(b[1]);
+			List<String> all = new ArrayList<String>(timers.values());
+			return n >= 1 && n <= all.size() ? all.get(n - 1) : "alarm#0#n";
+		}
+		return body;
+	}
+
+	/** Reply suffix the app's parsers look for, by command tag. */
+	static String ack(String tag) {
+		switch (tag) {
+			case "relay":
+				return "rack";
+			case "usb":
+				return "uack";
+			case "timer":
+				return "tack";
+			case "tzone":
+				return "tzack";
+			case "kbulb":
+				return "kback";
+			case "klight":
+				return "klack";
+			case "firmware":
+				return "fack";
+			case "macaddr":
+				return "mack";
+			case "wifi":
+				return "wack";
+			case "heart":
+				return "hack";
+			default:
+				return tag + "ack";
+		}
+	}
+}

@@ -1,0 +1,81 @@
+// Starts every stand-in host the app talks to, on loopback addresses only: the LAN devices
+// (LanHost), the MINA cloud (MinaHost), the XMPP cloud with the devices logged in (XmppHost) and the
+// account cloud (AccountHost). Ports are the app's own settings (CommonMap, string resources).
+package hosts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Hosts implements AutoCloseable {
+	/** Loopback host of every server, as the string resources url_sever_* / url_*_sever_* name it. */
+	public static final String HOST = "127.0.0.1";
+	/** Broadcast address of the phone's Wi-Fi when a test gives it 127.0.0.1/24; the LAN devices listen here too. */
+	public static final String LAN_BROADCAST = "127.0.0.255";
+	public static final int MINA_PORT = 9123;
+	public static final int XMPP_PORT = 5222;
+	/** Port of url_kuser_sever_* (account cloud). */
+	public static final int ACCOUNT_PORT = 8083;
+
+	public final List<Device> devices = new ArrayList<Device>();
+	public final Device plug = new Device("28-d9-8a-00-00-01", "plugpwd1", "hv1");
+	public final Device strip = new Device("28-d9-8a-00-00-02", "strippwd2", "hv2");
+	public final Device bulb = new Device("28-d9-8a-00-00-03", "bulbpwd3", "kbulb");
+	public final LanHost lan;
+	public final AccountHost account = new AccountHost();
+	public final MinaHost mina;
+	public final XmppHost xmpp;
+
+	private Hosts() {
+		devices.add(plug);
+		devices.add(strip);
+		devices.add(bulb);
+		lan = new LanHost(devices);
+		mina = new MinaHost(devices, account);
+		xmpp = new XmppHost(devices);
+	}
+
+	/** Starts them all; close() stops them. */
+	public static Hosts start() throws Exception {
+		Hosts h = new Hosts();
+		try {
+			h.lan.start(HOST, LAN_BROADCAST);
+			h.account.start(HOST, ACCOUNT_PORT);
+			h.mina.start(HOST, MINA_PORT);
+			h.xmpp.start(HOST, HOST, XMPP_PORT);
+		} catch (Exception e) {
+			h.close();
+			throw e;
+		}
+		return h;
+	}
+
+	public Device device(String mac) {
+		for (Device d : devices) {
+			if (d.mac.equals(mac)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void close() {
+		xmpp.stop();
+		mina.stop();
+		account.stop();
+		lan.stop();
+	}
+
+	static void daemon(Runnable r) {
+		Thread t = new Thread(r, "hosts");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Runs the hosts until the process is stopped. */
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("hosts running on " + HOST + " (LAN also " + LAN_BROADCAST + ")");
+		Thread.currentThread().join();
+	}
+}

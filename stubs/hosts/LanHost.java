@@ -1,0 +1,154 @@
+// Stand-in for the devices on the phone's Wi-Fi: UDP port 27431 (heartbeat and LAN commands, text
+// through the same KonkeEncrypt as the app), TCP 37092 (AP-mode configuration, packed by
+// smartplug.JniC) and TCP 51387 (firmware flashing), each on loopback addresses only.
+package hosts;
+
+import com.norvoro.util.KonkeEncrypt;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import smartplug.JniC;
+
+public class LanHost {
+	public static final int UDP_PORT = 27431;
+	public static final int CONFIG_PORT = 37092;
+	public static final int FIRMWARE_PORT = 51387;
+
+	private final List<Device> devices;
+	/** The device in AP mode that a configuration on 37092 or a flash on 51387 reaches. */
+	public Device apDevice;
+	/** Last AP configuration line read on 37092. */
+	public volatile String lastConfig;
+	private final List<DatagramSocket> udp = new ArrayList<DatagramSocket>();
+	private final List<ServerSocket> tcp = new ArrayList<ServerSocket>();
+
+	public LanHost(List<Device> devices) {
+		this.devices = devices;
+		this.apDevice = devices.isEmpty() ? null : devices.get(0);
+	}
+
+	/** Listens for UDP on each address (e.g. 127.0.0.1 and the Wi-Fi broadcast 127.0.0.255) and TCP on the first. */
+	public void start(String... addresses) throws Exception {
+		for (String a : addresses) {
+			final DatagramSocket s = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(a), UDP_PORT));
+			udp.add(s);
+			Hosts.daemon(() -> serveUdp(s));
+		}
+		InetAddress first = InetAddress.getByName(addresses[0]);
+		final ServerSocket config = new ServerSocket(CONFIG_PORT, 5, first);
+		final ServerSocket firmware = new ServerSocket(FIRMWARE_PORT, 5, first);
+		tcp.add(config);
+		tcp.add(firmware);
+		Hosts.daemon(() -> serveTcp(config, false));
+		Hosts.daemon(() -> serveTcp(firmware, true));
+	}
+
+	public void stop() {
+		for (DatagramSocket s : udp) {
+			s.close();
+		}
+		for (ServerSocket s : tcp) {
+			try {
+				s.close();
+			} catch (Exception e) {
+				// already closed
+			}
+		}
+	}
+
+	private void serveUdp(DatagramSocket socket) {
+		byte[] buf = new byte[1024];
+		while (!socket.isClosed()) {
+			try {
+				DatagramPacket in = new DatagramPacket(buf, buf.length);
+				socket.receive(in);
+				String cmd = new String(KonkeEncrypt.decryptData("", "", "1000", buf, in.getLength()), "UTF-8");
+				boolean heart = cmd.endsWith("%heart");
+				for (Device d : devices) {
+					if (!d.online || !(heart || d.isFor(cmd))) {
+						continue;
+					}
+					String reply = heart ? d.heartbeat() : d.answer(cmd, true);
+					if (reply != null) {
+						byte[] out = KonkeEncrypt.encryptData("", "", "1000", reply, reply.length());
+						socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+					}
+				}
+			} catch (Exception e) {
+				if (!socket.isClosed()) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private void serveTcp(ServerSocket server, boolean firmware) {
+		while (!server.isClosed()) {
+			try (Socket s = server.accept()) {
+				s.setSoTimeout(5000);
+				InputStream in = s.getInputStream();
+				Device d = apDevice;
+				String reply;
+				if (firmware) {
+					int size = readFirmware(in);
+					synchronized (d) {
+						d.state.put("firmware", String.valueOf(size));
+					}
+					reply = "lan_device%" + d.mac + "%" + d.password + "%" + size + "%changefirmack";
+					byte[] out = KonkeEncrypt.encryptData("", "", "1000", reply, reply.length());
+					s.getOutputStream().write(out);
+				} else {
+					byte[] buf = new byte[512];
+					int len = in.read(buf);
+					JniC jni = new JniC();
+					lastConfig = jni.AnalyzeRecvData(buf, len);
+					// "phone%<ssid>%<pwd|none>%nopassword%name%GMT+hhmm"
+					String[] f = lastConfig.split("%");
+					synchronized (d) {
+						d.state.put("ssid", f.length > 1 ? f[1] : "");
+						d.state.put("tzone", f.length > 5 ? f[5] : d.state.get("tzone"));
+					}
+					reply = "lan_device%" + d.mac + "%" + d.password + "%" + (f.length > 1 ? f[1] : "") + "%configack";
+					s.getOutputStream().write(jni.PackageSendData(reply, reply.length()));
+				}
+				s.getOutputStream().flush();
+			} catch (Exception e) {
+				if (!server.isClosed()) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/** Reads "phone%changefirm%<n>" (encrypted) and then n bytes of firmware; returns n. */
+	private static int readFirmware(InputStream in) throws Exception {
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			all.write(buf, 0, len);
+			byte[] got = all.toByteArray();
+			String head = new String(KonkeEncrypt.decryptData("", "", "1000", got, Math.min(got.length, 40)), "ISO-8859-1");
+			String prefix = "phone%changefirm%";
+			if (!head.startsWith(prefix)) {
+				continue;
+			}
+			for (int k = 1; prefix.length() + k <= head.length() && Character.isDigit(head.charAt(prefix.length() + k - 1)); k++) {
+				int n = Integer.parseInt(head.substring(prefix.length(), prefix.length() + k));
+				if (got.length == prefix.length() + k + n) {
+					return n;
+				}
+			}
+		}
+		return -1;
+	}
+}

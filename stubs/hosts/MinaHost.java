@@ -1,0 +1,185 @@
+// Stand-in for the MINA cloud server that commonutil.mina.MinaUtil talks to: one text line
+// "<command>:<Base64 text>" in, one reply line out. Device commands are passed on to the stand-in
+// device named in the text; account-level ones (device status, versions, release notes, phone
+// binding, friends) are answered from the account stand-in's state.
+package hosts;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.textline.LineDelimiter;
+import org.apache.mina.filter.codec.textline.TextLineCodecFactory;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MinaHost extends IoHandlerAdapter {
+	private static final Charset UTF8 = Charset.forName("UTF-8");
+	private final List<Device> devices;
+	private final AccountHost account;
+	private NioSocketAcceptor acceptor;
+	/** Values the phone registered: "phone#<phone id>" → user id, "avos#<phone id>" → push id. */
+	public final Map<String, String> bindings = new LinkedHashMap<String, String>();
+	/** Lines received, decoded, newest last. */
+	public final List<String> received = new ArrayList<String>();
+
+	public MinaHost(List<Device> devices, AccountHost account) {
+		this.devices = devices;
+		this.account = account;
+	}
+
+	public void start(String host, int port) throws Exception {
+		acceptor = new NioSocketAcceptor();
+		TextLineCodecFactory codec = new TextLineCodecFactory(UTF8, LineDelimiter.UNIX, LineDelimiter.AUTO);
+		codec.setDecoderMaxLineLength(1024 * 1024);
+		codec.setEncoderMaxLineLength(1024 * 1024);
+		acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
+		acceptor.setHandler(this);
+		acceptor.setReuseAddress(true);
+		acceptor.bind(new InetSocketAddress(host, port));
+	}
+
+	public void stop() {
+		if (acceptor != null) {
+			acceptor.unbind();
+			acceptor.dispose();
+		}
+	}
+
+	@Override
+	public void messageReceived(IoSession session, Object message) {
+		String line = message.toString();
+		int colon = line.indexOf(':');
+		String command = colon < 0 ? "" : line.substring(0, colon);
+		String text = decode(line.substring(colon + 1));
+		synchronized (received) {
+			received.add(command + ":" + text);
+		}
+		String reply = answer(command, text);
+		if (reply != null) {
+			session.write("getUpdateDescription".equals(command)
+					? Base64.getEncoder().encodeToString(reply.getBytes(UTF8)) : reply);
+		}
+	}
+
+	@Override
+	public void exceptionCaught(IoSession session, Throwable cause) {
+		session.closeNow();
+	}
+
+	/** Reply text for one request, or null for the ones the app sends without waiting. */
+	String answer(String command, String text) {
+		String[] f = text.split("%");
+		switch (command) {
+			case "synPhoneAndUserid":
+				bindings.put("phone#" + f[1], f.length > 2 ? f[2] : "");
+				return null;
+			case "saveAVOS":
+				bindings.put("avos#" + text.split("_")[0], text);
+				return null;
+			case "saveFriends":
+				bindings.put("friend#" + text, text);
+				return null;
+			case "syncDevicesStatus":
+			case "getDevicesStatus":
+				return "wan_server%" + f[1] + "%" + f[2] + "%" + devicesStatus(f[2], f[3]) + "%friend_ack";
+			case "getDevicesVersion":
+				return devicesVersion(f[3]);
+			case "getUpdateDescription": {
+				Device d = device(f[1]);
+				if (d == null) {
+					return "wan_server%" + f[1] + "%%0#0#0#%updateDescription_ack";
+				}
+				return "wan_server%" + d.mac + "%" + d.password + "%" + d.softVersion + "#" + d.hardVersion + "#"
+						+ d.newSoftVersion + "#" + d.releaseNotes + "%updateDescription_ack";
+			}
+			case "sendDeviceCmd": {
+				int hash = text.indexOf('#');
+				Device d = device(text.substring(0, Math.max(hash, 0)));
+				return d == null ? offline(text.substring(hash + 1)) : d.answer(text.substring(hash + 1), false);
+			}
+			default:
+				break;
+		}
+		// A device command (MinaService, or Smart2Thread "<plugin>:<cmd>"): the device answers.
+		if (f.length >= 5 && f[0].equals("wan_phone")) {
+			Device d = device(f[1].split("#")[0]);
+			if (d != null) {
+				return d.answer(text, false);
+			}
+		}
+		return "wan_server%" + (f.length > 1 ? f[1] : "") + "%" + (f.length > 2 ? f[2] : "") + "%"
+				+ (f.length > 3 ? f[3] : "") + "%" + (f.length > 4 ? f[4] : command) + "_ack";
+	}
+
+	private static String offline(String cmd) {
+		String[] f = cmd.split("%");
+		return "wan_server%" + (f.length > 1 ? f[1] : "") + "%%offline%" + (f.length > 4 ? Device.ack(f[4]) : "ack");
+	}
+
+	/** "#mac&open|close|offline&yes|no#..." for the user's devices ("all") or the macs given. */
+	private String devicesStatus(String userId, String which) {
+		List<String> macs = "all".equals(which) ? account.deviceMacs(userId) : split(which);
+		StringBuilder sb = new StringBuilder();
+		for (String mac : macs) {
+			Device d = device(mac);
+			String status = d == null || !d.online ? "offline" : d.state.get("relay");
+			sb.append('#').append(mac).append('&').append(status).append('&')
+					.append(account.deviceMacs(userId).contains(mac) ? "yes" : "no");
+		}
+		return sb.toString();
+	}
+
+	/** {"payload":{"resource":[...],"devices":[...]}} for the macs "mac#mac...". */
+	private String devicesVersion(String macs) {
+		StringBuilder res = new StringBuilder();
+		StringBuilder dev = new StringBuilder();
+		for (String mac : split(macs)) {
+			Device d = device(mac);
+			if (d == null) {
+				continue;
+			}
+			boolean update = !d.newSoftVersion.equals(d.softVersion);
+			res.append(res.length() == 0 ? "" : ",").append("{\"devType\":\"").append(d.typeTag)
+					.append("\",\"updateContent\":\"").append(d.releaseNotes).append("\"}");
+			dev.append(dev.length() == 0 ? "" : ",").append("{\"mac\":\"").append(d.mac).append("\",\"devType\":\"")
+					.append(d.typeTag).append("\",\"subType\":\"\",\"updateFlag\":\"").append(update ? "1" : "0")
+					.append("\",\"curSoftVer\":\"").append(d.softVersion).append("\",\"curHardVer\":\"")
+					.append(d.hardVersion).append("\",\"newSoftVer\":\"").append(d.newSoftVersion).append("\"}");
+		}
+		return "{\"payload\":{\"resource\":[" + res + "],\"devices\":[" + dev + "]}}";
+	}
+
+	private static List<String> split(String s) {
+		List<String> out = new ArrayList<String>();
+		for (String p : s.split("[#,]")) {
+			if (!p.isEmpty()) {
+				out.add(p);
+			}
+		}
+		return out;
+	}
+
+	private Device device(String mac) {
+		for (Device d : devices) {
+			if (d.mac.equalsIgnoreCase(mac)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	private static String decode(String s) {
+		try {
+			return new String(Base64.getDecoder().decode(s.trim()), UTF8);
+		} catch (IllegalArgumentException e) {
+			return s;
+		}
+	}
+}

@@ -1,0 +1,132 @@
+// Stand-in for the cloud's XMPP server (Apache Vysper, on a loopback address only) and for the
+// devices' side of it: each stand-in device logs in as <mac>@<domain> and answers every chat
+// (Base64 of "wan_phone%<phone>%<pwd>%<body>%<tag>", as commonutil.Smart2Thread sends it) with the
+// Base64 of its reply, back to the sender.
+package hosts;
+
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.storage.StorageProviderRegistry;
+import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.XMPPServer;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+public class XmppHost {
+	private static final Charset UTF8 = Charset.forName("UTF-8");
+	private final List<Device> devices;
+	private final List<XMPPConnection> bots = new ArrayList<XMPPConnection>();
+	private XMPPServer server;
+
+	public XmppHost(List<Device> devices) {
+		this.devices = devices;
+	}
+
+	/** Vysper's TCPEndpoint binds every address; this one binds host only. */
+	private static class LoopbackEndpoint implements Endpoint {
+		private final String host;
+		private final int port;
+		private ServerRuntimeContext context;
+		private NioSocketAcceptor acceptor;
+
+		LoopbackEndpoint(String host, int port) {
+			this.host = host;
+			this.port = port;
+		}
+
+		public void setServerRuntimeContext(ServerRuntimeContext context) {
+			this.context = context;
+		}
+
+		public void start() throws IOException {
+			acceptor = new NioSocketAcceptor();
+			DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+			chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+			acceptor.setFilterChainBuilder(chain);
+			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+			handler.setServerRuntimeContext(context);
+			acceptor.setHandler(handler);
+			acceptor.setReuseAddress(true);
+			acceptor.bind(new InetSocketAddress(host, port));
+		}
+
+		public void stop() {
+			if (acceptor != null) {
+				acceptor.unbind();
+				acceptor.dispose();
+			}
+		}
+	}
+
+	/** Starts the server for domain on host:port, then logs every device in. */
+	public void start(String domain, String host, int port) throws Exception {
+		StorageProviderRegistry registry = new MemoryStorageProviderRegistry();
+		AccountManagement accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
+		for (Device d : devices) {
+			accounts.addUser(EntityImpl.parse(d.mac + "@" + domain), d.password);
+		}
+		server = new XMPPServer(domain);
+		server.setStorageProviderRegistry(registry);
+		// Vysper wants a key store even when no client asks for TLS: an empty one
+		KeyStore keys = KeyStore.getInstance("JKS");
+		keys.load(null, null);
+		ByteArrayOutputStream store = new ByteArrayOutputStream();
+		keys.store(store, "hosts".toCharArray());
+		server.setTLSCertificateInfo(new ByteArrayInputStream(store.toByteArray()), "hosts");
+		server.addEndpoint(new LoopbackEndpoint(host, port));
+		server.start();
+		server.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
+		server.addModule(new InBandRegistrationModule());
+		for (final Device d : devices) {
+			ConnectionConfiguration config = new ConnectionConfiguration(host, port, domain);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			final XMPPConnection c = new XMPPConnection(config);
+			c.connect();
+			c.login(d.mac, d.password, "device");
+			c.addPacketListener(packet -> answer(c, d, (Message) packet), new PacketTypeFilter(Message.class));
+			bots.add(c);
+		}
+	}
+
+	private static void answer(XMPPConnection c, Device d, Message in) {
+		if (in.getBody() == null || !d.online) {
+			return;
+		}
+		String reply = d.answer(new String(Base64.getDecoder().decode(in.getBody().trim()), UTF8), false);
+		if (reply != null) {
+			Message out = new Message(in.getFrom(), Message.Type.chat);
+			out.setThread(in.getThread());
+			out.setBody(Base64.getEncoder().encodeToString(reply.getBytes(UTF8)));
+			c.sendPacket(out);
+		}
+	}
+
+	public void stop() {
+		for (XMPPConnection c : bots) {
+			c.disconnect();
+		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+}
