@@ -40,3 +40,11 @@ rm -rf "$t/build-src"; mkdir -p "$t/build-src"
   mkdir -p "$t/build-src/$(dirname "$rel")"
   cp "$top/$f" "$t/build-src/$rel"
 done
+
+# the stand-in for the native encryption library (stubs/native), built for this machine
+jh=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$t/native"
+for c in "$top"/stubs/native/*.c; do
+  [ -f "$c" ] || continue
+  gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -o "$t/native/lib$(basename "$c" .c).so" "$c"
+done

@@ -5,17 +5,23 @@
 package hosts;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
-import org.apache.vysper.storage.StorageProviderRegistry;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.SimpleUserAuthorization;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -63,7 +69,15 @@ public class XmppHost {
 			DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
 			chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
 			acceptor.setFilterChainBuilder(chain);
-			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+			// Vysper offers login (SASL) only on an encrypted stream; on this loopback-only link a
+			// new session starts as if TLS were done.
+			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
+				@Override
+				public void sessionCreated(IoSession session) throws Exception {
+					super.sessionCreated(session);
+					((SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER)).setState(SessionState.ENCRYPTED);
+				}
+			};
 			handler.setServerRuntimeContext(context);
 			acceptor.setHandler(handler);
 			acceptor.setReuseAddress(true);
@@ -80,8 +94,23 @@ public class XmppHost {
 
 	/** Starts the server for domain on host:port, then logs every device in. */
 	public void start(String domain, String host, int port) throws Exception {
-		StorageProviderRegistry registry = new MemoryStorageProviderRegistry();
-		AccountManagement accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
+		// The phone's account is made on its first login (XMPPUtil logs in with its phone id).
+		SimpleUserAuthorization accounts = new SimpleUserAuthorization() {
+			@Override
+			public boolean verifyCredentials(String jid, String password, Object credentials) {
+				Entity user = EntityImpl.parseUnchecked(jid).getBareJID();
+				if (!verifyAccountExists(user)) {
+					addUser(user, password);
+				}
+				return super.verifyCredentials(jid, password, credentials);
+			}
+		};
+		OpenStorageProviderRegistry registry = new MemoryStorageProviderRegistry() {
+			{
+				storageServices.put(UserAuthorization.class, accounts);
+				storageServices.put(AccountManagement.class, accounts);
+			}
+		};
 		for (Device d : devices) {
 			accounts.addUser(EntityImpl.parse(d.mac + "@" + domain), d.password);
 		}

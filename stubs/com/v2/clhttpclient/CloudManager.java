@@ -4,7 +4,7 @@
 // clips, and firmware versions. Answers come on the main thread, as the SDK's do. A camera has no
 // cloud-recording service unless a test sets one on its CameraInfo; addCamera and addRecord are
 // for tests only (a camera joins the account by scanning the setup QR code, and records by
-// itself).
+// itself), and so is offerFirmware (the maker publishes firmware).
 package com.v2.clhttpclient;
 
 import android.os.Handler;
@@ -78,6 +78,7 @@ public class CloudManager {
 	private final Map<String, List<EventInfo>> records = new HashMap<String, List<EventInfo>>();
 	private final Map<String, List<GetClipFileList.ClipFileInfo>> clips = new HashMap<String, List<GetClipFileList.ClipFileInfo>>();
 	private final Map<String, String> firmware = new HashMap<String, String>();
+	private final Map<String, String> offers = new HashMap<String, String>();
 	private int nextId = 1;
 
 	public static CloudManager getInstance() {
@@ -93,6 +94,13 @@ public class CloudManager {
 	public static void addRecord(String srcId, long start, long end, String eventType) {
 		synchronized (INSTANCE) {
 			INSTANCE.list(INSTANCE.records, srcId).add(new EventInfo(start, end, eventType, REGION));
+		}
+	}
+
+	/** Test input: a newer firmware version published for the camera. */
+	public static void offerFirmware(String srcId, String version) {
+		synchronized (INSTANCE) {
+			INSTANCE.offers.put(srcId, version);
 		}
 	}
 
@@ -218,18 +226,30 @@ public class CloudManager {
 		answer(callback, new EsdRequestResult(0, ""));
 	}
 
-	/** Current firmware (type 1) and app (type 2) versions; the stand-in offers no newer firmware. */
+	/** Current firmware (type 1) and app (type 2) versions, and a newer firmware if one is offered. */
 	public void getDevicesUpdateInfo(List<String> srcIds, List<Integer> updateTypes, CLCallback<CheckDeviceUpdateResult> callback) {
 		ArrayList<DeviceUpdateInfo> infos = new ArrayList<DeviceUpdateInfo>();
 		for (String srcId : srcIds) {
 			String version = getFirmwareVersion(srcId);
-			DeviceUpdateInfo info = new DeviceUpdateInfo(DeviceUpdateInfo.UpdateType.NotAvailable, 1, version, "", "");
+			String offer;
+			synchronized (this) {
+				offer = offers.get(srcId);
+			}
+			DeviceUpdateInfo info = offer == null || offer.equals(version)
+					? new DeviceUpdateInfo(DeviceUpdateInfo.UpdateType.NotAvailable, 1, version, "", "")
+					: new DeviceUpdateInfo(DeviceUpdateInfo.UpdateType.Available, 1, offer,
+					"https://firmware.camera.example/" + srcId + "/" + offer + ".bin", firmwareChecksum(offer));
 			for (Integer type : updateTypes) {
 				info.getCurrentServiceVersionList().add(new DeviceUpdateInfo.CurrentServiceVersion(type, version));
 			}
 			infos.add(info);
 		}
 		answer(callback, new CheckDeviceUpdateResult(infos));
+	}
+
+	/** Checksum the maker publishes with a firmware version. */
+	public static String firmwareChecksum(String version) {
+		return version == null ? "" : Integer.toHexString(version.hashCode());
 	}
 
 	public synchronized String getFirmwareVersion(String srcId) {

@@ -1,8 +1,9 @@
 // Stand-in for the camera SDK's CLXDeviceSession: the line to one camera. There is no camera
 // here: this keeps each camera's state (the Wi-Fi networks it knows and the one in use, its SD
-// card, its firmware) so that what is set comes back when read. The camera records to its SD card
-// what the camera cloud holds as its recordings (CloudManager.addRecord). A firmware update
-// reports its download progress, installs the version and brings the camera back online.
+// card, its firmware, where it points) so that what is set comes back when read. The camera
+// records to its SD card what the camera cloud holds as its recordings (CloudManager.addRecord).
+// A firmware update reports its download progress, installs the version and brings the camera
+// back online. addWifiNetwork is for tests only (the networks around a camera).
 package com.v2.clsdk;
 
 import android.os.Handler;
@@ -26,9 +27,14 @@ import java.util.List;
 import java.util.Map;
 
 public class CLXDeviceSession {
+	private static final int PTZ_STEP = 10;
+	/** Pan reaches +-170 degrees, tilt +-80. */
+	private static final int[] PTZ_MAX = {170, 80};
 	/** SD card size (MB). */
 	private static final long SD_TOTAL = 30 * 1024;
 	private static final Map<String, List<CLXDeviceWifiInfo>> WIFI = new HashMap<String, List<CLXDeviceWifiInfo>>();
+	/** Pan and tilt of each camera (degrees). */
+	private static final Map<String, int[]> PTZ = new HashMap<String, int[]>();
 	/** When each camera's SD card was last formatted (ms). */
 	private static final Map<String, Long> SD_FORMATTED = new HashMap<String, Long>();
 	private final CameraInfo cameraInfo;
@@ -43,7 +49,7 @@ public class CLXDeviceSession {
 			}
 		}
 
-		/** The camera moves to the network (it keeps the others it knows). */
+		/** The camera moves to the network (refused with a wrong key); the others stay in range. */
 		@Override
 		public int setCameraWiFiInfo(String cameraId, CLXDeviceWifiInfo wifiInfo) {
 			if (!cameraInfo.isOnline() || wifiInfo == null || wifiInfo.getSsid() == null) {
@@ -53,12 +59,19 @@ public class CLXDeviceSession {
 				List<CLXDeviceWifiInfo> l = wifi(cameraId);
 				CLXDeviceWifiInfo known = null;
 				for (CLXDeviceWifiInfo w : l) {
-					w.setConnected(0);
 					if (w.getSsid().equals(wifiInfo.getSsid())) {
 						known = w;
 					}
 				}
+				if (known != null && known.getPassword() != null && !known.getPassword().isEmpty()
+						&& !known.getPassword().equals(wifiInfo.getPassword())) {
+					// wrong key: the camera stays where it is
+					return -1;
+				}
 				l.remove(known);
+				for (CLXDeviceWifiInfo w : l) {
+					w.setConnected(0);
+				}
 				wifiInfo.setConnected(1);
 				l.add(0, wifiInfo);
 			}
@@ -68,7 +81,8 @@ public class CLXDeviceSession {
 
 		@Override
 		public int startCameraUpdate(final String cameraId, String url, int fileLen, String md5, final String version, int iTimeOut) {
-			if (!cameraInfo.isOnline() || url == null || url.isEmpty()) {
+			// the camera checks the download against the published checksum
+			if (!cameraInfo.isOnline() || url == null || url.isEmpty() || !CloudManager.firmwareChecksum(version).equals(md5)) {
 				return -1;
 			}
 			final Handler main = new Handler(Looper.getMainLooper());
@@ -86,7 +100,7 @@ public class CLXDeviceSession {
 				@Override
 				public void run() {
 					CloudManager.getInstance().setFirmwareVersion(cameraId, version);
-					CLMessageManager.getInstance().notifyCameraOnline(cameraId, true);
+					CLMessageManager.getInstance().notifyCameraOnline(cameraId);
 				}
 			});
 			return 0;
@@ -104,13 +118,43 @@ public class CLXDeviceSession {
 		public int gbSendStartPlay(String cameraId, String ssrc) {
 			return cameraInfo.isOnline() ? 0 : -1;
 		}
+
+		@Override
+		public int gbPTZCtrl(String cameraId, int ptzCmd, int horizentalSpeed, String caller) {
+			if (!cameraInfo.isOnline() || ptzCmd < 1 || ptzCmd > 4) {
+				return -1;
+			}
+			synchronized (PTZ) {
+				int[] p = getPtzPosition(cameraId);
+				int axis = ptzCmd <= 2 ? 0 : 1;
+				int step = ptzCmd == 1 || ptzCmd == 4 ? -PTZ_STEP : PTZ_STEP;
+				p[axis] = Math.max(-PTZ_MAX[axis], Math.min(PTZ_MAX[axis], p[axis] + step));
+				PTZ.put(cameraId, p);
+			}
+			return 0;
+		}
+
+		@Override
+		public int[] getPtzPosition(String deviceId) {
+			synchronized (PTZ) {
+				int[] p = PTZ.get(deviceId);
+				return p == null ? new int[2] : p.clone();
+			}
+		}
 	};
 
 	public CLXDeviceSession(CameraInfo cameraInfo) {
 		this.cameraInfo = cameraInfo;
 	}
 
-	/** Networks the camera knows: at first the one its profile names. */
+	/** Test input: a Wi-Fi network in the camera's range. */
+	public static void addWifiNetwork(String srcId, CLXDeviceWifiInfo network) {
+		synchronized (WIFI) {
+			wifi(srcId).add(network);
+		}
+	}
+
+	/** Networks in the camera's range: at first the one its profile names. */
 	private static List<CLXDeviceWifiInfo> wifi(String srcId) {
 		List<CLXDeviceWifiInfo> l = WIFI.get(srcId);
 		if (l == null) {

@@ -30,16 +30,8 @@ public class CameraInfo {
 		return did;
 	}
 
-	public void setDid(String did) {
-		this.did = did;
-	}
-
 	public String getEmail() {
 		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
 	}
 
 	public String getName() {

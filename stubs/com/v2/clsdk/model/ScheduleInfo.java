@@ -4,7 +4,6 @@ package com.v2.clsdk.model;
 import android.content.Context;
 
 public class ScheduleInfo {
-	private final String srcId;
 	private boolean status;
 	private int valueId;
 	private int repeatType;
@@ -13,15 +12,6 @@ public class ScheduleInfo {
 	private int repeat;
 
 	public ScheduleInfo(Context context, CameraInfo cameraInfo) {
-		this.srcId = cameraInfo.getSrcId();
-	}
-
-	public String getSrcId() {
-		return srcId;
-	}
-
-	public boolean getStatus() {
-		return status;
 	}
 
 	public void setStatus(boolean status) {
@@ -34,10 +24,6 @@ public class ScheduleInfo {
 
 	public void setValueId(int valueId) {
 		this.valueId = valueId;
-	}
-
-	public int getRepeatType() {
-		return repeatType;
 	}
 
 	public void setRepeatType(int repeatType) {

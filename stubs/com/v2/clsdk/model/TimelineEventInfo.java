@@ -9,11 +9,9 @@ public class TimelineEventInfo {
 	}
 
 	private final EventInfo info;
-	private final String server;
 
 	public TimelineEventInfo(EventInfo info, String server) {
 		this.info = info;
-		this.server = server;
 	}
 
 	public EventType getEventType() {
@@ -26,10 +24,6 @@ public class TimelineEventInfo {
 
 	public long getStartTime() {
 		return info.startTime;
-	}
-
-	public long getEndTime() {
-		return info.endTime;
 	}
 
 	/** Snapshot of the event; the stand-in cloud keeps none. */

@@ -9,8 +9,4 @@ public class DateTimeHelper {
 	public static void setTimeZone(TimeZone zone) {
 		timeZone = zone;
 	}
-
-	public static TimeZone getTimeZone() {
-		return timeZone;
-	}
 }

@@ -1,9 +1,6 @@
 // Stand-in for the camera SDK's Profile: the settings of one camera as the camera cloud keeps them.
 package com.v2.settings.bean;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Profile {
 	/** The general settings of the camera. */
 	public static class General {
@@ -20,24 +17,11 @@ public class Profile {
 			}
 		}
 
-		public static class Schedules {
-			public List<ScheduleValue> values = new ArrayList<ScheduleValue>();
-		}
-
-		/** The sleep schedule. */
-		public static class ScheduleTurnOff {
-			private final Schedules schedules = new Schedules();
-
-			public Schedules getSchedules() {
-				return schedules;
-			}
-		}
-
 		private Title title = new Title("");
 		private Status status = new Status("On");
 		private TimeZone timeZone = new TimeZone(java.util.TimeZone.getDefault().getID());
 		private final WifiNetWork wifiNetWork = new WifiNetWork();
-		private final ScheduleTurnOff scheduleTurnOff = new ScheduleTurnOff();
+		private ScheduleTurnOff scheduleTurnOff = new ScheduleTurnOff();
 		private NightVision nightVision = new NightVision("0");
 		private StatusLight statusLight = new StatusLight("On");
 		private CameraImageRotate cameraImageRotate = new CameraImageRotate(0);
@@ -56,6 +40,8 @@ public class Profile {
 				status = (Status) attribute;
 			} else if (attribute instanceof TimeZone) {
 				timeZone = (TimeZone) attribute;
+			} else if (attribute instanceof ScheduleTurnOff) {
+				scheduleTurnOff = (ScheduleTurnOff) attribute;
 			} else if (attribute instanceof NightVision) {
 				nightVision = (NightVision) attribute;
 			} else if (attribute instanceof StatusLight) {

@@ -1,12 +1,8 @@
 // Stand-in for the camera SDK's CLXSessionConsole: the session to the camera message server,
-// opened after the cloud login.
+// opened after the cloud login. The stand-in cameras answer in-process, so there is nothing to open.
 package com.v3.clsdk.console;
 
 public class CLXSessionConsole {
-	private static boolean connected;
-
 	public static void connect(Object param) {
-		connected = true;
 	}
-
 }

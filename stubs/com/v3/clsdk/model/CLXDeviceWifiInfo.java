@@ -36,10 +36,6 @@ public class CLXDeviceWifiInfo {
 		return signal;
 	}
 
-	public void setSignal(int signal) {
-		this.signal = signal;
-	}
-
 	public int getConnected() {
 		return connected;
 	}

@@ -4,14 +4,11 @@ package com.v3.clsdk.model;
 
 import com.v3.clsdk.protocol.IXmppRequest;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class XmppSettingsRequest implements IXmppRequest {
 	private final int request;
 	private final int action;
 	private final Object paramValue;
-	private int timeout;
+	private final int timeout;
 
 	public XmppSettingsRequest(int request, int action, Object paramValue, int timeout) {
 		this.request = request;
@@ -27,18 +24,5 @@ public class XmppSettingsRequest implements IXmppRequest {
 
 	public Object getParamValue() {
 		return paramValue;
-	}
-
-	public void setTimeout(int timeout) {
-		this.timeout = timeout;
-	}
-
-	@Override
-	public String toJsonString() {
-		try {
-			return new JSONObject().put("request", request).put("action", action).put("value", paramValue).toString();
-		} catch (JSONException e) {
-			return "{}";
-		}
 	}
 }

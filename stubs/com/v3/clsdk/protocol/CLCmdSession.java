@@ -14,4 +14,10 @@ public interface CLCmdSession {
 	int formatSDCard(String cameraId);
 
 	int gbSendStartPlay(String cameraId, String ssrc);
+
+	/** Turns the camera one step: ptzCmd 1 left, 2 right, 3 up, 4 down. */
+	int gbPTZCtrl(String cameraId, int ptzCmd, int horizentalSpeed, String caller);
+
+	/** {pan, tilt} of the camera. */
+	int[] getPtzPosition(String deviceId);
 }

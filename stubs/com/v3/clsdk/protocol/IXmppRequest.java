@@ -3,6 +3,4 @@ package com.v3.clsdk.protocol;
 
 public interface IXmppRequest {
 	int getRequest();
-
-	String toJsonString();
 }

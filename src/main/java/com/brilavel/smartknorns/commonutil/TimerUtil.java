@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -239,9 +240,10 @@ public class TimerUtil {
 		return String.format("%02d:%02d", hour, minute);
 	}
 
-	/** Whether "HH:mm" start is before end. */
-	public static boolean compareTime(String start, String end) {
-		return start.compareTo(end) < 0;
+	/** Whether start is before end, both "hh:mm" with the phone's AM/PM word. */
+	public static boolean compareTime(String start, String end) throws ParseException {
+		SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
+		return format.parse(start).before(format.parse(end));
 	}
 
 	/** "HH:00" of the given hour. */
@@ -280,16 +282,15 @@ public class TimerUtil {
 		return start + " - " + end;
 	}
 
-	/** "HH:mm" of a schedule time "HHmm" / "HH:mm[:ss]". */
-	public static String getDisplayTime(String cmdTime) {
-		String t = cmdTime.replace(":", "");
-		return t.length() >= 4 ? t.substring(0, 2) + ":" + t.substring(2, 4) : cmdTime;
+	/** "hh:mm AM|PM" of a schedule time, a command time "yyyy-MM-dd-HH:mm:ss". */
+	public static String getDisplayTime(String cmdTime) throws ParseException {
+		return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new SimpleDateFormat(CMD_FORMAT).parse(cmdTime));
 	}
 
-	/** Schedule time "HHmm" of "HH:mm"; sameDay false marks an end on the next day with "+". */
-	public static String getCmdTimeFormat(String time, boolean sameDay) {
-		String t = time.replace(":", "");
-		return sameDay ? t : t + "+";
+	/** Command time of "hh:mm AM|PM" today; sameDay false puts it on the next day. */
+	public static String getCmdTimeFormat(String time, boolean sameDay) throws ParseException {
+		Date d = new SimpleDateFormat("hh:mm a", Locale.ENGLISH).parse(time);
+		return getDate(sameDay ? 0 : 1, new SimpleDateFormat("HH:mm").format(d), false);
 	}
 
 	public static String getTimeZoneId() {

@@ -6,16 +6,16 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.TextView;
 
 /**
  * Progress ring: a grey circle, an arc for progress/max from the top, and the percent in the
- * middle.
+ * middle (or the text, when one is set: the humiture layout's ring is also read as a TextView).
  */
-public class RoundProgressView extends View {
+public class RoundProgressView extends TextView {
 
     private int mMax = 100;
-    private int mProgress;
+    private float mProgress;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
 
@@ -36,14 +36,14 @@ public class RoundProgressView extends View {
         postInvalidate();
     }
 
-    public synchronized int getProgress() {
+    public synchronized float getProgress() {
         return mProgress;
     }
 
     /**
      * Kept within 0..max; may be called from any thread.
      */
-    public synchronized void setProgress(int progress) {
+    public synchronized void setProgress(float progress) {
         mProgress = Math.max(0, Math.min(progress, mMax));
         postInvalidate();
     }
@@ -58,13 +58,13 @@ public class RoundProgressView extends View {
         mPaint.setStrokeWidth(stroke);
         mPaint.setColor(Color.rgb(220, 220, 220));
         canvas.drawCircle(cx, cy, radius, mPaint);
-        int percent = mMax > 0 ? mProgress * 100 / mMax : 0;
+        float percent = mMax > 0 ? mProgress * 100 / mMax : 0;
         mPaint.setColor(Color.rgb(0, 150, 136));
         mOval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         canvas.drawArc(mOval, -90, 360f * percent / 100, false, mPaint);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(radius / 2);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(percent + "%", cx, cy - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
+        canvas.drawText(getText().length() > 0 ? getText().toString() : (int) percent + "%", cx, cy - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
     }
 }

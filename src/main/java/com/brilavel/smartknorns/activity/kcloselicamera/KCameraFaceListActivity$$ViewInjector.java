@@ -17,7 +17,7 @@ public class KCameraFaceListActivity$$ViewInjector {
     target.recycler_view = (android.support.v7.widget.RecyclerView) finder.findRequiredView(source, R.id.recycler_view, "field 'recycler_view'");
     target.ll_no_face_list = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.ll_no_face_list, "field 'll_no_face_list'");
 
-    finder.findRequiredView(source, R.id.commonheaderleftbtn, "method 'clickLeft'").setOnClickListener(
+    finder.<android.view.View>findRequiredView(source, R.id.commonheaderleftbtn, "method 'clickLeft'").setOnClickListener(
           new android.view.View.OnClickListener() {
             @Override public void onClick(
               android.view.View p0) {
@@ -25,7 +25,7 @@ public class KCameraFaceListActivity$$ViewInjector {
             }
           });
 
-    finder.findRequiredView(source, R.id.ll_add_face, "method 'onAddFace'").setOnClickListener(
+    finder.<android.view.View>findRequiredView(source, R.id.ll_add_face, "method 'onAddFace'").setOnClickListener(
           new android.view.View.OnClickListener() {
             @Override public void onClick(
               android.view.View p0) {

@@ -256,14 +256,14 @@ public class KCameraLivePreviewActivity$$ViewInjector
       }
     });
     // These views get no field, only a listener, so reset has nothing to clear for them.
-    finder.findRequiredView(source, R.id.tv_ifttt, "method 'onIfttt'").setOnClickListener(new View.OnClickListener()
+    finder.<android.view.View>findRequiredView(source, R.id.ll_ifttt, "method 'onIfttt'").setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
       {
         target.onIfttt();
       }
     });
-    finder.findRequiredView(source, R.id.btn_full_screen, "method 'doFullScreen'").setOnClickListener(new View.OnClickListener()
+    finder.<android.view.View>findRequiredView(source, R.id.btn_full_screen, "method 'doFullScreen'").setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
       {
@@ -273,35 +273,35 @@ public class KCameraLivePreviewActivity$$ViewInjector
     // The PTZ arrows and the video area react to raw touch events such as press and release, not
     // to clicks. Each handler's return value is passed back unchanged, and true consumes the
     // event.
-    finder.findRequiredView(source, R.id.player_ib_left, "method 'onTouchPtzLeftAction'").setOnTouchListener(new View.OnTouchListener()
+    finder.<android.view.View>findRequiredView(source, R.id.player_ib_left, "method 'onTouchPtzLeftAction'").setOnTouchListener(new View.OnTouchListener()
     {
       public boolean onTouch(View v, MotionEvent event)
       {
         return target.onTouchPtzLeftAction(v, event);
       }
     });
-    finder.findRequiredView(source, R.id.player_ib_right, "method 'onTouchPtzRightAction'").setOnTouchListener(new View.OnTouchListener()
+    finder.<android.view.View>findRequiredView(source, R.id.player_ib_right, "method 'onTouchPtzRightAction'").setOnTouchListener(new View.OnTouchListener()
     {
       public boolean onTouch(View v, MotionEvent event)
       {
         return target.onTouchPtzRightAction(v, event);
       }
     });
-    finder.findRequiredView(source, R.id.player_ib_top, "method 'onTouchPtzTopAction'").setOnTouchListener(new View.OnTouchListener()
+    finder.<android.view.View>findRequiredView(source, R.id.player_ib_top, "method 'onTouchPtzTopAction'").setOnTouchListener(new View.OnTouchListener()
     {
       public boolean onTouch(View v, MotionEvent event)
       {
         return target.onTouchPtzTopAction(v, event);
       }
     });
-    finder.findRequiredView(source, R.id.player_ib_bottom, "method 'onTouchPtzBottomAction'").setOnTouchListener(new View.OnTouchListener()
+    finder.<android.view.View>findRequiredView(source, R.id.player_ib_bottom, "method 'onTouchPtzBottomAction'").setOnTouchListener(new View.OnTouchListener()
     {
       public boolean onTouch(View v, MotionEvent event)
       {
         return target.onTouchPtzBottomAction(v, event);
       }
     });
-    finder.findRequiredView(source, R.id.video, "method 'onTouchVideo'").setOnTouchListener(new View.OnTouchListener()
+    finder.<android.view.View>findRequiredView(source, R.id.video, "method 'onTouchVideo'").setOnTouchListener(new View.OnTouchListener()
     {
       public boolean onTouch(View v, MotionEvent event)
       {

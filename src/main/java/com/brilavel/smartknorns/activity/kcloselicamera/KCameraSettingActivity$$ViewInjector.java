@@ -198,7 +198,7 @@ public class KCameraSettingActivity$$ViewInjector
 
         // playback_layout is bound for its click only, with no field. For that reason reset has no
         // entry for it.
-        finder.findRequiredView(source, R.id.playback_layout, "method \'clickSet5\'").setOnClickListener(
+        finder.<android.view.View>findRequiredView(source, R.id.playback_layout, "method \'clickSet5\'").setOnClickListener(
             new View.OnClickListener()
             {
                 @Override

@@ -29,6 +29,7 @@ import com.v2.clsdk.CLXDeviceSession
 import com.v2.clsdk.dns.CLDNS
 import com.v2.clsdk.esd.CameraSettingParams
 import com.v2.clsdk.model.CameraInfo
+import com.v2.clsdk.model.ScheduleInfo
 import com.v2.clsdk.model.TimelineEventInfo
 import com.v2.clsdk.model.TimelineSectionInfo
 import com.v2.clsdk.player.CLXPlayerController
@@ -41,6 +42,8 @@ import com.v2.settings.bean.MotionDetection
 import com.v2.settings.bean.MotionSensitivity
 import com.v2.settings.bean.NightVision
 import com.v2.settings.bean.NotificationInterval
+import com.v2.settings.bean.ScheduleTurnOff
+import com.v2.settings.bean.ScheduleValue
 import com.v2.settings.bean.SoundDetection
 import com.v2.settings.bean.Status
 import com.v2.settings.bean.StatusLight
@@ -327,6 +330,21 @@ object CloseLiSDKOperation {
                     type = "profile/general/soundDetection"
                 } else {
                     Log.d(TAG, "update2Service - SoundDetection failed")
+                    return
+                }
+            }
+            CameraSettingParams.CameraSettingType.TurnOffCameraSchedule -> {
+                if (config is List<*>) {
+                    // An empty list deletes the sleep plan.
+                    tempSettingCode = ScheduleTurnOff().apply {
+                        for (info in config.filterIsInstance<ScheduleInfo>()) {
+                            schedules.values.add(ScheduleValue(info.startTime, info.endTime, info.valueId.toString(), info.repeat.toString()))
+                        }
+                    }
+                    Log.d(TAG, "update2Service - TurnOffCameraSchedule：$config")
+                    type = "profile/general/scheduleTurnOff"
+                } else {
+                    Log.d(TAG, "update2Service - TurnOffCameraSchedule failed")
                     return
                 }
             }

@@ -6,9 +6,9 @@ package com.brilavel.smartknorns.util.devicecontrol
 
 open class BaseControl{
     /**
-     * Read and written only through the open setIsLan and isLan.
+     * Set through the open setIsLan; subclasses read it as a field or through isLan().
      */
-    private var isLan = false
+    @JvmField protected var isLan = false
     open var deviceMac = ""
     open var devicePwd = ""
 

@@ -74,8 +74,8 @@ class ZapperControl(private val activity: Activity, private val responseListener
     }
 
     fun setBaseControlCMD(deviceMac: String, devicePwd: String, isLan: Boolean): ZapperControl {
-        super.setDeviceMac(deviceMac)
-        super.setDevicePwd(devicePwd)
+        super.deviceMac = deviceMac
+        super.devicePwd = devicePwd
         super.setIsLan(isLan)
         // A comma in the MAC marks a group. Groups are sent by UdpUtil to the whole list, skip the
         // DeviceDao lookup, and skip timer polling.
