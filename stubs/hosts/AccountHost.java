@@ -56,14 +56,32 @@ public class AccountHost {
 		return u;
 	}
 
-	/** Devices stored for the user with this id. */
-	public synchronized List<String> deviceMacs(String userId) {
+	/** The account of a user name, also when a vendor id follows the name. */
+	public synchronized User user(String name) {
+		if (users.containsKey(name.toLowerCase())) {
+			return users.get(name.toLowerCase());
+		}
 		for (User u : users.values()) {
-			if (u.userId.equals(userId)) {
-				return new ArrayList<String>(u.devices.keySet());
+			if (name.toLowerCase().startsWith(u.userName)) {
+				return u;
 			}
 		}
-		return new ArrayList<String>();
+		return null;
+	}
+
+	public synchronized User userById(String userId) {
+		for (User u : users.values()) {
+			if (u.userId.equals(userId)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** Devices stored for the user with this id. */
+	public synchronized List<String> deviceMacs(String userId) {
+		User u = userById(userId);
+		return u == null ? new ArrayList<String>() : new ArrayList<String>(u.devices.keySet());
 	}
 
 	public void start(String host, int port) throws Exception {

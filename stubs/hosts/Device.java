@@ -22,6 +22,8 @@ public class Device {
 	public String newSoftVersion = "1.0.0";
 	public String releaseNotes = "";
 	public boolean online = true;
+	/** User id that bound the device as its main user (mainBindNew), or null. */
+	public String owner;
 	/** State by command tag: "relay" open/close, "usb" open/close, "kbulb" open/close... */
 	public final Map<String, String> state = new LinkedHashMap<String, String>();
 	/** Timer and delay entries "alarm#<id>#...", in the order they were set. */
@@ -42,6 +44,15 @@ public class Device {
 		state.put("lum", "100");
 		state.put("mode", "0");
 		state.put("tzone", "GMT+0000");
+		for (int mode = 1; mode <= 5; mode++) {
+			state.put("klight_" + mode, "255#255#255#100#" + mode + ",0");
+		}
+		state.put("klight_mode", "1");
+	}
+
+	/** On/off state of the device's main switch: the relay, or the bulb or light itself. */
+	public synchronized String power() {
+		return state.get(typeTag.startsWith("kbulb") ? "kbulb" : typeTag.startsWith("klight") ? "klight" : "relay");
 	}
 
 	/** True when a LAN command names this device, alone or in a group "mac1,mac2,". */
@@ -50,9 +61,9 @@ public class Device {
 		return f.length > 1 && ("," + f[1] + ",").contains("," + mac + ",");
 	}
 
-	/** Heartbeat answer: the status field carries the relay state, the type tag and the encrypt flag. */
+	/** Heartbeat answer: the status field carries the on/off state, the type tag and the encrypt flag. */
 	public synchronized String heartbeat() {
-		return "lan_device%" + mac + "%" + password + "%" + state.get("relay") + "#" + typeTag + "#1000%hack";
+		return "lan_device%" + mac + "%" + password + "%" + power() + "#" + typeTag + "#1000%hack";
 	}
 
 	/**
@@ -79,26 +90,36 @@ public class Device {
 				state.put(tag, body);
 			}
 			value = state.get(tag) == null ? "close" : state.get(tag);
-		} else if ("kbulb".equals(tag) || "klight".equals(tag)) {
-			value = light(tag, body);
+		} else if ("kbulb".equals(tag)) {
+			value = bulb(body);
+		} else if ("klight".equals(tag)) {
+			value = klight(body, lan);
 		} else if ("timer".equals(tag)) {
-			value = timer(body);
+			value = timer(body, lan);
 		} else if ("tzone".equals(tag)) {
 			if (!"check".equals(body)) {
 				state.put("tzone", body);
 			}
 			value = state.get("tzone");
-		} else if ("firmware".equals(tag) && body.startsWith("check")) {
-			value = "check#100";
+		} else if ("firmware".equals(tag) && "check".equals(body)) {
+			// each check after a start moves the flash on by a quarter; at 100 the new version runs
+			int progress = Math.min(100, Integer.parseInt(state.containsKey("progress") ? state.get("progress") : "100") + 25);
+			state.put("progress", String.valueOf(progress));
+			if (progress == 100) {
+				softVersion = newSoftVersion;
+			}
+			value = "check#" + progress;
+		} else if ("firmware".equals(tag)) {
+			state.put("progress", "0");
 		}
 		return from + "%" + mac + "%" + password + "%" + value + "%" + ack(tag);
 	}
 
-	/** "open", "close", "set#ctp|lum|mode#v", "save#..." or "check" of a bulb or light. */
-	private String light(String tag, String body) {
+	/** "open", "close", "set#ctp|lum|mode#v", "save#..." or "check" of a bulb: "open#ctp,lum,mode[&saved]". */
+	private String bulb(String body) {
 		String[] b = body.split("#");
 		if ("open".equals(body) || "close".equals(body)) {
-			state.put(tag, body);
+			state.put("kbulb", body);
 			return body;
 		} else if (b.length > 2 && "set".equals(b[0]) && state.containsKey(b[1])) {
 			state.put(b[1], b[2]);
@@ -106,18 +127,48 @@ public class Device {
 		} else if (b[0].equals("save")) {
 			state.put("saved", body.substring(5).replace('#', ','));
 			return body;
-		} else if (b[0].equals("set")) {
-			state.put(tag + "_set", body);
-			return body;
 		}
 		String saved = state.get("saved");
-		return state.get(tag) + "#" + state.get("ctp") + "," + state.get("lum") + "," + state.get("mode")
+		return state.get("kbulb") + "#" + state.get("ctp") + "," + state.get("lum") + "," + state.get("mode")
 				+ (saved == null ? "" : "&" + saved);
 	}
 
-	/** "alarm#<id>#...#set|unset#<what>", "check#total" and "check#<n>". */
-	private String timer(String body) {
+	/**
+	 * "open", "close", "set#r#g#b#bright#mode,params" (kept as that mode's setting) or "check" of a
+	 * light: "open#m1&m2&m3&m5&mode" on the LAN, '&' after the state on the cloud.
+	 */
+	private String klight(String body, boolean lan) {
+		if ("open".equals(body) || "close".equals(body)) {
+			state.put("klight", body);
+		} else if (body.startsWith("set#") && body.split("#").length > 5) {
+			String mode = body.split("#")[5].split(",")[0];
+			state.put("klight_" + mode, body.substring(4));
+			state.put("klight_mode", mode);
+		} else if (body.startsWith("check")) {
+			return state.get("klight") + (lan ? "#" : "&") + state.get("klight_1") + "&" + state.get("klight_2") + "&"
+					+ state.get("klight_3") + "&" + state.get("klight_5").split("#", 5)[4] + "&" + state.get("klight_mode");
+		}
+		return body;
+	}
+
+	/**
+	 * "alarm#<id>#en#open#openEn#close#closeEn#week#set|unset#<what>", "check#total" and "check#<n>"
+	 * (LAN), "check" (cloud: "check#<n>|id#en#open#openEn#close#closeEn#week#what|...").
+	 */
+	private String timer(String body, boolean lan) {
 		String[] b = body.split("#");
+		if (!lan && "check".equals(body)) {
+			StringBuilder sb = new StringBuilder("check#" + timers.size());
+			for (String t : timers.values()) {
+				String[] f = t.split("#");
+				sb.append('|');
+				for (int i = 1; i < 8 && i < f.length; i++) {
+					sb.append(f[i]).append(i < 7 ? "#" : "");
+				}
+				sb.append('#').append(f[f.length - 1]);
+			}
+			return sb.toString();
+		}
 		if (body.startsWith("alarm#") && b.length > 1) {
 			if (body.contains("#unset")) {
 				timers.remove(b[1]);

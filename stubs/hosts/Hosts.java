@@ -1,8 +1,14 @@
 // Starts every stand-in host the app talks to, on loopback addresses only: the LAN devices
 // (LanHost), the MINA cloud (MinaHost), the XMPP cloud with the devices logged in (XmppHost) and the
-// account cloud (AccountHost). Ports are the app's own settings (CommonMap, string resources).
+// account cloud (AccountHost), and the public-IP lookup (url_outernet). Ports are the app's own
+// settings (CommonMap, string resources).
 package hosts;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,20 +21,25 @@ public class Hosts implements AutoCloseable {
 	public static final int XMPP_PORT = 5222;
 	/** Port of url_kuser_sever_* (account cloud). */
 	public static final int ACCOUNT_PORT = 8083;
+	/** Port of url_outernet (public-IP lookup of the network check). */
+	public static final int IP_PORT = 8084;
 
 	public final List<Device> devices = new ArrayList<Device>();
 	public final Device plug = new Device("28-d9-8a-00-00-01", "plugpwd1", "hv1");
 	public final Device strip = new Device("28-d9-8a-00-00-02", "strippwd2", "hv2");
 	public final Device bulb = new Device("28-d9-8a-00-00-03", "bulbpwd3", "kbulb");
+	public final Device light = new Device("28-d9-8a-00-00-04", "lightpwd4", "klight_hv");
 	public final LanHost lan;
 	public final AccountHost account = new AccountHost();
 	public final MinaHost mina;
 	public final XmppHost xmpp;
+	private HttpServer ip;
 
 	private Hosts() {
 		devices.add(plug);
 		devices.add(strip);
 		devices.add(bulb);
+		devices.add(light);
 		lan = new LanHost(devices);
 		mina = new MinaHost(devices, account);
 		xmpp = new XmppHost(devices);
@@ -42,6 +53,9 @@ public class Hosts implements AutoCloseable {
 			h.account.start(HOST, ACCOUNT_PORT);
 			h.mina.start(HOST, MINA_PORT);
 			h.xmpp.start(HOST, HOST, XMPP_PORT);
+			h.ip = HttpServer.create(new InetSocketAddress(HOST, IP_PORT), 0);
+			h.ip.createContext("/ip", Hosts::answerIp);
+			h.ip.start();
 		} catch (Exception e) {
 			h.close();
 			throw e;
@@ -58,8 +72,20 @@ public class Hosts implements AutoCloseable {
 		return null;
 	}
 
+	/** {"data":{"ip":<the caller's address>,...}}, as NetworkDetectionActivity reads it. */
+	private static void answerIp(HttpExchange ex) throws IOException {
+		byte[] out = ("{\"data\":{\"ip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress()
+				+ "\",\"country\":\"\",\"city\":\"\",\"isp\":\"\"}}").getBytes("UTF-8");
+		ex.sendResponseHeaders(200, out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
+	}
+
 	@Override
 	public void close() {
+		if (ip != null) {
+			ip.stop(0);
+		}
 		xmpp.stop();
 		mina.stop();
 		account.stop();

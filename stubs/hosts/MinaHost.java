@@ -1,8 +1,10 @@
 // Stand-in for the MINA cloud server that commonutil.mina.MinaUtil talks to: one text line
 // "<command>:<Base64 text>" in, one reply line out. Device commands are passed on to the stand-in
 // device named in the text; account-level ones (device status, versions, release notes, phone
-// binding, friends) are answered from the account stand-in's state.
+// binding, friends, main binding, shares) are answered from the account stand-in's state.
 package hosts;
+
+import com.brilavel.smartknorns.commonutil.MD5Util;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
@@ -16,8 +18,10 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class MinaHost extends IoHandlerAdapter {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -26,6 +30,10 @@ public class MinaHost extends IoHandlerAdapter {
 	private NioSocketAcceptor acceptor;
 	/** Values the phone registered: "phone#<phone id>" → user id, "avos#<phone id>" → push id. */
 	public final Map<String, String> bindings = new LinkedHashMap<String, String>();
+	/** "<phone id>_<device mac>": phones that follow a device's state. */
+	public final Set<String> friends = new LinkedHashSet<String>();
+	/** Devices shared with other accounts: "<mac>#<version>" → user names it is shared with. */
+	public final Map<String, Set<String>> shares = new LinkedHashMap<String, Set<String>>();
 	/** Lines received, decoded, newest last. */
 	public final List<String> received = new ArrayList<String>();
 
@@ -84,8 +92,74 @@ public class MinaHost extends IoHandlerAdapter {
 				bindings.put("avos#" + text.split("_")[0], text);
 				return null;
 			case "saveFriends":
-				bindings.put("friend#" + text, text);
+				friends.add(text);
 				return null;
+			case "deleteFriends":
+				friends.remove(text);
+				return null;
+			case "synchroFriends": {
+				// "<phone id>_[mac#mac...]": the phone's friends become the macs given
+				String phone = text.substring(0, text.indexOf('_') + 1);
+				friends.removeIf(x -> x.startsWith(phone));
+				for (String mac : split(text.substring(phone.length()))) {
+					friends.add(phone + mac);
+				}
+				return null;
+			}
+			case "mainBindNew": {
+				// "wan_phone%<mac>%<md5_10(device pwd)>%<phone id>%<user id>%main_bind_new_req"
+				Device d = device(f[1]);
+				boolean ok = d != null && MD5Util.MD5_10(d.password).equals(f[2]);
+				if (ok) {
+					d.owner = f[4];
+				}
+				return "wan_server%" + f[1] + "%" + (ok ? "success" : "fail") + "%main_bind_new_rsp";
+			}
+			case "addDevUserAuthNew": {
+				// "wan_phone%<owner id>#<user name>%<mac>#<version>%<md5_10(device pwd)>%addDevUserAuth_req"
+				String target = f[1].substring(f[1].indexOf('#') + 1);
+				Device d = device(f[2].split("#")[0]);
+				String result = account.user(target) == null ? "none"
+						: d == null || !MD5Util.MD5_10(d.password).equals(f[3]) ? "errorPwd" : "success";
+				if ("success".equals(result)) {
+					shared(f[2]).add(account.user(target).userName);
+				}
+				return "wan_server%" + target + "%" + result + "%addDevUserAuth_resp";
+			}
+			case "getAuthDevList": {
+				// "wan_phone%<mac>%getAuthDevList%getAuthDevList_req": the owner first, then the users
+				Device d = device(f[1]);
+				StringBuilder names = new StringBuilder(d == null || account.userById(d.owner) == null ? ""
+						: account.userById(d.owner).userName);
+				for (Map.Entry<String, Set<String>> e : shares.entrySet()) {
+					for (String n : e.getKey().startsWith(f[1] + "#") ? e.getValue() : new LinkedHashSet<String>()) {
+						names.append('#').append(n);
+					}
+				}
+				return "wan_server%" + (names.indexOf("#") < 0 ? "none" : names) + "%" + f[1] + "%getAuthDevList_resp";
+			}
+			case "removeDevAuth": {
+				// "wan_phone%<user name>#<mac>#<version>%deleteDevAuth%removeDevAuth_req"
+				String[] p = f[1].split("#");
+				boolean ok = p.length > 2 && shared(p[1] + "#" + p[2]).remove(account.user(p[0]) == null ? p[0] : account.user(p[0]).userName);
+				return "wan_server%" + f[1] + "%" + (ok ? "success" : "none") + "%removeDevAuth_rsp";
+			}
+			case "getOppoAuthDevList":
+			case "deleteOppoAuthDev": {
+				// devices shared with the user: "mac#version#pwd&..."; delete drops "<mac>#<version>" first
+				AccountHost.User u = account.userById(f[1]);
+				if (u != null && "deleteOppoAuthDev".equals(command)) {
+					shared(f[2]).remove(u.userName);
+				}
+				StringBuilder list = new StringBuilder();
+				for (Map.Entry<String, Set<String>> e : shares.entrySet()) {
+					Device d = device(e.getKey().split("#")[0]);
+					if (u != null && d != null && e.getValue().contains(u.userName)) {
+						list.append(list.length() == 0 ? "" : "&").append(e.getKey()).append('#').append(d.password);
+					}
+				}
+				return "wan_server%" + list + "%" + f[1] + "%" + command + "_ack";
+			}
 			case "syncDevicesStatus":
 			case "getDevicesStatus":
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + devicesStatus(f[2], f[3]) + "%friend_ack";
@@ -126,12 +200,17 @@ public class MinaHost extends IoHandlerAdapter {
 	/** "#mac&open|close|offline&yes|no#..." for the user's devices ("all") or the macs given. */
 	private String devicesStatus(String userId, String which) {
 		List<String> macs = "all".equals(which) ? account.deviceMacs(userId) : split(which);
+		for (Device d : "all".equals(which) ? devices : new ArrayList<Device>()) {
+			if (userId.equals(d.owner) && !macs.contains(d.mac)) {
+				macs.add(d.mac);
+			}
+		}
 		StringBuilder sb = new StringBuilder();
 		for (String mac : macs) {
 			Device d = device(mac);
-			String status = d == null || !d.online ? "offline" : d.state.get("relay");
-			sb.append('#').append(mac).append('&').append(status).append('&')
-					.append(account.deviceMacs(userId).contains(mac) ? "yes" : "no");
+			String status = d == null || !d.online ? "offline" : d.power();
+			boolean auth = account.deviceMacs(userId).contains(mac) || d != null && userId.equals(d.owner);
+			sb.append('#').append(mac).append('&').append(status).append('&').append(auth ? "yes" : "no");
 		}
 		return sb.toString();
 	}
@@ -154,6 +233,13 @@ public class MinaHost extends IoHandlerAdapter {
 					.append(d.hardVersion).append("\",\"newSoftVer\":\"").append(d.newSoftVersion).append("\"}");
 		}
 		return "{\"payload\":{\"resource\":[" + res + "],\"devices\":[" + dev + "]}}";
+	}
+
+	private Set<String> shared(String macAndVersion) {
+		if (!shares.containsKey(macAndVersion)) {
+			shares.put(macAndVersion, new LinkedHashSet<String>());
+		}
+		return shares.get(macAndVersion);
 	}
 
 	private static List<String> split(String s) {

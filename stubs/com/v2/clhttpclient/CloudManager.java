@@ -239,6 +239,7 @@ public class CloudManager {
 					? new DeviceUpdateInfo(DeviceUpdateInfo.UpdateType.NotAvailable, 1, version, "", "")
 					: new DeviceUpdateInfo(DeviceUpdateInfo.UpdateType.Available, 1, offer,
 					"https://firmware.camera.example/" + srcId + "/" + offer + ".bin", firmwareChecksum(offer));
+			info.setSrcId(srcId);
 			for (Integer type : updateTypes) {
 				info.getCurrentServiceVersionList().add(new DeviceUpdateInfo.CurrentServiceVersion(type, version));
 			}

@@ -179,6 +179,10 @@ public class CLXDeviceSession {
 		return CloudManager.getInstance().getRecords(srcId, Math.max(start, formatted == null ? Long.MIN_VALUE : formatted), end);
 	}
 
+	public CameraInfo getCameraInfo() {
+		return cameraInfo;
+	}
+
 	public CLCmdSession getCmdSession() {
 		return cmdSession;
 	}

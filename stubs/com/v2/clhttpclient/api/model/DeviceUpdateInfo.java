@@ -20,6 +20,7 @@ public class DeviceUpdateInfo {
 		}
 	}
 
+	private String srcId;
 	private final UpdateType updateType;
 	private final List<CurrentServiceVersion> currentServiceVersionList = new ArrayList<CurrentServiceVersion>();
 	private final int serviceType;
@@ -33,6 +34,15 @@ public class DeviceUpdateInfo {
 		this.newServiceVersion = newServiceVersion;
 		this.updateUrl = updateUrl;
 		this.checksum = checksum;
+	}
+
+	/** The camera this update information is about. */
+	public String getSrcId() {
+		return srcId;
+	}
+
+	public void setSrcId(String srcId) {
+		this.srcId = srcId;
 	}
 
 	public UpdateType getUpdateType() {

@@ -36,7 +36,11 @@ public class YgHistoryActivity extends RootActivity {
         String mac = getIntent().getStringExtra("mac");
         String message = "wan_phone%" + mac + "%" + DeviceDao.getDeviceByMac(this, mac).getPassword() + "%get_yg_data#0%yg_requst";
         MinaHandler minaHandler = new MinaHandler(o -> showHistory(o.toString()), o -> runOnUiThread(() -> showToast(R.string.common_timeout)));
-        MinaUtil.sendMsg(minaHandler, "queryYg" + ":" + EncryptUtil.minaEncode(message));
+        try {
+            MinaUtil.sendMsg(minaHandler, "queryYg" + ":" + EncryptUtil.minaEncode(message));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void showHistory(String backMsg) {

@@ -36,8 +36,8 @@ public class RoundProgressView extends TextView {
         postInvalidate();
     }
 
-    public synchronized float getProgress() {
-        return mProgress;
+    public synchronized int getProgress() {
+        return (int) mProgress;
     }
 
     /**

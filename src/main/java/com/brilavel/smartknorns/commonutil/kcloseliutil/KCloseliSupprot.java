@@ -31,6 +31,8 @@ import retrofit2.Response;
 public class KCloseliSupprot {
 	/** Service status of a camera with a cloud-recording subscription. */
 	public static final int SERVICE_ACTIVE = 1;
+	/** Service status of a subscription about to expire (still in force until it does). */
+	public static final int SERVICE_EXPIRING = 2;
 	private static final KCloseliSupprot INSTANCE = new KCloseliSupprot();
 
 	private volatile boolean mIsLogin;
@@ -98,9 +100,9 @@ public class KCloseliSupprot {
 		CameraListManager.getInstance().getCameraListFromServer(null);
 	}
 
-	/** Whether the camera's cloud-recording service is paid for. */
+	/** Whether the camera's cloud-recording service is paid for (also while about to expire). */
 	public static boolean isCameraHaveService(int serviceStatus) {
-		return serviceStatus == SERVICE_ACTIVE;
+		return serviceStatus == SERVICE_ACTIVE || serviceStatus == SERVICE_EXPIRING;
 	}
 
 	public Profile getCameraSettingParams() {
