@@ -282,7 +282,7 @@ public class FinalDb {
 			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(name).append(" (").append(idColumn)
 					.append(autoId() ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " TEXT PRIMARY KEY");
 			for (Field f : fields) {
-				sql.append(",").append(f.getName()).append(columnType(f.getType()));
+				sql.append(",\"").append(f.getName()).append('"').append(columnType(f.getType()));
 			}
 			return sql.append(")").toString();
 		}
@@ -351,7 +351,9 @@ public class FinalDb {
 			}
 		}
 
-		private static void put(ContentValues values, String column, Object value) {
+		/** Column names go in quoted: a field may be named like an SQL keyword ("on"). */
+		private static void put(ContentValues values, String name, Object value) {
+			String column = '"' + name + '"';
 			if (value == null) {
 				values.putNull(column);
 			} else if (value instanceof Boolean) {
