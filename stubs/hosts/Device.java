@@ -26,6 +26,8 @@ public class Device {
 	public String owner;
 	/** State by command tag: "relay" open/close, "usb" open/close, "kbulb" open/close... */
 	public final Map<String, String> state = new LinkedHashMap<String, String>();
+	/** Relays of a power strip (0: a single switch). */
+	public int outlets;
 	/** Timer and delay entries "alarm#<id>#...", in the order they were set. */
 	public final Map<String, String> timers = new LinkedHashMap<String, String>();
 	/** Commands received, newest last: what a test reads to see what the app sent. */
@@ -85,7 +87,9 @@ public class Device {
 		String value = body;
 		if ("heart".equals(tag)) {
 			return heartbeat();
-		} else if ("relay".equals(tag) || "usb".equals(tag) || "brmode".equals(tag) || "wifi".equals(tag)) {
+		} else if (outlets > 0 && ("relay".equals(tag) || "usb".equals(tag))) {
+			value = outlets(tag, body);
+		} else if ("relay".equals(tag) || "usb".equals(tag) || "brmode".equals(tag) || "wifi".equals(tag) || "blue".equals(tag)) {
 			if ("open".equals(body) || "close".equals(body)) {
 				state.put(tag, body);
 			}
@@ -101,18 +105,36 @@ public class Device {
 				state.put("tzone", body);
 			}
 			value = state.get("tzone");
+		} else if ("trans_req".equals(tag) && body.startsWith("F1D1")) {
+			value = cooker(body);
 		} else if ("firmware".equals(tag) && "check".equals(body)) {
-			// each check after a start moves the flash on by a quarter; at 100 the new version runs
+			// each check after a start moves the flash on by a quarter; at 100 the new version runs ("ok")
 			int progress = Math.min(100, Integer.parseInt(state.containsKey("progress") ? state.get("progress") : "100") + 25);
 			state.put("progress", String.valueOf(progress));
 			if (progress == 100) {
 				softVersion = newSoftVersion;
 			}
-			value = "check#" + progress;
+			value = "check#" + (progress == 100 ? "ok" : String.valueOf(progress));
 		} else if ("firmware".equals(tag)) {
 			state.put("progress", "0");
+			if (body.startsWith("http://") && body.contains("#")) {
+				state.put("firmware", String.valueOf(fetch(body)));
+			}
 		}
 		return from + "%" + mac + "%" + password + "%" + value + "%" + ack(tag);
+	}
+
+	/** A strip's relays (outlets of them) or its two USB ports: "open2", "closeall" or "check" in, "open1,close2,..." out. */
+	private String outlets(String tag, String body) {
+		int n = "usb".equals(tag) ? 2 : outlets;
+		StringBuilder out = new StringBuilder();
+		for (int i = 1; i <= n; i++) {
+			if (body.equals("open" + i) || body.equals("close" + i) || body.endsWith("all")) {
+				state.put(tag + i, body.startsWith("open") ? "open" : "close");
+			}
+			out.append(i > 1 ? "," : "").append(state.containsKey(tag + i) ? state.get(tag + i) : "close").append(i);
+		}
+		return out.toString();
 	}
 
 	/** "open", "close", "set#ctp|lum|mode#v", "save#..." or "check" of a bulb: "open#ctp,lum,mode[&saved]". */
@@ -187,6 +209,39 @@ public class Device {
 		return body;
 	}
 
+	/** Size of the image at "http://<host>/<file>#<port>" (the phone's own server), -1 when it can't be had. */
+	private static int fetch(String url) {
+		String[] u = url.split("#");
+		String hostAndPath = u[0].substring("http://".length());
+		int slash = hostAndPath.indexOf('/');
+		try (java.io.InputStream in = new java.net.URL("http://" + hostAndPath.substring(0, slash) + ":" + u[1]
+				+ hostAndPath.substring(slash)).openStream()) {
+			int n = 0;
+			while (in.read() != -1) {
+				n++;
+			}
+			return n;
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/**
+	 * Serial frame of a cooker, "F1D1<kind>E0<settings><sum>FA" (start) or "F1D1<kind>E2..." (query),
+	 * answered "F1D1<kind><state>FA". Health pot (kind 02) settings th,gl,temp,hh,hm,orderHh,orderHm,
+	 * mode give th,left,gl,temp,hh,hm,orderHh,orderHm,mode; SNJ (01) th,tm,temp,point,mode,00 give
+	 * th,tm,hh,mm,temp,point,temp,point,mode,00.
+	 */
+	private String cooker(String body) {
+		String kind = body.substring(4, 6);
+		if (body.startsWith("E0", 6) && body.length() > 12) {
+			state.put("trans" + kind, body.substring(8, body.length() - 4));
+		}
+		String s = state.containsKey("trans" + kind) ? state.get("trans" + kind) : "000000000000000000";
+		String st = "02".equals(kind) ? s.substring(0, 2) + s : s.substring(0, 4) + "0000" + s.substring(4, 8) + s.substring(4, 12);
+		return "F1D1" + kind + st + "FA";
+	}
+
 	/** Reply suffix the app's parsers look for, by command tag. */
 	static String ack(String tag) {
 		switch (tag) {
@@ -210,6 +265,8 @@ public class Device {
 				return "wack";
 			case "heart":
 				return "hack";
+			case "trans_req":
+				return "trans_rsp";
 			default:
 				return tag + "ack";
 		}

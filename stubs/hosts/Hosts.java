@@ -34,6 +34,8 @@ public class Hosts implements AutoCloseable {
 	public final MinaHost mina;
 	public final XmppHost xmpp;
 	private HttpServer ip;
+	public final SceneHost scene = new SceneHost(devices);
+	public final CodeHost code = new CodeHost();
 
 	private Hosts() {
 		devices.add(plug);
@@ -53,6 +55,9 @@ public class Hosts implements AutoCloseable {
 			h.account.start(HOST, ACCOUNT_PORT);
 			h.mina.start(HOST, MINA_PORT);
 			h.xmpp.start(HOST, HOST, XMPP_PORT);
+			h.mina.scenes = h.scene;
+			h.scene.start(HOST, SceneHost.PORT);
+			h.code.start(HOST, CodeHost.PORT);
 			h.ip = HttpServer.create(new InetSocketAddress(HOST, IP_PORT), 0);
 			h.ip.createContext("/ip", Hosts::answerIp);
 			h.ip.start();
@@ -86,6 +91,8 @@ public class Hosts implements AutoCloseable {
 		if (ip != null) {
 			ip.stop(0);
 		}
+		code.stop();
+		scene.stop();
 		xmpp.stop();
 		mina.stop();
 		account.stop();

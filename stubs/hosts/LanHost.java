@@ -80,7 +80,8 @@ public class LanHost {
 					String reply = heart ? d.heartbeat() : d.answer(cmd, true);
 					if (reply != null) {
 						byte[] out = KonkeEncrypt.encryptData("", "", "1000", reply, reply.length());
-						socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+						// from the device's own address (the first), as a device answers a broadcast
+						udp.get(0).send(new DatagramPacket(out, out.length, in.getSocketAddress()));
 					}
 				}
 			} catch (Exception e) {

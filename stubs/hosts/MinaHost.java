@@ -36,6 +36,8 @@ public class MinaHost extends IoHandlerAdapter {
 	public final Map<String, Set<String>> shares = new LinkedHashMap<String, Set<String>>();
 	/** Lines received, decoded, newest last. */
 	public final List<String> received = new ArrayList<String>();
+	/** The scene cloud that runs "executeScene" (set by Hosts). */
+	public SceneHost scenes;
 
 	public MinaHost(List<Device> devices, AccountHost account) {
 		this.devices = devices;
@@ -136,7 +138,7 @@ public class MinaHost extends IoHandlerAdapter {
 						names.append('#').append(n);
 					}
 				}
-				return "wan_server%" + (names.indexOf("#") < 0 ? "none" : names) + "%" + f[1] + "%getAuthDevList_resp";
+				return "wan_server%" + (names.length() == 0 ? "none" : names) + "%" + f[1] + "%getAuthDevList_resp";
 			}
 			case "removeDevAuth": {
 				// "wan_phone%<user name>#<mac>#<version>%deleteDevAuth%removeDevAuth_req"
@@ -160,8 +162,12 @@ public class MinaHost extends IoHandlerAdapter {
 				}
 				return "wan_server%" + list + "%" + f[1] + "%" + command + "_ack";
 			}
-			case "syncDevicesStatus":
 			case "getDevicesStatus":
+				return devicesStatusJson(f[2], f[3]);
+			case "getNodesStatus":
+				// no ZigBee nodes stand in: an empty node list and alarm log
+				return "wan_server%" + f[1] + "%" + f[2] + "%[]%%nodesStatus_ack";
+			case "syncDevicesStatus":
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + devicesStatus(f[2], f[3]) + "%friend_ack";
 			case "getDevicesVersion":
 				return devicesVersion(f[3]);
@@ -173,6 +179,10 @@ public class MinaHost extends IoHandlerAdapter {
 				return "wan_server%" + d.mac + "%" + d.password + "%" + d.softVersion + "#" + d.hardVersion + "#"
 						+ d.newSoftVersion + "#" + d.releaseNotes + "%updateDescription_ack";
 			}
+			case "executeScene":
+				// "wan_phone%<phone id>%<user id>%<scene id>%executeScene"
+				return "wan_server%" + f[1] + "%" + f[2] + "%" + (scenes != null && scenes.execute(f[2], f[3]) ? "success" : "fail")
+						+ "%executeScene_ack";
 			case "sendDeviceCmd": {
 				int hash = text.indexOf('#');
 				Device d = device(text.substring(0, Math.max(hash, 0)));
@@ -215,6 +225,30 @@ public class MinaHost extends IoHandlerAdapter {
 		return sb.toString();
 	}
 
+	/**
+	 * {"devicesStatus":[{"deviceMac","deviceStatus"}...]} for the comma-joined ids (MessageParser, request 58);
+	 * a light's status is its whole check answer "state&m1&m2&m3&m5&mode".
+	 */
+	private String devicesStatusJson(String userId, String which) {
+		StringBuilder macs = new StringBuilder();
+		for (String id : split(which)) {
+			macs.append(device(id) == null ? id : device(id).mac).append(',');
+		}
+		StringBuilder sb = new StringBuilder();
+		for (String item : devicesStatus(userId, macs.toString()).split("#")) {
+			String[] p = item.split("&");
+			Device d = device(p[0]);
+			if (p.length == 3 && "open|close".contains(p[1]) && d.typeTag.startsWith("klight")) {
+				p[1] = d.answer("wan_phone%" + d.mac + "%" + d.password + "%check%klight", false).split("%")[3];
+			}
+			if (p.length == 3) {
+				sb.append(sb.length() == 0 ? "" : ",").append("{\"deviceMac\":\"").append(p[0]).append("\",\"deviceStatus\":\"")
+						.append("no".equals(p[2]) ? "noauth" : p[1]).append("\"}");
+			}
+		}
+		return "{\"devicesStatus\":[" + sb + "]}";
+	}
+
 	/** {"payload":{"resource":[...],"devices":[...]}} for the macs "mac#mac...". */
 	private String devicesVersion(String macs) {
 		StringBuilder res = new StringBuilder();
@@ -254,7 +288,7 @@ public class MinaHost extends IoHandlerAdapter {
 
 	private Device device(String mac) {
 		for (Device d : devices) {
-			if (d.mac.equalsIgnoreCase(mac)) {
+			if (d.mac.equalsIgnoreCase(mac) || d.mac.replace("-", "").equalsIgnoreCase(mac)) {
 				return d;
 			}
 		}

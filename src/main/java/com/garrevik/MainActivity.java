@@ -19,6 +19,7 @@ import com.garrevik.change.util.ReceiveThread;
 import com.garrevik.change.util.UdpBroadcast;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.LogUtil;
@@ -300,7 +301,7 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                     String filename = urls[urls.length - 1];
                     String binFileUrl = "http://" + DataUtil.getIp(MainActivity.this) + "/" + filename + "#51383%firmware";
                     String cmd = "wan_phone%" + phoneMac + "%" + devicePwd + "%" + binFileUrl;
-                    String userJID = deviceMac + "@xmpp-host.example";
+                    String userJID = deviceMac + "@" + CommonMap.XMPPSERVERADDRESS;
                     Smart2Thread sm = new Smart2Thread(cmd, userJID, MainActivity.this, "", null, null, "", null);
                     sm.start();
 
@@ -377,7 +378,7 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                     LogUtil.logMsg(MainActivity.this, "================获取到的newMac:" + newMac);
                     if (newMac != null && newMac.startsWith("28-d9-8a-")) {
                         String cmd = "wan_phone%" + phoneMac + "%" + devicePwd + "%" + newMac + "%macaddr";
-                        String userJID = deviceMac + "@xmpp-host.example";
+                        String userJID = deviceMac + "@" + CommonMap.XMPPSERVERADDRESS;
                         Smart2Thread sm = new Smart2Thread(cmd, userJID, MainActivity.this, "", null, null, "", null);
                         sm.start();
                     } else {
@@ -518,7 +519,7 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                 Toast.makeText(MainActivity.this, "配置完成，重连回wifi", Toast.LENGTH_LONG).show();
             } else if (msg.what == 333) {
                 String cmd = "wan_phone%" + phoneMac + "%" + devicePwd + "%check%firmware";
-                String userJID = deviceMac + "@xmpp-host.example";
+                String userJID = deviceMac + "@" + CommonMap.XMPPSERVERADDRESS;
                 Smart2Thread sm = new Smart2Thread(cmd, userJID, MainActivity.this, "", null, null, "", null);
                 sm.start();
             } else if (msg.what == 54 || backMsg.contains("_finish")) {

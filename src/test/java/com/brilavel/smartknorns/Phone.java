@@ -15,7 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.biz.RetrofitService.RetrofitServiceImp.KAccountServiceImpl;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
+import com.brilavel.smartknorns.database.dao.ShortcutDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.database.model.RoomDeviceModel;
+import com.brilavel.smartknorns.database.model.ShortCutModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +46,9 @@ public final class Phone {
     /** Call first in each test: the device id, Wi-Fi 127.0.0.1/24 (the LAN stand-ins hear 127.0.0.255), permissions. */
     public static void setUp() throws Exception {
         Application app = app();
+        // singletons of an earlier test in this JVM hold its context and its device list
+        com.brilavel.smartknorns.biz.RetrofitService.RetrofitServiceImp.KAccountServiceImpl.clear();
+        com.brilavel.smartknorns.home.model.ShortCutManager.getInstance().clear();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
@@ -47,6 +57,8 @@ public final class Phone {
         shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
         shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        // the account client keeps the context it was first made with: a former test's application
+        KAccountServiceImpl.clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -58,6 +70,31 @@ public final class Phone {
         LocalInfoUtil.saveValue(c, "userinfo", "userid", user.userId);
         LocalInfoUtil.saveValue(c, "userinfo", "token", user.token);
         LocalInfoUtil.saveValue(c, "KSmartLoginInfo", "AUTO_ISCHECK", true);
+    }
+
+    /** A device of the account stored as a login leaves it: its row, its home shortcut and its room entry. */
+    public static DeviceModel stored(hosts.Device d, int version, String name) {
+        DeviceModel m = new DeviceModel();
+        m.setMac(d.mac);
+        m.setPassword(d.password);
+        m.setName(name);
+        m.setVersion(version);
+        m.setIsAuth("y");
+        m.setIsOnline(1);
+        DeviceDao.saveDevice(app(), m);
+        ShortCutModel s = new ShortCutModel();
+        s.setDeviceMac(d.mac);
+        s.setPluginMac("");
+        s.setShortcutType("device");
+        s.setTitle(name);
+        s.setIsOnline(1);
+        ShortcutDao.saveShortcut(app(), s);
+        RoomDeviceModel r = new RoomDeviceModel();
+        r.setRoomId("kk01");
+        r.setDeviceId(d.mac);
+        r.setDeviceType(version);
+        RoomDeviceDao.save(app(), r);
+        return DeviceDao.getDeviceByMac(app(), d.mac);
     }
 
     /** Runs the main looper, letting the stand-ins' answers in, until the condition holds or the time is up. */

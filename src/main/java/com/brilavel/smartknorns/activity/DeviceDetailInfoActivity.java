@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.HMTitleUtil;
@@ -196,7 +197,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                             }
                             if (NetUtil.isNetConnect() && !isDirect_final) {
                                 String cmd = "wan_phone%" + phoneMac_final + "%" + pwd_final + "%" + setState + "%usb";
-                                String userJID = mac_final + "@plugcloud.example";
+                                String userJID = mac_final + "@" + CommonMap.XMPPSERVERADDRESS;
 
                                 new Smart2Thread(cmd, userJID, DeviceDetailInfoActivity.this, phoneMac_final, handler, dm, "", minaHandler).start();
                             } else {
@@ -210,7 +211,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                         
 
                     } else {
-                        String userJID = mac_final + "@getDeviceStatus.plugcloud.example";
+                        String userJID = mac_final + "@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
                         String usbCMD = "wan_phone%" + mac_final + "%" + dm.getPassword() + "%check%usb";
                         Smart2Thread s1 = new Smart2Thread(usbCMD, userJID, DeviceDetailInfoActivity.this, phoneMac_final, handler, dm, "getDeviceStatus", minaHandler);
                         s1.start();
@@ -221,7 +222,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                     	if(!softV.startsWith("us")){
                         	if(DataUtil.compareVersion(softV,"sv1.0.5",2)){// 提示只有SV1.0.5或者更高版本支持
                         		String cmd = "wan_phone%" + mac_final + "%" + dm.getPassword() + "%check%" + "blue";
-                                String smartJID = mac_final + "@getDeviceStatus.plugcloud.example";
+                                String smartJID = mac_final + "@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
                                 new Smart2Thread(cmd, smartJID, DeviceDetailInfoActivity.this,
                                         phoneMac_final, handler, dm, "getDeviceStatus",
                                         minaHandler).start();
@@ -254,7 +255,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                         if (NetUtil.isNetConnect() && !isDirect_final) {
                             String cmd = "wan_phone%" + phoneMac_final + "%" + pwd_final
                                     + "%" + setState + "%blue";
-                            String userJID = mac_final + "@plugcloud.example";
+                            String userJID = mac_final + "@" + CommonMap.XMPPSERVERADDRESS;
                             Smart2Thread st = new Smart2Thread(cmd, userJID,
                                     DeviceDetailInfoActivity.this, phoneMac_final, handler,
                                     dm, "",minaHandler);
@@ -287,7 +288,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
 			isShowPoint = true;
 		}
         
-        String userJID = mac + "@getDeviceStatus.plugcloud.example";
+        String userJID = mac + "@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
         if(dm.getVersion()==2 ||dm.getVersion()==5){
             ddinfo_set_layout.setVisibility(View.GONE);
             ddinfo_set_text.setText(getResources().getString(R.string.usb_on_off_1210));
@@ -495,7 +496,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
 				String cmd = UpdateFirmwareUtil.getFirmwareVersionCmd(dm);
 				if (!cmd.equals("")) {
 					LogUtil.logMsg(DeviceDetailInfoActivity.this, "update_yc== cmd = " + cmd);
-					String userJID = mac + "@getDeviceVersion.plugcloud.example";
+					String userJID = mac + "@getDeviceVersion." + CommonMap.XMPPSERVERADDRESS;
 					Smart2Thread sm = new Smart2Thread(cmd, userJID, DeviceDetailInfoActivity.this,
 							"", null, null, "getDeviceVersion", minaHandler);
 					sm.start();
@@ -522,7 +523,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
 			phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
 			DeviceModel model = DeviceDao.getDeviceByMac(this, mac);
             String cmd = "wan_phone%" + phoneMac + "%" + pwd + "%"+string+"%doorbell";
-            String userJID = mac + "@plugcloud.example";
+            String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
             Smart2Thread s2t = new Smart2Thread(cmd, userJID,
             		DeviceDetailInfoActivity.this, phoneMac, new Handler(), model, "", null);
        		s2t.start();
@@ -547,7 +548,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
             dialgo.setCancelable(false);
         }
         String cmd = "wan_phone%" + mac + "%" + pwd + "%zigbee%firmware_version_request";
-        String userJID = mac + "@getDeviceVersion.plugcloud.example";
+        String userJID = mac + "@getDeviceVersion." + CommonMap.XMPPSERVERADDRESS;
         Smart2Thread sm = new Smart2Thread(cmd, userJID, this, "", null, null, "getDeviceVersion", minaHandler);
         sm.start();
 
@@ -570,7 +571,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
             dialgo.setCancelable(false);
         }
         String cmd = "wan_phone%" + mac + "%" + pwd + "%kit%firmware_version_request";
-        String userJID = mac + "@getDeviceVersion.plugcloud.example";
+        String userJID = mac + "@getDeviceVersion." + CommonMap.XMPPSERVERADDRESS;
         Smart2Thread sm = new Smart2Thread(cmd, userJID, this,
                 "", null, null, "getDeviceVersion", minaHandler);
         sm.start();
@@ -692,7 +693,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                                     + dm.getPassword() + "%" + url
                                     + "%firmware";
                             LogUtil.logMsg(DeviceDetailInfoActivity.this, "update_yc url = " + url);
-                            String userJID = mac + "@plugcloud.example";
+                            String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                             Smart2Thread sm = new Smart2Thread(cmd,userJID, DeviceDetailInfoActivity.this, "", null, dm, "", minaHandler);
                             sm.start();
                         }
@@ -717,7 +718,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                         String fileName = fileNames[fileNames.length - 1];
                         String url = "http://" + DataUtil.getIp(this) + "/" + fileName + "#51383%firmware";
                         cmd = "wan_phone%" + phoneMac + "%" + dm.getPassword() + "%" + url;
-                        userJID = mac + "@plugcloud.example";
+                        userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                         Smart2Thread sm2 = new Smart2Thread(cmd, userJID, DeviceDetailInfoActivity.this, "", null, dm, "", minaHandler);
                         sm2.start();
                         
@@ -747,7 +748,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                     }else if(dm.getVersion()==9 && updatetype.equals("")){// 查询终端固件更新进度
                     	cmd = "wan_phone%" + phoneMac + "%" + pwd + "%check%firmware"; 
                     }
-                    userJID = mac + "@plugcloud.example";
+                    userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                     new Smart2Thread(cmd, userJID, DeviceDetailInfoActivity.this, "", null, dm, "", minaHandler).start();
                     break;
                 case 444:

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.SuperBaseActivity;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.MulDeviceTimerThread;
@@ -749,7 +750,7 @@ public class DeviceDetailMulActivity extends SuperBaseActivity implements OnClic
                         String cmd = "wan_phone%" + phoneMac + "%" + pwd + "%" + state + "%" + clickType;
                         // Only this log copy masks the password with ***. cmd itself carries it.
                         LogUtil.logMsg(this, "==============693===" + "wan_phone%" + phoneMac + "%***%" + state + "%" + clickType);
-                        String userJID = mac + "@xmpp.vendor.example";
+                        String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                         Smart2Thread st2 = new Smart2Thread(cmd, userJID, this, phoneMac, handler, model, "", minaHandler);
                         st2.start();
                     } else {
@@ -922,7 +923,7 @@ public class DeviceDetailMulActivity extends SuperBaseActivity implements OnClic
                             // Posted by the poll task. It re-reads the device from the database
                             // and resends the relay status check.
                             case 323: {
-                                String address = "xx@getDeviceStatus.xmpp.vendor.example";
+                                String address = "xx@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
                                 String message = "wan_phone%" + mac + "%" + pwd + "%check%relay";
                                 DeviceModel model = DeviceDao.getDeviceByMac(this, mac);
                                 XMPPUtil.getInstance(this).sendEncodeMessage(address, message, this, handler
@@ -1057,7 +1058,7 @@ public class DeviceDetailMulActivity extends SuperBaseActivity implements OnClic
             usb_state2_title.setText(MulDeviceUtil.getMulDeviceTitle(model, "usb2"));
         }
 
-        String address = "xx@getDeviceStatus.xmpp.vendor.example";
+        String address = "xx@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
         String message = "wan_phone%" + mac + "%" + pwd + "%check%relay";
         // This local shadows the field for the rest of the method, so model.getIp() below uses the
         // copy read here.
@@ -1065,7 +1066,7 @@ public class DeviceDetailMulActivity extends SuperBaseActivity implements OnClic
         XMPPUtil.getInstance(this).sendEncodeMessage(address, message, this, handler
                 , "", model, "getDeviceStatus", minaHandler);
 
-        address = "xx@getDeviceStatus.xmpp.vendor.example";
+        address = "xx@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
         message = "wan_phone%" + mac + "%" + pwd + "%check%usb";
         model = DeviceDao.getDeviceByMac(this, mac);
         XMPPUtil.getInstance(this).sendEncodeMessage(address, message, this, handler
@@ -1123,7 +1124,7 @@ public class DeviceDetailMulActivity extends SuperBaseActivity implements OnClic
         //设备版本信息
         if (DataUtil.checkMac(this, mac) != 1 && NetUtil.isNetConnect()) {
             String lightCmd = "wan_phone%" + mac + "%" + pwd + "%check#version%request";
-            String userJID = mac + "@getDeviceInfo.xmpp.vendor.example";
+            String userJID = mac + "@getDeviceInfo." + CommonMap.XMPPSERVERADDRESS;
             Smart2Thread s = new Smart2Thread(lightCmd, userJID, this, phoneMac, handler, model, "getDeviceInfo", minaHandler);
             s.start();
         } else {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.adapter.HorizontalListViewAdapter;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.HMTitleUtil;
@@ -225,7 +226,7 @@ public class ElectricityChartActivity extends RootActivity implements View.OnCli
 					// doReceviMsg.
 					String powerCmd = "wan_phone%" + mac + "%" + pwd
 							+ "%dl_modlue#power#0#energy#0%power_clean";
-					String userJID = mac + "@powerClean.plughost.example";
+					String userJID = mac + "@powerClean." + CommonMap.XMPPSERVERADDRESS;
 					Smart2Thread powerThread = new Smart2Thread(powerCmd,
 							userJID, ElectricityChartActivity.this, null, null,
 							null, "powerClean", minaHandler);
@@ -281,7 +282,7 @@ public class ElectricityChartActivity extends RootActivity implements View.OnCli
 		// Sends two requests on one JID: monthly energy (reply ends with energy_ack) and daily
 		// power (reply ends with power_ack).
 		String cmd = "wan_phone%" + mac + "%" + pwd + "%get_energy%energy";
-		String userJID = mac + "@queryElectricity.plughost.example";
+		String userJID = mac + "@queryElectricity." + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread s2t = new Smart2Thread(cmd, userJID, this, "", null,
 				null, "queryElectricity", minaHandler);
 		s2t.start();
@@ -371,7 +372,7 @@ public class ElectricityChartActivity extends RootActivity implements View.OnCli
 					+ "%check%power";
 			
 			if (NetUtil.isNetConnect() && !isDirect) {
-				String nowPowerJID = mac + "@plughost.example";
+				String nowPowerJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 
 				Smart2Thread nowPowerThread = new Smart2Thread(
 						nowPower, nowPowerJID,

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.CountDownTimerUtil;
 import com.brilavel.smartknorns.commonutil.DataUtil;
@@ -334,7 +335,7 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
                     lightState = "open";
                 }
                 String cmd = "wan_phone%"+phoneMac+"%"+pwd+"%operate#3039#"+lightState+"%usb";
-                String userJID = mac + "@devicehub.example";
+                String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                 Smart2Thread st2 = new Smart2Thread(cmd, userJID, this, phoneMac, handler, model,"",minaHandler);
                 st2.start();
                 break;
@@ -542,7 +543,7 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
                         autoState ="AutoOpen";
                     }
                     String cmd = "wan_phone%"+phoneMac+"%"+pwd+"%operate#3039#"+autoState+"%usb";
-                    String userJID = mac + "@devicehub.example";
+                    String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                     Smart2Thread st2 = new Smart2Thread(cmd, userJID, FoxLampActivity.this, phoneMac, handler, model,"",minaHandler);
                     st2.start();
                 }
@@ -669,7 +670,7 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
                 // Every set command carries Y, U, V and the colour bar progress together, so a
                 // colour change keeps the current brightness.
                 String cmd = "wan_phone%"+phoneMac+"%"+pwd+"%operate#3039#set#"+color_y+"#"+color_u+"#"+color_v+"#"+colorBarProgress+"%usb";
-                String userJID = mac + "@devicehub.example";
+                String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                 Smart2Thread st2 = new Smart2Thread(cmd, userJID, FoxLampActivity.this, phoneMac, handler, model,"",minaHandler);
                 st2.start();
             }
@@ -712,7 +713,7 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
                 });
                 // Brightness changes resend the last U, V and colour progress unchanged.
                 String cmd = "wan_phone%"+phoneMac+"%"+pwd+"%operate#3039#set#"+color_y+"#"+color_u+"#"+color_v+"#"+colorBarProgress+"%usb";
-                String userJID = mac + "@devicehub.example";
+                String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                 Smart2Thread st2 = new Smart2Thread(cmd, userJID, FoxLampActivity.this, phoneMac, handler, model,"",minaHandler);
                 st2.start();
             }
@@ -746,7 +747,7 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
      */
     private void checkState(){
         String lightCmd = "wan_phone%" + mac + "%" + pwd + "%check%foxlight";
-        String userJID = mac + "@getDeviceStatus.devicehub.example";
+        String userJID = mac + "@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
         Smart2Thread s = new Smart2Thread(lightCmd, userJID, this, phoneMac, handler, model,"getDeviceStatus",minaHandler);
         s.start();
     }
@@ -759,7 +760,7 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
         if (NetUtil.isNetConnect()) {//有网
             if (!isGetInfoOk) {
                 String cmd = "wan_phone%" + mac + "%" + pwd + "%check#light%timer";
-                String userJID = mac + "@timetask.devicehub.example";
+                String userJID = mac + "@timetask." + CommonMap.XMPPSERVERADDRESS;
                 Smart2Thread s2t = new Smart2Thread(cmd, userJID, this, phoneMac, handler, model,"timetask",minaHandler);
                 s2t.start();
             }
@@ -844,7 +845,7 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
     private void doFinish(){
         if ("close".equals(lightState)){
             String cmd = "wan_phone%"+phoneMac+"%"+pwd+"%operate#3039#close%usb";
-            String userJID = mac + "@devicehub.example";
+            String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
             Smart2Thread st2 = new Smart2Thread(cmd, userJID, this, phoneMac, handler, model,"",minaHandler);
             st2.start();
         }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.CountDownTimerUtil;
 import com.brilavel.smartknorns.commonutil.DataUtil;
@@ -244,7 +245,7 @@ public class FoxUSBMainActivity extends RootActivity implements Handler.Callback
 						usbState = "open";
 					}
 					String cmd = "wan_phone%" + phoneMac + "%" + pwd + "%" + usbState + "%usb";
-					String userJID = mac + "@plug-server.example";
+					String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 					Smart2Thread st2 = new Smart2Thread(cmd, userJID, this, phoneMac, handler, dm, "", minaHandler);
 					st2.start();
 				} else {
@@ -269,7 +270,7 @@ public class FoxUSBMainActivity extends RootActivity implements Handler.Callback
 								s1backMsg.start();
 							}else{
 								// 断电保护关闭，通知远程取消断电保护
-								String userJID = mac+"@plug-server.example";
+								String userJID = mac+"@" + CommonMap.XMPPSERVERADDRESS;
 								// This shadows the field phoneMac. Colons become dashes and
 								// letters are lowered, e.g. "AA:BB" becomes "aa-bb".
 								String phoneMac = NetUtil.getMacAddress(this).replaceAll(":","-").toLowerCase();
@@ -479,7 +480,7 @@ public class FoxUSBMainActivity extends RootActivity implements Handler.Callback
 
 	private void checkState(){
 		String cmd = "wan_phone%"+mac+"%"+pwd+"%check%usb";
-		String userJID = mac+"@getDeviceStatus.plug-server.example";
+		String userJID = mac+"@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread s2t = new Smart2Thread(cmd, userJID, this,phoneMac,handler,dm,"getDeviceStatus",minaHandler);
 		s2t.start();
 	}
@@ -605,7 +606,7 @@ public class FoxUSBMainActivity extends RootActivity implements Handler.Callback
 		if(NetUtil.isNetConnect()){
 			if(!isGetInfoOk) {
 				String cmd = "wan_phone%"+mac+"%"+pwd+"%check#relay%timer";
-				String userJID = mac+"@timetask.plug-server.example";
+				String userJID = mac+"@timetask." + CommonMap.XMPPSERVERADDRESS;
 				Smart2Thread s2t = new Smart2Thread(cmd, userJID, this,phoneMac,handler,dm,"timetask",minaHandler);
 				s2t.start();
 			}

@@ -15,6 +15,7 @@ import butterknife.InjectView;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.adapter.FoxconnArmingAdapter;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.EncryptUtil;
 import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
@@ -156,7 +157,7 @@ public class FoxconnArmingActivity extends RootActivity implements MinaListener,
         // Requests for mc nodes carry "%mc" before "%push_request", while rt requests in the other
         // handler leave it out.
         String updateState = "wan_phone%" + dnm.getNodeLongAdress() + "%" + pwd + "%" + state + "%mc%push_request";
-        String stateUserJID = dnm.getNodeLongAdress() + "@updateBaiduPushStatus.iotserver.example";
+        String stateUserJID = dnm.getNodeLongAdress() + "@updateBaiduPushStatus." + CommonMap.XMPPSERVERADDRESS;
         Smart2Thread stateThread = new Smart2Thread(updateState, stateUserJID, this, "", null, null, "updateBaiduPushStatus", minaHandler);
         stateThread.start();
     }
@@ -180,7 +181,7 @@ public class FoxconnArmingActivity extends RootActivity implements MinaListener,
         sb.setChecked("open".equals(sts) ? false : true);
 
         String updateState = "wan_phone%" + dnm.getNodeLongAdress() + "%" + pwd + "%" + state + "%push_request";
-        String stateUserJID = dnm.getNodeLongAdress() + "@updateBaiduPushStatus.iotserver.example";
+        String stateUserJID = dnm.getNodeLongAdress() + "@updateBaiduPushStatus." + CommonMap.XMPPSERVERADDRESS;
         Smart2Thread stateThread = new Smart2Thread(updateState, stateUserJID, this, "", null, null, "updateBaiduPushStatus", minaHandler);
         stateThread.start();
     }

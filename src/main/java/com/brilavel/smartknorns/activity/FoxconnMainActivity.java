@@ -29,6 +29,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationData;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.DateTransformer;
@@ -190,7 +191,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 									// without waiting for the device. The removeNode reply then
 									// reloads the grid through doResume.
 									Toast.makeText(FoxconnMainActivity.this, getResources().getString(R.string.deleted_successfully_1242), Toast.LENGTH_SHORT).show();
-									String servicename = mac + "@hub.example";
+									String servicename = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 									Smart2Thread sm = new Smart2Thread(msg,servicename,FoxconnMainActivity.this,phoneMac,handler,dm,null,minaHandler);
 									sm.start();
 									ShortcutDao.deleteShortcutByWhere(FoxconnMainActivity.this, "deviceMac="+sqlValue(mac)+" and pluginMac="+sqlValue(longAdress));
@@ -319,7 +320,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 	 */
 	public void StopAddingNodeEvent(StopAddingNodeEvent event) {
 		String msg = "wan_phone%"+ phoneMac+ "%"+ pwd+ "%operate#joinOff%zigbee";
-		String servicename = mac + "@hub.example";
+		String servicename = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread sm = new Smart2Thread(msg, servicename, this,
 				phoneMac, handler, dm, null, minaHandler);
 		sm.start();
@@ -327,7 +328,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 	
 	public void StartAddingNodeEvent(StartAddingNodeEvent event) {
 		String msg = "wan_phone%"+ phoneMac+ "%"+ pwd+ "%operate#joinOn%zigbee";
-		String servicename = mac + "@hub.example";
+		String servicename = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread sm = new Smart2Thread(msg, servicename, this,
 				phoneMac, handler, dm, null, minaHandler);
 		sm.start();
@@ -480,7 +481,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 				}
 			});
 			String msgLight = "wan_phone%" + mac + "%" + pwd+ "%" + "check" + "%foxlight";
-			String servicename = mac + "@getDeviceStatus.hub.example";
+			String servicename = mac + "@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s = new Smart2Thread(msgLight, servicename, this, phoneMac, handler, dm,"getDeviceStatus", minaHandler);
 			s.start();
 		}else{
@@ -500,7 +501,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 				}
 			});
 			String msg = "wan_phone%" + mac + "%" + pwd+ "%" + "check" + "%usb";
-			String servicename = mac + "@getDeviceStatus.hub.example";
+			String servicename = mac + "@getDeviceStatus." + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(msg, servicename, this, phoneMac,handler, dm, "getDeviceStatus", minaHandler);
 			s2t.start();
 		}
@@ -582,7 +583,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 					pop.dismiss();
 				}
 				String msg = "wan_phone%" + phoneMac+ "%"+ pwd+ "%operate#joinOff%zigbee";
-				String servicename = mac + "@hub.example";
+				String servicename = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 				Smart2Thread sm = new Smart2Thread(msg, servicename, FoxconnMainActivity.this,
 						phoneMac, handler, dm, null, minaHandler);
 				sm.start();
@@ -615,7 +616,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 					pop.dismiss();
 				}
 				String msg = "wan_phone%" + phoneMac+ "%"+ pwd+ "%operate#getEndPointList%zigbee";
-				String servicename = mac + "@hub.example";
+				String servicename = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 				Smart2Thread sm = new Smart2Thread(msg, servicename, FoxconnMainActivity.this,
 						phoneMac, handler, dm, null, minaHandler);
 				sm.start();
@@ -628,7 +629,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 					pop.dismiss();
 				}
 				String msg = "wan_phone%" + phoneMac+ "%"+ pwd+ "%operate#factoryNew%zigbee";
-				String servicename = mac + "@hub.example";
+				String servicename = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 				Smart2Thread sm = new Smart2Thread(msg, servicename, FoxconnMainActivity.this, 
 						phoneMac, handler, dm, null, minaHandler);
 				sm.start();
@@ -1279,7 +1280,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 		// Version is requested only when checkMac is not 1 and the network is connected.
 		if(DataUtil.checkMac(FoxconnMainActivity.this, mac)!=1&&NetUtil.isNetConnect()){
 			String msgVersion = "wan_phone%" + mac + "%" + pwd+ "%" + "check#version"+ "%" + "request";
-			String servicename = mac + "@getDeviceInfo.hub.example";
+			String servicename = mac + "@getDeviceInfo." + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s = new Smart2Thread(msgVersion, servicename, this, phoneMac,
 					handler, dm, "getDeviceInfo", minaHandler);
 			s.start();
@@ -1318,7 +1319,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 					fox_hum.setVisibility(View.VISIBLE);
 					fox_temp.setVisibility(View.VISIBLE);
 				    String cmd ="wan_phone%" + phoneMac+ "%"+ pwd+ "%check#tp_zigbee#"+ dnm.getNodeShortAdress() + "%zigbee";
-				    String servicename = mac +"@hub.example";
+				    String servicename = mac +"@" + CommonMap.XMPPSERVERADDRESS;
 				    Smart2Thread s2t = new Smart2Thread(cmd,servicename,this,phoneMac,handler,dm,"",minaHandler);
 				    s2t.start();
 				}else if (nodeType != null&& "mc_zigbee".equals(nodeType)) {

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.adapter.PlcDevicesAdapter;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.Base64Util;
 import com.brilavel.smartknorns.commonutil.DataUtil;
@@ -213,7 +214,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 	 */
 	private void getDeivcesData() {
 		if(hardV!=null&&!"".equals(hardV)){
-		String userJID = mac + "@chat.example";
+		String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 				String phoneMac = NetUtil.getMacAddress(this);
 				phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
 				// Firmware passing the "PLC_SW_V2.0" check is asked over XMPP for all device
@@ -265,7 +266,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 						Toast.makeText(PlcMainActivity.this, getResources().getString(R.string.timeout),Toast.LENGTH_LONG).show();	
 					}
 				});
-		String userJID = mac + "@chat.example";
+		String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		String phoneMac = NetUtil.getMacAddress(this);
 		phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
 		String cmd="wan_phone%"+ phoneMac + "%"+devicePwd+"%check%wifi";
@@ -348,7 +349,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 					         				}
 				         			 	}); 
 		                         				DeviceModel model = DeviceDao.getDeviceByMac(PlcMainActivity.this, mac);
-		                         				String userJID = mac + "@chat.example";
+		                         				String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		                         				String phoneMac = NetUtil.getMacAddress(PlcMainActivity.this);
 		                         				phoneMac = phoneMac.replaceAll(":", "-")
 		                         						.toLowerCase();
@@ -421,7 +422,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 								}
 							});
 					DeviceModel model = DeviceDao.getDeviceByMac(PlcMainActivity.this, mac);
-					String userJID = mac + "@chat.example";
+					String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 					String phoneMac = NetUtil.getMacAddress(PlcMainActivity.this);
 					phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
 					String cmd = "wan_phone%" + phoneMac + "%" + devicePwd
@@ -466,7 +467,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 									String cmd = "wan_phone%" + phoneMac + "%"
 											+ devicePwd + "%alarm#1022#"+(plc_timer_en
 											.getChecked() ? "y": "n")+"#"+ allOpenTime +"#"+openEn+"#"+ allCloseTime +"#"+closeEn+"#"+repartNum+"#set#plc%timer";
-									String userJID = mac + "@chat.example";
+									String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 									Smart2Thread st2 = new Smart2Thread(cmd,userJID, PlcMainActivity.this, phoneMac, handler, model,"",minaHandler);
 									st2.start();
 								} else {
@@ -504,7 +505,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
      */
     private void checkVersion() {
     	 DeviceModel model = DeviceDao.getDeviceByMac(PlcMainActivity.this, mac);
-         String userJID = mac + "@chat.example";
+         String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
          String cmd="wan_phone%"+ phoneMac + "%"+devicePwd+"%check%version";
          Smart2Thread s2t=new Smart2Thread(cmd, userJID, PlcMainActivity.this, phoneMac, handler,model,"",new MinaHandler(this, this));
          s2t.start();
@@ -1113,7 +1114,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 			// The first tap fetches the Wi-Fi credentials; once the "skack" reply is in, a tap
 			// opens the editor.
 			if (!isGetInfoOK) {
-				String userJID = mac + "@chat.example";
+				String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 				String phoneMac = NetUtil.getMacAddress(this);
 				phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
 				String	cmd = "wan_phone%" + phoneMac + "%" + devicePwd
@@ -1213,7 +1214,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 						plc_pwd.equals("") ? "none"
 										: plc_pwd,"");			 
 			}else{
-				String userJID = mac + "@chat.example";
+				String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 				String phoneMac = NetUtil.getMacAddress(this);
 				phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
 				String	cmd = "wan_phone%" + phoneMac + "%" + devicePwd
@@ -1260,7 +1261,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 		}
 		isGetInfoOK=false;
 		model = DeviceDao.getDeviceByMac(PlcMainActivity.this, mac);
-		String userJID = mac + "@chat.example";
+		String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		String phoneMac = NetUtil.getMacAddress(this);
 		phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
 		String	cmd = "wan_phone%" + phoneMac + "%" + devicePwd
@@ -1273,7 +1274,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 		if (NetUtil.isNetConnect()&&!isDirect) {
 			if(!isGetInfoOk){
 				cmd= "wan_phone%" + mac + "%" + devicePwd + "%check#plc%timer";
-				userJID= mac + "@timetask.chat.example";
+				userJID= mac + "@timetask." + CommonMap.XMPPSERVERADDRESS;
 				Smart2Thread s2t1 = new Smart2Thread(cmd, userJID,
 						PlcMainActivity.this, phoneMac, handler, model,"timetask",new MinaHandler(this, this));
 				s2t1.start();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.NetUtil;
@@ -121,7 +122,7 @@ public class PlcSsidPwdActivity extends RootActivity implements Handler.Callback
 		
 		final String pwd = DataUtil.getDevicePWD(this, this.mac);
 		final DeviceModel model = DeviceDao.getDeviceByMac(this, this.mac);
-		final String userJID = this.mac + "@chat.example";
+		final String userJID = this.mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		String phoneMac = NetUtil.getMacAddress(this);
 		// The phone MAC is normalised, e.g. "AA:BB:CC:DD:EE:FF" becomes "aa-bb-cc-dd-ee-ff".
 		phoneMac = phoneMac.replaceAll(":", "-");

@@ -12,14 +12,14 @@ import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.account.LoginActivity;
 import com.brilavel.smartknorns.activity.account.model.AccountInfo;
 import com.brilavel.smartknorns.base.RootActivity;
-import com.brilavel.smartknorns.commonutil.synchronization.UploadUtil;
+import com.brilavel.smartknorns.commonutil.UploadOrDownInfoUtil;
 import com.brilavel.smartknorns.database.dao.UserDao;
 import com.brilavel.smartknorns.database.model.UserModel;
 import com.brilavel.smartknorns.event.XmppConnectionEvent;
 
 /**
  * Profile page of the older "me" tab: nickname and account, links to change them, and logout.
- * Logout first uploads the local data (UploadUtil); every upload chain ends with message 5 to
+ * Logout first uploads the device list (UploadOrDownInfoUtil); its reply sends message 5 to
  * quitHandler, and after a logout request that logs out and opens the login screen. quitHandler
  * is never null, so uploads that end while this page is closed are simply dropped.
  */
@@ -50,7 +50,7 @@ public class ProfileDetailActivity extends RootActivity {
         findViewById(R.id.profile_pwd_layout).setOnClickListener(v -> startActivity(new Intent(this, UpdatePwdActivity.class)));
         findViewById(R.id.profile_logout_btn).setOnClickListener(v -> {
             isLogout = true;
-            new UploadUtil(this, false).upload();
+            UploadOrDownInfoUtil.uploadDevice(this, msg -> quitHandler.sendEmptyMessage(5));
         });
     }
 

@@ -27,6 +27,7 @@ import com.eques.plug.R;
 import com.brilavel.smartknorns.adapter.AddSceneAboveListNewAdapter;
 import com.brilavel.smartknorns.adapter.SceneDataAdapter;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.Base64Util;
 import com.brilavel.smartknorns.commonutil.ChoiceOnClickListener;
@@ -1711,7 +1712,7 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 						newCondition=oldCondition+"%"+newCondition;
 						String doMsg=linakgeCMD.split("%%")[3];
 						linakgeCMD="wan_phone%%"+linkageNum+"%%"+newCondition.substring(1)+"%%"+doMsg+"%%linkage";
-						String userJID = linkageMac + "@addlinkage.device-hub.example";
+						String userJID = linkageMac + "@addlinkage." + CommonMap.XMPPSERVERADDRESS;
 						LogUtil.logMsg(this, "addcj== linkageNum = "+linkageNum);
 
 						Smart2Thread st2 = new Smart2Thread(linakgeCMD, userJID, SceneDetailNewActivity.this, null, handler, null,"addlinkage",minaHandler);
@@ -2443,7 +2444,7 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 				// Delete command: "wan_phone%%<linkageNum>#<phone mac>%%<unset
 				// conditions>%%linkage".
 				String cmd="wan_phone%%"+linkageNum+"#"+phoneMac+"%%"+linkageChange.substring(1)+"%%linkage";
-				String userJID="@deletelinkage.device-hub.example";
+				String userJID="@deletelinkage." + CommonMap.XMPPSERVERADDRESS;
 				Smart2Thread st2 = new Smart2Thread(cmd, userJID,this,null, this.handler, null,"deletelinkage",minaHandler);
 				st2.start();
 			}

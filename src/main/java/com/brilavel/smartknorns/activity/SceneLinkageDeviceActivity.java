@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.ChoiceOnClickListener;
 import com.brilavel.smartknorns.commonutil.DataUtil;
@@ -578,7 +579,7 @@ public class SceneLinkageDeviceActivity extends RootActivity implements
 
                     });
             if (checkMac != null && !"".equals(checkMac)) {
-                String userJID = checkMac + "@getPlcLinklist.devicehub.example";
+                String userJID = checkMac + "@getPlcLinklist." + CommonMap.XMPPSERVERADDRESS;
                 // The command fields are joined by '%': "wan_phone", the device mac, its password,
                 // "check", "getPlcLinklist". The reply is matched by its "getPlcLinklist_ack"
                 // ending in receiveMsg.

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.ChoiceOnClickListener;
 import com.brilavel.smartknorns.commonutil.DataUtil;
@@ -315,7 +316,7 @@ public class SceneLinkagePLCActivity extends RootActivity implements
         }
 
         model = DeviceDao.getDeviceByMac(this, checkPlcMac);
-        String userJID = checkPlcMac + "@getPlcLinklist.vendor-xmpp.example";
+        String userJID = checkPlcMac + "@getPlcLinklist." + CommonMap.XMPPSERVERADDRESS;
         // The query is "wan_phone%<mac>%<password>%check%getPlcLinklist". Its reply must end with
         // "getPlcLinklist_ack" to be accepted by doBack.
         String usbCMD = "wan_phone%" + checkPlcMac + "%"

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.HMTitleUtil;
 import com.brilavel.smartknorns.commonutil.HttpUtil;
@@ -351,7 +352,7 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 		phoneMac=phoneMac.replaceAll(":", "-").toLowerCase();
 		String url=UpdateFirmwareUtil.getBinURL(device);
 		String cmd="wan_phone%"+phoneMac+"%"+password+"%"+url+"%firmware";
-		String userJID=mac+"@xmpp.example";
+		String userJID=mac+"@" + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread sm=new Smart2Thread(cmd, userJID, this, "", null, device, "", minaHandler);
 		sm.start();
 		}
@@ -480,7 +481,7 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 	    	String phoneMac=NetUtil.getMacAddress(this);
 			phoneMac=phoneMac.replaceAll(":", "-").toLowerCase();
 			String cmd="wan_phone%"+phoneMac+"%"+password+"%check%firmware";
-			String userJID=mac+"@xmpp.example";
+			String userJID=mac+"@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread sm=new Smart2Thread(cmd, userJID, this, "", null, device, "", minaHandler);
 			sm.start();
 	    break;

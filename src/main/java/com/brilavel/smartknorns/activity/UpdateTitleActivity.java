@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.Base64Util;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.EncryptUtil;
@@ -533,7 +534,7 @@ public class UpdateTitleActivity extends RootActivity implements View.OnClickLis
 							});
 		                	DeviceModel dm = DeviceDao.getDeviceByMac(this, mac);
 		                	if(dm == null)return;
-		                	String userJID = mac + "@chat.example";	//userJID是：目标JID
+		                	String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;	//userJID是：目标JID
 		                	phoneMac = NetUtil.getMacAddress(this);
 		                    phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
 		                	// The command is '%'-separated: origin, phone mac, device password,

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.eques.plug.R;
 import com.norvoro.util.P2PVideo;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.NetUtil;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
@@ -266,7 +267,7 @@ public class VideoActivity extends RootActivity implements Handler.Callback,
         try {
           String msg;
           // Commands are addressed to the device's JID, which is its mac at the plug server.
-          String userJID = mac + "@plug-server.example";
+          String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
           // 改变视频速率
           msg = "wan_phone%" + phoneMac + "%" + password + "%" + "send#" + speed + "%" + "video";
 
@@ -296,7 +297,7 @@ public class VideoActivity extends RootActivity implements Handler.Callback,
       public void run() {
         try {
           String msg;
-          String userJID = mac + "@plug-server.example";
+          String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
           // 关闭视频
           msg = "wan_phone%" + phoneMac + "%" + password + "%" + "close%" + "video";
 
@@ -351,7 +352,7 @@ public class VideoActivity extends RootActivity implements Handler.Callback,
           while (!NetUtil.isNetConnect()) {
             // 如果没有连接网络
           }
-          String userJID = mac + "@plug-server.example";
+          String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
           // 发送包含phonesdp的消息给设备
           msg = "wan_phone%" + phoneMac + "%" + password + "%" + "open#" + phoneSdp + "%" + "video";
 
@@ -382,7 +383,7 @@ public class VideoActivity extends RootActivity implements Handler.Callback,
       public void run() {
         try {
           String msg;
-          String userJID = mac + "@plug-server.example";
+          String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
           // 让设备连接当前手机
           msg = "wan_phone%" + phoneMac + "%" + password + "%" + "connect%" + "video";
           LogUtil.logMsg(VideoActivity.this, "connect:" + msg.replace("%" + password + "%", "%***%"));

@@ -3,6 +3,7 @@ package com.brilavel.smartknorns.biz;
 import android.content.Context;
 import android.os.Handler;
 
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.Smart1GetInfoThread;
 import com.brilavel.smartknorns.commonutil.Smart1Thread;
@@ -302,17 +303,17 @@ public class LanService {
             case CMD_SET_BULB_GROUP_CTP:
                 cmd = setBulbGroupCtp(command2);
                 new Smart1Thread(cmd,"","",mHandler,27431,false,mContext,
-                        "255.255.255.255",true).start();
+                        CommonMap.LAN_BROADCAST,true).start();
                 return;
             case CMD_SET_BULB_GROUP_LUM:
                 cmd = setBulbGroupLum(command2);
                 new Smart1Thread(cmd,"","",mHandler,27431,false,mContext,
-                        "255.255.255.255",true).start();
+                        CommonMap.LAN_BROADCAST,true).start();
                 return;
             case CMD_SET_BULB_GROUP_MODE:
                 cmd = setBulbGroupMode(command2);
                 new Smart1Thread(cmd,"","",mHandler,27431,false,mContext,
-                        "255.255.255.255",true).start();
+                        CommonMap.LAN_BROADCAST,true).start();
                 return;
             case CMD_SAVE_BULB_CUSTOM:
                 cmd = saveBulbCustomSetting(command2);

@@ -23,6 +23,11 @@ public class CommonMap {
 	public static boolean ISTEST = false;
 	/** Vendor id appended to user names and sent in request headers. */
 	public static String APP_PRODUCT_TYPE = "";
+	/** LAN broadcast address of heartbeats and group commands (R.string.lan_broadcast_ip). */
+	public static String LAN_BROADCAST = "";
+	/** Address of a device whose hotspot the phone joined (R.string.device_direct_ip, R.string.device_ap_ip). */
+	public static String DEVICE_DIRECT_IP = "";
+	public static String DEVICE_AP_IP = "";
 	/** Default wait of loading dialogs, in ms. */
 	public static int TIMEOUT_COMMON = 15000;
 }

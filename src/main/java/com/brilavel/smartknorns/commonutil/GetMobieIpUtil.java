@@ -14,7 +14,7 @@ public class GetMobieIpUtil {
 		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo dhcp = wifi.getDhcpInfo();
 		if (dhcp == null || dhcp.ipAddress == 0) {
-			return "255.255.255.255";
+			return CommonMap.LAN_BROADCAST;
 		}
 		return Formatter.formatIpAddress(dhcp.ipAddress | ~dhcp.netmask);
 	}

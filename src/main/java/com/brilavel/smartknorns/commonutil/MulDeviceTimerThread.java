@@ -58,7 +58,7 @@ public class MulDeviceTimerThread extends Thread{
 				Smart2GetInfoUtil.allTimerLength=0;
 				retryCount++;
 				if (!isDirect && retryCount <= 2 && NetUtil.isNetConnect()) {
-					ip = InetAddress.getByName("device-server.example").getHostAddress();
+					ip = InetAddress.getByName(CommonMap.MINAHOST).getHostAddress();
 				} else {
 					if (NetUtil.isNetConnect() || isDirect) {
 						ip = GetMobieIpUtil.getIP(context);
@@ -67,7 +67,7 @@ public class MulDeviceTimerThread extends Thread{
 					}
 					if (isDirect){
 						if (DataUtil.isMiniDirect(context)) {
-							ip = "192.168.145.253";
+							ip = CommonMap.DEVICE_DIRECT_IP;
 						}
 					}
 					cmd = cmd.replace("wan_phone", "lan_phone");

@@ -77,7 +77,7 @@ public class Smart1Thread extends Thread {
                 // Only the first two attempts go through the server host. Attempts 3–5, or every
                 // attempt when direct or LAN-only, take the local path.
                 if (!isDirect && !isAlwaysLan && i <= 2 && NetUtil.isNetConnect()) {
-                    ip = InetAddress.getByName("server.example").getHostAddress();
+                    ip = InetAddress.getByName(CommonMap.MINAHOST).getHostAddress();
                 } else {
                     if (!isAlwaysLan && (NetUtil.isNetConnect() || isDirect)) {
                         ip = GetMobieIpUtil.getIP(context);
@@ -85,7 +85,7 @@ public class Smart1Thread extends Thread {
                         ip = userIp;
                     }
                     if (isDirect && DataUtil.isMiniDirect(context)) {
-                        ip = "192.168.145.253";
+                        ip = CommonMap.DEVICE_DIRECT_IP;
                     }
                     // The rewrite and the port change are stored in the fields, so later attempts
                     // and the failure check below see the LAN form.

@@ -2,6 +2,7 @@ package com.brilavel.smartknorns.commonutil;
 
 import android.content.Context;
 
+import com.brilavel.smartknorns.database.model.DelayModel;
 import com.brilavel.smartknorns.database.model.DeviceInfoModel;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 
@@ -21,6 +22,7 @@ public class Smart2GetInfoUtil {
 
 	public static DeviceInfoModel getMiniSmart2Info(String backMsg, boolean isDirect, DeviceModel model) {
 		DeviceInfoModel info = new DeviceInfoModel();
+		info.setDelayTime("");
 		String[] fields = backMsg.split("%");
 		if (fields.length < 4 || !fields[3].startsWith("check#")) {
 			return info;
@@ -36,6 +38,13 @@ public class Smart2GetInfoUtil {
 				info.setMiniDelayStr(entries[i]);
 				info.setDelayNewModel(MiniUtil.getDelayNewModel(entries[i]));
 				info.setShowMiniDelay("y".equals(f[1]) ? "y" : "n");
+				// the screens read the next delay action as "<time>----y|n" (open or close), as the LAN query gives it
+				DelayModel delay = MiniUtil.getNearTime("alarm#" + entries[i]);
+				if (delay.getDelayOpenLongTime() > 0 || delay.getDelayCloseLongTime() > 0) {
+					boolean openFirst = delay.getDelayOpenLongTime() > 0 && (delay.getDelayCloseLongTime() == 0
+							|| delay.getDelayOpenLongTime() < delay.getDelayCloseLongTime());
+					info.setDelayTime(openFirst ? delay.getDelayOpenRealTime() + "----y" : delay.getDelayCloseRealTime() + "----n");
+				}
 			} else {
 				timers.add("alarm#" + f[0] + "#" + ("y".equals(f[1]) ? "set" : "unset") + "#" + f[2] + "#" + f[3] + "#"
 						+ f[4] + "#" + f[5] + "#" + f[6] + (f.length > 7 ? "#" + f[7] : ""));

@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import com.eques.plug.R;
 import com.norvoro.util.KonkeEncrypt;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.DateUtil;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
@@ -159,7 +160,7 @@ public class BaseUdpBroadcastService extends Service {
 		unregisterReceiver(switchReceiver);
 		if (null != netStatReceiver)
 			unregisterReceiver(netStatReceiver);
-		releaseSocket();
+		stopUDPThread();
 		isUdpBroadcastServiceDestroy = true;
 		Log.INSTANCE.configELog(TAG, "BaseUdpBroadcastService onDestroy");
 		super.onDestroy();
@@ -314,7 +315,7 @@ public class BaseUdpBroadcastService extends Service {
 						int deviceip = wifiAdmin.getIPAddress();
 						ip = DataUtil.intToIp255(deviceip);
 						if (DataUtil.isMiniDirect(BaseUdpBroadcastService.this)) {
-							ip = "192.168.145.253";
+							ip = CommonMap.DEVICE_DIRECT_IP;
 						}
 						InetAddress serverAddress = InetAddress.getByName(ip);
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.ENGLISH);

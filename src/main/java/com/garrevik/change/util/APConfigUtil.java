@@ -7,6 +7,7 @@ import android.net.wifi.WifiConfiguration;
 import android.os.Handler;
 import android.os.Message;
 
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.WifiAdmin;
 
 import java.io.IOException;
@@ -140,10 +141,10 @@ public class APConfigUtil {
 							InetAddress serverAddr = null;
 							if (phoneip.startsWith("192.168.145")) {
 								serverAddr = InetAddress
-										.getByName("192.168.145.253");
+										.getByName(CommonMap.DEVICE_DIRECT_IP);
 							} else {
 								serverAddr = InetAddress
-										.getByName("192.168.10.253");
+										.getByName(CommonMap.DEVICE_AP_IP);
 							}
 							psocket.connect(new InetSocketAddress(serverAddr,
 									37092), 5000);

@@ -1,5 +1,7 @@
 package com.garrevik.change.util;
 
+import com.brilavel.smartknorns.commonutil.CommonMap;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -22,7 +24,7 @@ public class UdpBroadcast extends Thread {
 		while (!isStop) {
 			DatagramPacket datapacket = null;
 			try {
-				String broadip = "255.255.255.255";
+				String broadip = CommonMap.LAN_BROADCAST;
 				InetAddress broadcastAddr = InetAddress.getByName(broadip);
 				int port = 27431;
 				String cmd = "lan_phone%";

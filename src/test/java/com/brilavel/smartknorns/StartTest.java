@@ -1,0 +1,62 @@
+package com.brilavel.smartknorns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.widget.EditText;
+
+import com.brilavel.smartknorns.activity.account.LoginActivity;
+import com.brilavel.smartknorns.activity.guide.GuideActivity;
+import com.brilavel.smartknorns.commonutil.MD5Util;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherThenLoginThenThreeTabsWithTheAccountsDevice() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
+            JsonObject plug = new JsonObject();
+            plug.addProperty("devType", "18");
+            plug.addProperty("deviceMac", hosts.plug.mac);
+            plug.addProperty("deviceName", "Desk plug");
+            plug.addProperty("devPasspwd", hosts.plug.password);
+            plug.addProperty("roomId", "kk01");
+            plug.addProperty("devicePos", "0");
+            plug.addProperty("allDevicePos", "0");
+            kim.devices.put(hosts.plug.mac, plug);
+
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            LoginActivity login = Phone.next(guide, LoginActivity.class);
+
+            ((EditText) login.findViewById(R.id.user_name)).setText("kim@example.com");
+            ((EditText) login.findViewById(R.id.password)).setText("secret1");
+            login.findViewById(R.id.btn_login).performClick();
+            assertTrue(Phone.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10));
+            MainActivity main = Phone.next(login, MainActivity.class);
+
+            BottomNavigationView tabs = main.findViewById(R.id.navigationBNV);
+            assertEquals(3, tabs.getMenu().size());
+            assertTrue(Phone.idleUntil(() -> Phone.texts(main).contains("Desk plug"), 15));
+        }
+    }
+}
