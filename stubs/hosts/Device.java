@@ -94,6 +94,17 @@ public class Device {
 				state.put(tag, body);
 			}
 			value = state.get(tag) == null ? "close" : state.get(tag);
+		} else if ("zigbee".equals(tag) && body.split("#", 6).length == 6 && "alarm".equals(body.split("#")[3])) {
+			// a node's timer or delay "operate#type#node#alarm#id#...": kept by node and id, acked with "set";
+			// the field names in place of values ("en#opentime#...") drop it, acked with "unset"
+			String[] a = body.split("#", 6);
+			boolean unset = a[5].startsWith("en#opentime#");
+			if (unset) {
+				state.remove(a[2] + "#" + a[4]);
+			} else {
+				state.put(a[2] + "#" + a[4], a[5]);
+			}
+			value = a[0] + "#" + a[1] + "#" + a[2] + "#" + a[3] + "#" + a[4] + (unset ? "#unset" : "#set");
 		} else if ("kbulb".equals(tag)) {
 			value = bulb(body);
 		} else if ("klight".equals(tag)) {

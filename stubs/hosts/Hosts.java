@@ -29,6 +29,8 @@ public class Hosts implements AutoCloseable {
 	public final Device strip = new Device("28-d9-8a-00-00-02", "strippwd2", "hv2");
 	public final Device bulb = new Device("28-d9-8a-00-00-03", "bulbpwd3", "kbulb");
 	public final Device light = new Device("28-d9-8a-00-00-04", "lightpwd4", "klight_hv");
+	public final Gateway kitpro = new Gateway("28-d9-8a-00-00-a5", "kitpropwd5");
+	public final Doorbell doorbell = new Doorbell("28-d9-8a-00-00-05", "bellpwd5");
 	public final LanHost lan;
 	public final AccountHost account = new AccountHost();
 	public final MinaHost mina;
@@ -36,12 +38,15 @@ public class Hosts implements AutoCloseable {
 	private HttpServer ip;
 	public final SceneHost scene = new SceneHost(devices);
 	public final CodeHost code = new CodeHost();
+	public final CameraTokenHost cameraToken = new CameraTokenHost(account);
 
 	private Hosts() {
 		devices.add(plug);
 		devices.add(strip);
 		devices.add(bulb);
 		devices.add(light);
+		devices.add(kitpro);
+		devices.add(doorbell);
 		lan = new LanHost(devices);
 		mina = new MinaHost(devices, account);
 		xmpp = new XmppHost(devices);
@@ -57,7 +62,9 @@ public class Hosts implements AutoCloseable {
 			h.xmpp.start(HOST, HOST, XMPP_PORT);
 			h.mina.scenes = h.scene;
 			h.scene.start(HOST, SceneHost.PORT);
+			h.kitpro.register(h.scene.server);
 			h.code.start(HOST, CodeHost.PORT);
+			h.cameraToken.start(HOST, CameraTokenHost.PORT);
 			h.ip = HttpServer.create(new InetSocketAddress(HOST, IP_PORT), 0);
 			h.ip.createContext("/ip", Hosts::answerIp);
 			h.ip.start();
@@ -92,6 +99,7 @@ public class Hosts implements AutoCloseable {
 			ip.stop(0);
 		}
 		code.stop();
+		cameraToken.stop();
 		scene.stop();
 		xmpp.stop();
 		mina.stop();

@@ -26,6 +26,8 @@ public class LanHost {
 	private final List<Device> devices;
 	/** The device in AP mode that a configuration on 37092 or a flash on 51387 reaches. */
 	public Device apDevice;
+	/** Device type number (DeviceStaticFactory) the device in AP mode reports; the plug stand-in is a MiniK. */
+	public String apType = "18";
 	/** Last AP configuration line read on 37092. */
 	public volatile String lastConfig;
 	private final List<DatagramSocket> udp = new ArrayList<DatagramSocket>();
@@ -119,6 +121,11 @@ public class LanHost {
 						d.state.put("tzone", f.length > 5 ? f[5] : d.state.get("tzone"));
 					}
 					reply = "lan_device%" + d.mac + "%" + d.password + "%" + (f.length > 1 ? f[1] : "") + "%configack";
+					if (f.length == 5) {
+						// AP provisioning "phone%<ssid>%<key>%<productId>%<serverType>" (ApConfMannager): the device's JSON
+						reply = "{\"mac\":\"" + d.mac + "\",\"devicePasswd\":\"" + d.password + "\",\"deviceType\":\"" + apType
+								+ "\",\"deviceEncryptType\":\"1000\"}";
+					}
 					s.getOutputStream().write(jni.PackageSendData(reply, reply.length()));
 				}
 				s.getOutputStream().flush();

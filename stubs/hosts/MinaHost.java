@@ -167,6 +167,9 @@ public class MinaHost extends IoHandlerAdapter {
 			case "getNodesStatus":
 				// no ZigBee nodes stand in: an empty node list and alarm log
 				return "wan_server%" + f[1] + "%" + f[2] + "%[]%%nodesStatus_ack";
+			case "getNodesInfo":
+				// "wan_phone%<phone id>%<user id>%<gateway mac>%zigbeeNodesInfo"
+				return device(f[3]) instanceof Gateway ? ((Gateway) device(f[3])).nodesInfo() : "{\"zigbeeNodesInfo\":[]}";
 			case "syncDevicesStatus":
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + devicesStatus(f[2], f[3]) + "%friend_ack";
 			case "getDevicesVersion":
@@ -183,6 +186,11 @@ public class MinaHost extends IoHandlerAdapter {
 				// "wan_phone%<phone id>%<user id>%<scene id>%executeScene"
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + (scenes != null && scenes.execute(f[2], f[3]) ? "success" : "fail")
 						+ "%executeScene_ack";
+			case "checkDeviceStatusInfo": {
+				// after AP configuration: "1" once the device is on the cloud, "404" for a mac no device has
+				Device d = device(f[3]);
+				return "{\"code\":\"" + (d == null ? "404" : d.online ? "1" : "0") + "\"}";
+			}
 			case "sendDeviceCmd": {
 				int hash = text.indexOf('#');
 				Device d = device(text.substring(0, Math.max(hash, 0)));

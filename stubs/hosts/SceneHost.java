@@ -33,7 +33,7 @@ public class SceneHost {
 	public final Map<String, JsonArray> logs = new LinkedHashMap<String, JsonArray>();
 	private final List<Device> devices;
 	private long clock = 1000;
-	private HttpServer server;
+	HttpServer server;
 
 	public SceneHost(List<Device> devices) {
 		this.devices = devices;

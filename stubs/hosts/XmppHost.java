@@ -25,6 +25,7 @@ import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 
@@ -129,9 +130,18 @@ public class XmppHost {
 		for (final Device d : devices) {
 			ConnectionConfiguration config = new ConnectionConfiguration(host, port, domain);
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-			final XMPPConnection c = new XMPPConnection(config);
-			c.connect();
-			c.login(d.mac, d.password, "device");
+			XMPPConnection login = new XMPPConnection(config);
+			login.connect();
+			try {
+				login.login(d.mac, d.password, "device");
+			} catch (XMPPException slow) {
+				// a loaded machine can miss the 5 s reply time: one more try on a fresh connection
+				login.disconnect();
+				login = new XMPPConnection(config);
+				login.connect();
+				login.login(d.mac, d.password, "device");
+			}
+			final XMPPConnection c = login;
 			c.addPacketListener(packet -> answer(c, d, (Message) packet), new PacketTypeFilter(Message.class));
 			bots.add(c);
 		}

@@ -46,9 +46,14 @@ public final class Phone {
     /** Call first in each test: the device id, Wi-Fi 127.0.0.1/24 (the LAN stand-ins hear 127.0.0.255), permissions. */
     public static void setUp() throws Exception {
         Application app = app();
-        // singletons of an earlier test in this JVM hold its context and its device list
-        com.brilavel.smartknorns.biz.RetrofitService.RetrofitServiceImp.KAccountServiceImpl.clear();
+        // the home device list of an earlier test in this JVM
         com.brilavel.smartknorns.home.model.ShortCutManager.getInstance().clear();
+        // both event buses fresh, as in a new app process: screens of earlier tests stay subscribed otherwise
+        for (Class<?> bus : new Class<?>[] {de.greenrobot.event.EventBus.class, org.greenrobot.eventbus.EventBus.class}) {
+            java.lang.reflect.Field instance = bus.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
@@ -95,6 +100,28 @@ public final class Phone {
         r.setDeviceType(version);
         RoomDeviceDao.save(app(), r);
         return DeviceDao.getDeviceByMac(app(), d.mac);
+    }
+
+    /** A ZigBee node of a stored gateway as the node list leaves it: its row, its shortcut (with statusInfo) and its room; gives its shortcut id. */
+    public static String storedNode(hosts.Device gateway, String type, String longAddress, String shortAddress, String statusInfo) {
+        com.brilavel.smartknorns.database.model.DeviceNodeModel node = new com.brilavel.smartknorns.database.model.DeviceNodeModel();
+        node.setMac(gateway.mac);
+        node.setNodeType(type);
+        node.setNodeLongAdress(longAddress);
+        node.setNodeShortAdress(shortAddress);
+        node.setNodeName(type);
+        node.setState("online");
+        com.brilavel.smartknorns.database.dao.DeviceNodeDao.saveDeviceNode(app(), node);
+        ShortcutDao.saveOrUpdateShortcutForFox(app(), node, -1, null);
+        ShortCutModel s = ShortcutDao.getShortcutByDeviceNode(app(), node);
+        s.setStatusInfo(statusInfo);
+        ShortcutDao.updateShortcut(app(), s);
+        String id = gateway.mac + "#" + longAddress + "#" + shortAddress;
+        RoomDeviceModel r = new RoomDeviceModel();
+        r.setRoomId("kk01");
+        r.setDeviceId(id);
+        RoomDeviceDao.save(app(), r);
+        return id;
     }
 
     /** Runs the main looper, letting the stand-ins' answers in, until the condition holds or the time is up. */

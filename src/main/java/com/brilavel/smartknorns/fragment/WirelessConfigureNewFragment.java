@@ -35,6 +35,7 @@ import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.base.BaseFragment;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.garrevik.change.util.ConfigUtil;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.DialogUtil;
 import com.brilavel.smartknorns.commonutil.EncryptUtil;
@@ -488,9 +489,9 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 									String myip = DataUtil.intToIp(wifiAdmin.getIPAddress());
 									InetAddress dev_addr;
 									if(myip.startsWith("192.168.145")){
-										dev_addr = InetAddress.getByName("192.168.145.253");
+										dev_addr = InetAddress.getByName(CommonMap.DEVICE_DIRECT_IP);
 									}else{
-										dev_addr = InetAddress.getByName("192.168.10.253");
+										dev_addr = InetAddress.getByName(CommonMap.DEVICE_AP_IP);
 									}
 									socket.setSoTimeout(2000);
 									socket.connect(new InetSocketAddress(

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.NetUtil;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
@@ -655,7 +656,7 @@ public class DoorbellAlarmActivity extends RootActivity implements
 	    // device JID built from its MAC. It is sent only when a network is available.
 	    String cmd = "wan_phone%" + phoneMac + "%" + pwd
 		    + "%operate#close_voice%doorbell";
-	    String userJID = mac + "@devices.example";
+	    String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 	    Smart2Thread s2t = new Smart2Thread(cmd, userJID, this, phoneMac,
 		    null, model, "", null);
 	    s2t.start();
@@ -696,7 +697,7 @@ public class DoorbellAlarmActivity extends RootActivity implements
 	    if (NetUtil.isNetConnect()) {
 		String cmd = "wan_phone%" + phoneMac + "%" + pwd + "%"
 			+ endTimerSetting;
-		String userJID = mac + "@devices.example";
+		String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread s2t = new Smart2Thread(cmd, userJID, this,
 			phoneMac, new Handler(), model, "", null);
 		s2t.start();
@@ -728,7 +729,7 @@ public class DoorbellAlarmActivity extends RootActivity implements
 	    if (NetUtil.isNetConnect()) {
 		String cmd = "wan_phone%" + phoneMac + "%" + pwd + "%"
 			+ endDelaySetting;
-		String userJID = mac + "@devices.example";
+		String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread s2t = new Smart2Thread(cmd, userJID, this,
 			phoneMac, new Handler(), model, "", null);
 		s2t.start();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.Base64Util;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
@@ -289,7 +290,7 @@ public class DoorbellButtonActivity extends RootActivity implements View.OnClick
 		// Offline, nothing is sent and no message is shown.
 		if(NetUtil.isNetConnect()) {
 			showLoadingDialog();
-			String userJID = mac+"@ikonkek2.com";
+			String userJID = mac+"@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID, this, phoneMac, null, model,"",null);
 			s2t.start();
 		}
@@ -607,7 +608,7 @@ public class DoorbellButtonActivity extends RootActivity implements View.OnClick
 					+"0&1,3,y,"
 					+mNode.getId()
 					+"#unset#doorbell%timer";
-			String userJID = mac+"@ikonkek2.com";
+			String userJID = mac+"@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID, this, phoneMac, null, model,"",null);
 			s2t.start();
 		}

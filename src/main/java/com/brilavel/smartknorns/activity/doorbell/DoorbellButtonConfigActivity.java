@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.NetUtil;
 import com.brilavel.smartknorns.commonutil.ToastUtils;
@@ -292,7 +293,7 @@ public class DoorbellButtonConfigActivity extends RootActivity implements
 		// Replies are split the same way in doReceiveMsg.
 		final String sendmsg = "wan_phone%" + phoneMac + "%" + pwd + "%"
 				+ "operate#learn" + "%" + "doorbell";
-		final String userJID = mac + "@xmpp.example";
+		final String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		XMPPUtil.getInstance(this).sendEncodeMessage(userJID, sendmsg, this,
 				null, phoneMac, model, "", null);
 
@@ -326,7 +327,7 @@ public class DoorbellButtonConfigActivity extends RootActivity implements
 	 * @param mac
 	 */
 	public void check(final String mac) {
-		final String userJID = mac + "@xmpp.example";
+		final String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		final String sendmsg = "wan_phone%" + phoneMac + "%"
 				+ model.getPassword() + "%" + "check_rf#learn" + "%"
 				+ "doorbell";
@@ -352,7 +353,7 @@ public class DoorbellButtonConfigActivity extends RootActivity implements
 	 * onDestroy.
 	 */
 	public void quit() {
-		final String userJID = mac + "@xmpp.example";
+		final String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 		final String sendmsg = "wan_phone%" + phoneMac + "%"
 				+ model.getPassword() + "%" + "operate#quit" + "%" + "doorbell";
 		XMPPUtil.getInstance(this).sendEncodeMessage(userJID, sendmsg, this,

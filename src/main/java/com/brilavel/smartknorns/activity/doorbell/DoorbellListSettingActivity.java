@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.adapter.DoorbellSettingAdapter;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.NetUtil;
 import com.brilavel.smartknorns.commonutil.Smart2Thread;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
@@ -262,7 +263,7 @@ public class DoorbellListSettingActivity extends Activity {
 		if (NetUtil.isNetConnect()) {
 			final String sendmsg = "wan_phone%" + phoneMac + "%" + pwd + "%"
 					+ "play" + "#" + "music" + "#" + id + "%" + "doorbell";
-			final String userJID = mac + "@xmpp.example";
+			final String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread thread = new Smart2Thread(sendmsg,
 					userJID, this, phoneMac, null, model, "", null);
 			thread.start();

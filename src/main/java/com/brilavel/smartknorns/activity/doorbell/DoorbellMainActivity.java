@@ -32,6 +32,7 @@ import com.brilavel.smartknorns.activity.DeviceDetailInfoActivity;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.activity.WebActivity;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.HttpUtil;
 import com.brilavel.smartknorns.commonutil.MulDeviceUtil;
@@ -108,7 +109,7 @@ public class DoorbellMainActivity extends RootActivity implements
 	private SoundRecorder recorder;
 	private String fileName;
 
-	private static final String VOICE_URL = "http://voice.smarthome.example:7080/VoiceServlet/voiceServiceServlet";
+	private static String VOICE_URL;
 	private static final int VOICE_SENSITIVITY = 4;
 
 	private ImageButton doorbell_record_button;
@@ -137,6 +138,7 @@ public class DoorbellMainActivity extends RootActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		VOICE_URL = getString(R.string.url_voice_servlet);
 		setContentView(R.layout.activity_doorbell_main);
 
 		getDeviceDate();
@@ -205,7 +207,7 @@ public class DoorbellMainActivity extends RootActivity implements
 		if (NetUtil.isNetConnect()) {
 			String cmd = "wan_phone%" + mac + "%" + pwd
 					+ "%check#doorbell%timer";
-			String userJID = mac + "@timetask.smarthome.example";
+			String userJID = mac + "@timetask." + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID,
 					DoorbellMainActivity.this, phoneMac, mHandler, model,
 					"timetask",  new MinaHandler(this, this));
@@ -413,7 +415,7 @@ public class DoorbellMainActivity extends RootActivity implements
 		if(NetUtil.isNetConnect()){
 			String lightCmd = "wan_phone%" + mac + "%" + pwd + "%check#version%"
 					+ "request";
-			String userJID = mac + "@getDeviceInfo.smarthome.example";
+			String userJID = mac + "@getDeviceInfo." + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s = new Smart2Thread(lightCmd, userJID, this, phoneMac, null, model, "getDeviceInfo", new MinaHandler(this, this));
 			s.start();
 		}
@@ -683,7 +685,7 @@ public class DoorbellMainActivity extends RootActivity implements
 			String nodeId = "" + node.getId();
 			String cmd = "wan_phone%" + phoneMac + "%" + pwd
 					+ "%play#node#" + nodeId + "%doorbell";
-			String userJID = mac + "@smarthome.example";
+			String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID,
 					DoorbellMainActivity.this, phoneMac, null, model,
 					"", null);
@@ -697,7 +699,7 @@ public class DoorbellMainActivity extends RootActivity implements
 			String cmd = "wan_phone%" + phoneMac + "%" + pwd
 					+ "%alarm#" + tag
 					+ "#n#2016-06-28-04:05:00#y#2016-06-28-04:05:00#n#5&1,4,y,5,y#set#doorbell%timer";
-			String userJID = mac + "@smarthome.example";
+			String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID,
 					DoorbellMainActivity.this, phoneMac, new Handler(), model,
 					"", null);
@@ -940,7 +942,7 @@ public class DoorbellMainActivity extends RootActivity implements
 		if (NetUtil.isNetConnect()) {
 			String operation = VOICE_URL + "?" + "filepath=" + fileName;
 			String cmd = "wan_phone%" + phoneMac + "%" + pwd + "%" + operation + "#play%doorbell_voice";
-			String userJID = mac + "@smarthome.example";
+			String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID, DoorbellMainActivity.this, phoneMac, null, model, "", null);
 			s2t.start();
 		}

@@ -25,6 +25,7 @@ import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.adapter.DoorbellSoundAdapter;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.HttpUtil;
 import com.brilavel.smartknorns.commonutil.LogUtil;
 import com.brilavel.smartknorns.commonutil.NetUtil;
@@ -61,7 +62,7 @@ public class DoorbellSoundActivity extends RootActivity implements View.OnClickL
 
 	private static final long INTERVAL_CHECK_TIME = 3000;
 
-	private static final String VOICE_URL = "http://voice.smartplug.example:7080/VoiceServlet/voiceServiceServlet";
+	private static String VOICE_URL;
 	
 	private TextView commonheadertitle;
 	private RelativeLayout commen_top_bar;
@@ -108,6 +109,7 @@ public class DoorbellSoundActivity extends RootActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		VOICE_URL = getString(R.string.url_voice_servlet);
 		setContentView(R.layout.activity_doorbell_sound);
 		mHandler = new Handler(this);
 		checkHandler = new Handler();
@@ -214,7 +216,7 @@ public class DoorbellSoundActivity extends RootActivity implements View.OnClickL
 		showSuperProgressDialog(5000);
 		if (NetUtil.isNetConnect()) {
 			String cmd = "wan_phone%" + phoneMac + "%" + pwd + "%" + "check_musicid%doorbell";
-			String userJID = mac + "@smartplug.example";
+			String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID, DoorbellSoundActivity.this, phoneMac, null, model, "", null);
 			s2t.start();
 			LogUtil.logMsg(DoorbellSoundActivity.this, "send--->>check_musicid%doorbell");
@@ -410,7 +412,7 @@ public class DoorbellSoundActivity extends RootActivity implements View.OnClickL
 	private void checkTask() {
 		if (NetUtil.isNetConnect()) {
 			String cmd = "wan_phone%" + phoneMac + "%" + pwd + "%" + "check_voice%doorbell_voice";
-			String userJID = mac + "@smartplug.example";
+			String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID, DoorbellSoundActivity.this, phoneMac, null, model, "", null);
 			s2t.start();
 		}
@@ -442,7 +444,7 @@ public class DoorbellSoundActivity extends RootActivity implements View.OnClickL
 					+ "%" + pwd + "%" 
 					+ operation + "#" 
 					+ "save%doorbell_voice";
-			String userJID = mac + "@smartplug.example";
+			String userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID, DoorbellSoundActivity.this, phoneMac, null, model, "", null);
 			s2t.start();
 		}

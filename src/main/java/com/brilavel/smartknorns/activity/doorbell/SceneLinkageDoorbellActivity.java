@@ -19,6 +19,7 @@ import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.SceneDetailNewActivity;
 import com.brilavel.smartknorns.activity.SceneLinkageListActivity;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.ChoiceOnClickListener;
 import com.brilavel.smartknorns.commonutil.DataUtil;
@@ -416,7 +417,7 @@ public class SceneLinkageDoorbellActivity extends RootActivity implements TimePi
         if (doorbellNodeVal1 != null && !"".equals(doorbellNodeVal1)) {
             selectedDoorbell = DeviceDao.getDeviceByMac(SceneLinkageDoorbellActivity.this, linkageMac);
             linkagePwd = DataUtil.getDevicePWD(SceneLinkageDoorbellActivity.this, linkageMac);
-            String userJID = linkageMac + "@getPlcLinklist" + ".plugcloud.example";
+            String userJID = linkageMac + "@getPlcLinklist." + CommonMap.XMPPSERVERADDRESS;
             String usbCMD = "wan_phone" + "%" + linkageMac + "%"
                     + DataUtil.getDevicePWD(SceneLinkageDoorbellActivity.this, linkageMac)
                     + "%check%" + "getPlcLinklist";
@@ -646,7 +647,7 @@ public class SceneLinkageDoorbellActivity extends RootActivity implements TimePi
 
             String cmd = "wan_phone%" + mac + "%" + dm.getPassword() + "%getNode%getDoorbellNode_req";
             // 设备的jid
-            String userJID = dm.getMac() + "@getDoorbellNode" + "plugcloud.example";
+            String userJID = dm.getMac() + "@getDoorbellNode." + CommonMap.XMPPSERVERADDRESS;
             String plugName = "getDoorbellNode";
             // 发送命令给单片机
 

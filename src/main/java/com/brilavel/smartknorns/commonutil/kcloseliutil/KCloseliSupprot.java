@@ -53,7 +53,7 @@ public class KCloseliSupprot {
 
 	/** Logs the user in to the camera cloud, then loads the camera list. */
 	public void doLoginNew(final Context context, final String userId) {
-		CloseliServiceImpl.getInstance().getAccessTokenByUserId(userId, true, new Callback<ResponseBody>() {
+		CloseliServiceImpl.getInstance(context).getAccessTokenByUserId(userId, true, new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {

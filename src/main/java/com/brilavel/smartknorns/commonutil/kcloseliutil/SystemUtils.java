@@ -49,8 +49,9 @@ public class SystemUtils {
 		return new SimpleDateFormat(pattern, Locale.getDefault());
 	}
 
+	/** "date clock AM/PM" of the live clock: the live screen splits it in three at the spaces and reads AM/PM. */
 	public static SimpleDateFormat getTimeFormat() {
-		return new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+		return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.ENGLISH);
 	}
 
 	/** City name (the part of the zone id after '/') to zone id, for every zone. */

@@ -1,7 +1,10 @@
 package com.brilavel.smartknorns.biz.RetrofitService.RetrofitServiceImp;
 
+import android.content.Context;
+
 import com.brilavel.smartknorns.biz.RetrofitService.CloseliService;
 import com.brilavel.smartknorns.commonutil.RetrofitUtil;
+import com.eques.plug.R;
 
 import okhttp3.ResponseBody;
 
@@ -11,17 +14,16 @@ import retrofit2.Retrofit;
 
 /**
  * Lazily created singleton for the Closeli partner endpoints. The shared Retrofit is built once,
- * in getInstance, against BASE_URL.
+ * in getInstance, against url_closeli_sever.
  */
 public class CloseliServiceImpl {
-    private final static String BASE_URL = "https://www.cloud-service.example:8084/kk_closeli_api/v1.0/partner/closeli/";
     private static CloseliServiceImpl instance;
     private static Retrofit retrofit;
 
-    public static synchronized CloseliServiceImpl getInstance() {
+    public static synchronized CloseliServiceImpl getInstance(Context context) {
         if (instance == null) {
             instance = new CloseliServiceImpl();
-            retrofit = RetrofitUtil.getRetrofit(BASE_URL);
+            retrofit = RetrofitUtil.getRetrofit(context.getString(R.string.url_closeli_sever));
         }
         return instance;
     }

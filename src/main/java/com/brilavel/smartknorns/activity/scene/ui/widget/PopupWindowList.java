@@ -59,6 +59,10 @@ public class PopupWindowList {
         mItemClickListener = listener;
         if (mPopupWindow != null) {
             mPopupWindow.setOnItemClickListener(listener);
+            // the shown list took the listener when it was built: hand it the new one too
+            if (mPopupWindow.getListView() != null) {
+                mPopupWindow.getListView().setOnItemClickListener(listener);
+            }
         }
     }
 }

@@ -1,0 +1,45 @@
+package com.brilavel.smartknorns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailMulActivityTest {
+
+    @Test
+    public void relaysAllOnThenOneOffAndAUsbPortOnOverTheCloud() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            hosts.strip.outlets = 3;
+            Phone.stored(hosts.strip, 7, "Strip,A,B,C");
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+
+            DeviceDetailMulActivity strip = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent()
+                    .putExtra("mac", hosts.strip.mac).putExtra("isOpen", "close1,close2,close3,x,x,x")).setup().get();
+            strip.findViewById(R.id.mul_all_open).performClick();
+            assertTrue(Phone.idleUntil(() -> "open1,open2,open3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 10));
+            strip.findViewById(R.id.mul_device2_state_img).performClick();
+            assertTrue(Phone.idleUntil(() -> "open1,close2,open3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 10));
+            strip.findViewById(R.id.usb_state1_img).performClick();
+            assertTrue(Phone.idleUntil(() -> "open1,close2".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getUsbState()), 10));
+            assertEquals("open", hosts.strip.state.get("usb1"));
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

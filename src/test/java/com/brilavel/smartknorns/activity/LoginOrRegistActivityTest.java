@@ -1,0 +1,33 @@
+package com.brilavel.smartknorns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginOrRegistActivityTest {
+
+    @Test
+    public void firstStartOffersBothWaysAndASavedLoginGoesOnToLogin() throws Exception {
+        Phone.setUp();
+        LoginOrRegistActivity start = Robolectric.buildActivity(LoginOrRegistActivity.class).setup().get();
+        start.findViewById(R.id.regist_btn).performClick();
+        assertEquals(RegisterStep1Activity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        start.findViewById(R.id.login_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        LocalInfoUtil.saveValue(Phone.app(), "KSmartLoginInfo", "AUTO_ISCHECK", true);
+        LoginOrRegistActivity again = Robolectric.buildActivity(LoginOrRegistActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+}

@@ -1,0 +1,56 @@
+package com.brilavel.smartknorns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateFirmwaresActivityTest {
+
+    @Test
+    public void listThenDetailThenTheDeviceRunsTheNewFirmware() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            hosts.strip.newSoftVersion = "1.2.0";
+            Phone.stored(hosts.plug, 18, "Desk plug");
+            Phone.stored(hosts.strip, 4, "Strip");
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+
+            UpdateFirmwaresActivity list = Robolectric.buildActivity(UpdateFirmwaresActivity.class).setup().get();
+            ListView rows = list.findViewById(R.id.firmware_list);
+            assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 2, 10));
+            rows.performItemClick(null, 1, 1);
+            UpdateFirmwareDetailActivity detail = Phone.next(list, UpdateFirmwareDetailActivity.class);
+            detail.findViewById(R.id.fireware_update_btn).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the detail screen polls the flash progress once a second on the main looper's clock
+            for (int i = 0; i < 40 && !"1.2.0".equals(hosts.strip.softVersion); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(200);
+            }
+            assertEquals("1.2.0", hosts.strip.softVersion);
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.brilavel.smartknorns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.dao.ShortcutDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.database.model.ShortCutModel;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTitleActivityTest {
+
+    @Test
+    public void renamingOneRelayOfAStripKeepsTheOtherNames() throws Exception {
+        Phone.setUp();
+        Device d = new Device("28-d9-8a-00-00-02", "strippwd2", "hv2");
+        DeviceModel strip = Phone.stored(d, 8, "Strip,A,B,C,D");
+        ShortCutModel s = ShortcutDao.getShortcutByMac(Phone.app(), d.mac);
+        s.setRelatedid(strip.getId());
+        ShortcutDao.updateShortcut(Phone.app(), s);
+
+        UpdateTitleActivity screen = Robolectric.buildActivity(UpdateTitleActivity.class, new Intent()
+                .putExtra("title", d.mac).putExtra("type", "deviceInfo").putExtra("relayType", "relay2").putExtra("name", "Strip,A,B,C,D"))
+                .setup().get();
+        ((EditText) screen.findViewById(R.id.update_title_edit)).setText("Lamp");
+        screen.findViewById(R.id.update_title_ok).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("Strip,A,Lamp,C,D", DeviceDao.getDeviceByMac(Phone.app(), d.mac).getName());
+        assertEquals("Strip", ShortcutDao.getShortcutByMac(Phone.app(), d.mac).getTitle());
+    }
+}

@@ -1,0 +1,92 @@
+package com.brilavel.smartknorns.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.brilavel.smartknorns.MainActivity;
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.account.utils.LocalUtil;
+import com.brilavel.smartknorns.commonutil.MD5Util;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean started(Activity a) throws InterruptedException {
+        return Phone.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10);
+    }
+
+    @Test
+    public void storedTokenLogsInAtOnceAndSavedAccountFillsTheForm() throws Exception {
+        Phone.setUp();
+        LocalUtil.saveUserAccount(Phone.app(), "lee@example.com", MD5Util.MD5("secret1"));
+        LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("lee@example.com", ((EditText) form.findViewById(R.id.user_name)).getText().toString());
+
+        AccountHost.User lee = new AccountHost().addUser("lee@example.com", "x");
+        Phone.signedIn(lee);
+        LoginActivity auto = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registerWithCodeThenPasswordLandsSignedIn() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            RegisterStep1Activity step1 = Robolectric.buildActivity(RegisterStep1Activity.class).setup().get();
+            type(step1, R.id.user_name, "new@example.com");
+            step1.findViewById(R.id.btn_next).performClick();
+            assertTrue(started(step1));
+            RegisterStep2Activity step2 = Phone.next(step1, RegisterStep2Activity.class);
+            type(step2, R.id.edit_number, hosts.account.codes.get("new@example.com"));
+            assertTrue(started(step2));
+            RegisterStep3Activity step3 = Phone.next(step2, RegisterStep3Activity.class);
+            type(step3, R.id.password, "abcdef");
+            type(step3, R.id.password_2, "abcdef");
+            step3.findViewById(R.id.btn_sign_up).performClick();
+            assertTrue(started(step3));
+            assertEquals(MainActivity.class.getName(), shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(MD5Util.MD5("abcdef"), hosts.account.user("new@example.com").password);
+        }
+    }
+
+    @Test
+    public void forgottenPasswordIsReplacedInThreeSteps() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
+            ForgotPasswordStep1Activity step1 = Robolectric.buildActivity(ForgotPasswordStep1Activity.class).setup().get();
+            type(step1, R.id.user_name, "kim@example.com");
+            step1.findViewById(R.id.btn_next).performClick();
+            assertTrue(started(step1));
+            ForgotPasswordStep2Activity step2 = Phone.next(step1, ForgotPasswordStep2Activity.class);
+            type(step2, R.id.edit_number, "000000".equals(hosts.account.codes.get("kim@example.com")) ? "111111" : "000000");
+            Phone.idleUntil(() -> false, 2);
+            assertEquals(null, shadowOf(step2).peekNextStartedActivity());
+            type(step2, R.id.edit_number, hosts.account.codes.get("kim@example.com"));
+            assertTrue(started(step2));
+            ForgotPasswordStep3Activity step3 = Phone.next(step2, ForgotPasswordStep3Activity.class);
+            type(step3, R.id.password, "newpass");
+            type(step3, R.id.password_2, "newpass");
+            step3.findViewById(R.id.btn_sign_up).performClick();
+            assertTrue(Phone.idleUntil(step3::isFinishing, 10));
+            assertEquals(MD5Util.MD5("newpass"), kim.password);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.brilavel.smartknorns.activity.doorbell;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.database.model.DoorbellNodeModel;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoorbellMainActivityTest {
+
+    @Test
+    public void showsTheDoorbellsTimerAndButtonsAndLongPressRingsTheButtonsTone() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.doorbell, 61, "Front door");
+            hosts.doorbell.timers.put("1071", "alarm#1071#y#2026-12-15-07:30:00#y#2026-12-15-07:40:00#n#1,2,3,4,5&1,4,y,5,y#set#doorbell");
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+
+            ArrayList<DoorbellNodeModel> nodes = new ArrayList<DoorbellNodeModel>();
+            nodes.add(new DoorbellNodeModel("1", true));
+            Intent intent = new Intent(Phone.app(), DoorbellMainActivity.class)
+                    .putExtra("mac", hosts.doorbell.mac).putExtra("doorbell_nodes", nodes);
+            DoorbellMainActivity bell = Robolectric.buildActivity(DoorbellMainActivity.class, intent).setup().get();
+            TextView timing = bell.findViewById(R.id.doorbell_timing_text);
+            assertTrue(Phone.idleUntil(() -> timing.getText().toString().contains("07:30"), 10));
+            assertTrue(Phone.texts(bell).contains(bell.getString(R.string.doorbell_button_name)));
+
+            GridView grid = bell.findViewById(R.id.doorbell_button_grid);
+            grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+            assertTrue(Phone.idleUntil(() -> "node#1".equals(hosts.doorbell.ringing), 10));
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.brilavel.smartknorns.activity.hubrc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
+import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.CodeHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrandSearchActivityTest {
+
+    @Test
+    public void cloudBrandPickedThenItsTypesAndKeysAreFetchedToMatch() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CodeHost.Brand acme = hosts.code.addBrand(2, "Acme", true);
+            hosts.code.addBrand(13, "Dvdco", true);
+            CodeHost.Type t1 = hosts.code.addType(acme, "t1", "power", "vol_up", "mute");
+            DeviceModel hub = new DeviceModel();
+            hub.setMac("28-d9-8a-00-00-13");
+            hub.setPassword("hubpwd13");
+            hub.setVersion(13);
+            DeviceDao.saveDevice(Phone.app(), hub);
+            Intent add = new Intent(Phone.app(), BrandSearchActivity.class).putExtra("rc_type", 2).putExtra("mac", hub.getMac())
+                    .putExtra("device", new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), 2, hub.getMac(), 0, "", "", 3031, "")));
+            BrandSearchActivity search = Robolectric.buildActivity(BrandSearchActivity.class, add).setup().get();
+            RecyclerView list = search.findViewById(R.id.brand_list_view);
+            // the common brand on top, then the category's brands (the other category's stay out)
+            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10));
+
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+            list.getAdapter().bindViewHolder(row, 0);
+            row.itemView.performClick();
+            RCCloudTVActivity match = Phone.next(search, RCCloudTVActivity.class);
+            assertTrue(Phone.idleUntil(() -> LocalInfoUtil.getValueFromSP(match, "hub_rc", "rc_code_" + t1.id).contains("vol_up"), 10));
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.brilavel.smartknorns.activity.k2light;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.home.model.ShortCutManager;
+import com.brilavel.smartknorns.home.model.vo.status.LightStatus;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class K2LightMainActivityTest {
+
+    @Test
+    public void bulbTurnsOnTakesAPresetAndSavesTheCustomSlot() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            kim.devices.put(hosts.bulb.mac, new JsonObject());
+            Phone.signedIn(kim);
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            Phone.stored(hosts.bulb, 65, "Desk bulb");
+            ShortCutManager home = ShortCutManager.getInstance();
+            home.getDataFromLocal(Phone.app());
+            home.refreshStatus(Phone.app(), new Handler(Looper.getMainLooper(), m -> {
+                home.resolveStatus(Phone.app(), (String) m.obj, null);
+                return true;
+            }), hosts.bulb.mac);
+            assertTrue(Phone.idleUntil(() -> home.getDeviceShortCutVOById(hosts.bulb.mac) != null
+                    && ((LightStatus) home.getDeviceShortCutVOById(hosts.bulb.mac).getDeviceStatus()).getStatus() != null, 10));
+            Intent open = new Intent(Phone.app(), K2LightMainActivity.class).putExtra("deviceId", hosts.bulb.mac);
+            K2LightMainActivity k2 = Robolectric.buildActivity(K2LightMainActivity.class, open).setup().get();
+            k2.findViewById(R.id.k2_light_open).performClick();
+            assertTrue(Phone.idleUntil(() -> "open".equals(hosts.bulb.state.get("kbulb")), 10));
+            k2.findViewById(R.id.k2_light_mode3_txt).performClick();
+            assertTrue(Phone.idleUntil(() -> "3".equals(hosts.bulb.state.get("mode")), 10));
+            k2.findViewById(R.id.k2_light_custom).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.bulb.state.containsKey("saved"), 10));
+        } finally {
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

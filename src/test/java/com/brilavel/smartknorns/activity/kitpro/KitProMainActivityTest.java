@@ -1,0 +1,53 @@
+package com.brilavel.smartknorns.activity.kitpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.kitpro.model.AlarmInfo;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.home.model.ShortCutManager;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class KitProMainActivityTest {
+
+    @Test
+    public void homeShowsLatestLogAndArmsThenDisarms() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.kitpro, 19, "Gateway");
+            hosts.kitpro.logs.add("1&2020-01-02 10:00:00");
+            hosts.kitpro.settings.get("alarmId").getAsJsonObject("triggers").addProperty("0001", "1");
+            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            AlarmInfo.getInstance().clear();
+            KitProMainActivity home = Robolectric.buildActivity(KitProMainActivity.class,
+                    new Intent(Phone.app(), KitProMainActivity.class).putExtra("deviceId", hosts.kitpro.mac)).setup().get();
+            TextView log = home.findViewById(R.id.text_alarm_log);
+            assertTrue(Phone.idleUntil(() -> !log.getText().toString().equals(home.getString(R.string.kit_pro_alarm_log_info)), 10));
+            assertTrue(Phone.idleUntil(() -> AlarmInfo.getInstance().isHasAlarmTriggers(), 10));
+
+            home.findViewById(R.id.btn_switch_alarm).performClick();
+            assertTrue(Phone.idleUntil(() -> "open".equals(hosts.kitpro.state.get("alarm")), 10));
+            TextView status = home.findViewById(R.id.text_alarm_status);
+            assertTrue(Phone.idleUntil(() -> home.getString(R.string.kitpro_alarm_on).equals(status.getText().toString()), 10));
+            home.findViewById(R.id.btn_switch_alarm).performClick();
+            assertTrue(Phone.idleUntil(() -> home.getString(R.string.kitpro_alarm_off).equals(status.getText().toString()), 10));
+            assertEquals("close", hosts.kitpro.state.get("alarm"));
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.brilavel.smartknorns.activity.scene.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.eques.plug.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class SceneLogsActivityTest {
+
+    static JsonObject log(String name, long time) {
+        JsonObject log = new JsonObject();
+        log.addProperty("sceneName", name);
+        log.addProperty("time", time);
+        log.addProperty("sceneStatus", true);
+        log.add("actionLogs", new JsonArray());
+        return log;
+    }
+
+    @Test
+    public void todaysLogsOnlyAreListed() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            JsonArray logs = new JsonArray();
+            logs.add(log("Old", System.currentTimeMillis() - 3 * 86400000L));
+            logs.add(log("Movie", System.currentTimeMillis()));
+            hosts.scene.logs.put(kim.userId, logs);
+
+            SceneLogsActivity screen = Robolectric.buildActivity(SceneLogsActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.log_list);
+            // one log and the footer row
+            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10));
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+            list.getAdapter().bindViewHolder(row, 0);
+            assertTrue(find((ViewGroup) row.itemView, "Movie"));
+        }
+    }
+
+    static boolean find(ViewGroup g, String text) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof TextView && text.equals(((TextView) g.getChildAt(i)).getText().toString())
+                    || g.getChildAt(i) instanceof ViewGroup && find((ViewGroup) g.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.brilavel.smartknorns.home.me.unallocated;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.config.ui.activity.ConfigSuccessActivity;
+import com.brilavel.smartknorns.commonutil.MD5Util;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnallocatedDeviceListActivityTest {
+
+    @Test
+    public void agreeingToASharedPlugStoresItAsSharedAndOpensTheSuccessScreen() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
+            Phone.signedIn(kim);
+            hosts.mina.shares.put(hosts.plug.mac + "#18", new LinkedHashSet<>(Collections.singleton(kim.userName)));
+            UnallocatedDeviceListActivity screen = Robolectric.buildActivity(UnallocatedDeviceListActivity.class).setup().get();
+            assertTrue(Phone.idleUntil(() -> {
+                View agree = screen.findViewById(R.id.agreementTV);
+                return agree != null && agree.isShown();
+            }, 10));
+            screen.findViewById(R.id.agreementTV).performClick();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(ConfigSuccessActivity.class.getName(), next.getComponent().getClassName());
+            DeviceModel stored = DeviceDao.getDeviceByMac(Phone.app(), hosts.plug.mac);
+            assertEquals("y", stored.getShareFlag());
+            assertEquals(hosts.plug.password, stored.getPassword());
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.brilavel.smartknorns.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.event.ConfigEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import de.greenrobot.event.EventBus;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseUdpBroadcastServiceTest {
+
+    @Test
+    public void heartbeatRepliesUpdateStoredDevicesAndFinishTheConfiguration() throws Exception {
+        Phone.setUp();
+        ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        try (Hosts hosts = Hosts.start()) {
+            EventBus.getDefault().removeAllStickyEvents();
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.strip, 4, "Strip");
+            ServiceController<BaseUdpBroadcastService> service = Robolectric.buildService(BaseUdpBroadcastService.class).create().startCommand(0, 1);
+            Phone.app().sendBroadcast(new Intent("norvoro.udpbroadcast").putExtra("msgBody", "startScan")
+                    .putExtra("currentConfigureMac", hosts.plug.mac));
+
+            assertTrue(Phone.idleUntil(() -> EventBus.getDefault().getStickyEvent(ConfigEvent.class) != null
+                    && Hosts.HOST.equals(DeviceDao.getDeviceByMac(Phone.app(), hosts.strip.mac).getIp()), 15));
+            assertEquals(hosts.plug.mac, ((ConfigEvent) EventBus.getDefault().getStickyEvent(ConfigEvent.class)).mac);
+            DeviceModel configured = DeviceDao.getDeviceByMac(Phone.app(), hosts.plug.mac);
+            assertEquals("new", configured.getFlag());
+            assertEquals("close#hv2#1000", DeviceDao.getDeviceByMac(Phone.app(), hosts.strip.mac).getStatus());
+            assertNull(DeviceDao.getDeviceByMac(Phone.app(), hosts.bulb.mac));
+            service.destroy();
+            // its threads end with it (they no longer spin on the closed socket)
+            assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getClass().getEnclosingClass() == BaseUdpBroadcastService.class), 8));
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.garrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.commonutil.localUpdateServer.WebService;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void apConfigurationThenFirmwareFromThePhoneThenMacRewrite() throws Exception {
+        Phone.setUp();
+        Context app = Phone.app();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the phone has joined the device's hotspot
+        shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setSSID("0K_SP3");
+        File image = new File(Environment.getExternalStorageDirectory(), "plugcloud/bin/user2.bin");
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), new byte[1234]);
+        try (Hosts hosts = Hosts.start()) {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            MainActivity tool = screen.get();
+            ServiceController<WebService> web = Robolectric.buildService(WebService.class, shadowOf(tool).getNextStartedService()).create().startCommand(0, 1);
+
+            ((EditText) tool.findViewById(R.id.ssid_edt)).setText("HomeNet");
+            ((EditText) tool.findViewById(R.id.pwd_edt)).setText("homepwd1");
+            tool.findViewById(R.id.ok_btn).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.plug.mac.equals(LocalInfoUtil.getValueFromSP(app, "garreVik", "deviceMac")), 25));
+            assertEquals("HomeNet", hosts.plug.state.get("ssid"));
+            assertEquals(hosts.plug.password, LocalInfoUtil.getValueFromSP(app, "garreVik", "devicePwd"));
+
+            XMPPUtil.getInstance(app).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            tool.findViewById(R.id.update_btn).performClick();
+            assertTrue(Phone.idleUntil(() -> "100".equals(hosts.plug.state.get("progress")), 15));
+            assertEquals("1234", hosts.plug.state.get("firmware"));
+
+            tool.findViewById(R.id.garrevik_btn).performClick();
+            assertTrue(Phone.idleUntil(() -> "28-d9-8a-90-2a-4e".equals(LocalInfoUtil.getValueFromSP(app, "newMac", "newMac")), 10));
+            tool.findViewById(R.id.lan_garrevik_btn).performClick();
+            assertTrue(Phone.idleUntil(() -> "28-d9-8a-90-2a-4f".equals(LocalInfoUtil.getValueFromSP(app, "newMac", "newMac")), 10));
+            screen.pause().stop().destroy();
+            web.destroy();
+            XMPPUtil.getInstance(app).releaseConnection();
+        }
+    }
+}
