@@ -184,7 +184,7 @@ public class AccountHost {
 					u.rooms.put(str(p.getAsJsonObject("room"), "roomId"), p.getAsJsonObject("room"));
 				}
 				if (p.has("remoteDevice") && p.get("remoteDevice").isJsonObject()) {
-					u.remotes.put(String.valueOf(u.remotes.size() + 1), p.getAsJsonObject("remoteDevice"));
+					u.remotes.put(str(p.getAsJsonObject("remoteDevice"), "rcid"), p.getAsJsonObject("remoteDevice"));
 				}
 				u.timestamp++;
 				break;

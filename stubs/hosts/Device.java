@@ -21,6 +21,8 @@ public class Device {
 	/** Latest firmware the cloud offers for this device, and its release notes. */
 	public String newSoftVersion = "1.0.0";
 	public String releaseNotes = "";
+	/** Sub-type the cloud reports with the firmware versions (a remote-control hub's "<model>_ir" or "_rf"). */
+	public String subType = "";
 	public boolean online = true;
 	/** User id that bound the device as its main user (mainBindNew), or null. */
 	public String owner;
@@ -32,6 +34,8 @@ public class Device {
 	public final Map<String, String> timers = new LinkedHashMap<String, String>();
 	/** Commands received, newest last: what a test reads to see what the app sent. */
 	public final List<String> received = new ArrayList<String>();
+	/** Work history of a cooker, newest first: "yyyy-MM-dd-HH-mm&<state frame after the start>". */
+	public final List<String> history = new ArrayList<String>();
 
 	public Device(String mac, String password, String typeTag) {
 		this.mac = mac;
@@ -87,9 +91,17 @@ public class Device {
 		String value = body;
 		if ("heart".equals(tag)) {
 			return heartbeat();
+		} else if ("foxlight".equals(tag) || body.startsWith("operate#3039#")) {
+			// the kit hub's lamp: "operate#3039#<state>" is kept and echoed; "check" gives "<state>,<auto>,<Y,U,V,colour %>"
+			if (!"check".equals(body)) {
+				state.put("foxlight", body.split("#")[2]);
+			}
+			value = !"check".equals(body) ? body : state.getOrDefault("foxlight", "close") + "," + state.getOrDefault("foxauto", "close")
+					+ "," + state.getOrDefault("foxcolour", "90,128,128,50");
 		} else if (outlets > 0 && ("relay".equals(tag) || "usb".equals(tag))) {
 			value = outlets(tag, body);
-		} else if ("relay".equals(tag) || "usb".equals(tag) || "brmode".equals(tag) || "wifi".equals(tag) || "blue".equals(tag)) {
+		} else if ("relay".equals(tag) || "usb".equals(tag) || "brmode".equals(tag) || "wifi".equals(tag) || "blue".equals(tag)
+				|| "defence".equals(tag) || "uv_req".equals(tag)) {
 			if ("open".equals(body) || "close".equals(body)) {
 				state.put(tag, body);
 			}
@@ -118,6 +130,16 @@ public class Device {
 			value = state.get("tzone");
 		} else if ("trans_req".equals(tag) && body.startsWith("F1D1")) {
 			value = cooker(body);
+		} else if ("tt_req".equals(tag) && body.startsWith("get_tt_data#")) {
+			// a page of 13 history records from the offset given, '#' between them
+			int first = Math.min(history.size(), Integer.parseInt(body.substring(12)));
+			value = String.join("#", history.subList(first, Math.min(history.size(), first + 13)));
+		} else if ("get_energy".equals(body) || "get_power_day".equals(body)) {
+			// a metering plug: its month totals "yyyy-MM&kWh#..." (state "energy") or the day's readings "HH&W#..."
+			// (state "power_day") with their max and min
+			return from + "%" + mac + "%" + password + "%" + ("energy".equals(tag) ? state.getOrDefault("energy", "") : dayPower()) + "%" + tag + "_ack";
+		} else if ("uart".equals(tag)) {
+			value = hub(body);
 		} else if ("firmware".equals(tag) && "check".equals(body)) {
 			// each check after a start moves the flash on by a quarter; at 100 the new version runs ("ok")
 			int progress = Math.min(100, Integer.parseInt(state.containsKey("progress") ? state.get("progress") : "100") + 25);
@@ -133,6 +155,38 @@ public class Device {
 			}
 		}
 		return from + "%" + mac + "%" + password + "%" + value + "%" + ack(tag);
+	}
+
+	/**
+	 * A remote-control hub: "operate#<port>#learn#<name>#<code>" (or "operate#3031#learnyun") starts
+	 * learning, "check#..." then answers "#ok" (the key kept as "code#<port>#<name>#<code>") or
+	 * "#match#<brand&code>" once state "seen" holds what a remote sent the hub, else "#wait";
+	 * "deletekey" forgets a key, "delete" all keys of a remote, "quit" ends learning. Other
+	 * operations are echoed.
+	 */
+	private String hub(String body) {
+		String[] b = body.split("#");
+		String rest = body.substring(body.indexOf('#') + 1);
+		if ("operate".equals(b[0]) && b.length > 2 && b[2].startsWith("learn")) {
+			state.put("learning", rest);
+		} else if (b.length > 2 && "quit".equals(b[2])) {
+			state.remove("learning");
+		} else if (b.length > 4 && "deletekey".equals(b[2])) {
+			state.remove("code#" + b[1] + "#" + b[3] + "#" + b[4]);
+		} else if (b.length > 3 && "delete".equals(b[2])) {
+			state.keySet().removeIf(k -> k.startsWith("code#" + b[1] + "#" + b[3] + "#"));
+		} else if ("check".equals(b[0])) {
+			if (!rest.equals(state.get("learning")) || !state.containsKey("seen")) {
+				return body + "#wait";
+			}
+			state.remove("learning");
+			if ("learnyun".equals(b[2])) {
+				return body + "#match#" + state.remove("seen");
+			}
+			state.put("code#" + b[1] + "#" + b[3] + "#" + b[4], state.remove("seen"));
+			return body + "#ok";
+		}
+		return body;
 	}
 
 	/** A strip's relays (outlets of them) or its two USB ports: "open2", "closeall" or "check" in, "open1,close2,..." out. */
@@ -250,7 +304,24 @@ public class Device {
 		}
 		String s = state.containsKey("trans" + kind) ? state.get("trans" + kind) : "000000000000000000";
 		String st = "02".equals(kind) ? s.substring(0, 2) + s : s.substring(0, 4) + "0000" + s.substring(4, 8) + s.substring(4, 12);
+		if (body.startsWith("E0", 6) && body.length() > 12) {
+			history.add(0, new SimpleDateFormat("yyyy-MM-dd-HH-mm", Locale.ENGLISH).format(new Date()) + "&F1D1" + kind + st + "FA");
+		}
 		return "F1D1" + kind + st + "FA";
+	}
+
+	/** "<HH&W#...>%<max>%<min>" of state "power_day". */
+	private String dayPower() {
+		String day = state.getOrDefault("power_day", "");
+		double max = 0;
+		double min = Double.MAX_VALUE;
+		for (String r : day.split("#")) {
+			if (r.contains("&")) {
+				max = Math.max(max, Double.parseDouble(r.split("&")[1]));
+				min = Math.min(min, Double.parseDouble(r.split("&")[1]));
+			}
+		}
+		return day + "%" + max + "%" + (min == Double.MAX_VALUE ? 0 : min);
 	}
 
 	/** Reply suffix the app's parsers look for, by command tag. */
@@ -260,6 +331,8 @@ public class Device {
 				return "rack";
 			case "usb":
 				return "uack";
+			case "foxlight":
+				return "lack";
 			case "timer":
 				return "tack";
 			case "tzone":
@@ -278,6 +351,12 @@ public class Device {
 				return "hack";
 			case "trans_req":
 				return "trans_rsp";
+			case "tt_req":
+				return "tt_ack";
+			case "defence":
+				return "defence_ack";
+			case "uv_req":
+				return "uv_rsp";
 			default:
 				return tag + "ack";
 		}

@@ -1,5 +1,6 @@
 // Stand-in for a Kit Pro ZigBee gateway: its alarm switch and alarm log (cloud commands "alarm_req"),
-// the nodes it knows, and the settings of its alarm, doorbell and door reminder that the scene
+// the nodes it knows (their state, switched by "operate" commands of the Kit Pro and the older Kit
+// app screens, their firmware, readings and button names), and the settings of its alarm, doorbell and door reminder that the scene
 // cloud's gateway/* HTTP service (KitProGatewayService) reads and writes: {"mac","message"} in,
 // {"status":"successful","data":{...}} out.
 package hosts;
@@ -23,12 +24,16 @@ public class Gateway extends Device {
 	public final List<String> logs = new ArrayList<String>();
 	/** Nodes joined to the gateway: "<long addr>" → "<short addr>#<zigbee module>#<Base64 name>". */
 	public final Map<String, String> nodes = new LinkedHashMap<String, String>();
-	/** Records a node keeps (smoke, gas, water, button), newest first: long addr → "yyyy-MM-dd HH:mm:ss&<type>". */
+	/** Records a node keeps (smoke, gas, water, button, motion, door), newest first: long addr → "yyyy-MM-dd HH:mm:ss&<type>". */
 	public final Map<String, List<String>> records = new LinkedHashMap<String, List<String>>();
 	/** Records the gateway returns per record request. */
 	public static final int RECORD_PAGE = 20;
 	/** Nodes in pairing mode, "<zigbee module>#<long addr>#<short addr>": they join at the next "operate#joinOn". */
 	public final List<String> pairing = new ArrayList<String>();
+	/** Hourly readings of a temperature/humidity node, oldest first: long addr → "yyyy-MM-dd-HH&<temp>&<hum>". */
+	public final Map<String, List<String>> readings = new LinkedHashMap<String, List<String>>();
+	/** Firmware of the joined nodes, each standing as a device of its module's type (see node). */
+	private final Map<String, Device> firmware = new LinkedHashMap<String, Device>();
 	/** Settings by id ("alarmId", "doorbellId", "doorReminderId"): volume, schedule, notification, ringtone, triggers. */
 	public final Map<String, JsonObject> settings = new LinkedHashMap<String, JsonObject>();
 
@@ -68,6 +73,17 @@ public class Gateway extends Device {
 			nodes.put(n[1], n[2] + "#" + n[0] + "#");
 			return "wan_device%" + mac + "%" + password + "%" + n[0] + "#on#" + n[2] + "#" + n[1] + "#" + n[0] + "%" + n[0] + "_report";
 		}
+		if (f.length > 4 && "get_tp_data".equals(f[3]) && "tp_zigbee_req".equals(f[4]) && password.equals(f[2])) {
+			// "wan_phone%<mac>#<long addr>%<pwd>%get_tp_data%tp_zigbee_req": the node's readings, '#' between them
+			received.add(cmd);
+			List<String> r = readings.get(f[1].substring(f[1].indexOf('#') + 1));
+			return "wan_device%" + f[1] + "%" + password + "%" + (r == null ? "" : String.join("#", r)) + "%tp_zigbee_rsp";
+		}
+		if (f.length > 4 && "zigbee_node_status_req".equals(f[4]) && nodes.containsKey(f[1]) && password.equals(f[2])) {
+			// "wan_phone%<long addr>%<pwd>%<node type>%zigbee_node_status_req": the node's on/off state
+			received.add(cmd);
+			return "wan_device%" + f[1] + "%" + f[3] + "%" + (state.containsKey(f[1]) ? state.get(f[1]) : "off") + "%zigbee_node_status_ack";
+		}
 		String[] q = f.length > 4 ? f[3].split("#") : new String[0];
 		if (q.length > 4 && "check".equals(q[0]) && "log".equals(q[3]) && password.equals(f[2])) {
 			// "check#<node type>#<long addr>#log#<offset>": a page of the node's records
@@ -87,9 +103,47 @@ public class Gateway extends Device {
 			return "wan_device%" + mac + "%" + password + "%" + q[3] + "#" + (v != null ? v : "push".equals(q[3]) ? "close" : "all#all#yyyyyyy")
 					+ "%zigbeeack";
 		}
-		if (q.length == 4 && "operate".equals(q[0]) && "zigbee".equals(f[4]) && password.equals(f[2])) {
-			// "operate#<node type>#<long addr>#<value>": the node takes the value (on/off, a curtain's percentage...)
-			state.put(q[2], q[3]);
+		if (q.length == 4 && "removeNode".equals(q[1]) && "zigbee".equals(f[4]) && password.equals(f[2])) {
+			// "operate#removeNode#<short addr>#<long addr>": the node leaves the gateway
+			received.add(cmd);
+			nodes.remove(q[3]);
+			state.remove(q[3]);
+			return "wan_device%" + mac + "%" + password + "%" + f[3] + "%zigbeeack";
+		}
+		String node = null;
+		for (Map.Entry<String, String> e : q.length > 2 && "zigbee".equals(f[4]) ? nodes.entrySet() : new LinkedHashMap<String, String>().entrySet()) {
+			node = e.getValue().startsWith(q[q.length - 1] + "#") ? e.getKey() : node;
+		}
+		if (node != null && password.equals(f[2]) && (q.length == 3 && "check".equals(q[0]) || "check_version".equals(q[1]))) {
+			// "check#<type>#<short addr>": the node's state (a sensor's "check#tp_zigbee#<temp>#<hum>#<short addr>");
+			// "operate#check_version#<type>#<short addr>": "<soft>#<hard>" of its firmware
+			received.add(cmd);
+			String value = q.length == 3 ? (state.containsKey(node) ? state.get(node) : "") : node(node).softVersion + "#" + node(node).hardVersion;
+			value = q.length == 3 && "tp_zigbee".equals(q[1]) ? f[3].substring(0, f[3].lastIndexOf('#') + 1) + value + "#" + q[2] : value;
+			return "wan_device%" + mac + "%" + password + "%" + value + "%zigbeeack";
+		}
+		if ((q.length == 4 || q.length > 4 && q[3].matches("on|off|none")) && "operate".equals(q[0]) && "zigbee".equals(f[4]) && password.equals(f[2])) {
+			// "operate#<node type>#<long addr>#<value>": the node takes the value (on/off, a curtain's percentage...);
+			// a wall switch's gangs come ','-joined (Kit Pro) or '#'-joined (Kit), its "none" gangs keep their state;
+			// a curtain's reverse or limit reset leaves it unset (101)
+			String[] old = state.containsKey(q[2]) ? state.get(q[2]).split(",") : new String[0];
+			String[] v = f[3].substring(q[0].length() + q[1].length() + q[2].length() + 3).split("[,#]");
+			for (int i = 0; i < v.length; i++) {
+				v[i] = "none".equals(v[i]) ? (i < old.length ? old[i] : "off") : v[i];
+			}
+			state.put(q[2], q[3].matches("Reverse|ResetLimitedPoint") ? "101" : "pause".equals(q[3]) ? state.get(q[2]) : String.join(",", v));
+			if (q[3].matches("on|off|none") && nodes.containsKey(q[2])) {
+				// a switch acks with its short address and the state of each gang: "operate#<type>#<short addr>#on#off..."
+				received.add(cmd);
+				return "wan_device%" + mac + "%" + password + "%operate#" + q[1] + "#" + nodes.get(q[2]).split("#")[0] + "#"
+						+ String.join("#", v) + "%zigbeeack";
+			}
+		}
+		if (q.length == 5 && "button".equals(q[3]) && password.equals(f[2])) {
+			// "operate#<type>#<long addr>#button#<order>&<Base64 name>&<icon>" (MINA saveNodeCustom): a wall-switch button's name and icon
+			received.add(cmd);
+			state.put(q[2] + "#button" + q[4].split("&")[0], q[4].substring(q[4].indexOf('&') + 1));
+			return "wan_device%" + mac + "%" + password + "%" + f[3] + "%zigbeeack";
 		}
 		if (f.length < 5 || !f[4].matches("alarm_req|volume_req") || !password.equals(f[2])) {
 			return super.answer(cmd, lan);
@@ -124,6 +178,37 @@ public class Gateway extends Device {
 					.append(n[2].trim()).append("\"}");
 		}
 		return "{\"zigbeeNodesInfo\":[" + sb + "]}";
+	}
+
+	/** A joined node as the cloud reports it with the devices' versions (mac: its long addr; versions settable), or null. */
+	public synchronized Device node(String longAddr) {
+		if (nodes.containsKey(longAddr) && !firmware.containsKey(longAddr)) {
+			firmware.put(longAddr, new Device(longAddr, "", nodes.get(longAddr).split("#")[1]));
+		}
+		return nodes.containsKey(longAddr) ? firmware.get(longAddr) : null;
+	}
+
+	/**
+	 * A joined node's status as the cloud reports it (MINA checkNodeAuth): a wall switch's buttons
+	 * "<Base64 name>&<icon>&on|off#...", else its last value (a curtain's percentage...); null for a node it doesn't know.
+	 */
+	public synchronized String nodeStatus(String longAddr) {
+		String node = nodes.get(longAddr);
+		if (node == null) {
+			return null;
+		}
+		String value = state.containsKey(longAddr) ? state.get(longAddr) : "";
+		if (!node.split("#")[1].startsWith("wall-switch")) {
+			return value;
+		}
+		int gangs = node.split("#")[1].charAt(11) - '0';
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= gangs; i++) {
+			String button = state.containsKey(longAddr + "#buttonws" + i) ? state.get(longAddr + "#buttonws" + i) : "&";
+			String[] v = value.split(",");
+			sb.append(i > 1 ? "#" : "").append(button).append('&').append(i <= v.length && "on".equals(v[i - 1]) ? "on" : "off");
+		}
+		return sb.toString();
 	}
 
 	/** Adds the gateway/* paths to the scene cloud's HTTP server. */

@@ -30,7 +30,11 @@ public class Hosts implements AutoCloseable {
 	public final Device bulb = new Device("28-d9-8a-00-00-03", "bulbpwd3", "kbulb");
 	public final Device light = new Device("28-d9-8a-00-00-04", "lightpwd4", "klight_hv");
 	public final Gateway kitpro = new Gateway("28-d9-8a-00-00-a5", "kitpropwd5");
+	/** A remote-control hub (IR and RF): it learns and emits the keys of remote controls ("uart" commands). */
+	public final Device hub = new Device("28-d9-8a-00-00-13", "hubpwd13", "hub_rc");
 	public final Doorbell doorbell = new Doorbell("28-d9-8a-00-00-05", "bellpwd5");
+	/** A light with insect zapper: its UV lamp is state "uv_req". */
+	public final Device zapper = new Device("28-d9-8a-00-00-63", "zapperpwd63", "zapper");
 	public final LanHost lan;
 	public final AccountHost account = new AccountHost();
 	public final MinaHost mina;
@@ -39,6 +43,9 @@ public class Hosts implements AutoCloseable {
 	public final SceneHost scene = new SceneHost(devices);
 	public final CodeHost code = new CodeHost();
 	public final CameraTokenHost cameraToken = new CameraTokenHost(account);
+	public final VoiceHost voice = new VoiceHost();
+	public final SslAccountHost sslAccount = new SslAccountHost(account);
+	public final IrHost ir = new IrHost();
 
 	private Hosts() {
 		devices.add(plug);
@@ -47,6 +54,8 @@ public class Hosts implements AutoCloseable {
 		devices.add(light);
 		devices.add(kitpro);
 		devices.add(doorbell);
+		devices.add(zapper);
+		devices.add(hub);
 		lan = new LanHost(devices);
 		mina = new MinaHost(devices, account);
 		xmpp = new XmppHost(devices);
@@ -65,6 +74,9 @@ public class Hosts implements AutoCloseable {
 			h.kitpro.register(h.scene.server);
 			h.code.start(HOST, CodeHost.PORT);
 			h.cameraToken.start(HOST, CameraTokenHost.PORT);
+			h.voice.start(HOST, VoiceHost.PORT);
+			h.sslAccount.start(HOST, SslAccountHost.PORT);
+			h.ir.start(HOST, IrHost.PORT);
 			h.ip = HttpServer.create(new InetSocketAddress(HOST, IP_PORT), 0);
 			h.ip.createContext("/ip", Hosts::answerIp);
 			h.ip.start();
@@ -100,6 +112,9 @@ public class Hosts implements AutoCloseable {
 		}
 		code.stop();
 		cameraToken.stop();
+		voice.stop();
+		sslAccount.stop();
+		ir.stop();
 		scene.stop();
 		xmpp.stop();
 		mina.stop();

@@ -165,15 +165,59 @@ public class MinaHost extends IoHandlerAdapter {
 			case "getDevicesStatus":
 				return devicesStatusJson(f[2], f[3]);
 			case "getNodesStatus":
-				// no ZigBee nodes stand in: an empty node list and alarm log
-				return "wan_server%" + f[1] + "%" + f[2] + "%[]%%nodesStatus_ack";
+				// "wan_phone%<phone id>%<user id>%<gateway mac>%nodesStatus": the gateway's nodes, an empty alarm log
+				return "wan_server%" + f[1] + "%" + f[2] + "%" + nodesStatus(device(f[3])) + "%%nodesStatus_ack";
+			case "queryZigbeeNodeStatus":
+				// "wan_phone%<long addr>%<gateway pwd>%<node type>%zigbee_node_status_req": the node's gateway answers
+				for (Device g : devices) {
+					if (g instanceof Gateway && ((Gateway) g).node(f[1]) != null) {
+						return g.answer(text, false);
+					}
+				}
+				break;
+			case "checkNodeAuth": {
+				// "wan_phone%<phone id>%<user id>%<gateway mac>#<long addr>%nodeAuth": a joined node's status
+				String[] n = f[3].split("#");
+				String status = device(n[0]) instanceof Gateway && n.length > 1 ? ((Gateway) device(n[0])).nodeStatus(n[1]) : null;
+				if (status != null) {
+					return "wan_server%" + n[0] + "%" + n[1] + "%" + status + "%nodeAuth_ack";
+				}
+				break;
+			}
+			case "queryRtNew":
+			case "queryMc": {
+				// a motion sensor's records ("wan_phone%<long addr>%<pwd>%get_rt_data#<offset>%rt_new_requst") or a door
+				// sensor's ("wan_phone%<gateway mac>#<long addr>%<pwd>%get_mc_data#<offset>%mc_requst"): 13 from the offset
+				String node = f[1].substring(f[1].indexOf('#') + 1);
+				List<String> all = gateway(node) == null ? new ArrayList<String>() : gateway(node).records.getOrDefault(node, new ArrayList<String>());
+				int first = Math.min(all.size(), Integer.parseInt(f[3].split("#")[1]));
+				return "wan_server%" + f[1] + "%" + f[2] + "%" + String.join("#", all.subList(first, Math.min(all.size(), first + 13)))
+						+ "%" + ("queryMc".equals(command) ? "mc_ack" : "rt_new_ack");
+			}
+			case "getBaiduPushStatus":
+			case "updateBaiduPushStatus": {
+				// a sensor's push switch: "wan_phone%<long addr>%<pwd>%check|open|close[%mc]%push_request"
+				// (a camera's: "wan_phone%<camera id>%nopassword%check|open|close%closeli%push_request", kept here)
+				Map<String, String> state = gateway(f[1]) == null ? bindings : gateway(f[1]).state;
+				if (!"check".equals(f[3])) {
+					state.put(f[1] + "#push", f[3]);
+				}
+				return "wan_server%" + f[1] + "%" + f[2] + "%" + state.getOrDefault(f[1] + "#push", "close")
+						+ ("closeli".equals(f[4]) ? "%closeli" : "") + "%push_ack";
+			}
+			case "getPushTimer": {
+				// "wan_server%<long addr>%<pwd>%body|door#check%check_push_timer_req": "<kind>#<open>#<close>#<repeat>"
+				String window = gateway(f[1]) == null ? null : gateway(f[1]).state.get(f[1] + "#push_timer");
+				return "wan_server%" + f[1] + "%" + f[2] + "%" + f[3].split("#")[0] + "#" + (window != null ? window : "all#all#yyyyyyy")
+						+ "%check_push_timer_resp";
+			}
 			case "getNodesInfo":
 				// "wan_phone%<phone id>%<user id>%<gateway mac>%zigbeeNodesInfo"
 				return device(f[3]) instanceof Gateway ? ((Gateway) device(f[3])).nodesInfo() : "{\"zigbeeNodesInfo\":[]}";
 			case "syncDevicesStatus":
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + devicesStatus(f[2], f[3]) + "%friend_ack";
 			case "getDevicesVersion":
-				return devicesVersion(f[3]);
+				return "power".equals(f[3]) ? oldVersions(f[1]) : devicesVersion(f[3]);
 			case "getUpdateDescription": {
 				Device d = device(f[1]);
 				if (d == null) {
@@ -234,7 +278,7 @@ public class MinaHost extends IoHandlerAdapter {
 	}
 
 	/**
-	 * {"devicesStatus":[{"deviceMac","deviceStatus"}...]} for the comma-joined ids (MessageParser, request 58);
+	 * {"devicesStatus":[{"deviceMac","deviceStatus","zigbeeNodeInfo"}...]} for the comma-joined ids (MessageParser, request 58);
 	 * a light's status is its whole check answer "state&m1&m2&m3&m5&mode".
 	 */
 	private String devicesStatusJson(String userId, String which) {
@@ -251,10 +295,43 @@ public class MinaHost extends IoHandlerAdapter {
 			}
 			if (p.length == 3) {
 				sb.append(sb.length() == 0 ? "" : ",").append("{\"deviceMac\":\"").append(p[0]).append("\",\"deviceStatus\":\"")
-						.append("no".equals(p[2]) ? "noauth" : p[1]).append("\"}");
+						.append("no".equals(p[2]) ? "noauth" : p[1]).append("\",\"zigbeeNodeInfo\":").append(nodesStatus(d)).append("}");
 			}
 		}
 		return "{\"devicesStatus\":[" + sb + "]}";
+	}
+
+	/** [{"longAddr","shortAddr","zigbeeModule","zigbeeStatus"}...]: a gateway's nodes, status "<seconds>&<value in its state>" ("&&": none yet). */
+	private static String nodesStatus(Device d) {
+		StringBuilder sb = new StringBuilder();
+		synchronized (d == null ? MinaHost.class : d) {
+			for (Map.Entry<String, String> e : d instanceof Gateway ? ((Gateway) d).nodes.entrySet() : new LinkedHashMap<String, String>().entrySet()) {
+				String[] n = (e.getValue() + "# ").split("#");
+				String v = d.state.get(e.getKey());
+				sb.append(sb.length() == 0 ? "" : ",").append("{\"longAddr\":\"").append(e.getKey()).append("\",\"shortAddr\":\"").append(n[0])
+						.append("\",\"zigbeeModule\":\"").append(n[1].trim()).append("\",\"zigbeeStatus\":\"")
+						.append(v == null ? "&&" : System.currentTimeMillis() / 1000 + "&" + v).append("\"}");
+			}
+		}
+		return "[" + sb + "]";
+	}
+
+	/**
+	 * The older list "wan_phone%<mac#mac>%get_power%power" (mini plugs; each device once): Base64 of
+	 * "wan_server%<mac&soft version#...>%<hard>%<notes>%<newest mini version>%<its notes>".
+	 */
+	private String oldVersions(String macs) {
+		StringBuilder list = new StringBuilder();
+		Device newest = null;
+		for (String mac : new LinkedHashSet<String>(split(macs))) {
+			Device d = device(mac);
+			if (d != null) {
+				list.append(list.length() == 0 ? "" : "#").append(d.mac).append('&').append(d.softVersion);
+				newest = newest == null || d.newSoftVersion.compareTo(newest.newSoftVersion) > 0 ? d : newest;
+			}
+		}
+		String text = "wan_server%" + list + "%%%" + (newest == null ? "" : newest.newSoftVersion + "%" + newest.releaseNotes);
+		return Base64.getEncoder().encodeToString(text.getBytes(UTF8));
 	}
 
 	/** {"payload":{"resource":[...],"devices":[...]}} for the macs "mac#mac...". */
@@ -263,6 +340,10 @@ public class MinaHost extends IoHandlerAdapter {
 		StringBuilder dev = new StringBuilder();
 		for (String mac : split(macs)) {
 			Device d = device(mac);
+			for (Device g : devices) {
+				// a ZigBee node, asked for by its long address
+				d = d == null && g instanceof Gateway ? ((Gateway) g).node(mac) : d;
+			}
 			if (d == null) {
 				continue;
 			}
@@ -270,7 +351,7 @@ public class MinaHost extends IoHandlerAdapter {
 			res.append(res.length() == 0 ? "" : ",").append("{\"devType\":\"").append(d.typeTag)
 					.append("\",\"updateContent\":\"").append(d.releaseNotes).append("\"}");
 			dev.append(dev.length() == 0 ? "" : ",").append("{\"mac\":\"").append(d.mac).append("\",\"devType\":\"")
-					.append(d.typeTag).append("\",\"subType\":\"\",\"updateFlag\":\"").append(update ? "1" : "0")
+					.append(d.typeTag).append("\",\"subType\":\"").append(d.subType).append("\",\"updateFlag\":\"").append(update ? "1" : "0")
 					.append("\",\"curSoftVer\":\"").append(d.softVersion).append("\",\"curHardVer\":\"")
 					.append(d.hardVersion).append("\",\"newSoftVer\":\"").append(d.newSoftVersion).append("\"}");
 		}
@@ -292,6 +373,16 @@ public class MinaHost extends IoHandlerAdapter {
 			}
 		}
 		return out;
+	}
+
+	/** The gateway that has a node (or its records) of this long address, or null. */
+	private Gateway gateway(String longAddr) {
+		for (Device d : devices) {
+			if (d instanceof Gateway && (((Gateway) d).nodes.containsKey(longAddr) || ((Gateway) d).records.containsKey(longAddr))) {
+				return (Gateway) d;
+			}
+		}
+		return null;
 	}
 
 	private Device device(String mac) {

@@ -130,16 +130,22 @@ public class XmppHost {
 		for (final Device d : devices) {
 			ConnectionConfiguration config = new ConnectionConfiguration(host, port, domain);
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-			XMPPConnection login = new XMPPConnection(config);
-			login.connect();
-			try {
-				login.login(d.mac, d.password, "device");
-			} catch (XMPPException slow) {
-				// a loaded machine can miss the 5 s reply time: one more try on a fresh connection
-				login.disconnect();
-				login = new XMPPConnection(config);
-				login.connect();
-				login.login(d.mac, d.password, "device");
+			// a device that lost this server must not log in to the next test's one
+			config.setReconnectionAllowed(false);
+			XMPPConnection login = null;
+			// a loaded machine can miss the 5 s reply time or the stream restart: more tries on fresh connections
+			for (int tries = 3; login == null; tries--) {
+				XMPPConnection attempt = new XMPPConnection(config);
+				try {
+					attempt.connect();
+					attempt.login(d.mac, d.password, "device");
+					login = attempt;
+				} catch (XMPPException | IllegalStateException slow) {
+					attempt.disconnect();
+					if (tries == 1) {
+						throw slow;
+					}
+				}
 			}
 			final XMPPConnection c = login;
 			c.addPacketListener(packet -> answer(c, d, (Message) packet), new PacketTypeFilter(Message.class));
@@ -161,11 +167,18 @@ public class XmppHost {
 	}
 
 	public void stop() {
-		for (XMPPConnection c : bots) {
-			c.disconnect();
-		}
+		// the server first: a device's disconnect waits for its reader, which waits for the server's close
 		if (server != null) {
 			server.stop();
+		}
+		// a disconnect that still hangs must not hold up the next test: at most 5 s
+		Thread disconnect = new Thread(() -> bots.forEach(XMPPConnection::disconnect));
+		disconnect.setDaemon(true);
+		disconnect.start();
+		try {
+			disconnect.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 }

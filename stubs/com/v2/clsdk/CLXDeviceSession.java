@@ -30,8 +30,9 @@ public class CLXDeviceSession {
 	private static final int PTZ_STEP = 10;
 	/** Pan reaches +-170 degrees, tilt +-80. */
 	private static final int[] PTZ_MAX = {170, 80};
-	/** SD card size (MB). */
-	private static final long SD_TOTAL = 30 * 1024;
+	/** SD card size (bytes), and what a minute of recording takes on it. */
+	private static final long SD_TOTAL = 30L << 30;
+	private static final long MINUTE = 1L << 20;
 	private static final Map<String, List<CLXDeviceWifiInfo>> WIFI = new HashMap<String, List<CLXDeviceWifiInfo>>();
 	/** Pan and tilt of each camera (degrees). */
 	private static final Map<String, int[]> PTZ = new HashMap<String, int[]>();
@@ -187,14 +188,14 @@ public class CLXDeviceSession {
 		return cmdSession;
 	}
 
-	/** Fills in the SD card's sizes (MB); 0 = done. */
+	/** Fills in the SD card's sizes (bytes); 0 = done. */
 	public int getSDCardInfo(SDCardInfo.SDCardUsage usage) {
 		if (!cameraInfo.isOnline()) {
 			return -1;
 		}
 		long used = 0;
 		for (EventInfo r : sdRecords(cameraInfo.getSrcId(), 0, Long.MAX_VALUE)) {
-			used += (r.endTime - r.startTime) / 60000;
+			used += (r.endTime - r.startTime) / 60000 * MINUTE;
 		}
 		usage.totalsize = SD_TOTAL;
 		usage.freesize = Math.max(0, SD_TOTAL - used);

@@ -19,6 +19,8 @@ public class CLXPlayerController {
 	private float volume = 1f;
 	private long mp4MuxHandle;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	/** The view showing this player: it asks its screen for the recording handle when the stream starts. */
+	CLXPlayerViewCallback viewCallback;
 
 	public void setPlayerStateDelegate(CLXPlayerDelegate delegate) {
 		this.delegate = delegate;
@@ -42,6 +44,9 @@ public class CLXPlayerController {
 	public void start() {
 		playStatus = 3;
 		startedAt = SystemClock.elapsedRealtime();
+		if (viewCallback != null) {
+			setMP4MuxHandle(viewCallback.getRecordingHandler());
+		}
 		report(7);
 		report(8);
 		report(9);

@@ -32,6 +32,9 @@ public class CLXPlayerView extends FrameLayout {
 
 	public void setPlayerViewCallback(CLXPlayerViewCallback callback) {
 		this.callback = callback;
+		if (playerController != null) {
+			playerController.viewCallback = callback;
+		}
 	}
 
 	public CLXPlayerController getPlayerController() {

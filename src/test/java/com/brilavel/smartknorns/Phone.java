@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brilavel.smartknorns.biz.RetrofitService.RetrofitServiceImp.KAccountServiceImpl;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
@@ -26,6 +25,9 @@ import com.brilavel.smartknorns.database.model.ShortCutModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -48,6 +50,15 @@ public final class Phone {
         Application app = app();
         // the home device list of an earlier test in this JVM
         com.brilavel.smartknorns.home.model.ShortCutManager.getInstance().clear();
+        // singletons that register on the bus once, when made: let the next use make them on the fresh bus below
+        com.brilavel.smartknorns.biz.model.DeviceVersionInfo.getInstance().clearInfo();
+        com.brilavel.smartknorns.activity.kitpro.model.DeviceNodeInfo.getInstance().release();
+        // no cloud session yet: an earlier test's one may not have seen its server go, and its client (made on a
+        // former application) may still wait on a connect to that server, which turns this test's connects away
+        com.brilavel.smartknorns.commonutil.XMPPUtil.getInstance(app).releaseConnection();
+        java.lang.reflect.Field xmpp = com.brilavel.smartknorns.commonutil.XMPPUtil.class.getDeclaredField("instance");
+        xmpp.setAccessible(true);
+        xmpp.set(null, null);
         // both event buses fresh, as in a new app process: screens of earlier tests stay subscribed otherwise
         for (Class<?> bus : new Class<?>[] {de.greenrobot.event.EventBus.class, org.greenrobot.eventbus.EventBus.class}) {
             java.lang.reflect.Field instance = bus.getDeclaredField("defaultInstance");
@@ -62,8 +73,9 @@ public final class Phone {
         shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
         shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        // the account client keeps the context it was first made with: a former test's application
-        KAccountServiceImpl.clear();
+        // the web clients keep the context they were first made with (a former test's application) and their
+        // connections to a former test's servers: dropped as a logout drops them
+        com.brilavel.smartknorns.biz.RetrofitService.WebServerManager.clearAllRetrofitInstances();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -75,6 +87,8 @@ public final class Phone {
         LocalInfoUtil.saveValue(c, "userinfo", "userid", user.userId);
         LocalInfoUtil.saveValue(c, "userinfo", "token", user.token);
         LocalInfoUtil.saveValue(c, "KSmartLoginInfo", "AUTO_ISCHECK", true);
+        // the account client names this user in every request header (an earlier test's login left its own)
+        com.brilavel.smartknorns.activity.account.model.AccountInfo.getInstance().setUsername(user.userName);
     }
 
     /** A device of the account stored as a login leaves it: its row, its home shortcut and its room entry. */
@@ -163,6 +177,26 @@ public final class Phone {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * SystemClock.sleep that waits for real on a worker thread (Robolectric's only moves its clock on, so a worker's
+     * once-a-second loop would spin and flood the main looper). Use with @Config(shadows = Phone.RealSleep.class).
+     */
+    @Implements(value = android.os.SystemClock.class, isInAndroidSdk = false)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -109,7 +109,7 @@ public class AddNewDeviceActivity extends RootActivity implements Handler.Callba
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("action", "getAccessToken"));
                 params.add(new BasicNameValuePair("phone", mobile));
-                String res = HttpUtil.post("https://kcredit.plugvendor.example/ys/get_token.php", params);
+                String res = HttpUtil.post(getString(R.string.url_ys_token), params);
                 Message msg = new Message();
                 msg.obj = res;
                 // This value must match case 1 in handleMessage.

@@ -355,7 +355,7 @@ public class AddNewDeviceMoreActivity extends RootActivity implements Handler.Ca
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("action", "getAccessToken"));
                 params.add(new BasicNameValuePair("phone", mobile));
-                String res = HttpUtil.post("https://token.example/ys/get_token.php", params);
+                String res = HttpUtil.post(getString(R.string.url_ys_token), params);
                 // what = 1 is the code handleMessage matches; a null reply is still posted.
                 Message msg =  new Message();
                 msg.obj = res;

@@ -126,7 +126,8 @@ public class AirControlActivity extends RootActivity implements MinaListener,Min
             return;
         }
 
-        if (controlModel.getStatus().equals("")||controlModel.getStatus().equals("open")) {
+        // a remote saved by the hub screens or a cloud sync has no code set nor history yet (null)
+        if (controlModel.getStatus() == null || controlModel.getStatus().equals("")||controlModel.getStatus().equals("open")) {
             new Thread(new RequestIfrared()).start();
         }else{
             cmdList = Arrays.asList(controlModel.getStatus().split(","));
@@ -319,7 +320,7 @@ public class AirControlActivity extends RootActivity implements MinaListener,Min
                 }else{
                     controlModel.setModel(1);
                     db.update(controlModel);
-                    String[] split = controlModel.getHistory().split(",");
+                    String[] split = (""+controlModel.getHistory()).split(",");
                     if(split.length>3){
                         if(split[0].equals("1")){
                             isOpened = true;
@@ -761,7 +762,7 @@ public class AirControlActivity extends RootActivity implements MinaListener,Min
         public void run() {
             String result = "";
             try {
-                String url_tail = "http://ir-server.example:9090/IfraredServer/device/nimei.do?brand="
+                String url_tail = getString(R.string.url_ir_server) + "?brand="
                         + controlModel.getBrand() + "&brand_type=" + controlModel.getBrandType();
                 url_tail = url_tail.replace(" ", "%20");
                 url_tail = url_tail.replace("+", "%2B");

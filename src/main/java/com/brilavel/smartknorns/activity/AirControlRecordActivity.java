@@ -119,7 +119,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
         // The codes the remote knows, as AirControlActivity keeps them in the remote's status.
         RemoteControlModel controlModel = RemoteControlDao.getRemoteControlByDnameAndMac(this,
                 mRemoteControlActionVO.getRemoteControlInfoName(), mRemoteControlActionVO.getSuperDeviceMac());
-        if (controlModel != null) {
+        if (controlModel != null && controlModel.getStatus() != null) {
             cmdList = Arrays.asList(controlModel.getStatus().split(","));
         }
         initView();

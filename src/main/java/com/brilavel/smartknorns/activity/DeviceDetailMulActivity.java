@@ -262,7 +262,7 @@ public class DeviceDetailMulActivity extends SuperBaseActivity implements OnClic
                 if (pop.isShowing()) {
                     pop.dismiss();
                 }
-                String url = "http://qrcode.vendor.example/index.php/Home/QrCode/index?devicemac=" + mac;
+                String url = getString(R.string.url_qrcode) + "?devicemac=" + mac;
                 Intent it = new Intent(DeviceDetailMulActivity.this, WebActivity.class);
                 it.putExtra("url", url);
                 startActivity(it);

@@ -103,7 +103,7 @@ public class FAQActivity extends SuperBaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				DataUtil.openWeb(FAQActivity.this, "http://bbs.vendor.example:8080/forum.php?mod=forumdisplay&fid=36");
+				DataUtil.openWeb(FAQActivity.this, getString(R.string.url_forum));
 			}
 		});
 	}

@@ -325,7 +325,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 				if(pop!=null){
 	            	pop.dismiss();
             	}
-				DataUtil.openWeb(PlcMainActivity.this, "http://manual.example");
+				DataUtil.openWeb(PlcMainActivity.this, getString(R.string.url_plc_manual));
 			}
 		});
 		device_auto.setOnClickListener(new OnClickListener() {

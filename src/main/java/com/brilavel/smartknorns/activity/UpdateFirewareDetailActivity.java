@@ -268,7 +268,7 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 											}
 											
 											
-											newMac=HttpUtil.doGet("http://sparemac.example:8080/sparemac/api/k.do","instruction=getMac&devicetype="+macType);
+											newMac=HttpUtil.doGet(getString(R.string.url_sparemac) + "api/k.do","instruction=getMac&devicetype="+macType);
 											// Only a reply with this prefix is treated as a MAC.
 											// Any other reply, including null, dismisses the
 											// dialog and shows an error toast.
@@ -455,7 +455,7 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 					public void run() {
 						// The MAC is removed from the pool only after the device has echoed the
 						// same MAC back.
-						String backMsg=HttpUtil.doGet("http://sparemac.example:8080/sparemac/api/k.do","instruction=deleteMac&devicemac="+newMac);
+						String backMsg=HttpUtil.doGet(getString(R.string.url_sparemac) + "api/k.do","instruction=deleteMac&devicemac="+newMac);
 						if("success".equals(backMsg)){
 							//删除成功，分配mac成功
 							if(dialgo!=null){

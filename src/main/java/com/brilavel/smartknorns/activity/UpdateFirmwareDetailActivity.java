@@ -417,7 +417,7 @@ public class UpdateFirmwareDetailActivity extends RootActivity implements Handle
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String url = "http://sparemac.example:8080/sparemac/k.do";
+                        String url = getString(R.string.url_sparemac) + "k.do";
                         String data = "instruction=deleteMac&devicemac=" + newMac;
                         String backinfo = HttpUtil.doGet(url, data);
                         if ("success".equals(backinfo)) {
@@ -488,7 +488,7 @@ public class UpdateFirmwareDetailActivity extends RootActivity implements Handle
                                 return;
                             }
 
-                            String url = "http://sparemac.example:8080/sparemac/k.do";
+                            String url = getString(R.string.url_sparemac) + "k.do";
 
                             String data = "instruction=getMac&devicetype=" + macType;
                             newMac = HttpUtil.doGet(url, data);

@@ -223,7 +223,7 @@ public class WebActivity extends AppCompatActivity implements Handler.Callback{
 							String params = "orderid=" + orderid;
 							//TODO 简单的异步请求处理
 							String results = HttpUtil.post(
-									"http://points.shop.example/KCredit/index.php/Home/Order/getOrderInfo",params);
+									getString(R.string.url_points_shop) + "Order/getOrderInfo",params);
 							Message message = new Message();
 							message.what = 1;
 							message.obj = results;
@@ -243,7 +243,7 @@ public class WebActivity extends AppCompatActivity implements Handler.Callback{
                 new Thread() {
                     public void run() {
                         super.run();
-                        String shareUrl = "http://points.shop.example/KCredit/index.php/Home/Share/getShareContent";
+                        String shareUrl = getString(R.string.url_points_shop) + "Share/getShareContent";
                         String results = HttpUtil.doGet(shareUrl,"");
                         Message message = Message.obtain();
                         switch (type) {
@@ -328,7 +328,7 @@ public class WebActivity extends AppCompatActivity implements Handler.Callback{
 
 	    // for share ,,
 		final String userid = LocalInfoUtil.getValueFromSP(this,"userinfo","userid");
-        final String website = "http://points.shop.example/KCredit/index.php/Home/Coupon?userid="+userid+"&isBonus=yes";
+        final String website = getString(R.string.url_points_shop) + "Coupon?userid="+userid+"&isBonus=yes";
         switch (msg.what) {
             case 4:// share timeline
                 try {
@@ -386,15 +386,15 @@ public class WebActivity extends AppCompatActivity implements Handler.Callback{
 			switch (result) {
 			case "success":
 		       	Toast.makeText(this, getResources().getString(R.string.payment_success_1133), Toast.LENGTH_SHORT).show();
-		       	webView.loadUrl("http://points.shop.example/KCredit/index.php/Home/PaySuccessed/index/orderid/"+orderid+"/paysts/success");
+		       	webView.loadUrl(getString(R.string.url_points_shop) + "PaySuccessed/index/orderid/"+orderid+"/paysts/success");
 				break;
 			case "fail":
 		       	Toast.makeText(this, getResources().getString(R.string.payment_fails_1135), Toast.LENGTH_SHORT).show();
-		       	webView.loadUrl("http://points.shop.example/KCredit/index.php/Home/Address/cancelpay/userid/"+userid);
+		       	webView.loadUrl(getString(R.string.url_points_shop) + "Address/cancelpay/userid/"+userid);
 				break;
 			case "processing":
 		       	Toast.makeText(this, getResources().getString(R.string.under_handling_1134), Toast.LENGTH_SHORT).show();
-		       	webView.loadUrl("http://points.shop.example/KCredit/index.php/Home/PaySuccessed/index/orderid/"+orderid+"/paysts/success");
+		       	webView.loadUrl(getString(R.string.url_points_shop) + "PaySuccessed/index/orderid/"+orderid+"/paysts/success");
 				break;
 			default:
 				break;

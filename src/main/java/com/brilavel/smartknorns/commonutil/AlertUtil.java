@@ -29,9 +29,10 @@ public class AlertUtil {
 				context.getString(R.string.cancel), okListener, null);
 	}
 
+	/** Its one listener is the second button's (the dialog's action); the first button only closes it. */
 	public static AlertDialog showDialog(Context context, String title, String message, String okText,
-			String cancelText, DialogInterface.OnClickListener okListener) {
-		return showDialog(context, title, message, okText, cancelText, okListener, null);
+			String cancelText, DialogInterface.OnClickListener cancelListener) {
+		return showDialog(context, title, message, okText, cancelText, null, cancelListener);
 	}
 
 	/** A null cancelText leaves out the cancel button. */

@@ -187,13 +187,16 @@ public class TimerUtil {
 		return date;
 	}
 
-	/** "HH:mm" as a command time today, or tomorrow when already past (unless isRepart). */
-	public static String getDate(String time, boolean isRepart, boolean isOpen) {
+	/**
+	 * One time part of a doorbell ring entry, "#<command time>#<y|n>": "HH:mm" today, or tomorrow
+	 * when already past, and whether that part is on (the doorbell commands join two such parts).
+	 */
+	public static String getDate(String time, boolean isOn, boolean isOnce) {
 		String date = getDate(0, time, false);
-		if (!isRepart && date.compareTo(getTime()) < 0) {
+		if (date.compareTo(getTime()) < 0) {
 			date = getDate(1, time, false);
 		}
-		return date;
+		return "#" + date + "#" + (isOn ? "y" : "n");
 	}
 
 	public static String getDateForLinkage(int n, String time, boolean isRepart) {

@@ -56,7 +56,9 @@ public class XMPPUtil {
 			try {
 				ConnectionConfiguration config = new ConnectionConfiguration(CommonMap.XMPPSERVERADDRESS, CommonMap.XMPPPORT);
 				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-				config.setReconnectionAllowed(true);
+				// no reconnecting of its own: the callers reconnect through this method, and a dropped session
+				// that came back by itself would stay logged in beside the new one
+				config.setReconnectionAllowed(false);
 				XMPPConnection c = new XMPPConnection(config);
 				c.connect();
 				String user = BaseApplication.getInstance().getPhoneMac(context);

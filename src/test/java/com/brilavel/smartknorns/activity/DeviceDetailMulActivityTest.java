@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import hosts.Hosts;
 
@@ -30,8 +31,9 @@ public class DeviceDetailMulActivityTest {
             XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
             assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
 
-            DeviceDetailMulActivity strip = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent()
-                    .putExtra("mac", hosts.strip.mac).putExtra("isOpen", "close1,close2,close3,x,x,x")).setup().get();
+            ActivityController<DeviceDetailMulActivity> screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent()
+                    .putExtra("mac", hosts.strip.mac).putExtra("isOpen", "close1,close2,close3,x,x,x")).setup();
+            DeviceDetailMulActivity strip = screen.get();
             strip.findViewById(R.id.mul_all_open).performClick();
             assertTrue(Phone.idleUntil(() -> "open1,open2,open3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 10));
             strip.findViewById(R.id.mul_device2_state_img).performClick();
@@ -39,6 +41,8 @@ public class DeviceDetailMulActivityTest {
             strip.findViewById(R.id.usb_state1_img).performClick();
             assertTrue(Phone.idleUntil(() -> "open1,close2".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getUsbState()), 10));
             assertEquals("open", hosts.strip.state.get("usb1"));
+            // its status poll must not run on into later tests
+            screen.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }

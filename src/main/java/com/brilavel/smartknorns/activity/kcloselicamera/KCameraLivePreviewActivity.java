@@ -2024,7 +2024,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
 
 
         /**
-         * Maps a time zone ID to the label shown beside the clock.
+         * City name to time zone ID; the name of the camera's zone is the label shown beside the clock.
          */
         final HashMap<String, String> hashMap = (HashMap<String, String>) SystemUtils.getTimezoneMapdata(KCameraLivePreviewActivity.this);
 
@@ -2111,7 +2111,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
                 // clock and AM/PM marker.
                 String[] timeArr = dateStr.split(" ");
                 tv_date_time.setText(timeArr[0] + " " + TimeUtil.INSTANCE.editAMOrPM(KCameraLivePreviewActivity.this, timeArr[1] + " " + timeArr[2]));
-                tv_timezone.setText(hashMap.get(mCameraInfo.getTimeZone(getApplicationContext()).getID()) + " | ");
+                tv_timezone.setText(KCloseliSupprot.getKey(hashMap, mCameraInfo.getTimeZone(getApplicationContext()).getID()) + " | ");
                 btn_date_switch.setText("" + timeArr[0]);
                 btn_date_switch_full.setText("" + timeArr[0]);
                 // The cursor follows the player only after rendering has been confirmed. Otherwise

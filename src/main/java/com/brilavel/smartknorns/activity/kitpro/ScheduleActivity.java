@@ -244,8 +244,8 @@ public class ScheduleActivity extends RootActivity {
         time_center_tv.setText(getResources().getString(R.string.common_start_time));
         // This turns the displayed 12-hour text back into picker values. For example, text that
         // starts "3:05" and ends with the pm unit gives hour 3 + 12 = 15 and minute 5; 12 pm stays
-        // 12. Both unit strings are stripped before the minutes are read.
-        int hour = Integer.parseInt(startTime.split(":")[0]);
+        // 12 and 12 am is 0. Both unit strings are stripped before the minutes are read.
+        int hour = Integer.parseInt(startTime.split(":")[0]) % 12;
         if(startTime.endsWith(getResources().getString(R.string.date_time_unit_pm))) {
             hour = hour % 12 + 12;
         }
@@ -256,7 +256,7 @@ public class ScheduleActivity extends RootActivity {
     @OnClick(R.id.text_end_time)
     public void setEndTime() {
         time_center_tv.setText(getResources().getString(R.string.common_end_time));
-        int hour = Integer.parseInt(endTime.split(":")[0]);
+        int hour = Integer.parseInt(endTime.split(":")[0]) % 12;
         if(endTime.endsWith(getResources().getString(R.string.date_time_unit_pm))) {
             hour = hour % 12 + 12;
         }

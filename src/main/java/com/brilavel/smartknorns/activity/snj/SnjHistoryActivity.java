@@ -121,7 +121,8 @@ public class SnjHistoryActivity extends RootActivity implements Handler.Callback
 		// "%"-separated reply holds the records, separated by "#".
 		if (msg.what == 11||backMsg.endsWith("tt_ack")) {
 			String token=backMsg.split("%")[3];
-			String[] history = token.split("#");
+			// an empty page (no more records) has no field to split
+			String[] history = token.isEmpty() ? new String[0] : token.split("#");
 			// Kept as this page's record count; onLoad adds it to num to get the offset for the
 			// next request.
 			size = history.length;

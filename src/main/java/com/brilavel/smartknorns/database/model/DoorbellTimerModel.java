@@ -1,22 +1,12 @@
 package com.brilavel.smartknorns.database.model;
 
-import java.io.Serializable;
-
 /**
  * One timer of a doorbell.
  */
-public class DoorbellTimerModel implements Serializable {
+public class DoorbellTimerModel extends DoorbellSettingModel {
 
 	private String time;
 	private String week;
-	private boolean on;
-	private boolean autoOpenOn;
-	private boolean enableManu;
-	private boolean enableWireless;
-	private boolean enableButtonClose;
-	private String autoOffTime;
-	private String soundId;
-	private String voiceValue;
 
 	public String getTime() {
 		return time;
@@ -33,69 +23,4 @@ public class DoorbellTimerModel implements Serializable {
 	public void setWeek(String week) {
 		this.week = week;
 	}
-
-	public boolean isOn() {
-		return on;
-	}
-
-	public void setOn(boolean on) {
-		this.on = on;
-	}
-
-	public boolean isAutoOpenOn() {
-		return autoOpenOn;
-	}
-
-	public void setAutoOpenOn(boolean autoOpenOn) {
-		this.autoOpenOn = autoOpenOn;
-	}
-
-	public boolean isEnableManu() {
-		return enableManu;
-	}
-
-	public void setEnableManu(boolean enableManu) {
-		this.enableManu = enableManu;
-	}
-
-	public boolean isEnableWireless() {
-		return enableWireless;
-	}
-
-	public void setEnableWireless(boolean enableWireless) {
-		this.enableWireless = enableWireless;
-	}
-
-	public boolean isEnableButtonClose() {
-		return enableButtonClose;
-	}
-
-	public void setEnableButtonClose(boolean enableButtonClose) {
-		this.enableButtonClose = enableButtonClose;
-	}
-
-	public String getAutoOffTime() {
-		return autoOffTime;
-	}
-
-	public void setAutoOffTime(String autoOffTime) {
-		this.autoOffTime = autoOffTime;
-	}
-
-	public String getSoundId() {
-		return soundId;
-	}
-
-	public void setSoundId(String soundId) {
-		this.soundId = soundId;
-	}
-
-	public String getVoiceValue() {
-		return voiceValue;
-	}
-
-	public void setVoiceValue(String voiceValue) {
-		this.voiceValue = voiceValue;
-	}
-
 }

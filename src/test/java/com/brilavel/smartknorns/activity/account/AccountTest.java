@@ -89,4 +89,24 @@ public class AccountTest {
             assertEquals(MD5Util.MD5("newpass"), kim.password);
         }
     }
+
+    @Test
+    public void wrongPasswordOrAMalformedNameKeepsTheLoginScreenWithItsReason() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.user_name, "kim@example.com");
+            type(login, R.id.password, "wrong12");
+            login.findViewById(R.id.btn_login).performClick();
+            assertTrue(Phone.idleUntil(() -> Phone.texts(login).contains(login.getString(R.string.account_username_incorrect)), 10));
+            // neither an e-mail nor an 11-digit number starting with 1
+            type(login, R.id.user_name, "23800000000");
+            type(login, R.id.password, "secret1");
+            login.findViewById(R.id.btn_login).performClick();
+            assertTrue(Phone.texts(login).contains(login.getString(R.string.account_username_error)));
+            Phone.idleUntil(() -> false, 1);
+            assertEquals(null, shadowOf(login).peekNextStartedActivity());
+        }
+    }
 }

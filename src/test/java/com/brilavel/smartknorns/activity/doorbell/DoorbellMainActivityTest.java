@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -45,6 +46,26 @@ public class DoorbellMainActivityTest {
             GridView grid = bell.findViewById(R.id.doorbell_button_grid);
             grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
             assertTrue(Phone.idleUntil(() -> "node#1".equals(hosts.doorbell.ringing), 10));
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void heldRecordButtonSendsAVoiceMessageTheDoorbellPlays() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.doorbell, 61, "Front door");
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            Intent intent = new Intent(Phone.app(), DoorbellMainActivity.class)
+                    .putExtra("mac", hosts.doorbell.mac).putExtra("doorbell_nodes", new ArrayList<DoorbellNodeModel>());
+            ActivityController<DoorbellMainActivity> screen = Robolectric.buildActivity(DoorbellMainActivity.class, intent).setup();
+            DoorbellSoundActivityTest.holdRecord(screen.get(), R.id.doorbell_record_button, "fileName", "hello".getBytes("UTF-8"))
+                    .findViewById(R.id.doorbell_record_send).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.doorbell.ringing != null && hosts.doorbell.ringing.startsWith("voice#"), 10));
+            screen.pause().stop().destroy();
+        } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }

@@ -1,17 +1,20 @@
 package com.brilavel.smartknorns.activity.healthpot;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotZMFragment;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,10 +37,26 @@ public class HealthPotActivityTest {
             pot.answer("wan_phone%x%potpwd5%F1D102E03C0864010000000" + Integer.toHexString(mode) + "0AFA%trans_req", false);
             String state = pot.answer("wan_phone%x%potpwd5%F1D102E2A6FA%trans_req", false);
             Intent open = new Intent(Phone.app(), HealthPotActivity.class).putExtra("mac", pot.mac).putExtra("backMsg", state);
-            HealthPotActivity screen = Robolectric.buildActivity(HealthPotActivity.class, open).setup().get();
-            shown.add(((TextView) screen.findViewById(R.id.healthpot_model_name)).getText().toString());
-            screen.finish();
+            // destroyed, not just finished: the mode panels are shared instances, free for the next screen then
+            ActivityController<HealthPotActivity> screen = Robolectric.buildActivity(HealthPotActivity.class, open).setup();
+            shown.add(((TextView) screen.get().findViewById(R.id.healthpot_model_name)).getText().toString());
+            screen.destroy();
         }
         assertEquals(all, shown);
+    }
+
+    @Test
+    public void boilingPanelHelpOpensThePageTheHelpSettingNames() throws Exception {
+        Phone.setUp();
+        Device pot = new Device("28-d9-8a-00-00-05", "potpwd5", "d102");
+        Phone.stored(pot, 0, "Kettle");
+        pot.answer("wan_phone%x%potpwd5%F1D102E03C0864010000000b0AFA%trans_req", false);
+        String state = pot.answer("wan_phone%x%potpwd5%F1D102E2A6FA%trans_req", false);
+        Intent open = new Intent(Phone.app(), HealthPotActivity.class).putExtra("mac", pot.mac).putExtra("backMsg", state);
+        ActivityController<HealthPotActivity> screen = Robolectric.buildActivity(HealthPotActivity.class, open).setup();
+        HealthPotZMFragment.getInstanceFragment().getView().findViewById(R.id.healthpot_make).performClick();
+        assertEquals(screen.get().getString(R.string.url_healthpot_help) + "zhumian.html",
+                shadowOf(screen.get()).getNextStartedActivity().getStringExtra("url"));
+        screen.destroy();
     }
 }

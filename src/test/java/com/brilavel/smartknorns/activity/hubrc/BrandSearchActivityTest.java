@@ -1,10 +1,13 @@
 package com.brilavel.smartknorns.activity.hubrc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
@@ -49,6 +52,34 @@ public class BrandSearchActivityTest {
             row.itemView.performClick();
             RCCloudTVActivity match = Phone.next(search, RCCloudTVActivity.class);
             assertTrue(Phone.idleUntil(() -> LocalInfoUtil.getValueFromSP(match, "hub_rc", "rc_code_" + t1.id).contains("vol_up"), 10));
+        }
+    }
+
+    @Test
+    public void aBrandFoundByTextSearchIsTheOneOpened() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            hosts.code.addBrand(14, "Acme", true);
+            hosts.code.addBrand(14, "Bravo", false);
+            CodeHost.Brand zeta = hosts.code.addBrand(14, "Zeta", false);
+            DeviceModel hub = new DeviceModel();
+            hub.setMac(hosts.hub.mac);
+            hub.setPassword(hosts.hub.password);
+            hub.setVersion(13);
+            DeviceDao.saveDevice(Phone.app(), hub);
+            Intent add = new Intent(Phone.app(), BrandSearchActivity.class).putExtra("rc_type", 14).putExtra("mac", hub.getMac())
+                    .putExtra("device", new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), 14, hub.getMac(), 0, "", "", 3031, "")));
+            BrandSearchActivity search = Robolectric.buildActivity(BrandSearchActivity.class, add).setup().get();
+            RecyclerView list = search.findViewById(R.id.brand_list_view);
+            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null, 10));
+
+            ((EditText) search.findViewById(R.id.brand_search_edit)).setText("ZE");
+            ListView found = search.findViewById(R.id.brand_search_list);
+            assertEquals(1, found.getAdapter().getCount());
+            found.performItemClick(null, 0, 0);
+            Intent match = shadowOf(search).getNextStartedActivity();
+            assertEquals(RCLightActivity.class.getName(), match.getComponent().getClassName());
+            assertEquals(zeta.id, match.getIntExtra("brand_id", -1));
         }
     }
 }

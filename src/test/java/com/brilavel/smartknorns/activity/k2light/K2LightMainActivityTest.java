@@ -1,10 +1,14 @@
 package com.brilavel.smartknorns.activity.k2light;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
@@ -50,6 +54,14 @@ public class K2LightMainActivityTest {
             assertTrue(Phone.idleUntil(() -> "3".equals(hosts.bulb.state.get("mode")), 10));
             k2.findViewById(R.id.k2_light_custom).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.bulb.state.containsKey("saved"), 10));
+            // a tap half way round the colour-temperature ring (below its centre), then brightness 40
+            View ring = k2.findViewById(R.id.k2_light_color_picker);
+            ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, ring.getWidth() / 2f, ring.getHeight() / 2f + 50, 0));
+            assertTrue(Phone.idleUntil(() -> "4600".equals(hosts.bulb.state.get("ctp")), 10));
+            SeekBar lum = k2.findViewById(R.id.k2_light_seek_bar);
+            lum.setProgress(40);
+            shadowOf(lum).getOnSeekBarChangeListener().onStopTrackingTouch(lum);
+            assertTrue(Phone.idleUntil(() -> "40".equals(hosts.bulb.state.get("lum")), 10));
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }

@@ -31,6 +31,8 @@ public class ZigBeeEnvironmentalSensorActivityTest {
                     new Intent(Phone.app(), ZigBeeEnvironmentalSensorActivity.class).putExtra("deviceId", id)).setup().get();
             assertEquals("55%", ((TextView) screen.findViewById(R.id.now_hum)).getText().toString());
             assertEquals("23.5℃", ((TextView) screen.findViewById(R.id.now_temp)).getText().toString());
+            // the login the network change started ends before the hosts stop
+            com.brilavel.smartknorns.commonutil.XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
 }

@@ -26,13 +26,10 @@ public class KitProMainActivityTest {
     public void homeShowsLatestLogAndArmsThenDisarms() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.kitpro, 19, "Gateway");
+            Kit.online(hosts);
             hosts.kitpro.logs.add("1&2020-01-02 10:00:00");
             hosts.kitpro.settings.get("alarmId").getAsJsonObject("triggers").addProperty("0001", "1");
             ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
             AlarmInfo.getInstance().clear();
             KitProMainActivity home = Robolectric.buildActivity(KitProMainActivity.class,
                     new Intent(Phone.app(), KitProMainActivity.class).putExtra("deviceId", hosts.kitpro.mac)).setup().get();

@@ -23,16 +23,13 @@ public class ZigBeeWallSwitchDoubleActivityTest {
     public void secondGangSwitchesOnAlone() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.kitpro, 19, "Gateway");
+            Kit.online(hosts);
             String id = Phone.storedNode(hosts.kitpro, "wall-switch2g_zigbee", "00158d0006", "1e2f", null);
             ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
             ZigBeeWallSwitchDoubleActivity screen = Robolectric.buildActivity(ZigBeeWallSwitchDoubleActivity.class,
                     new Intent(Phone.app(), ZigBeeWallSwitchDoubleActivity.class).putExtra("deviceId", id)).setup().get();
             screen.findViewById(R.id.btn_switch_2).performClick();
-            assertTrue(Phone.idleUntil(() -> "none,on".equals(hosts.kitpro.state.get("00158d0006")), 10));
+            assertTrue(Phone.idleUntil(() -> "off,on".equals(hosts.kitpro.state.get("00158d0006")), 10));
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }

@@ -1,10 +1,16 @@
 package com.brilavel.smartknorns.activity.mini;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.service.ProtectService;
 import com.brilavel.smartknorns.home.model.ShortCutManager;
 import com.eques.plug.R;
 
@@ -12,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import hosts.Hosts;
 
@@ -30,6 +41,54 @@ public class MiniRootActivityTest {
             mini.findViewById(R.id.mini_switch_btn).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.plug.state.get("relay")), 10));
             assertTrue(Phone.idleUntil(() -> Phone.texts(mini).contains(mini.getString(R.string.plug_power_on)), 10));
+        }
+    }
+
+    @Test
+    public void chargeProtectionPutsTheGuardTimerOnThePlugAndTakesItOff() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            Phone.stored(hosts.plug, 18, "Desk plug");
+            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            Intent open = new Intent(Phone.app(), MiniRootActivity.class).putExtra("deviceId", hosts.plug.mac);
+            MiniRootActivity mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup().get();
+            mini.findViewById(R.id.device_protect).performClick();
+            Intent guard = shadowOf(Phone.app()).getNextStartedService();
+            assertEquals(ProtectService.class.getName(), guard.getComponent().getClassName());
+            Robolectric.buildService(ProtectService.class, guard).create().startCommand(0, 1);
+            assertTrue(Phone.idleUntil(() -> hosts.plug.timers.containsKey("1025"), 10));
+            mini.findViewById(R.id.device_protect).performClick();
+            assertTrue(Phone.idleUntil(() -> !hosts.plug.timers.containsKey("1025"), 10));
+            mini.finish();
+        } finally {
+            ProtectService.isProtect = false;
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void nextTimerOfThePlugIsShownFromTheCloudList() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            // one-time: on tomorrow, off (disabled) the day after
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.ENGLISH);
+            long day = 24 * 3600 * 1000L;
+            hosts.plug.timers.put("1", "alarm#1#y#" + f.format(new Date(System.currentTimeMillis() + day)) + "#y#"
+                    + f.format(new Date(System.currentTimeMillis() + 2 * day)) + "#n#0#set#relay");
+            Phone.stored(hosts.plug, 18, "Desk plug");
+            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            Intent open = new Intent(Phone.app(), MiniRootActivity.class).putExtra("deviceId", hosts.plug.mac);
+            MiniRootActivity mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup().get();
+            TextView next = mini.findViewById(R.id.schedule_text);
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return next.getText().toString().endsWith(mini.getString(R.string.common_on));
+            }, 15));
+            mini.finish();
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.brilavel.smartknorns.activity.snj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Gallery;
 
 import com.brilavel.smartknorns.Phone;
@@ -12,8 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import hosts.Device;
+import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class SNJMainActivityTest {
@@ -31,6 +38,30 @@ public class SNJMainActivityTest {
             SNJMainActivity screen = Robolectric.buildActivity(SNJMainActivity.class, open).setup().get();
             assertEquals(mode - 1, ((Gallery) screen.findViewById(R.id.Gallery01)).getSelectedItemPosition() % 5);
             screen.finish();
+        }
+    }
+
+    @Test
+    public void historyListsTheModesTheApplianceRanToday() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Device snj = new Device("28-d9-8a-00-00-06", "snjpwd6", "d101");
+            hosts.devices.add(snj);
+            Phone.stored(snj, 0, "Yoghurt maker");
+            // rice wine (mode 2), then natto (mode 3)
+            snj.answer("wan_phone%x%snjpwd6%F1D101E0011E280002005AFA%trans_req", false);
+            snj.answer("wan_phone%x%snjpwd6%F1D101E0011E280003005AFA%trans_req", false);
+            Intent open = new Intent(Phone.app(), SnjHistoryActivity.class).putExtra("devicemac", snj.mac).putExtra("pwd", "snjpwd6");
+            SnjHistoryActivity screen = Robolectric.buildActivity(SnjHistoryActivity.class, open).setup().get();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                String shown = Phone.texts(screen);
+                return shown.contains(screen.getString(R.string.snj_mj)) && shown.contains(screen.getString(R.string.snj_nd));
+            }, 10));
+            assertTrue(Phone.texts(screen).contains(screen.getString(R.string.today)));
+            // pulling up for more: the page after the last record is empty
+            screen.onLoad();
+            assertTrue(Phone.idleUntil(() -> screen.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()), 10));
         }
     }
 }

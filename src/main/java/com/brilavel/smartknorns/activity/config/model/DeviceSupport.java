@@ -17,6 +17,7 @@ import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.model.BindFailRecordModel;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.home.model.vo.shortcut.CommonDeviceShortCutVO;
+import com.brilavel.smartknorns.util.CommonUtil;
 
 import net.tsz.afinal.FinalDb;
 
@@ -39,6 +40,8 @@ public class DeviceSupport {
             model.setMac(mac);
             model.setIp(ip);
             model.setPort(port);
+            // the naming screen starts from this name
+            model.setName(CommonUtil.INSTANCE.getDeviceDefaultName(context, type));
         }
         model.setVersion(type);
         model.setEncryptFlag(encryptFlag);

@@ -397,7 +397,7 @@ public class HealthPotBZFragment extends Fragment implements MinaListener, MinaR
                 }
                 break;
             case R.id.healthpot_bz_make:
-                DataUtil.openWeb(healthPotActivity,"http://kettle.appmaker.example/baozhou.html");
+                DataUtil.openWeb(healthPotActivity, healthPotActivity.getString(R.string.url_healthpot_help) + "baozhou.html");
                 break;
             case R.id.change_time_bz_tv:
                 // Opens the time picker preset to the saved reservation time.

@@ -515,7 +515,7 @@ public class HealthPotDTFragment extends Fragment implements Handler.Callback, M
 				healthPotActivity.setTimePacketVisibility(View.GONE);
 				break;
 			case R.id.healthpot_make://制作教程
-				DataUtil.openWeb(healthPotActivity,"http://kettle.example/duntang.html");
+				DataUtil.openWeb(healthPotActivity, healthPotActivity.getString(R.string.url_healthpot_help) + "duntang.html");
 				break;
 			default:
 				break;

@@ -412,7 +412,7 @@ public class HealthPotGCFragment extends Fragment implements Handler.Callback, M
 			}
 			break;
 		case R.id.healthpot_make:
-			DataUtil.openWeb(healthPotActivity, "http://kettle-help.example/shuiguocha.html");
+			DataUtil.openWeb(healthPotActivity, healthPotActivity.getString(R.string.url_healthpot_help) + "shuiguocha.html");
 			break;
 		case R.id.healthpot_time_cancel_tv:
 			// Cancelling the time panel clears the appointment flag and persists it. The stored

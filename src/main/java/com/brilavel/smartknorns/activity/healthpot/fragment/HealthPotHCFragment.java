@@ -475,7 +475,7 @@ public class HealthPotHCFragment  extends Fragment implements Handler.Callback, 
 					}
 			break;
 			case R.id.healthpot_make:
-				DataUtil.openWeb(healthPotActivity, "http://kettle.example/huacha.html");
+				DataUtil.openWeb(healthPotActivity, healthPotActivity.getString(R.string.url_healthpot_help) + "huacha.html");
 			break;	
 			case R.id.healthpot_time_cancel_tv://预约 取消
 				isorder = "1";

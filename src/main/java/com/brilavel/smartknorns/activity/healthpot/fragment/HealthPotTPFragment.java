@@ -393,7 +393,7 @@ public class HealthPotTPFragment extends Fragment implements Handler.Callback,
                 }
                 break;
             case R.id.healthpot_make:// 食谱
-                DataUtil.openWeb(healthPotActivity, "http://kettle.vendor.example/tianpin.html");
+                DataUtil.openWeb(healthPotActivity, healthPotActivity.getString(R.string.url_healthpot_help) + "tianpin.html");
                 break;
             case R.id.healthpot_time_cancel_tv:// 定时取消
                 // Only the timer flag is stored; the saved hour and minute stay as they were.

@@ -357,7 +357,7 @@ public class HealthPotWNFragment extends Fragment implements Handler.Callback, M
 			}
 			break;
 		case R.id.healthpot_make:
-			DataUtil.openWeb(healthPotActivity, "http://kettle.vendor.example/wennai.html");
+			DataUtil.openWeb(healthPotActivity, healthPotActivity.getString(R.string.url_healthpot_help) + "wennai.html");
 			break;
 		case R.id.healthpot_model_cancel_tv:
 

@@ -429,7 +429,7 @@ public class HealthPotYSFragment  extends Fragment implements MinaListener, View
 				break;
 
 			case R.id.healthpot_make://在线制作
-				DataUtil.openWeb(healthPotActivity, "http://kettle.example/yaoshan.html");
+				DataUtil.openWeb(healthPotActivity, healthPotActivity.getString(R.string.url_healthpot_help) + "yaoshan.html");
 				break;
 
 			case R.id.healthpot_time_cancel_tv:

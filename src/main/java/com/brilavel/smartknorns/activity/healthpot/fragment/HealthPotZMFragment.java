@@ -339,7 +339,7 @@ public class HealthPotZMFragment extends Fragment implements Handler.Callback, M
                 }
                 break;
             case R.id.healthpot_make:
-                DataUtil.openWeb(healthPotActivity, "http://kettle.example/zhumian.html");
+                DataUtil.openWeb(healthPotActivity, healthPotActivity.getString(R.string.url_healthpot_help) + "zhumian.html");
                 break;
             default:
                 break;

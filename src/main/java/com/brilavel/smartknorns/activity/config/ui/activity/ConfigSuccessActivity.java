@@ -345,7 +345,8 @@ public class ConfigSuccessActivity extends RootActivity {
         deviceShortCutVO = (DeviceShortCutVO) getIntent().getSerializableExtra("device");
         String initName = deviceShortCutVO.getDeviceInitName(this);
         edit_device_name.setText(initName);
-        edit_device_name.setSelection(initName.length());
+        // the text may have been cut to 24 by onDeviceNameChanged
+        edit_device_name.setSelection(edit_device_name.getText().length());
 
         // Must run before initRecommendRoomList, whose renaming checks names against myRoomList.
         initMyRoomList();

@@ -8,7 +8,6 @@ import com.brilavel.smartknorns.activity.hubrc.intereface.IDeviceControlAnimatio
 import com.brilavel.smartknorns.activity.hubrc.intereface.IMatchConfigView;
 import com.brilavel.smartknorns.activity.hubrc.intereface.IRemoteControl;
 import com.brilavel.smartknorns.activity.hubrc.model.DeviceSupport;
-import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.database.dao.RemoteControlDao;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.database.model.RemoteControlModel;
@@ -185,11 +184,13 @@ public abstract class SuperRemoteControl implements Serializable {
         model.setModel(getExtraModel());
         model.setPassword(superDevicePwd);
         RemoteControlDao.saveRemoteControlWithId(context, model);
-        ShortcutDao.addRemoteControlShortcut(context, model);
+        saveRemoteControlShortcut2Local(context, String.valueOf(ShortcutDao.getShortcutCount(context)), deviceName);
     }
 
     /**
      * Restores the home shortcut of a remote that is already stored (cloud sync). pos may be empty.
+     * The row is a "remoteControl" shortcut under the hub's mac, as ShortCutFactory and the
+     * hub's list (ShortcutDao.getRemoteListByDeviceMac) read it.
      */
     public void saveRemoteControlShortcut2Local(Context context, String pos, String deviceName) {
         if (ShortcutDao.getShortCutModelByControlId(context, localDataId) != null) {
@@ -197,7 +198,8 @@ public abstract class SuperRemoteControl implements Serializable {
         }
         ShortCutModel shortCutModel = new ShortCutModel();
         shortCutModel.setRelatedid(localDataId);
-        shortCutModel.setShortcutType(DataUtil.getRemoteControlShortcutType(getDeviceTypeId()));
+        shortCutModel.setShortcutType("remoteControl");
+        shortCutModel.setDeviceMac(superDeviceMac);
         shortCutModel.setTitle(deviceName);
         if (pos != null && !pos.isEmpty()) {
             shortCutModel.setOrderNo(Integer.parseInt(pos));

@@ -88,6 +88,8 @@ class CheckOrEditInfoActivity : BaseActivity(), View.OnClickListener {
     override fun init() {
         // Data comes first because initView reads the fields initData fills.
         initData()
+        // Without a user row initData has finished the screen, and there is nothing to show.
+        if (mUserModel == null) return
         initView()
     }
 

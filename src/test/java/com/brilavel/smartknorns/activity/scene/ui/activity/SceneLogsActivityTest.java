@@ -1,8 +1,10 @@
 package com.brilavel.smartknorns.activity.scene.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -49,6 +52,49 @@ public class SceneLogsActivityTest {
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
             list.getAdapter().bindViewHolder(row, 0);
             assertTrue(find((ViewGroup) row.itemView, "Movie"));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theNextPageComesWhenTheListIsScrolledToItsEnd() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            JsonArray logs = new JsonArray();
+            for (int i = 0; i < 31; i++) {
+                logs.add(log("Run " + i, System.currentTimeMillis()));
+            }
+            hosts.scene.logs.put(kim.userId, logs);
+            SceneLogsActivity screen = Robolectric.buildActivity(SceneLogsActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.log_list);
+            // a page of 30 and the footer row
+            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 31, 10));
+            list.scrollToPosition(30);
+            // one pass of the looper lays the list out at its end
+            Phone.idleUntil(() -> false, 0);
+            // the end reached by a drag that then settles
+            java.lang.reflect.Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+            listeners.setAccessible(true);
+            for (RecyclerView.OnScrollListener l : new java.util.ArrayList<RecyclerView.OnScrollListener>(
+                    (java.util.List<RecyclerView.OnScrollListener>) listeners.get(list))) {
+                l.onScrolled(list, 0, 40);
+                l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+            }
+            assertTrue(Phone.idleUntil(() -> list.getAdapter().getItemCount() == 32, 10));
+        }
+    }
+
+    @Test
+    public void anUnreachableSceneCloudShowsTheNetworkErrorView() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            hosts.scene.stop();
+            SceneLogsActivity screen = Robolectric.buildActivity(SceneLogsActivity.class).setup().get();
+            assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.layout_no_network).getVisibility() == View.VISIBLE, 10));
+            assertEquals(screen.getString(R.string.common_timeout), ShadowToast.getTextOfLatestToast());
         }
     }
 

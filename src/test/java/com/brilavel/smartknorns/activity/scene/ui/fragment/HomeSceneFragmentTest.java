@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.scene.model.SceneInfo;
+import com.brilavel.smartknorns.activity.scene.model.database.dao.SceneDao;
 import com.brilavel.smartknorns.base.BaseApplication;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
+import com.brilavel.smartknorns.component.SwitchButton;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
@@ -38,7 +41,7 @@ import hosts.Hosts;
 public class HomeSceneFragmentTest {
 
     /** A scene as the app saves it: manual, or with a schedule trigger; its one action is a plug's. */
-    static JsonObject scene(Hosts h, String userId, String id, String name, boolean manual) {
+    public static JsonObject scene(Hosts h, String userId, String id, String name, boolean manual) {
         return new JsonParser().parse("{\"header\":{\"userId\":\"" + userId + "\",\"sceneId\":\"" + id + "\",\"manual\":" + manual
                 + ",\"sceneName\":\"" + name + "\",\"sequence\":0,\"enable\":true},\"payload\":{\"triggers\":{\"schedule\":[{\"enable\":true,"
                 + "\"startTime\":0,\"repeat\":\"1111111\",\"sequence\":0}]},\"actions\":{\"device\":[{\"deviceMac\":\"" + h.plug.mac
@@ -47,7 +50,7 @@ public class HomeSceneFragmentTest {
     }
 
     /** The list's row showing this title, bound as the list binds it (the stand-in layout shows one row at a time). */
-    static View row(MainActivity main, String title) {
+    public static View row(MainActivity main, String title) {
         RecyclerView list = main.findViewById(R.id.list_scene);
         RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -61,7 +64,7 @@ public class HomeSceneFragmentTest {
     }
 
     /** The app started signed in, the scenes downloaded, then the scenes tab. */
-    static MainActivity sceneTab() throws InterruptedException {
+    public static MainActivity sceneTab() throws InterruptedException {
         SceneInfo.getInstance(Phone.app()).clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Phone.idleUntil(() -> !LocalInfoUtil.getValueFromSP(main, "scene", "last_modify_time").isEmpty(), 10));
@@ -128,8 +131,18 @@ public class HomeSceneFragmentTest {
             MainActivity main = sceneTab();
             assertTrue(Phone.idleUntil(() -> row(main, "Morning") != null, 15));
 
+            // refused while another phone's change is unseen: the switch goes back, nothing stored
+            hosts.scene.times.put(kim.userId, "6");
+            View swb = row(main, "Morning").findViewById(R.id.scene_do_swb);
+            swb.performClick();
+            String refresh = main.getString(R.string.scene_response_fail_need_refresh);
+            assertTrue(Phone.idleUntil(() -> refresh.equals(ShadowToast.getTextOfLatestToast()), 10));
+            assertTrue(((SwitchButton) swb).getChecked() && SceneDao.findById(main, "s2").isEnable());
+            hosts.scene.times.put(kim.userId, "5");
             row(main, "Morning").findViewById(R.id.scene_do_swb).performClick();
-            assertTrue(Phone.idleUntil(() -> !header(hosts, kim.userId, "s2").get("enable").getAsBoolean(), 10));
+            // and the phone keeps the cloud's new change time, which the next change carries
+            assertTrue(Phone.idleUntil(() -> !header(hosts, kim.userId, "s2").get("enable").getAsBoolean()
+                    && hosts.scene.times.get(kim.userId).equals(LocalInfoUtil.getValueFromSP(main, "scene", "last_modify_time")), 10));
 
             // order: leave home, arrive home, manual scenes, sleep, automatic scenes
             longPress(main, 2).performItemClick(null, 0, 0);
@@ -142,6 +155,26 @@ public class HomeSceneFragmentTest {
             longPress(main, 4).performItemClick(null, 1, 1);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(Phone.idleUntil(() -> header(hosts, kim.userId, "s2") == null && row(main, "Morning") == null, 10));
+        }
+    }
+
+    @Test
+    public void aStoredBuiltInSceneIsClearedBackToItsDefault() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            String leaveHome = kim.userId + "_0";
+            hosts.scene.scenes.put(kim.userId, new java.util.LinkedHashMap<>());
+            hosts.scene.scenes.get(kim.userId).put(leaveHome, scene(hosts, kim.userId, leaveHome, "Leave home", false));
+            hosts.scene.times.put(kim.userId, "5");
+            MainActivity main = sceneTab();
+            assertTrue(Phone.idleUntil(() -> SceneDao.findById(main, leaveHome) != null, 10));
+
+            longPress(main, 0).performItemClick(null, 0, 0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.idleUntil(() -> header(hosts, kim.userId, leaveHome) == null && SceneDao.findById(main, leaveHome) == null, 10));
+            assertEquals(main.getString(R.string.scene_clear_successfully), ShadowToast.getTextOfLatestToast());
         }
     }
 }

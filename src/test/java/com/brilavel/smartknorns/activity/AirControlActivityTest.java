@@ -1,0 +1,125 @@
+package com.brilavel.smartknorns.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.hubrc.model.DeviceSupport;
+import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
+import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RCAirActionVO;
+import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RCGarageActionVO;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.database.dao.RoomDao;
+import com.brilavel.smartknorns.database.dao.RemoteControlCodeDao;
+import com.brilavel.smartknorns.database.model.RemoteControlCodeModel;
+import com.brilavel.smartknorns.database.model.RemoteControlModel;
+import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
+import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
+import com.eques.plug.R;
+
+import net.tsz.afinal.FinalDb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class AirControlActivityTest {
+
+    /** Signs in with the hub stored and on the cloud, and saves a remote of it as the hub screens do. */
+    static RemoteControlDeviceShortCutVO savedRemote(Hosts hosts, int type, String brand, String brandType, int port) throws Exception {
+        Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+        Phone.stored(hosts.hub, 13, "Hall hub");
+        RoomDao.updateRoomInfoAfterUpdateRoomDevice(Phone.app());
+        XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+        assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+        RemoteControlDeviceShortCutVO remote = new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), type, hosts.hub.mac,
+                DeviceSupport.createRemoteControlId(), brand, brandType, port, ""));
+        boolean[] saved = {false};
+        remote.saveNewDevice(Phone.app(), remote.assignRoom(Phone.app()), "", new DeviceShortCutVO.SaveDeviceCallback() {
+            @Override
+            public void onSaved(String info) {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onSaveFailed(String info) {
+            }
+        });
+        assertTrue(Phone.idleUntil(() -> saved[0], 10));
+        return remote;
+    }
+
+    @Test
+    public void modeKeyStepsOnlyThroughTheModesTheCodeSetHas() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            // the code set knows cold (b) and dry (d), no heating (c)
+            hosts.ir.codeSets.put("Acme&123", Arrays.asList("bbdi", "bbci", "bddi", "bdci"));
+            RemoteControlDeviceShortCutVO air = savedRemote(hosts, 1, "Acme", "123", 3031);
+            int id = air.getSuperRemoteControl().getLocalDataId();
+            ActivityController<AirControlActivity> c = Robolectric.buildActivity(AirControlActivity.class,
+                    new Intent().putExtra("device", air)).setup();
+            assertTrue(Phone.idleUntil(() -> !"".equals(FinalDb.create(Phone.app()).findById(id, RemoteControlModel.class).getStatus() + ""), 10));
+            c.get().findViewById(R.id.openButton).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.hub.received.toString().contains("emityun#Acme&123#bbdi"), 10));
+            c.get().findViewById(R.id.functionButton).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.hub.received.toString().contains("emityun#Acme&123#bd"), 10));
+            c.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void sceneRecorderSavesTheSwitchOnAsTheRemotesEmitCommand() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            RemoteControlDeviceShortCutVO air = savedRemote(hosts, 1, "Acme", "123", 3031);
+            RCAirActionVO action = new RCAirActionVO();
+            action.setSuperDeviceMac(hosts.hub.mac);
+            action.setRemoteControlInfoName(air.getSuperRemoteControl().getRcInfoName());
+            AirControlRecordActivity rec = Robolectric.buildActivity(AirControlRecordActivity.class,
+                    new Intent().putExtra("object", action)).setup().get();
+            rec.findViewById(R.id.recordOrStopIV).performClick();
+            rec.findViewById(R.id.openButton).performClick();
+            rec.findViewById(R.id.recordOrStopIV).performClick();
+            rec.findViewById(R.id.saveIV).performClick();
+            assertTrue(rec.isFinishing());
+            RCAirActionVO saved = (RCAirActionVO) shadowOf(rec).getResultIntent().getSerializableExtra("object");
+            assertTrue(saved.getRecordCmd(), saved.getRecordCmd().startsWith("3031#emityun#Acme&123#b"));
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void garageRecorderSavesTheLearntOpenKeyAsItsEmitCommand() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            RemoteControlDeviceShortCutVO garage = savedRemote(hosts, 9, "", "", 3035);
+            RemoteControlCodeModel open = new RemoteControlCodeModel();
+            open.setRemoteControlId(garage.getSuperRemoteControl().getLocalDataId());
+            open.setButtonEName(Phone.app().getString(R.string.garage_open));
+            open.setCodeNo(42);
+            RemoteControlCodeDao.save(Phone.app(), open);
+            RCGarageActionVO action = new RCGarageActionVO();
+            action.setSuperDeviceMac(hosts.hub.mac);
+            action.setRemoteControlInfoName(garage.getSuperRemoteControl().getRcInfoName());
+            GarageControlRecordActivity rec = Robolectric.buildActivity(GarageControlRecordActivity.class,
+                    new Intent().putExtra("object", action)).setup().get();
+            rec.findViewById(R.id.recordOrStopIV).performClick();
+            rec.findViewById(R.id.openButton).performClick();
+            rec.findViewById(R.id.saveIV).performClick();
+            RCGarageActionVO saved = (RCGarageActionVO) shadowOf(rec).getResultIntent().getSerializableExtra("object");
+            assertTrue(saved.getRecordCmd(), saved.getRecordCmd().matches("3035#emit#.*#42"));
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.brilavel.smartknorns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.YearMonth;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElectricityChartActivityTest {
+
+    @Test
+    public void showsThisMonthsEnergyAndTheDaysPowerRange() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.plug, 2, "Desk plug");
+            YearMonth now = YearMonth.now();
+            hosts.plug.state.put("energy", now.minusMonths(1) + "&10.5#" + now + "&3.5");
+            hosts.plug.state.put("power_day", "08&12.5#09&40#10&20");
+            ActivityController<ElectricityChartActivity> c = Robolectric.buildActivity(ElectricityChartActivity.class,
+                    new Intent().putExtra("mac", hosts.plug.mac).putExtra("pwd", hosts.plug.password)).setup();
+            TextView month = c.get().findViewById(R.id.currenttemp);
+            TextView max = c.get().findViewById(R.id.power_max);
+            TextView min = c.get().findViewById(R.id.power_min);
+            assertTrue(Phone.idleUntil(() -> "3.5".equals(month.getText().toString()) && "40.0".equals(max.getText().toString()), 15));
+            assertEquals("12.5", min.getText().toString());
+            c.pause().stop().destroy();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.brilavel.smartknorns.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.database.dao.MasterRemoteControlPannelDao;
+import com.brilavel.smartknorns.database.model.MasterRemoteControlPannelModel;
+import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import hosts.Hosts;
+
+/** A universal IR remote: a key without a code learns one from the hub, then emits it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowMasterRCActivityTest {
+
+    @Test
+    public void unlearntKeyLearnsFromTheHubThenEmitsTheLearntCode() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            RemoteControlDeviceShortCutVO remote = AirControlActivityTest.savedRemote(hosts, 4, "", "", 3031);
+            MasterRemoteControlPannelModel key = new MasterRemoteControlPannelModel();
+            key.setId(7);
+            key.setCpid(remote.getSuperRemoteControl().getLocalDataId());
+            key.setIcon(R.drawable.universal_auto_button);
+            key.setAuto(true);
+            key.setTitle("Fan");
+            key.setTag("fan");
+            MasterRemoteControlPannelDao.saveMasterRemoteControlPannelWithId(Phone.app(), key);
+
+            ActivityController<ShowMasterRCActivity> c = Robolectric.buildActivity(ShowMasterRCActivity.class,
+                    new Intent().putExtra("device", remote)).setup();
+            FrameLayout keys = c.get().findViewById(R.id.mainview);
+            View fan = keys.getChildAt(keys.getChildCount() - 1);
+            hosts.hub.state.put("seen", "ir-fan");
+            fan.performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.hub.state.keySet().stream().anyMatch(k -> k.startsWith("code#3031#")), 20));
+            Phone.idleUntil(() -> false, 1);
+            fan.performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.hub.received.toString().contains("#emit#"), 10));
+            c.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

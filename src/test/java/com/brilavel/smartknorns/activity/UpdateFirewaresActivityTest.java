@@ -1,0 +1,50 @@
+package com.brilavel.smartknorns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import hosts.Hosts;
+
+/** The older firmware list (mini plugs) and its detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateFirewaresActivityTest {
+
+    @Test
+    public void oldListRowOpensItsDetailWhichFlashesTheNewVersion() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            hosts.plug.newSoftVersion = "1.1.0";
+            hosts.plug.releaseNotes = "faster";
+            Phone.stored(hosts.plug, 3, "Mini");
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+
+            ActivityController<UpdateFirewaresActivity> l = Robolectric.buildActivity(UpdateFirewaresActivity.class).setup();
+            UpdateFirewaresActivity list = l.get();
+            ListView rows = list.findViewById(R.id.firewarelist);
+            assertTrue(Phone.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10));
+            rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+            ActivityController<UpdateFirewareDetailActivity> c = Robolectric.buildActivity(UpdateFirewareDetailActivity.class,
+                    org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup();
+            assertTrue(Phone.texts(c.get()).contains("faster"));
+            c.get().findViewById(R.id.fireware_update_btn).performClick();
+            assertTrue(Phone.idleUntil(() -> "1.1.0".equals(hosts.plug.softVersion), 25));
+            c.pause().stop().destroy();
+            l.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.brilavel.smartknorns.activity.config.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.config.model.DeviceSupport;
+import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigSuccessActivityTest {
+
+    @Test
+    public void newPlugIsNamedAndGoesUpToTheCloudInTheDefaultRoom() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            // what a finished provisioning leaves: the device row, then the naming screen
+            DeviceSupport.saveDevice(Phone.app(), hosts.plug.mac, 18, "1", hosts.plug.password, "online", "127.0.0.1", "27431");
+            DeviceSupport.editDeviceNameAndRoom(Phone.app(), hosts.plug.mac);
+            ConfigSuccessActivity screen = Robolectric.buildActivity(ConfigSuccessActivity.class,
+                    shadowOf(Phone.app()).getNextStartedActivity()).setup().get();
+            ((EditText) screen.findViewById(R.id.edit_device_name)).setText("Desk plug");
+            screen.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(screen::isFinishing, 10));
+            JsonObject up = kim.devices.get(hosts.plug.mac);
+            assertEquals("Desk plug 18 kk01", up.get("deviceName").getAsString() + " " + up.get("devType").getAsString()
+                    + " " + up.get("roomId").getAsString());
+            assertEquals("kk01", RoomDeviceDao.findByDeviceId(Phone.app(), hosts.plug.mac).getRoomId());
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.brilavel.smartknorns.activity.doorbell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.database.dao.DoorbellNodeDao;
+import com.brilavel.smartknorns.database.model.DoorbellNodeModel;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoorbellButtonActivityTest {
+
+    @Test
+    public void buttonPushSettingIsSavedOnTheDoorbellThenTheButtonIsDeleted() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.doorbell, 61, "Front door");
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            DoorbellNodeModel node = new DoorbellNodeModel("3", true);
+            node.setMsgId("1073");
+            node.setStartTime("22:00");
+            node.setEndTime("7:30");
+            node.setSilenceOn(true);
+            node.setSoundId("2");
+            node.setVoiceValue("3");
+            ArrayList<DoorbellNodeModel> nodes = new ArrayList<DoorbellNodeModel>();
+            nodes.add(node);
+            Intent open = new Intent(Phone.app(), DoorbellButtonActivity.class)
+                    .putExtra("mac", hosts.doorbell.mac).putExtra("node_list", nodes).putExtra("index", 0);
+
+            DoorbellButtonActivity button = Robolectric.buildActivity(DoorbellButtonActivity.class, open).setup().get();
+            button.findViewById(R.id.doorbell_switch2).performClick();
+            button.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(button::isFinishing, 10));
+            assertTrue(hosts.doorbell.timers.get("1073"), hosts.doorbell.timers.get("1073").endsWith("&2,3,y,3#set#doorbell"));
+
+            DoorbellButtonActivity again = Robolectric.buildActivity(DoorbellButtonActivity.class, open).setup().get();
+            again.findViewById(R.id.doorbell_button_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // labelled "confirm"
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(Phone.idleUntil(again::isFinishing, 10));
+            assertFalse(hosts.doorbell.timers.containsKey("1073"));
+            assertNull(DoorbellNodeDao.findDeviceNodeByMacAndNodeId(again, hosts.doorbell.mac, hosts.doorbell.mac + "3"));
+        } finally {
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.brilavel.smartknorns.activity.doorbell;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.UpdateTitleActivity;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.database.dao.DoorbellSoundDao;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoorbellSoundActivityTest {
+
+    /** Holds the record button as a finger does (the recording pop-up takes the window focus), then lets go. */
+    static View holdRecord(android.app.Activity screen, int button, String fileField, byte[] voice) throws Exception {
+        View record = screen.findViewById(button);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        screen.getWindow().getDecorView().dispatchWindowFocusChanged(false);
+        Field name = screen.getClass().getDeclaredField(fileField);
+        name.setAccessible(true);
+        Files.write(new File(Environment.getExternalStorageDirectory(), (String) name.get(screen)).toPath(), voice);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+        return shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void recordedToneIsUploadedFetchedByTheDoorbellAndNamed() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.doorbell, 61, "Front door");
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            ActivityController<DoorbellSoundActivity> screen = Robolectric.buildActivity(DoorbellSoundActivity.class,
+                    new Intent(Phone.app(), DoorbellSoundActivity.class).putExtra("mac", hosts.doorbell.mac)).setup();
+            DoorbellSoundActivity sounds = screen.get();
+
+            byte[] voice = "#!AMR\n ding dong".getBytes("UTF-8");
+            holdRecord(sounds, R.id.doorbell_record_button, "fileName", voice).findViewById(R.id.doorbell_record_send).performClick();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return shadowOf(sounds).peekNextStartedActivity() != null;
+            }, 15));
+            Intent name = shadowOf(sounds).getNextStartedActivity();
+            assertEquals(UpdateTitleActivity.class.getName(), name.getComponent().getClassName());
+            String id = name.getStringExtra("sound_id");
+            assertArrayEquals(voice, hosts.doorbell.sounds.get(id));
+            assertEquals(1, DoorbellSoundDao.findDoorbellSoundByMac(sounds, hosts.doorbell.mac).size());
+            screen.pause().stop().destroy();
+        } finally {
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

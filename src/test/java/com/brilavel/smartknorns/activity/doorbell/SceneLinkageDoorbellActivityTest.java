@@ -1,0 +1,66 @@
+package com.brilavel.smartknorns.activity.doorbell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.SceneDetailNewActivity;
+import com.brilavel.smartknorns.activity.SceneLinkageListActivity;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class SceneLinkageDoorbellActivityTest {
+
+    /** Confirms the first choice of the single-choice dialog that came up last, once it is there. */
+    static void confirmLatest(String title) throws InterruptedException {
+        assertTrue(Phone.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), 10));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shortPressOfALearntButtonBecomesTheScenesTrigger() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.doorbell, 61, "Front door");
+            hosts.doorbell.buttons.add("3");
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            ActivityController<SceneLinkageListActivity> conditions = Robolectric.buildActivity(SceneLinkageListActivity.class,
+                    new Intent().putExtra("sceneId", "").putExtra("dotype", "manually")).setup();
+            SceneLinkageDoorbellActivity linkage = Robolectric.buildActivity(SceneLinkageDoorbellActivity.class,
+                    new Intent().putExtra("sceneId", "")).setup().get();
+
+            linkage.findViewById(R.id.linkage_body_layout).performClick();
+            confirmLatest(linkage.getString(R.string.doorbell_linkage_select_device));
+            confirmLatest(linkage.getString(R.string.doorbell_linkage_select_node));
+            confirmLatest(linkage.getString(R.string.select_an_action_626));
+            linkage.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(linkage::isFinishing, 10));
+            assertEquals("doorbell", shadowOf(linkage).getResultIntent().getStringExtra("dotype"));
+            assertTrue(SceneDetailNewActivity.linakgeCMD,
+                    SceneDetailNewActivity.linakgeCMD.contains(hosts.doorbell.mac + "#" + hosts.doorbell.password + "#82#short-3#"));
+            conditions.destroy();
+        } finally {
+            SceneDetailNewActivity.linakgeCMD = "";
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}

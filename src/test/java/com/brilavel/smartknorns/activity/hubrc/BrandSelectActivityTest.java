@@ -1,0 +1,80 @@
+package com.brilavel.smartknorns.activity.hubrc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.hubrc.model.vo.SuperRemoteControl;
+import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import hosts.AccountHost;
+import hosts.CodeHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrandSelectActivityTest {
+
+    @Test
+    public void anRfCurtainTypeIsPickedItsMotorPairedThenOperated() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = Hub.ready(hosts, "hub_rf");
+            // the code library's curtain motors, brand 38 as the app asks for them
+            CodeHost.Brand curtains = hosts.code.addBrand(3, "Curtains", false);
+            hosts.code.brands.remove(curtains.id);
+            curtains.id = 38;
+            hosts.code.brands.put(38, curtains);
+            CodeHost.Type roll = hosts.code.addType(curtains, "1_Roll", "open", "close", "stop");
+            hosts.code.addType(curtains, "2_Open", "open", "close", "stop");
+
+            ActivityController<AddDeviceActivity> c = Robolectric.buildActivity(AddDeviceActivity.class,
+                    new Intent().putExtra("deviceId", hosts.hub.mac).putExtra("subtype", "hub_rf")).setup();
+            AddDeviceActivity add = c.get();
+            Hub.row(add.findViewById(R.id.rf_grid), Arrays.asList(add.getResources().getStringArray(R.array.remote_control_rf))
+                    .indexOf(add.getString(R.string.rc_plug_rf_curtain))).performClick();
+            BrandSelectActivity select = Phone.next(add, BrandSelectActivity.class);
+            ListView types = select.findViewById(R.id.brand_list);
+            assertTrue(Phone.idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2, 10));
+
+            // a "1_" type is readied first: the hub keeps sending the motor the match code
+            types.performItemClick(null, 0, 0);
+            MatchPrepareActivity prepare = Phone.next(select, MatchPrepareActivity.class);
+            String emit = "operate#3035#emitcode#" + roll.id + "#";
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + prepare.getString(R.string.curtain_match) + "%"), 10));
+            prepare.findViewById(R.id.btn_next).performClick();
+            MatchConfigActivity config = Phone.next(prepare, MatchConfigActivity.class);
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + config.getString(R.string.curtain_open) + "%"), 10));
+            Hub.find(config.getWindow().getDecorView(), CheckBox.class, null).setChecked(true);
+            config.findViewById(R.id.btn_done).performClick();
+            assertTrue(Phone.idleUntil(() -> shadowOf(config).peekNextStartedActivity() != null, 10));
+            JsonObject saved = kim.remotes.values().iterator().next();
+            assertEquals("38", saved.get("brand").getAsString());
+            assertEquals(String.valueOf(roll.id), saved.get("brand_type").getAsString());
+
+            // the paired curtain is operated with the library's codes
+            RCCloudCurtainActivity curtain = Phone.next(config, RCCloudCurtainActivity.class);
+            curtain.findViewById(R.id.closeButton).performClick();
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + curtain.findViewById(R.id.closeButton).getContentDescription() + "%"), 10));
+            SuperRemoteControl rc = ((RemoteControlDeviceShortCutVO) curtain.getIntent().getSerializableExtra("device")).getSuperRemoteControl();
+            assertEquals(1, rc.getExtraModel());
+            curtain.finish();
+            c.pause().stop().destroy();
+            Hub.logOut();
+        }
+    }
+}

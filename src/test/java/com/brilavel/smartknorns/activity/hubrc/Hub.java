@@ -1,0 +1,93 @@
+package com.brilavel.smartknorns.activity.hubrc;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.hubrc.model.DeviceSupport;
+import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.database.dao.RoomDao;
+import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
+import com.brilavel.smartknorns.home.model.ShortCutManager;
+import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+/** Test support: a signed-in phone whose account holds the hub stand-in, and remotes saved on it. */
+final class Hub {
+
+    private Hub() {
+    }
+
+    /** Signs in, stores the hub (a HubRC, version 13) and logs in to the cloud the hub answers on. */
+    static AccountHost.User ready(Hosts hosts, String subType) throws Exception {
+        AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+        Phone.signedIn(kim);
+        hosts.hub.subType = subType;
+        Phone.stored(hosts.hub, 13, "Hall hub");
+        // the default room, as a login's sync leaves it
+        RoomDao.updateRoomInfoAfterUpdateRoomDevice(Phone.app());
+        ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+        // asked again while waiting: a connect an earlier test left going to its stopped server fails first
+        assertTrue(Phone.idleUntil(() -> {
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            return XMPPUtil.isLogin();
+        }, 20));
+        return kim;
+    }
+
+    /** A remote of the hub saved as the add screens save it: on the account cloud, then locally. */
+    static RemoteControlDeviceShortCutVO saved(Hosts hosts, int type, String brand, String brandType, int port) throws Exception {
+        RemoteControlDeviceShortCutVO vo = new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), type,
+                hosts.hub.mac, DeviceSupport.createRemoteControlId(), brand, brandType, port, ""));
+        boolean[] done = {false};
+        vo.saveNewDevice(Phone.app(), vo.assignRoom(Phone.app()), "", new DeviceShortCutVO.SaveDeviceCallback() {
+            @Override
+            public void onSaved(String info) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onSaveFailed(String info) {
+            }
+        });
+        assertTrue(Phone.idleUntil(() -> done[0], 10));
+        return vo;
+    }
+
+    /** Clicks row i of a RecyclerView the way a tap on it would (rows are not laid out under Robolectric). */
+    static View row(RecyclerView list, int i) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+        list.getAdapter().bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** True once the hub received a command holding part. */
+    static boolean got(hosts.Device hub, String part) {
+        synchronized (hub) {
+            return hub.received.stream().anyMatch(r -> r.contains(part));
+        }
+    }
+
+    /** The first view of the type (and text, when given) under root. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            T v = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static void logOut() {
+        XMPPUtil.getInstance(Phone.app()).releaseConnection();
+    }
+}

@@ -1,0 +1,116 @@
+package com.brilavel.smartknorns.activity.hubrc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
+import com.brilavel.smartknorns.activity.kitpro.Kit;
+import com.brilavel.smartknorns.database.dao.RemoteControlDao;
+import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import hosts.AccountHost;
+import hosts.CodeHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class RCCloudTVActivityTest {
+
+    @Test
+    public void keysAreTriedOnTheBrandsCodeSetsThenTheOneThatWorksIsSavedAndUsed() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = Hub.ready(hosts, "hub_ir");
+            CodeHost.Brand acme = hosts.code.addBrand(2, "Acme", true);
+            CodeHost.Type t1 = hosts.code.addType(acme, "t1", "power_on", "mute", "plus_vol");
+            CodeHost.Type t2 = hosts.code.addType(acme, "t2", "power_on", "mute", "plus_vol", "minus_vol");
+            RemoteControlDeviceShortCutVO tv = new RemoteControlDeviceShortCutVO(
+                    RemoteControlFactory.create(Phone.app(), 2, hosts.hub.mac, 0, "", "", 3031, ""));
+            ActivityController<RCCloudTVActivity> c = Robolectric.buildActivity(RCCloudTVActivity.class, new Intent()
+                    .putExtra("brand_id", acme.id).putExtra("mac", hosts.hub.mac).putExtra("isMatch", true).putExtra("device", tv)).setup();
+            RCCloudTVActivity screen = c.get();
+            View minus = screen.findViewById(R.id.btn_rc_minus_vol);
+            assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_mute).isActivated(), 10));
+            assertFalse(minus.isActivated());
+
+            // three keys tried on the first code set offer OK and Next
+            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_plus_vol}) {
+                screen.findViewById(key).performClick();
+            }
+            View bottom = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, "operate#3031#emitcode#" + t1.id + "#plus_vol%"), 10));
+            bottom.findViewById(R.id.btn_next).performClick();
+            assertTrue(Phone.idleUntil(minus::isActivated, 10));
+            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_minus_vol}) {
+                screen.findViewById(key).performClick();
+            }
+            bottom.findViewById(R.id.btn_ok).performClick();
+            assertTrue(Phone.idleUntil(() -> !hosts.code.uploads.isEmpty(), 10));
+            assertEquals(acme.id + "#" + t2.id, hosts.code.uploads.get(0));
+            assertEquals(String.valueOf(t2.id), kim.remotes.values().iterator().next().get("brand_type").getAsString());
+
+            // saved, the screen operates the TV with the code set found
+            screen.findViewById(R.id.btn_rc_mute).performClick();
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, "operate#3031#emitcode#" + t2.id + "#mute%"), 10));
+            c.pause().stop().destroy();
+            Hub.logOut();
+        }
+    }
+
+    @Test
+    public void aSavedTvIsMatchedAgainToAnotherCodeSet() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = Hub.ready(hosts, "hub_ir");
+            CodeHost.Brand acme = hosts.code.addBrand(2, "Acme", true);
+            CodeHost.Type t1 = hosts.code.addType(acme, "t1", "power_on", "mute", "plus_vol");
+            CodeHost.Type t2 = hosts.code.addType(acme, "t2", "power_on", "mute", "minus_vol");
+            RemoteControlDeviceShortCutVO tv = Hub.saved(hosts, 2, String.valueOf(acme.id), String.valueOf(t1.id), 3031);
+            ActivityController<RCCloudTVActivity> c = Robolectric.buildActivity(RCCloudTVActivity.class,
+                    new Intent().putExtra("device", tv)).setup();
+            RCCloudTVActivity screen = c.get();
+            assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_mute).isActivated(), 10));
+
+            Kit.menu(screen, 1);
+            // the brand's code sets come from the code library before Next can step through them
+            java.lang.reflect.Field types = RCCloudActivity.class.getDeclaredField("mBrandTypeList");
+            types.setAccessible(true);
+            assertTrue(Phone.idleUntil(() -> {
+                try {
+                    return types.get(screen) != null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }, 10));
+            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_plus_vol}) {
+                screen.findViewById(key).performClick();
+            }
+            View bottom = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            bottom.findViewById(R.id.btn_next).performClick();
+            assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_minus_vol).isActivated(), 10));
+            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_minus_vol}) {
+                screen.findViewById(key).performClick();
+            }
+            bottom.findViewById(R.id.btn_ok).performClick();
+            assertTrue(Phone.idleUntil(() -> !hosts.code.uploads.isEmpty(), 10));
+            int id = tv.getSuperRemoteControl().getLocalDataId();
+            assertEquals(String.valueOf(t2.id), kim.remotes.get(String.valueOf(id)).get("brand_type").getAsString());
+            assertEquals(1, kim.remotes.size());
+            assertEquals(String.valueOf(t2.id), RemoteControlDao.getControlById(screen, id).getBrandType());
+            c.pause().stop().destroy();
+            Hub.logOut();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.brilavel.smartknorns.activity.k2light;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.home.model.ShortCutManager;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.Device;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class K2LightGroupActivityTest {
+
+    @Test
+    public void groupOfTwoBulbsTurnsOnAndTakesAPresetTogether() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            WifiManager wifi = (WifiManager) Phone.app().getSystemService(Context.WIFI_SERVICE);
+            shadowOf(wifi.getConnectionInfo()).setBSSID("0a:0b:0c:0d:0e:0f");
+            Device second = new Device("28-d9-8a-00-0b-02", "bulbpwd13", "kbulb");
+            hosts.devices.add(second);
+            for (Device bulb : new Device[] {hosts.bulb, second}) {
+                DeviceModel m = Phone.stored(bulb, 65, "Bulb " + bulb.password);
+                m.setWifi("0a:0b:0c:0d:0e:0f");
+                DeviceDao.updateDevice(Phone.app(), m);
+            }
+            DeviceModel group = Phone.stored(new Device("kbgroup-0001", "", "kbulb"), 406, "Both bulbs");
+            group.setGroupMac(hosts.bulb.mac + "," + second.mac + ",");
+            DeviceDao.updateDevice(Phone.app(), group);
+            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+
+            Intent open = new Intent(Phone.app(), K2LightGroupActivity.class).putExtra("deviceId", "kbgroup-0001");
+            K2LightGroupActivity screen = Robolectric.buildActivity(K2LightGroupActivity.class, open).setup().get();
+            screen.findViewById(R.id.k2_light_open).performClick();
+            assertTrue(Phone.idleUntil(() -> "open".equals(hosts.bulb.power()) && "open".equals(second.power()), 10));
+            screen.findViewById(R.id.k2_light_mode3_txt).performClick();
+            assertTrue(Phone.idleUntil(() -> "3".equals(hosts.bulb.state.get("mode")) && "3".equals(second.state.get("mode")), 10));
+            screen.finish();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.brilavel.smartknorns.activity.kcloselicamera;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
+import com.eques.plug.R;
+import com.v2.clhttpclient.CloudManager;
+import com.v2.clsdk.model.CameraInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeneralSetupActivityTest {
+
+    @Test
+    public void timeZonePickedByCityIsSetOnTheCamera() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "0a1b2c3d4e0c");
+            CloudManager.getInstance().getCurrentSetting(cam.getSrcId(), "", -1, KCloseliSupprot.getInstance()::setCameraSettingParams);
+            assertTrue(Phone.idleUntil(() -> KCloseliSupprot.getInstance().getCameraSettingParams() != null, 5));
+            GeneralSetupActivity general = Robolectric.buildActivity(GeneralSetupActivity.class,
+                    new Intent().putExtra("CameraInfo", cam.getSrcId())).setup().get();
+            general.findViewById(R.id.time_zone_layout).performClick();
+            TimeZoneActivity zones = Phone.next(general, TimeZoneActivity.class);
+            ListView list = zones.findViewById(R.id.lv_event_date);
+            int tokyo = 0;
+            while (!"Tokyo".equals(list.getAdapter().getItem(tokyo))) {
+                tokyo++;
+            }
+            list.performItemClick(null, tokyo, tokyo);
+            assertTrue(zones.isFinishing());
+            shadowOf(general).receiveResult(new Intent(general, TimeZoneActivity.class), Activity.RESULT_OK, shadowOf(zones).getResultIntent());
+            assertTrue(Phone.idleUntil(() -> "Asia/Tokyo".equals(cam.getTimeZone(general).getID()), 10));
+        }
+    }
+}

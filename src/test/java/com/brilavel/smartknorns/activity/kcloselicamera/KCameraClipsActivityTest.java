@@ -1,0 +1,52 @@
+package com.brilavel.smartknorns.activity.kcloselicamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.kcloseliutil.SystemUtils;
+import com.eques.plug.R;
+import com.v2.clhttpclient.CloudManager;
+import com.v2.clsdk.model.CameraInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class KCameraClipsActivityTest {
+
+    static KCameraClipsActivity saveClip(String srcId, long start) {
+        KCameraClipsActivity clips = Robolectric.buildActivity(KCameraClipsActivity.class, new Intent()
+                .putExtra("cameraSrcId", srcId).putExtra("startTime", start)).setup().get();
+        clips.findViewById(R.id.commonheaderrightbtn).performClick();
+        return clips;
+    }
+
+    @Test
+    public void aMinuteOfThePaidCloudRecordingIsCutAndDownloadedButNotWithoutService() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "0a1b2c3d4e03");
+            long start = System.currentTimeMillis() - 3600_000;
+            CloudManager.addRecord(cam.getSrcId(), start, start + 600_000, "Motion");
+            File dir = new File(SystemUtils.getRecordDirectory(Phone.app()));
+
+            KCameraClipsActivity unpaid = saveClip(cam.getSrcId(), start + 60_000);
+            assertTrue(Phone.idleUntil(() -> unpaid.getString(R.string.common_download_fail).equals(ShadowToast.getTextOfLatestToast()), 10));
+            assertEquals(0, dir.list().length);
+
+            cam.setServiceStatus(1);
+            saveClip(cam.getSrcId(), start + 60_000);
+            assertTrue(Phone.idleUntil(() -> dir.list((d, n) -> n.endsWith(".mp4")).length == 1, 10));
+        }
+    }
+}

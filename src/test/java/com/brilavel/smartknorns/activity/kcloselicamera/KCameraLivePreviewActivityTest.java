@@ -1,0 +1,159 @@
+package com.brilavel.smartknorns.activity.kcloselicamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.WebActivity;
+import com.brilavel.smartknorns.activity.kcloselicamera.eventlist.CloseLiEventActivity;
+import com.brilavel.smartknorns.commonutil.kcloseliutil.CameraListManager;
+import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
+import com.brilavel.smartknorns.commonutil.kcloseliutil.SystemUtils;
+import com.brilavel.smartknorns.home.model.ShortCutManager;
+import com.brilavel.smartknorns.util.SharedPreferenceUtil;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+import com.v2.clhttpclient.CloudManager;
+import com.v2.clsdk.CLXDeviceSession;
+import com.v2.clsdk.model.CameraInfo;
+import com.v2.settings.bean.Status;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import hosts.AccountHost;
+import hosts.Device;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.RealSleep.class)
+public class KCameraLivePreviewActivityTest {
+
+    /** A camera of the signed-in account in the camera cloud, with its home tile; the cloud logged in. */
+    static CameraInfo camera(Hosts hosts, String srcId) throws Exception {
+        KCloseliSupprot.getInstance().doLogout(); // no camera data of an earlier test in this JVM
+        AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+        kim.devices.put(srcId, new JsonObject());
+        Phone.signedIn(kim);
+        CameraInfo cam = new CameraInfo();
+        cam.setSrcId(srcId);
+        cam.setName("Porch");
+        CloudManager.addCamera(cam);
+        Phone.stored(new Device(srcId, "", "camera"), 500, "Porch");
+        ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+        KCloseliSupprot.getInstance().doLoginNew(Phone.app(), kim.userId);
+        assertTrue(Phone.idleUntil(() -> CameraListManager.getInstance().getCameraInfo(srcId) != null, 10));
+        return cam;
+    }
+
+    /** Waits while the main looper's clock runs on (the screens ask for permissions 100 ms after a tap). */
+    static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        return Phone.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, seconds);
+    }
+
+    @Test
+    public void liveViewPtzSnapshotRecordAndTheUnpaidCloudOffersThePurchasePage() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = camera(hosts, "0a1b2c3d4e01");
+            SharedPreferenceUtil.INSTANCE.saveCameraPlayMode(Phone.app(), cam.getSrcId(), 1); // plays back from the cloud
+            ActivityController<KCameraLivePreviewActivity> screen = Robolectric.buildActivity(KCameraLivePreviewActivity.class,
+                    new Intent(Phone.app(), KCameraLivePreviewActivity.class).putExtra("deviceId", cam.getSrcId())).setup();
+            KCameraLivePreviewActivity live = screen.get();
+            TextView stat = live.findViewById(R.id.tv_play_stat);
+            assertTrue(Phone.idleUntil(() -> live.getString(R.string.camera_live).contentEquals(stat.getText()), 10));
+
+            long t = SystemClock.uptimeMillis();
+            live.findViewById(R.id.player_ib_left).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            assertTrue(Phone.idleUntil(() -> new CLXDeviceSession(cam).getCmdSession().getPtzPosition(cam.getSrcId())[0] == -10, 5));
+
+            File dir = new File(SystemUtils.getRecordDirectory(live));
+            live.findViewById(R.id.tv_screen_cut).performClick();
+            assertTrue(waitFor(() -> dir.list((d, n) -> n.endsWith(".jpg")).length == 1, 5));
+            live.findViewById(R.id.tv_record).performClick();
+            assertTrue(waitFor(() -> live.findViewById(R.id.tv_record_time).isShown(), 5));
+            live.findViewById(R.id.tv_record).performClick();
+            assertTrue(waitFor(() -> dir.list((d, n) -> n.endsWith(".mp4")).length == 1, 5));
+
+            // no cloud-recording service: the events ask to buy it, and the purchase page opens
+            live.findViewById(R.id.tv_care).performClick();
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent page = shadowOf(live).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").contains(cam.getSrcId()));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void paidCloudEventsOpenGroupedByDayAndFilteredByType() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = camera(hosts, "0a1b2c3d4e04");
+            cam.setServiceStatus(1);
+            cam.setServiceDays(7);
+            long now = System.currentTimeMillis();
+            CloudManager.addRecord(cam.getSrcId(), now - 600_000, now - 590_000, "Motion");
+            CloudManager.addRecord(cam.getSrcId(), now - 300_000, now - 290_000, "Sound");
+            ActivityController<KCameraLivePreviewActivity> screen = Robolectric.buildActivity(KCameraLivePreviewActivity.class,
+                    new Intent(Phone.app(), KCameraLivePreviewActivity.class).putExtra("deviceId", cam.getSrcId())).setup();
+            KCameraLivePreviewActivity live = screen.get();
+            assertTrue(waitFor(() -> {
+                live.findViewById(R.id.tv_care).performClick();
+                return shadowOf(live).peekNextStartedActivity() != null;
+            }, 10));
+            CloseLiEventActivity events = Phone.next(live, CloseLiEventActivity.class);
+            RecyclerView list = events.findViewById(R.id.eventList);
+            assertTrue(Phone.idleUntil(() -> list.getAdapter().getItemCount() == 3, 5)); // the day, then both events
+            ((RadioButton) events.findViewById(R.id.moveEvent)).setChecked(true);
+            assertTrue(Phone.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5));
+            events.finish();
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void sleepingCameraIsWokenAndGoesLive() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = camera(hosts, "0a1b2c3d4e05");
+            cam.setDeviceStatus("OffByManual");
+            CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().set(new Status("OffByManual"));
+            ActivityController<KCameraLivePreviewActivity> screen = Robolectric.buildActivity(KCameraLivePreviewActivity.class,
+                    new Intent(Phone.app(), KCameraLivePreviewActivity.class).putExtra("deviceId", cam.getSrcId())).setup();
+            KCameraLivePreviewActivity live = screen.get();
+            View wake = live.findViewById(R.id.btn_wake);
+            assertTrue(Phone.idleUntil(wake::isShown, 10));
+            wake.performClick();
+            TextView stat = live.findViewById(R.id.tv_play_stat);
+            assertTrue(Phone.idleUntil(() -> "On".equals(cam.getDeviceStatus()) && !wake.isShown()
+                    && live.getString(R.string.camera_live).contentEquals(stat.getText()), 15));
+            screen.pause().stop().destroy();
+        }
+    }
+}

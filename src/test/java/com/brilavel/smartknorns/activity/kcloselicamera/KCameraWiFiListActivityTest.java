@@ -1,0 +1,68 @@
+package com.brilavel.smartknorns.activity.kcloselicamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.eques.plug.R;
+import com.v2.clhttpclient.CloudManager;
+import com.v2.clsdk.CLXDeviceSession;
+import com.v2.clsdk.model.CameraInfo;
+import com.v3.clsdk.model.CLXDeviceWifiInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.content.Intent;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class KCameraWiFiListActivityTest {
+
+    static EditText field(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = field(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cameraMovesToAnotherNetworkWithItsKey() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "0a1b2c3d4e07");
+            CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getWifiNetWork().setValue("Home_Net"); // where it was set up
+            CLXDeviceWifiInfo garage = new CLXDeviceWifiInfo("aa:bb", "Garage_Net", "WPA2", "garage123");
+            CLXDeviceSession.addWifiNetwork(cam.getSrcId(), garage);
+            KCameraWiFiListActivity wifi = Robolectric.buildActivity(KCameraWiFiListActivity.class,
+                    new Intent().putExtra("CameraInfo", cam.getSrcId())).setup().get();
+            RecyclerView list = wifi.findViewById(R.id.recycler);
+            assertTrue(KCameraLivePreviewActivityTest.waitFor(() -> list.getAdapter().getItemCount() > 0, 10));
+            wifi.OnRecyclerItemClick(list, null, 0, garage);
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            field(ask.getWindow().getDecorView()).setText("garage123");
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.idleUntil(() -> "Garage_Net".equals(
+                    CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getWifiNetWork().getValue()), 10));
+            assertEquals("Garage_Net", ((TextView) wifi.findViewById(R.id.wifi_ssid_tv)).getText().toString());
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.brilavel.smartknorns.activity.kitpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Base64;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitchButtonsEditActivityTest {
+
+    @Test
+    public void renamedButtonIsKeptOnTheSwitch() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Kit.online(hosts);
+            String id = Kit.node(hosts, "wall-switch2g_zigbee", "00158d0006", "1e2f", "on,off");
+            ActivityController<ZigBeeWallSwitchDoubleActivity> c = Robolectric.buildActivity(ZigBeeWallSwitchDoubleActivity.class,
+                    new Intent(Phone.app(), ZigBeeWallSwitchDoubleActivity.class).putExtra("deviceId", id)).setup();
+            ZigBeeWallSwitchDoubleActivity screen = c.get();
+            Kit.front(screen);
+            TextView first = screen.findViewById(R.id.text_switch_status_1);
+            assertTrue(Kit.seconds(() -> screen.getString(R.string.common_on_upcase).equals(first.getText().toString()), 10));
+            Kit.menu(screen, 2);
+            c.pause();
+            SwitchButtonsListActivity list = Phone.next(screen, SwitchButtonsListActivity.class);
+            shadowOf((ListView) list.findViewById(R.id.buttons_list)).performItemClick(1);
+            SwitchButtonsEditActivity edit = Phone.next(list, SwitchButtonsEditActivity.class);
+            ((EditText) edit.findViewById(R.id.edit_button_name)).setText("Hall");
+            edit.commonheaderrightbtn.performClick();
+            assertTrue(Phone.idleUntil(edit::isFinishing, 10));
+            c.resume();
+            assertEquals(Base64.getEncoder().encodeToString("Hall".getBytes("UTF-8")) + "&1", hosts.kitpro.state.get("00158d0006#buttonws2"));
+            TextView name = screen.findViewById(R.id.switch_name_2);
+            assertTrue(Kit.seconds(() -> "Hall".equals(name.getText().toString()), 10));
+            Kit.logOut();
+        }
+    }
+}

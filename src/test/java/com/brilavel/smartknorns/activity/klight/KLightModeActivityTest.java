@@ -1,0 +1,49 @@
+package com.brilavel.smartknorns.activity.klight;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.brilavel.smartknorns.Phone;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class KLightModeActivityTest {
+
+    @Test
+    public void musicThenShakeModeEachGiveTheGroupAColour() throws Exception {
+        Phone.setUp();
+        SensorManager sensors = (SensorManager) Phone.app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        try (Hosts hosts = Hosts.start()) {
+            Phone.stored(hosts.light, 60, "Lamp");
+            Intent open = new Intent(Phone.app(), KLightModeActivity.class).putExtra("deviceMac", hosts.light.mac + ",")
+                    .putExtra("devicePwd", hosts.light.password).putExtra("Kmodel", "1");
+            KLightModeActivity screen = Robolectric.buildActivity(KLightModeActivity.class, open).setup().get();
+            // each colour of these modes is a "set#r#g#b#20#4,..." of mode 4
+            assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
+            hosts.light.state.put("klight_mode", "1");
+            screen.findViewById(R.id.shaketab).performClick();
+            assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
+            hosts.light.state.put("klight_mode", "1");
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {15f, 0f, 9.8f}).setTimestamp(1L).build());
+            assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
+            screen.finish();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.brilavel.smartknorns.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.home.model.ShortCutManager;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRootActivityTest {
+
+    @Test
+    public void renameShareInfoAndFirmwareUpdateOfADeviceScreen() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            JsonObject row = new JsonObject();
+            row.addProperty("deviceMac", hosts.plug.mac);
+            row.addProperty("deviceName", "Desk plug");
+            kim.devices.put(hosts.plug.mac, row);
+            hosts.plug.newSoftVersion = "1.1.0";
+            Phone.stored(hosts.plug, 12, "Desk plug");
+            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+
+            ActivityController<MiniRootActivity> controller = Robolectric.buildActivity(MiniRootActivity.class,
+                    new Intent().putExtra("deviceId", hosts.plug.mac)).setup();
+            DeviceRootActivity screen = controller.get();
+            assertTrue(runUntil(() -> screen.updateFirmwareAlertPop != null && screen.updateFirmwareAlertPop.isShowing(), 10));
+
+            screen.modifyName();
+            Dialog rename = ShadowDialog.getLatestDialog();
+            ((EditText) find(rename.getWindow().getDecorView(), EditText.class, null)).setText("Hall plug");
+            find(rename.getWindow().getDecorView(), TextView.class, screen.getString(R.string.common_save)).performClick();
+            assertTrue(Phone.idleUntil(() -> "Hall plug".equals(kim.devices.get(hosts.plug.mac).get("deviceName").getAsString()), 10));
+
+            screen.shareDevice();
+            assertEquals(hosts.plug.mac, shadowOf(screen).getNextStartedActivity().getStringExtra("devicemac"));
+            screen.showDeviceInfo();
+            assertEquals(2020, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+
+            View pop = screen.updateFirmwareAlertPop.getContentView();
+            pop.findViewById(R.id.btn_positive).performClick();
+            TextView state = pop.findViewById(R.id.content_updating);
+            assertTrue(runUntil(() -> screen.getString(R.string.firmware_update_dialog_installing).equals(state.getText().toString()), 20));
+            assertEquals("1.1.0", hosts.plug.softVersion);
+            controller.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    /** Like Phone.idleUntil, but the screen's clock moves on with the wait: the frame polls with delayed posts. */
+    private static boolean runUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first view of the type (and text, when given) under root. */
+    private static View find(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+}

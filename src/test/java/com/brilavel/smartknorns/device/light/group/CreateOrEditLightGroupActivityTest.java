@@ -1,0 +1,106 @@
+package com.brilavel.smartknorns.device.light.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.config.ui.activity.ConfigSuccessActivity;
+import com.brilavel.smartknorns.commonutil.WifiAdmin;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
+import com.brilavel.smartknorns.database.dao.ShortcutDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.database.model.RoomDeviceModel;
+import com.brilavel.smartknorns.database.model.ShortCutModel;
+import com.brilavel.smartknorns.home.model.ShortCutManager;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateOrEditLightGroupActivityTest {
+
+    private static void bulb(String mac, String wifi) {
+        DeviceModel m = new DeviceModel();
+        m.setMac(mac);
+        m.setName("Bulb " + mac.substring(mac.length() - 2));
+        m.setVersion(65);
+        m.setWifi(wifi);
+        m.setIsAuth("y");
+        DeviceDao.saveDevice(Phone.app(), m);
+    }
+
+    /** Opens the screen, waits for the bulbs of this Wi-Fi, taps the one of the mac given, saves. */
+    private static CreateOrEditLightGroupActivity pickAndSave(Intent intent, int bulbs, String mac) throws Exception {
+        CreateOrEditLightGroupActivity screen = Robolectric.buildActivity(CreateOrEditLightGroupActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.deviceListRV);
+        assertTrue(Phone.idleUntil(() -> list.getAdapter().getItemCount() == bulbs, 10));
+        for (int p = 0; p < bulbs; p++) {
+            // a row fills the list: one shows at a time
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 1000);
+            View row = list.getChildAt(0);
+            if (mac.contentEquals(((TextView) row.findViewById(R.id.deviceMacTV)).getText())) {
+                row.performClick();
+            }
+        }
+        ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+        return screen;
+    }
+
+    @Test
+    public void aGroupIsMadeOfTheBulbsOnThisWifiThenEditingAddsOneAndSavesItToTheCloud() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            String wifi = new WifiAdmin(Phone.app()).getBSSID();
+            bulb(hosts.bulb.mac, wifi);
+            bulb("28-d9-8a-00-00-33", wifi);
+            bulb("28-d9-8a-00-00-43", "another wifi");
+            Intent create = new Intent(Phone.app(), CreateOrEditLightGroupActivity.class);
+            CreateOrEditLightGroupActivity screen = pickAndSave(create, 2, hosts.bulb.mac);
+            Intent success = shadowOf(screen).getNextStartedActivity();
+            assertEquals(ConfigSuccessActivity.class.getName(), success.getComponent().getClassName());
+
+            // the group as its success screen leaves it: a shortcut in a room
+            DeviceModel group = null;
+            for (DeviceModel m : DeviceDao.getAllDevice(Phone.app())) {
+                group = m.getVersion() == 406 ? m : group;
+            }
+            assertEquals(hosts.bulb.mac, group.getGroupMac());
+            ShortCutModel s = new ShortCutModel();
+            s.setDeviceMac(group.getMac());
+            s.setShortcutType("group");
+            s.setTitle(group.getName());
+            ShortcutDao.saveShortcut(Phone.app(), s);
+            RoomDeviceModel r = new RoomDeviceModel();
+            r.setRoomId("kk01");
+            r.setDeviceId(group.getMac());
+            RoomDeviceDao.save(Phone.app(), r);
+            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+
+            Intent edit = new Intent(Phone.app(), CreateOrEditLightGroupActivity.class).putExtra("is_create", false)
+                    .putExtra("group_id", group.getMac());
+            CreateOrEditLightGroupActivity editor = pickAndSave(edit, 2, "28-d9-8a-00-00-33");
+            String macs = group.getMac();
+            assertTrue(Phone.idleUntil(() -> kim.devices.containsKey(macs)
+                    && kim.devices.get(macs).get("groupMac").getAsString().split(",").length == 2, 10));
+            assertEquals(2, DeviceDao.getDeviceByMac(Phone.app(), macs).getGroupMac().split(",").length);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.brilavel.smartknorns.home.roommanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.database.dao.RoomDao;
+import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeSelectDeviceAfterCreateRoomActivityTest {
+
+    @Test
+    public void plusMovesADeviceIntoTheRenamedRoomInTheCloudAndLocally() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            JsonObject room = new JsonObject();
+            room.addProperty("roomId", "1700000000");
+            room.addProperty("roomName", "Kitchen");
+            room.addProperty("roomPos", "1");
+            kim.rooms.put("1700000000", room);
+            RoomDao.createRoom(Phone.app(), "1700000000", "Kitchen", 1);
+            RoomDao.createRoom(Phone.app(), "kk01", "Default", 2);
+            JsonObject plug = new JsonObject();
+            plug.addProperty("deviceMac", hosts.plug.mac);
+            plug.addProperty("roomId", "kk01");
+            kim.devices.put(hosts.plug.mac, plug);
+            Phone.stored(hosts.plug, 18, "Desk plug");
+            Intent intent = new Intent(Phone.app(), HomeSelectDeviceAfterCreateRoomActivity.class)
+                    .putExtra("room_id", "1700000000").putExtra("room_name", "Kitchen");
+            HomeSelectDeviceAfterCreateRoomActivity screen = Robolectric.buildActivity(HomeSelectDeviceAfterCreateRoomActivity.class, intent).setup().get();
+            RecyclerView others = screen.findViewById(R.id.otherRoomDeviceListRV);
+            assertTrue(Phone.idleUntil(() -> {
+                others.measure(0, 0);
+                others.layout(0, 0, 1000, 2000);
+                return others.getChildCount() == 1;
+            }, 10));
+            others.getChildAt(0).findViewById(R.id.addOrSubIV).performClick();
+
+            screen.findViewById(R.id.roomNameTV).performClick();
+            AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((EditText) rename.findViewById(R.id.inputET)).setText("Pantry");
+            rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return screen.isFinishing();
+            }, 10));
+            assertEquals("1700000000", plug.get("roomId").getAsString());
+            assertEquals("Pantry", room.get("roomName").getAsString());
+            assertEquals("1700000000", RoomDeviceDao.findByDeviceId(Phone.app(), hosts.plug.mac).getRoomId());
+            assertEquals("Pantry", RoomDao.findRoomByRoomId(Phone.app(), "1700000000").getName());
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.brilavel.smartknorns.home.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.MainActivity;
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.database.dao.ShortcutDao;
+import com.brilavel.smartknorns.home.ui.adapter.DeviceShortCutAdapter;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import hosts.AccountHost;
+import hosts.Device;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceShortCutFragmentTest {
+
+    private static JsonObject cloudDevice(AccountHost.User user, Device d, String name, String pos) {
+        JsonObject json = new JsonObject();
+        json.addProperty("devType", "18");
+        json.addProperty("deviceMac", d.mac);
+        json.addProperty("deviceName", name);
+        json.addProperty("devPasspwd", d.password);
+        json.addProperty("roomId", "kk01");
+        json.addProperty("devicePos", pos);
+        json.addProperty("allDevicePos", pos);
+        user.devices.put(d.mac, json);
+        return json;
+    }
+
+    /** The tiles of the "all devices" tab. */
+    static RecyclerView allDevicesPage(MainActivity main) {
+        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : home instanceof HomeDeviceFragment ? home.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (page.getView() != null && "".equals(page.getArguments().getString("room_id"))) {
+                    return page.getView().findViewById(R.id.grid_shortcut);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void draggingTheSecondTileFirstAndSavingSwapsTheirOrderInTheCloudAndLocally() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            JsonObject plug = cloudDevice(kim, hosts.plug, "Desk plug", "1");
+            JsonObject strip = cloudDevice(kim, hosts.strip, "Hall strip", "2");
+            Phone.signedIn(kim);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
+            RecyclerView[] grid = new RecyclerView[1];
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                grid[0] = allDevicesPage(main);
+                return grid[0] != null && grid[0].getChildCount() == 2;
+            }, 15));
+            // refresh and drag pause for 2 s after the list last scrolled
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            DeviceShortCutAdapter tiles = (DeviceShortCutAdapter) grid[0].getAdapter();
+            RecyclerView.ViewHolder first = grid[0].findViewHolderForAdapterPosition(0);
+            RecyclerView.ViewHolder second = grid[0].findViewHolderForAdapterPosition(1);
+            // what the drag helper reports: the first tile picked up (edit mode), then dropped on the second
+            tiles.onItemSelect(first);
+            // edit mode stops refreshes; one already under way ends first
+            Phone.idleUntil(() -> false, 1);
+            tiles.onItemMove(first, second);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            main.findViewById(R.id.saveIV).performClick();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return "2".equals(plug.get("allDevicePos").getAsString());
+            }, 10));
+            assertEquals("1", strip.get("allDevicePos").getAsString());
+            assertEquals(2, ShortcutDao.getShortcutByMac(Phone.app(), hosts.plug.mac).getOrderNo());
+            assertEquals(1, ShortcutDao.getShortcutByMac(Phone.app(), hosts.strip.mac).getOrderNo());
+            // its timed refresh would sync the next test's devices away
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anOfflineTileSaysSoAndItsTapShowsTheOfflineDialog() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            cloudDevice(kim, hosts.plug, "Desk plug", "1");
+            hosts.plug.online = false;
+            Phone.signedIn(kim);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
+            String offline = main.getString(R.string.common_offline);
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                RecyclerView grid = allDevicesPage(main);
+                return grid != null && grid.getChildCount() == 1
+                        && offline.contentEquals(((TextView) grid.getChildAt(0).findViewById(R.id.shortcut_status)).getText());
+            }, 15));
+            allDevicesPage(main).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(shadowOf(dialog).getMessage().toString().contains(hosts.plug.mac));
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+            screen.pause().stop().destroy();
+        }
+    }
+}

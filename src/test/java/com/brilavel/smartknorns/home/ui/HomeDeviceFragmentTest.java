@@ -1,0 +1,113 @@
+package com.brilavel.smartknorns.home.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brilavel.smartknorns.MainActivity;
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.MD5Util;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.home.ui.adapter.DeviceShortCutAdapter;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import hosts.AccountHost;
+import hosts.Device;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeDeviceFragmentTest {
+
+    /** The dashboard of a signed-in account whose one device (cloud type devType) shows online, the cloud session up. */
+    public static ActivityController<MainActivity> signedInWith(Hosts hosts, Device device, String devType, String name) throws Exception {
+        AccountHost.User kim = hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
+        JsonObject json = new JsonObject();
+        json.addProperty("devType", devType);
+        json.addProperty("deviceMac", device.mac);
+        json.addProperty("deviceName", name);
+        json.addProperty("devPasspwd", device.password);
+        json.addProperty("roomId", "kk01");
+        json.addProperty("devicePos", "0");
+        json.addProperty("allDevicePos", "0");
+        kim.devices.put(device.mac, json);
+        Phone.signedIn(kim);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        assertTrue(Phone.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View sw = main.findViewById(R.id.btn_single_switch);
+            return sw != null && sw.getVisibility() == View.VISIBLE;
+        }, 15));
+        // commands go through the cloud session, which the screen opens beside the list download
+        assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+        return screen;
+    }
+
+    /** Taps the device's tile: the screen it starts, or null. */
+    public static Intent tapTile(MainActivity main) throws Exception {
+        ((View) main.findViewById(R.id.btn_single_switch).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Phone.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void tileShowsTheDeviceAndItsSwitchTurnsThePlugOn() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            ActivityController<MainActivity> screen = signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            MainActivity main = screen.get();
+            assertTrue(Phone.texts(main).contains("Desk plug"));
+            main.findViewById(R.id.btn_single_switch).performClick();
+            assertTrue(Phone.idleUntil(() -> "open".equals(hosts.plug.power()), 10));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void tappingAnOnlineTileOpensTheDeviceScreen() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            ActivityController<MainActivity> screen = signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            assertEquals(hosts.plug.mac, tapTile(screen.get()).getStringExtra("deviceId"));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void editModeDeleteRemovesTheDeviceFromTheCloudAndTheTile() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            ActivityController<MainActivity> screen = signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            View tile = (View) screen.get().findViewById(R.id.btn_single_switch).getParent();
+            RecyclerView grid = (RecyclerView) tile.getParent();
+            // refresh and drag pause for 2 s after the list last scrolled
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // what the drag helper reports when a long press picks a tile up
+            ((DeviceShortCutAdapter) grid.getAdapter()).onItemSelect(grid.findContainingViewHolder(tile));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            grid.findViewById(R.id.btn_delete).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.account.user("kim@example.com").devices.isEmpty()
+                    && grid.getAdapter().getItemCount() == 0, 10));
+            screen.pause().stop().destroy();
+        }
+    }
+}

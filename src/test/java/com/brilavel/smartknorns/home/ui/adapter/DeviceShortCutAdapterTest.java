@@ -1,0 +1,120 @@
+package com.brilavel.smartknorns.home.ui.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.MainActivity;
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.NetworkDetectionActivity;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.eques.plug.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import hosts.AccountHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceShortCutAdapterTest {
+
+    /** The account's device as the cloud lists it. */
+    static void cloudDevice(AccountHost.User user, String mac, String devType, String name) {
+        JsonObject json = new JsonObject();
+        json.addProperty("devType", devType);
+        json.addProperty("deviceMac", mac);
+        json.addProperty("deviceName", name);
+        json.addProperty("devPasspwd", "");
+        json.addProperty("roomId", "kk01");
+        json.addProperty("devicePos", "0");
+        json.addProperty("allDevicePos", "0");
+        user.devices.put(mac, json);
+    }
+
+    /** The tile of the device named on the "all devices" page, scrolled to, or null. */
+    static View tile(MainActivity main, String name) {
+        RecyclerView grid = main.findViewById(R.id.grid_shortcut);
+        for (int p = 0; grid != null && p < grid.getAdapter().getItemCount(); p++) {
+            // a tile fills the page: one row shows at a time
+            grid.scrollToPosition(p);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 800, 800);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View t = grid.getChildAt(i);
+                if (name.contentEquals(((TextView) t.findViewById(R.id.shortcut_device_name)).getText())) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gatewayNodeTilesShowTheirStateSwitchAGangOpenTheCurtainAndOfferTheNetworkCheckWithoutPermission() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            String gw = hosts.kitpro.mac;
+            cloudDevice(kim, gw, "19", "Gateway");
+            String[][] nodes = {{"00158d0001", "1a01", "205", "wall-switch2g_zigbee", "Hall switch", "off,off"},
+                {"00158d0002", "1a02", "208", "curtain_zigbee", "Curtain", "40"},
+                {"00158d0003", "1a03", "203", "tp_zigbee", "Climate", "23,60"}};
+            for (String[] n : nodes) {
+                cloudDevice(kim, gw + "#" + n[0] + "#" + n[1], n[2], n[4]);
+                hosts.kitpro.nodes.put(n[0], n[1] + "#" + n[3] + "#");
+                hosts.kitpro.state.put(n[0], n[5]);
+            }
+            // a node the gateway no longer reports: no permission
+            cloudDevice(kim, gw + "#00158d0004#1a04", "201", "Porch motion");
+            kim.devices.get(gw).addProperty("devPasspwd", hosts.kitpro.password);
+            Phone.signedIn(kim);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                // a login the XMPP stand-in broke off is tried again, as a network change would
+                XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+                View climate = tile(main, "Climate");
+                return XMPPUtil.isLogin() && climate != null && climate.findViewById(R.id.status_2).isShown();
+            }, 20));
+            assertEquals("60%", ((TextView) tile(main, "Climate").findViewById(R.id.status_2)).getText().toString());
+
+            ViewGroup keys = tile(main, "Hall switch").findViewById(R.id.shortcut_button_list);
+            assertEquals(2, keys.getChildCount());
+            keys.getChildAt(0).findViewById(R.id.btn_switch).performClick();
+            assertTrue(Phone.idleUntil(() -> "on,off".equals(hosts.kitpro.state.get("00158d0001")), 10));
+
+            tile(main, "Curtain").findViewById(R.id.radio_btn_open).performClick();
+            assertTrue(Phone.idleUntil(() -> "100".equals(hosts.kitpro.state.get("00158d0002")), 10));
+
+            View porch = tile(main, "Porch motion");
+            assertEquals(main.getString(R.string.no_auto_921), ((TextView) porch.findViewById(R.id.shortcut_status)).getText().toString());
+            porch.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent detection = shadowOf(main).getNextStartedActivity();
+            assertEquals(NetworkDetectionActivity.class.getName(), detection.getComponent().getClassName());
+            assertEquals("00158d0004", detection.getStringExtra("mac"));
+            screen.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+}
