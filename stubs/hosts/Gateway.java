@@ -110,6 +110,13 @@ public class Gateway extends Device {
 			state.remove(q[3]);
 			return "wan_device%" + mac + "%" + password + "%" + f[3] + "%zigbeeack";
 		}
+		if (q.length == 4 && q[3].matches("get_power_day|get_energy") && "zigbee".equals(f[4]) && password.equals(f[2])) {
+			// "operate#minik_zigbee#<long addr>#get_power_day|get_energy": a socket node's day readings "HH&W#..."
+			// (state "<long addr>#power_day") or month totals "yyyy-MM&kWh#..." (state "<long addr>#energy")
+			received.add(cmd);
+			String what = q[3].substring(4);
+			return "wan_device%" + mac + "%" + password + "%" + state.getOrDefault(q[2] + "#" + what, "") + "%" + what.replace("_day", "") + "_ack";
+		}
 		String node = null;
 		for (Map.Entry<String, String> e : q.length > 2 && "zigbee".equals(f[4]) ? nodes.entrySet() : new LinkedHashMap<String, String>().entrySet()) {
 			node = e.getValue().startsWith(q[q.length - 1] + "#") ? e.getKey() : node;

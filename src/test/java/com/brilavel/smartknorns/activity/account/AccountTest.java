@@ -1,11 +1,15 @@
 package com.brilavel.smartknorns.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -43,6 +48,24 @@ public class AccountTest {
         Phone.signedIn(lee);
         LoginActivity auto = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedAccountPickedFromTheListFillsTheName() throws Exception {
+        Phone.setUp();
+        LocalUtil.saveUserAccount(Phone.app(), "old@example.com", MD5Util.MD5("secret1"));
+        LocalUtil.saveUserAccount(Phone.app(), "lee@example.com", MD5Util.MD5("secret2"));
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        login.findViewById(R.id.btn_more_accounts).performClick();
+        PopupWindow pop = shadowOf(Phone.app()).getLatestPopupWindow();
+        ListView list = pop.getContentView().findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        assertEquals("old@example.com", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
+        shadowOf(list).performItemClick(1);
+        assertEquals("old@example.com", ((EditText) login.findViewById(R.id.user_name)).getText().toString());
+        assertFalse(pop.isShowing());
+        screen.destroy();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.device.timer_delay.delay.delay_detail.DelayDetailActivity;
 import com.brilavel.smartknorns.service.ProtectService;
 import com.brilavel.smartknorns.home.model.ShortCutManager;
 import com.eques.plug.R;
@@ -88,6 +89,30 @@ public class MiniRootActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 return next.getText().toString().endsWith(mini.getString(R.string.common_on));
             }, 15));
+            mini.finish();
+        }
+    }
+
+    @Test
+    public void delayOfThePlugCountsDownAndItsButtonOpensTheDelayScreen() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.ENGLISH);
+            hosts.plug.timers.put("1023", "alarm#1023#y#" + f.format(new Date(System.currentTimeMillis() + 3600 * 1000L))
+                    + "#y#" + f.format(new Date()) + "#n#0#set#relay");
+            Phone.stored(hosts.plug, 18, "Desk plug");
+            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            Intent open = new Intent(Phone.app(), MiniRootActivity.class).putExtra("deviceId", hosts.plug.mac);
+            MiniRootActivity mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup().get();
+            TextView countdown = mini.findViewById(R.id.timer_text);
+            String later = mini.getString(R.string.scene_action_delay_later) + " " + mini.getString(R.string.device_open);
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return countdown.getText().toString().endsWith(later);
+            }, 15));
+            mini.findViewById(R.id.delayBtn).performClick();
+            assertEquals(DelayDetailActivity.class.getName(), shadowOf(mini).getNextStartedActivity().getComponent().getClassName());
             mini.finish();
         }
     }

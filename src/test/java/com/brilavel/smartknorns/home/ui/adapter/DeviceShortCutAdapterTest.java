@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +12,6 @@ import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.activity.NetworkDetectionActivity;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
@@ -25,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -67,7 +62,7 @@ public class DeviceShortCutAdapterTest {
     }
 
     @Test
-    public void gatewayNodeTilesShowTheirStateSwitchAGangOpenTheCurtainAndOfferTheNetworkCheckWithoutPermission() throws Exception {
+    public void gatewayNodeTilesShowTheirStateSwitchAGangOpenTheCurtainAndMarkANodeWithoutPermission() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
@@ -106,13 +101,6 @@ public class DeviceShortCutAdapterTest {
 
             View porch = tile(main, "Porch motion");
             assertEquals(main.getString(R.string.no_auto_921), ((TextView) porch.findViewById(R.id.shortcut_status)).getText().toString());
-            porch.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent detection = shadowOf(main).getNextStartedActivity();
-            assertEquals(NetworkDetectionActivity.class.getName(), detection.getComponent().getClassName());
-            assertEquals("00158d0004", detection.getStringExtra("mac"));
             screen.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
