@@ -9,12 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,8 +17,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-public class AccountHost {
-	private static final Charset UTF8 = Charset.forName("UTF-8");
+public class AccountHost extends HttpHost {
 
 	/** One account: what it logged in with and what it keeps in the cloud. */
 	public static class User {
@@ -37,13 +31,26 @@ public class AccountHost {
 		public final Map<String, JsonObject> rooms = new LinkedHashMap<String, JsonObject>();
 		public final Map<String, JsonObject> remotes = new LinkedHashMap<String, JsonObject>();
 		public long timestamp = 1;
+
+		/** Lists a device for the account as the cloud keeps it: in room kk01 at position pos. */
+		public JsonObject addDevice(String mac, String devType, String name, String password, String pos) {
+			JsonObject d = new JsonObject();
+			d.addProperty("devType", devType);
+			d.addProperty("deviceMac", mac);
+			d.addProperty("deviceName", name);
+			d.addProperty("devPasspwd", password);
+			d.addProperty("roomId", "kk01");
+			d.addProperty("devicePos", pos);
+			d.addProperty("allDevicePos", pos);
+			devices.put(mac, d);
+			return d;
+		}
 	}
 
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	/** Check code last sent to each user name (what the user would read in the text message). */
 	public final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private final Random random = new Random();
-	private HttpServer server;
 
 	/** Adds an account; password is the MD5 hex the app sends. */
 	public synchronized User addUser(String userName, String password) {
@@ -84,40 +91,15 @@ public class AccountHost {
 		return u == null ? new ArrayList<String>() : new ArrayList<String>(u.devices.keySet());
 	}
 
-	public void start(String host, int port) throws Exception {
-		server = HttpServer.create(new InetSocketAddress(host, port), 0);
-		server.createContext("/", this::handle);
-		server.start();
-	}
-
-	public void stop() {
-		if (server != null) {
-			server.stop(0);
+	@Override
+	void serve(HttpExchange ex) throws Exception {
+		String body = body(ex);
+		JsonObject req = body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
+		JsonObject resp;
+		synchronized (this) {
+			resp = answer(ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst("token"), req);
 		}
-	}
-
-	private void handle(HttpExchange ex) {
-		try {
-			InputStream in = ex.getRequestBody();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) != -1; ) {
-				buf.write(b, 0, n);
-			}
-			JsonObject req = buf.size() == 0 ? new JsonObject() : new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
-			JsonObject resp;
-			synchronized (this) {
-				resp = answer(ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst("token"), req);
-			}
-			byte[] out = new Gson().toJson(resp).getBytes(UTF8);
-			ex.getResponseHeaders().set("Content-Type", "application/json");
-			ex.sendResponseHeaders(200, out.length);
-			ex.getResponseBody().write(out);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			ex.close();
-		}
+		json(ex, new Gson().toJson(resp));
 	}
 
 	JsonObject answer(String path, String token, JsonObject req) {

@@ -7,18 +7,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CodeHost {
+public class CodeHost extends HttpHost {
 	/** Port of url_cloud_code_sever_*. */
 	public static final int PORT = 8081;
 
@@ -42,7 +38,6 @@ public class CodeHost {
 	/** "<brand id>#<type id>" of each match uploaded, in order. */
 	public final List<String> uploads = new ArrayList<String>();
 	private int nextId = 1;
-	private HttpServer server;
 
 	/** Adds a brand of a category (the app's remote type: 2 TV, 13 DVD, 14 light...). */
 	public synchronized Brand addBrand(int category, String name, boolean common) {
@@ -67,41 +62,15 @@ public class CodeHost {
 		return t;
 	}
 
-	public void start(String host, int port) throws Exception {
-		server = HttpServer.create(new InetSocketAddress(host, port), 0);
-		server.createContext("/", this::handle);
-		server.start();
-	}
-
-	public void stop() {
-		if (server != null) {
-			server.stop(0);
+	@Override
+	void serve(HttpExchange ex) throws Exception {
+		String query = ex.getRequestURI().getRawQuery();
+		Map<String, String> params = params((query == null ? "" : query) + "&" + body(ex));
+		JsonObject resp;
+		synchronized (this) {
+			resp = answer(ex.getRequestURI().getPath(), params);
 		}
-	}
-
-	private void handle(HttpExchange ex) {
-		try {
-			InputStream in = ex.getRequestBody();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) != -1; ) {
-				buf.write(b, 0, n);
-			}
-			String query = ex.getRequestURI().getRawQuery();
-			Map<String, String> params = params((query == null ? "" : query) + "&" + buf.toString("UTF-8"));
-			JsonObject resp;
-			synchronized (this) {
-				resp = answer(ex.getRequestURI().getPath(), params);
-			}
-			byte[] out = resp.toString().getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "application/json");
-			ex.sendResponseHeaders(200, out.length);
-			ex.getResponseBody().write(out);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			ex.close();
-		}
+		json(ex, resp.toString());
 	}
 
 	JsonObject answer(String path, Map<String, String> p) {

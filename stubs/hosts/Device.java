@@ -117,6 +117,15 @@ public class Device {
 				state.put(a[2] + "#" + a[4], a[5]);
 			}
 			value = a[0] + "#" + a[1] + "#" + a[2] + "#" + a[3] + "#" + a[4] + (unset ? "#unset" : "#set");
+		} else if ("zigbee".equals(tag) && "operate#joinOn".equals(body) && state.containsKey("joining")) {
+			// the kit hub's join window: the node waiting ("<module>#<addr>", state "joining") joins, is kept as
+			// "node#<addr>" and is reported "<module>#on#<addr>"
+			String[] n = state.remove("joining").split("#");
+			state.put("node#" + n[1], n[0]);
+			return from + "%" + mac + "%" + password + "%" + n[0] + "#on#" + n[1] + "%report";
+		} else if ("zigbee".equals(tag) && body.startsWith("check#tp_zigbee#") && state.containsKey("node#" + body.substring(16))) {
+			// a joined humiture node's reading (state "<addr>#tp": "<celsius>#<humidity>"): "check#tp_zigbee#<celsius>#<humidity>#<addr>"
+			value = "check#tp_zigbee#" + state.getOrDefault(body.substring(16) + "#tp", "0#0") + "#" + body.substring(16);
 		} else if ("kbulb".equals(tag)) {
 			value = bulb(body);
 		} else if ("klight".equals(tag)) {
@@ -138,6 +147,13 @@ public class Device {
 			// a metering plug: its month totals "yyyy-MM&kWh#..." (state "energy") or the day's readings "HH&W#..."
 			// (state "power_day") with their max and min
 			return from + "%" + mac + "%" + password + "%" + ("energy".equals(tag) ? state.getOrDefault("energy", "") : dayPower()) + "%" + tag + "_ack";
+		} else if ("getPlcLinklist".equals(tag)) {
+			// the linkages set on the device (MinaHost "addlinkage"): "<trigger>#<val1>#<val2>#<repeat>&...", empty for none
+			StringBuilder list = new StringBuilder();
+			for (Map.Entry<String, String> e : state.entrySet()) {
+				list.append(!e.getKey().startsWith("linkage#") ? "" : (list.length() == 0 ? "" : "&") + e.getValue());
+			}
+			value = list.toString();
 		} else if ("uart".equals(tag)) {
 			value = hub(body);
 		} else if ("firmware".equals(tag) && "check".equals(body)) {
@@ -357,6 +373,8 @@ public class Device {
 				return "defence_ack";
 			case "uv_req":
 				return "uv_rsp";
+			case "getPlcLinklist":
+				return "getPlcLinklist_ack";
 			default:
 				return tag + "ack";
 		}

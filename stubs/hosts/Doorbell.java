@@ -105,7 +105,7 @@ public class Doorbell extends Device {
 		}
 		byte[] data;
 		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			data = VoiceHost.read(in);
+			data = HttpHost.read(in);
 		} catch (Exception e) {
 			return body + "#failed";
 		}

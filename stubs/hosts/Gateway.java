@@ -10,8 +10,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -225,23 +223,14 @@ public class Gateway extends Device {
 
 	private void handle(HttpExchange ex) {
 		try {
-			InputStream in = ex.getRequestBody();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) != -1; ) {
-				buf.write(b, 0, n);
-			}
-			JsonObject req = new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
+			JsonObject req = new JsonParser().parse(HttpHost.body(ex)).getAsJsonObject();
 			JsonObject data = mac.equals(req.get("mac").getAsString()) ? setting(ex.getRequestURI().getPath(), req.get("message").getAsString()) : null;
 			JsonObject r = new JsonObject();
 			r.addProperty("status", data == null ? "failed" : "successful");
 			if (data != null) {
 				r.add("data", data);
 			}
-			byte[] out = r.toString().getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "application/json");
-			ex.sendResponseHeaders(200, out.length);
-			ex.getResponseBody().write(out);
+			HttpHost.json(ex, r.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

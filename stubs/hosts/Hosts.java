@@ -5,10 +5,8 @@
 package hosts;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +37,14 @@ public class Hosts implements AutoCloseable {
 	public final AccountHost account = new AccountHost();
 	public final MinaHost mina;
 	public final XmppHost xmpp;
-	private HttpServer ip;
+	/** {"data":{"ip":<the caller's address>,...}}, as NetworkDetectionActivity reads it. */
+	private final HttpHost ip = new HttpHost("/ip") {
+		@Override
+		void serve(HttpExchange ex) throws Exception {
+			send(ex, 200, ("{\"data\":{\"ip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress()
+					+ "\",\"country\":\"\",\"city\":\"\",\"isp\":\"\"}}").getBytes("UTF-8"));
+		}
+	};
 	public final SceneHost scene = new SceneHost(devices);
 	public final CodeHost code = new CodeHost();
 	public final CameraTokenHost cameraToken = new CameraTokenHost(account);
@@ -61,8 +66,24 @@ public class Hosts implements AutoCloseable {
 		xmpp = new XmppHost(devices);
 	}
 
-	/** Starts them all; close() stops them. */
+	/**
+	 * Starts them all; close() stops them. A port still held a moment by a connection of the test before
+	 * (the LAN ports lie in the range of the phone's own client ports) is tried again.
+	 */
 	public static Hosts start() throws Exception {
+		for (int attempt = 1; ; attempt++) {
+			try {
+				return startOnce();
+			} catch (BindException e) {
+				if (attempt == 5) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
+		}
+	}
+
+	private static Hosts startOnce() throws Exception {
 		Hosts h = new Hosts();
 		try {
 			h.lan.start(HOST, LAN_BROADCAST);
@@ -77,9 +98,7 @@ public class Hosts implements AutoCloseable {
 			h.voice.start(HOST, VoiceHost.PORT);
 			h.sslAccount.start(HOST, SslAccountHost.PORT);
 			h.ir.start(HOST, IrHost.PORT);
-			h.ip = HttpServer.create(new InetSocketAddress(HOST, IP_PORT), 0);
-			h.ip.createContext("/ip", Hosts::answerIp);
-			h.ip.start();
+			h.ip.start(HOST, IP_PORT);
 		} catch (Exception e) {
 			h.close();
 			throw e;
@@ -96,20 +115,9 @@ public class Hosts implements AutoCloseable {
 		return null;
 	}
 
-	/** {"data":{"ip":<the caller's address>,...}}, as NetworkDetectionActivity reads it. */
-	private static void answerIp(HttpExchange ex) throws IOException {
-		byte[] out = ("{\"data\":{\"ip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress()
-				+ "\",\"country\":\"\",\"city\":\"\",\"isp\":\"\"}}").getBytes("UTF-8");
-		ex.sendResponseHeaders(200, out.length);
-		ex.getResponseBody().write(out);
-		ex.close();
-	}
-
 	@Override
 	public void close() {
-		if (ip != null) {
-			ip.stop(0);
-		}
+		ip.stop();
 		code.stop();
 		cameraToken.stop();
 		voice.stop();

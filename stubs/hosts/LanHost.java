@@ -1,6 +1,7 @@
 // Stand-in for the devices on the phone's Wi-Fi: UDP port 27431 (heartbeat and LAN commands, text
 // through the same KonkeEncrypt as the app), TCP 37092 (AP-mode configuration, packed by
-// smartplug.JniC) and TCP 51387 (firmware flashing), each on loopback addresses only.
+// smartplug.JniC), UDP 15000 (smart config: packet lengths sent to the gateway) and TCP 51387
+// (firmware flashing), each on loopback addresses only.
 package hosts;
 
 import com.norvoro.util.KonkeEncrypt;
@@ -15,6 +16,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import smartplug.JniC;
 
@@ -22,13 +25,14 @@ public class LanHost {
 	public static final int UDP_PORT = 27431;
 	public static final int CONFIG_PORT = 37092;
 	public static final int FIRMWARE_PORT = 51387;
+	public static final int SMART_CONFIG_PORT = 15000;
 
 	private final List<Device> devices;
-	/** The device in AP mode that a configuration on 37092 or a flash on 51387 reaches. */
+	/** The device in AP mode that a configuration on 37092, a smart config or a flash on 51387 reaches. */
 	public Device apDevice;
 	/** Device type number (DeviceStaticFactory) the device in AP mode reports; the plug stand-in is a MiniK. */
 	public String apType = "18";
-	/** Last AP configuration line read on 37092. */
+	/** Last configuration line read on 37092, or spelled by smart-config packets ("<bssid>%<password>%<time-zone index>"). */
 	public volatile String lastConfig;
 	private final List<DatagramSocket> udp = new ArrayList<DatagramSocket>();
 	private final List<ServerSocket> tcp = new ArrayList<ServerSocket>();
@@ -50,6 +54,9 @@ public class LanHost {
 		final ServerSocket firmware = new ServerSocket(FIRMWARE_PORT, 5, first);
 		tcp.add(config);
 		tcp.add(firmware);
+		final DatagramSocket smart = new DatagramSocket(new InetSocketAddress(first, SMART_CONFIG_PORT));
+		udp.add(smart);
+		Hosts.daemon(() -> serveSmartConfig(smart));
 		Hosts.daemon(() -> serveTcp(config, false));
 		Hosts.daemon(() -> serveTcp(firmware, true));
 	}
@@ -119,6 +126,8 @@ public class LanHost {
 					synchronized (d) {
 						d.state.put("ssid", f.length > 1 ? f[1] : "");
 						d.state.put("tzone", f.length > 5 ? f[5] : d.state.get("tzone"));
+						// it joins the Wi-Fi named
+						d.online = true;
 					}
 					reply = "lan_device%" + d.mac + "%" + d.password + "%" + (f.length > 1 ? f[1] : "") + "%configack";
 					if (f.length == 5) {
@@ -131,6 +140,38 @@ public class LanHost {
 				s.getOutputStream().flush();
 			} catch (Exception e) {
 				if (!server.isClosed()) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Smart config: the packets' lengths spell the config line, 0x100 plus each byte, round after round.
+	 * Once a whole round is heard the device in AP mode joins the Wi-Fi, answers the sender and listens no more.
+	 */
+	private void serveSmartConfig(DatagramSocket socket) {
+		StringBuilder heard = new StringBuilder();
+		Pattern round = Pattern.compile("(.+?)%(.*?)%(\\d+)\\1");
+		byte[] buf = new byte[1024];
+		while (!socket.isClosed()) {
+			try {
+				DatagramPacket in = new DatagramPacket(buf, buf.length);
+				socket.receive(in);
+				heard.append((char) (in.getLength() - 0x100));
+				Matcher m = round.matcher(heard);
+				if (!m.find()) {
+					continue;
+				}
+				Device d = apDevice;
+				lastConfig = m.group(1) + "%" + m.group(2) + "%" + m.group(3);
+				d.online = true;
+				String reply = "lan_device%" + d.mac + "%" + d.password + "%" + m.group(1) + "%configack";
+				byte[] out = new JniC().PackageSendData(reply, reply.length());
+				socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+				return;
+			} catch (Exception e) {
+				if (!socket.isClosed()) {
 					e.printStackTrace();
 				}
 			}

@@ -1,7 +1,8 @@
 // Stand-in for the MINA cloud server that commonutil.mina.MinaUtil talks to: one text line
 // "<command>:<Base64 text>" in, one reply line out. Device commands are passed on to the stand-in
 // device named in the text; account-level ones (device status, versions, release notes, phone
-// binding, friends, main binding, shares) are answered from the account stand-in's state.
+// binding, friends, main binding, shares) are answered from the account stand-in's state; the older
+// scenes' linkages are passed on to the devices that host them.
 package hosts;
 
 import com.brilavel.smartknorns.commonutil.MD5Util;
@@ -38,6 +39,8 @@ public class MinaHost extends IoHandlerAdapter {
 	public final List<String> received = new ArrayList<String>();
 	/** The scene cloud that runs "executeScene" (set by Hosts). */
 	public SceneHost scenes;
+	/** Linkages of the older scenes: linkage number → its conditions (each host device keeps its own as state "linkage#<trigger>"). */
+	public final Map<String, String> linkages = new LinkedHashMap<String, String>();
 
 	public MinaHost(List<Device> devices, AccountHost account) {
 		this.devices = devices;
@@ -73,7 +76,7 @@ public class MinaHost extends IoHandlerAdapter {
 		}
 		String reply = answer(command, text);
 		if (reply != null) {
-			session.write("getUpdateDescription".equals(command)
+			session.write("getUpdateDescription".equals(command) || "saveIsLinkageNeedPush".equals(command)
 					? Base64.getEncoder().encodeToString(reply.getBytes(UTF8)) : reply);
 		}
 	}
@@ -235,6 +238,13 @@ public class MinaHost extends IoHandlerAdapter {
 				Device d = device(f[3]);
 				return "{\"code\":\"" + (d == null ? "404" : d.online ? "1" : "0") + "\"}";
 			}
+			case "saveIsLinkageNeedPush":
+				// "wan%<linkage number>%<y|n>%<scene name>%<phone id>%linkage_needPush": kept as binding "push#<number>"
+				bindings.put("push#" + f[1], f[2]);
+				return "wan_server%" + f[1] + "%" + f[2] + "%linkage_push_ack";
+			case "addlinkage":
+			case "deletelinkage":
+				return linkage(command, text.split("%%"));
 			case "sendDeviceCmd": {
 				int hash = text.indexOf('#');
 				Device d = device(text.substring(0, Math.max(hash, 0)));
@@ -252,6 +262,37 @@ public class MinaHost extends IoHandlerAdapter {
 		}
 		return "wan_server%" + (f.length > 1 ? f[1] : "") + "%" + (f.length > 2 ? f[2] : "") + "%"
 				+ (f.length > 3 ? f[3] : "") + "%" + (f.length > 4 ? f[4] : command) + "_ack";
+	}
+
+	/**
+	 * "wan_phone%%<number>#save|update (delete: <number>#<phone mac>)%%<mac#pwd#trigger#val1#val2#repeat#set|unset>%...%%<actions>%%linkage":
+	 * each condition goes to its host device; "fail" when one names an unknown device or a wrong password, a new number already taken is refused.
+	 */
+	private String linkage(String command, String[] f) {
+		String number = f[1].split("#")[0];
+		if (f[1].endsWith("#save") && linkages.containsKey(number)) {
+			return "wan_server%" + number + "%repeat_linkagenum%linkage_ack";
+		}
+		for (String c : f[2].split("%")) {
+			String[] p = c.split("#");
+			Device d = device(p[0]);
+			if (d == null || !d.password.equals(p[1])) {
+				return "fail";
+			}
+			synchronized (d) {
+				if ("unset".equals(p[6])) {
+					d.state.remove("linkage#" + p[2]);
+				} else {
+					d.state.put("linkage#" + p[2], p[2] + "#" + p[3] + "#" + p[4] + "#" + p[5]);
+				}
+			}
+		}
+		if ("addlinkage".equals(command)) {
+			linkages.put(number, f[2] + "%%" + f[3]);
+		} else {
+			linkages.remove(number);
+		}
+		return "wan_server%" + number + "%linkage_ack";
 	}
 
 	private static String offline(String cmd) {

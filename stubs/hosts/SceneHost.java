@@ -9,18 +9,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class SceneHost {
+public class SceneHost extends HttpHost {
 	/** Port of url_scene_sever_*. */
 	public static final int PORT = 8082;
 	/** user id → scene id → {header, payload}. */
@@ -33,46 +29,20 @@ public class SceneHost {
 	public final Map<String, JsonArray> logs = new LinkedHashMap<String, JsonArray>();
 	private final List<Device> devices;
 	private long clock = 1000;
-	HttpServer server;
 
 	public SceneHost(List<Device> devices) {
 		this.devices = devices;
 	}
 
-	public void start(String host, int port) throws Exception {
-		server = HttpServer.create(new InetSocketAddress(host, port), 0);
-		server.createContext("/", this::handle);
-		server.start();
-	}
-
-	public void stop() {
-		if (server != null) {
-			server.stop(0);
+	@Override
+	void serve(HttpExchange ex) throws Exception {
+		String body = body(ex);
+		JsonObject req = new JsonParser().parse(body.isEmpty() ? "{}" : body).getAsJsonObject();
+		JsonElement resp;
+		synchronized (this) {
+			resp = answer(ex.getRequestURI().getPath(), req);
 		}
-	}
-
-	private void handle(HttpExchange ex) {
-		try {
-			InputStream in = ex.getRequestBody();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) != -1; ) {
-				buf.write(b, 0, n);
-			}
-			JsonObject req = new JsonParser().parse(buf.size() == 0 ? "{}" : buf.toString("UTF-8")).getAsJsonObject();
-			JsonElement resp;
-			synchronized (this) {
-				resp = answer(ex.getRequestURI().getPath(), req);
-			}
-			byte[] out = resp.toString().getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "application/json");
-			ex.sendResponseHeaders(200, out.length);
-			ex.getResponseBody().write(out);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			ex.close();
-		}
+		json(ex, resp.toString());
 	}
 
 	JsonElement answer(String path, JsonObject req) {

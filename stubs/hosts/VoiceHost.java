@@ -4,58 +4,39 @@
 package hosts;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class VoiceHost {
+public class VoiceHost extends HttpHost {
 	public static final int PORT = 8085;
 	/** The uploaded voices by file name. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
-	private HttpServer server;
 
-	public void start(String host, int port) throws Exception {
-		server = HttpServer.create(new InetSocketAddress(host, port), 0);
-		server.createContext("/VoiceServlet/voiceServiceServlet", this::handle);
-		server.start();
+	public VoiceHost() {
+		super("/VoiceServlet/voiceServiceServlet");
 	}
 
-	public void stop() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
-	private void handle(HttpExchange ex) {
-		try {
-			byte[] out;
-			int code = 200;
-			if ("POST".equals(ex.getRequestMethod())) {
-				String type = ex.getRequestHeaders().getFirst("Content-Type");
-				out = (type != null && type.contains("boundary=") && upload(read(ex.getRequestBody()),
-						type.substring(type.indexOf("boundary=") + 9)) ? "1" : "0").getBytes(StandardCharsets.UTF_8);
-			} else {
-				String q = ex.getRequestURI().getRawQuery();
-				out = q == null || !q.startsWith("filepath=") ? null : files.get(URLDecoder.decode(q.substring(9), "UTF-8"));
-				if (out == null) {
-					out = new byte[0];
-					code = 404;
-				}
+	@Override
+	void serve(HttpExchange ex) throws Exception {
+		byte[] out;
+		int code = 200;
+		if ("POST".equals(ex.getRequestMethod())) {
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			out = (type != null && type.contains("boundary=") && upload(read(ex.getRequestBody()),
+					type.substring(type.indexOf("boundary=") + 9)) ? "1" : "0").getBytes(StandardCharsets.UTF_8);
+		} else {
+			String q = ex.getRequestURI().getRawQuery();
+			out = q == null || !q.startsWith("filepath=") ? null : files.get(URLDecoder.decode(q.substring(9), "UTF-8"));
+			if (out == null) {
+				out = new byte[0];
+				code = 404;
 			}
-			ex.sendResponseHeaders(code, out.length);
-			ex.getResponseBody().write(out);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			ex.close();
 		}
+		send(ex, code, out);
 	}
 
 	/** Keeps the "file" part under the name the "filepath" part gives. */
@@ -87,14 +68,5 @@ public class VoiceHost {
 		}
 		files.put(name, file);
 		return true;
-	}
-
-	static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) != -1; ) {
-			buf.write(b, 0, n);
-		}
-		return buf.toByteArray();
 	}
 }

@@ -203,7 +203,7 @@ public class CLXDeviceSession {
 		return 0;
 	}
 
-	/** Sections on the SD card in the asked window (at most the page size). */
+	/** Sections on the SD card in the asked window (at most the page size), oldest first; llStartTime: the first one's start. */
 	public int getSDCardTimeLineSectionList(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out) {
 		if (!cameraInfo.isOnline()) {
 			return -1;
@@ -216,7 +216,7 @@ public class CLXDeviceSession {
 			out.sectionInfo[i].llStartTime = records.get(i).startTime;
 			out.sectionInfo[i].llEndTime = records.get(i).endTime;
 		}
-		out.llStartTime = in.llStartTime;
+		out.llStartTime = n > 0 ? out.sectionInfo[0].llStartTime : in.llStartTime;
 		return 0;
 	}
 }

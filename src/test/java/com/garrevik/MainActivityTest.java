@@ -58,8 +58,7 @@ public class MainActivityTest {
             assertEquals("HomeNet", hosts.plug.state.get("ssid"));
             assertEquals(hosts.plug.password, LocalInfoUtil.getValueFromSP(app, "garreVik", "devicePwd"));
 
-            XMPPUtil.getInstance(app).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             tool.findViewById(R.id.update_btn).performClick();
             assertTrue(Phone.idleUntil(() -> "100".equals(hosts.plug.state.get("progress")), 15));
             assertEquals("1234", hosts.plug.state.get("firmware"));

@@ -1,6 +1,7 @@
 // Stand-in for the camera SDK's CLXPlayerController. There is no camera stream here: the player
 // keeps its source and position and reports the states of a stream that buffers and renders at
-// once; the clock runs from the asked time (live: now). Frames are blank.
+// once; the clock runs from the asked time (live: now). Frames are blank. The sound starts at full
+// volume (state 6) until the volume is set.
 package com.v2.clsdk.player;
 
 import android.graphics.Bitmap;
@@ -47,6 +48,7 @@ public class CLXPlayerController {
 		if (viewCallback != null) {
 			setMP4MuxHandle(viewCallback.getRecordingHandler());
 		}
+		report(6);
 		report(7);
 		report(8);
 		report(9);
@@ -69,6 +71,11 @@ public class CLXPlayerController {
 
 	public void setVolume(float volume) {
 		this.volume = volume;
+	}
+
+	/** 0 = muted. */
+	public float getVolume() {
+		return volume;
 	}
 
 	public void setMP4MuxHandle(long handle) {

@@ -14,6 +14,11 @@ public class CLStreamSession {
 		this.audioBuf = talkerHandle;
 	}
 
+	/** Whether a talker's audio goes to the camera. */
+	public boolean isTalking() {
+		return audioBuf != 0;
+	}
+
 	public void removeAudioBuf() {
 		audioBuf = 0;
 	}

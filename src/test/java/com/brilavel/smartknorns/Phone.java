@@ -151,6 +151,17 @@ public final class Phone {
         return false;
     }
 
+    /**
+     * Logs the app in to the cloud (XMPP), trying again after a failed login as XMPPUtil.sendMessage does (the XMPP
+     * stand-in sometimes breaks a login off, and a connect an earlier test left going to its stopped server fails first).
+     */
+    public static boolean cloudLogin() throws InterruptedException {
+        return idleUntil(() -> {
+            com.brilavel.smartknorns.commonutil.XMPPUtil.getInstance(app()).initXMPPConnect();
+            return com.brilavel.smartknorns.commonutil.XMPPUtil.isLogin();
+        }, 20);
+    }
+
     /** The next screen an activity started, created and shown as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -158,6 +169,20 @@ public final class Phone {
             throw new AssertionError("expected " + expected.getSimpleName() + ", started " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * The showing alert dialog with this title, or null. Not "the latest dialog": a loading spinner (a ProgressDialog
+     * is an AlertDialog) or a dialog the screen shows on its own may stand above the one a step waits for.
+     */
+    public static android.app.AlertDialog dialog(String title) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog && d.isShowing()
+                    && title.contentEquals(shadowOf((android.app.AlertDialog) d).getTitle())) {
+                return (android.app.AlertDialog) d;
+            }
+        }
+        return null;
     }
 
     /** Every shown text of the screen, one string. */

@@ -13,7 +13,6 @@ import com.brilavel.smartknorns.activity.account.LoginActivity;
 import com.brilavel.smartknorns.activity.guide.GuideActivity;
 import com.brilavel.smartknorns.commonutil.MD5Util;
 import com.eques.plug.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +32,7 @@ public class StartTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
-            JsonObject plug = new JsonObject();
-            plug.addProperty("devType", "18");
-            plug.addProperty("deviceMac", hosts.plug.mac);
-            plug.addProperty("deviceName", "Desk plug");
-            plug.addProperty("devPasspwd", hosts.plug.password);
-            plug.addProperty("roomId", "kk01");
-            plug.addProperty("devicePos", "0");
-            plug.addProperty("allDevicePos", "0");
-            kim.devices.put(hosts.plug.mac, plug);
+            kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "0");
 
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();

@@ -233,6 +233,9 @@ public class FoxconnAddMCNodeActivity extends RootActivity implements Handler.Ca
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
 
         // Posted whenever the screen is destroyed, including after a successful join, so listeners
         // learn that adding has ended.

@@ -231,6 +231,9 @@ public class FoxconnAddRTNodeActivity extends RootActivity implements Handler.Ca
     }
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         // Posted whenever the screen is destroyed, including after a successful join, so listeners
         // learn that adding has ended.
         EventBus.getDefault().postSticky(new StopAddingNodeEvent());

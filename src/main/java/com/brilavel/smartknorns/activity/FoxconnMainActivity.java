@@ -446,8 +446,9 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 	}
 	
 	private void initData() {
-		// The starting Intent must carry a "mac" extra, or this line throws.
-		mac = getIntent().getExtras().getString("mac");
+		// The starting Intent must carry extras, or this line throws. The dashboard's tile names the
+		// hub as "deviceId", older screens as "mac".
+		mac = getIntent().getExtras().getString("mac", getIntent().getStringExtra("deviceId"));
 		dm = DeviceDao.getDeviceByMac(FoxconnMainActivity.this, mac);
 		pwd = DataUtil.getDevicePWD(FoxconnMainActivity.this, mac);
 		//查询电灯
@@ -1173,7 +1174,8 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 				dn.setIsShowInShortcut(false);
 				dn.setNodeName(getResources().getString(R.string.environment));
 				dn.setNodeLongAdress(infos[2]);
-				dn.setNodeShortAdress("");
+				// The report names the node by one address; the check#tp_zigbee# queries need it too.
+				dn.setNodeShortAdress(infos[2]);
 				dn.setNodeType("tp_zigbee");
 				DeviceNodeDao.saveDeviceNode(this, dn);
 			 }

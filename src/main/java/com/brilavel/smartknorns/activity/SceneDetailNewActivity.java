@@ -2164,7 +2164,8 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 					// Each condition is '#'-separated: 0 mac, 2 trigger number, 3 val1, 4 val2, 5
 					// repeat, 6 set or unset. "none" becomes empty; for example val1 "20" and val2
 					// "30" give "20,30", and val2 "none" gives "20".
-					String mac = conditions[i].split("#")[0];
+					// kept as "<mac>:<kind>" (":timer", ":mc"...), the form initData and LinkageUtil read back
+					String mac = conditions[i].split("#")[0] + ("doorbell".equals(dotype) ? "" : ":" + ("magnetometer".equals(dotype) ? "mc" : dotype));
 					
 					if(conditions[i].split("#")[3].equals("none")){
 						val1 = "";

@@ -20,6 +20,12 @@ public class SceneLinkageHumSetActivity extends SceneLinkageValueSetActivity {
         return "%";
     }
 
+    /** 7 above, 8 below: the numbers SceneDetailNewActivity.Trignum gives a humidity text. */
+    @Override
+    protected String getTrigNum(boolean more) {
+        return more ? "7" : "8";
+    }
+
     @Override
     protected List<ShortCutModel> getSensors() {
         return ShortcutDao.getShortcutForLinkage(this);

@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.activity;
 
+import com.brilavel.smartknorns.commonutil.LinkageUtil;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.database.model.ShortCutModel;
 
@@ -18,6 +19,11 @@ public class SceneLinkageMagnetometerSetActivity extends SceneLinkageValueSetAct
     @Override
     protected String getUnit() {
         return null;
+    }
+
+    @Override
+    protected String getTrigNum(boolean more) {
+        return more ? LinkageUtil.MC_OPEN : LinkageUtil.MC_CLOSE;
     }
 
     @Override

@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * Common part of the older scene's sensor triggers (extra sceneId, result to SceneDetailNewActivity
  * request 111): a sensor, "more"/"less" (or open/close) and, for measured values, the threshold.
- * The trigger goes into SceneDetailNewActivity.linakgeCMD with the trigger number left as
- * "%linkageTrinumForSave%", as SceneLinkageTimerActivity does, and the detail text is written as
+ * The trigger goes into SceneDetailNewActivity.linakgeCMD with the kind's trigger number (or
+ * "%linkageTrinumForSave%", as SceneLinkageTimerActivity does, for a kind without one), and the detail text is written as
  * "大于25°C"/"小于60%", the form SceneDetailNewActivity reads back.
  */
 public abstract class SceneLinkageValueSetActivity extends RootActivity {
@@ -40,6 +40,11 @@ public abstract class SceneLinkageValueSetActivity extends RootActivity {
     protected abstract String getUnit();
 
     protected abstract List<ShortCutModel> getSensors();
+
+    /** Trigger number of "more"/open or "less"/close; by default the free slot SceneDetailNewActivity puts in. */
+    protected String getTrigNum(boolean more) {
+        return SceneDetailNewActivity.linkageTrignum;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +87,7 @@ public abstract class SceneLinkageValueSetActivity extends RootActivity {
             value = "" + valuePicker.getValue();
             detail = (more ? "大于" : "小于") + value + getUnit();
         }
-        LinkageTempModel ltm = LinkageUtil.setLinkageTemp(new LinkageTempModel(), "%linkageTrinumForSave%", value, "none", "none", "set");
+        LinkageTempModel ltm = LinkageUtil.setLinkageTemp(new LinkageTempModel(), getTrigNum(more), value, "none", "none", "set");
         SceneDetailNewActivity.linakgeCMD = "wan_phone%%%linkageNumForSave%%%"
                 + new LinkageUtil().getLinkageChange(ltm, mac, DataUtil.getDevicePWD(this, mac))
                 + "%%%linkageSendMSGForSave%%%linkage";

@@ -1,48 +1,16 @@
 package com.brilavel.smartknorns.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
+import android.widget.ArrayAdapter;
 
 import java.util.List;
 
 /**
  * Days that hold camera events, one date per row.
  */
-public class KCameraEventDateAdapter extends BaseAdapter {
-    private Context context;
-    private List<String> list;
+public class KCameraEventDateAdapter extends ArrayAdapter<String> {
 
     public KCameraEventDateAdapter(Context context, List<String> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position));
-        return convertView;
+        super(context, android.R.layout.simple_list_item_1, list);
     }
 }

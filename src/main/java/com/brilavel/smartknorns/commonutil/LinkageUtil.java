@@ -95,7 +95,8 @@ public class LinkageUtil {
 	public static LinkageModel setLinkageModel(Context context, List<String> trigNums, String sceneId, String linkageNum) {
 		LinkageModel model = new LinkageModel();
 		model.setSceneId(sceneId);
-		model.setLinkageNum(linkageNum);
+		// the number without the "#save"/"#update" of the command: callers add those again
+		model.setLinkageNum(linkageNum.split("#")[0]);
 		return model;
 	}
 
@@ -145,13 +146,14 @@ public class LinkageUtil {
 	}
 
 	/**
-	 * A trigger number of the kind (0 timer, else a device condition) that no stored condition of
-	 * the device uses; "none" when all are taken.
+	 * A trigger number of the kind (0 timer, 6 a plug turning on (isNew) or off: DEVICE_OPEN /
+	 * DEVICE_CLOSE, else a device condition) that no stored condition of the device uses; "none"
+	 * when all are taken.
 	 */
 	public static String getTrigNum(Context context, int type, boolean isSet, boolean isNew, String mac) {
 		List<LinkageDetailModel> used = details(context, "mac like ?", getMac(mac, ":") + "%");
-		int from = type == 0 ? 1 : 11;
-		int to = type == 0 ? 10 : 30;
+		int from = type == 0 ? 1 : type == 6 ? Integer.parseInt(isNew ? DEVICE_OPEN : DEVICE_CLOSE) : 11;
+		int to = type == 0 ? 10 : type == 6 ? from : 30;
 		for (int n = from; n <= to; n++) {
 			boolean free = true;
 			if (used != null) {
@@ -196,7 +198,7 @@ public class LinkageUtil {
 
 	private static LinkageTempModel info(List<LinkageDetailModel> details, String kind) {
 		LinkageDetailModel d = find(details, kind);
-		return d == null ? null : setLinkageTemp(null, d.getTrigNum(), d.getVal1(), d.getVal2(), kind.substring(1), "");
+		return d == null ? new LinkageTempModel() : setLinkageTemp(null, d.getTrigNum(), d.getVal1(), d.getVal2(), kind.substring(1), "");
 	}
 
 	public static boolean isTimerSectionNull(List<LinkageDetailModel> details) {
@@ -262,7 +264,7 @@ public class LinkageUtil {
 	}
 
 	public static LinkageTempModel getLinkageTrigNumInfo(List<LinkageDetailModel> details) {
-		return details == null || details.isEmpty() ? null
+		return details == null || details.isEmpty() ? new LinkageTempModel()
 				: setLinkageTemp(null, details.get(0).getTrigNum(), details.get(0).getVal1(), details.get(0).getVal2(), "", "");
 	}
 

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.commonutil;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 
 import com.brilavel.smartknorns.fragment.WirelessConfigureNewFragment;
@@ -16,7 +17,8 @@ import smartplug.JniC;
 
 /**
  * The constructor starts the send thread at once. It broadcasts until
- * WirelessConfigureNewFragment.isConfigFinish is set or Wi-Fi drops.
+ * WirelessConfigureNewFragment.isConfigFinish is set or Wi-Fi drops; a second thread waits for the
+ * device's answer.
  */
 public class MiniConfigUtil {
 	private Context context;
@@ -49,6 +51,30 @@ public class MiniConfigUtil {
 		}
 		ConfigThread ct = new ConfigThread();
 		ct.start();
+		new ReplyThread().start();
+	}
+
+	/**
+	 * Once on the Wi-Fi the device answers the sender of the config packets with its line
+	 * "<from>%<mac>%..."; its MAC goes to the broadcast service, whose LAN search then reports the
+	 * configured device as the AP configuration's does.
+	 */
+	private class ReplyThread extends Thread {
+
+		@Override
+		public void run() {
+			byte[] buf = new byte[512];
+			while (udpSocket != null && tempMac == null && !WirelessConfigureNewFragment.isConfigFinish) {
+				try {
+					DatagramPacket packet = new DatagramPacket(buf, buf.length);
+					udpSocket.receive(packet);
+					tempMac = new JniC().AnalyzeRecvData(buf, packet.getLength()).split("%")[1];
+					context.sendBroadcast(new Intent("norvoro.udpbroadcast").putExtra("currentConfigureMac", tempMac).putExtra("isdirect", "0"));
+				} catch (Exception e) {
+					// no answer within the socket timeout
+				}
+			}
+		}
 	}
 
 	private class ConfigThread extends Thread {

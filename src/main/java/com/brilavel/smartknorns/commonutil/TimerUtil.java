@@ -79,8 +79,20 @@ public class TimerUtil {
 		return new Repart(days, sb.toString());
 	}
 
+	/** The days field of a doorbell timer from its shown days (doorbell_alarm_repeat*): "0" once, else 1 (Sunday) .. 7. */
 	public static String getRepeat(String days, Context context) {
-		return getRepart(context, days).getShowStr();
+		if (context.getString(R.string.doorbell_alarm_repeat0).equals(days)) {
+			return "0";
+		}
+		int[] names = {R.string.doorbell_alarm_repeat10, R.string.doorbell_alarm_repeat4, R.string.doorbell_alarm_repeat5,
+				R.string.doorbell_alarm_repeat6, R.string.doorbell_alarm_repeat7, R.string.doorbell_alarm_repeat8, R.string.doorbell_alarm_repeat9};
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < names.length; i++) {
+			if (context.getString(R.string.doorbell_alarm_repeat1).equals(days) || days.contains(context.getString(names[i]))) {
+				sb.append(sb.length() == 0 ? "" : ",").append(i + 1);
+			}
+		}
+		return sb.toString();
 	}
 
 	/** "HH:mm" of a command time "yyyy-MM-dd-HH:mm:ss" (or of "HH:mm:ss"). */
@@ -89,9 +101,9 @@ public class TimerUtil {
 		return t.length() >= 5 ? t.substring(0, 5) : t;
 	}
 
-	/** Now, as a command time. */
+	/** Now, as "HH:mm". */
 	public static String getTime() {
-		return new SimpleDateFormat(CMD_FORMAT).format(new Date());
+		return new SimpleDateFormat("HH:mm").format(new Date());
 	}
 
 	private static long nextRun(String[] f) {
@@ -193,7 +205,7 @@ public class TimerUtil {
 	 */
 	public static String getDate(String time, boolean isOn, boolean isOnce) {
 		String date = getDate(0, time, false);
-		if (date.compareTo(getTime()) < 0) {
+		if (date.compareTo(new SimpleDateFormat(CMD_FORMAT).format(new Date())) < 0) {
 			date = getDate(1, time, false);
 		}
 		return "#" + date + "#" + (isOn ? "y" : "n");

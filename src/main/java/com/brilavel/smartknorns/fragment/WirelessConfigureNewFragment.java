@@ -794,7 +794,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 		boolean isExists = false;
 		List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
 		for (WifiConfiguration i : list) {
-			if (i.SSID != null && i.SSID.equals("\"" + ssid + "\"")) {
+			if (i.SSID != null && i.SSID.equals("\"" + wifi + "\"")) {
 				isExists = true;
 				break;
 			}

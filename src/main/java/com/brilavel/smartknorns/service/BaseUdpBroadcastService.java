@@ -653,6 +653,8 @@ public class BaseUdpBroadcastService extends Service {
 							}
 
 							EventBus.getDefault().postSticky(new ConfigEvent("success", mac));
+							// the Wi-Fi configuration screens (WirelessConfigureNewFragment) take the result from the base broadcast
+							BaseUdpBroadcastService.this.sendBroadcast(new Intent("norvoro.basebroadcast").putExtra("isFinishedConfig", "true").putExtra("mac", mac));
 							currentConfigureMac = "";
 						}
 

@@ -33,8 +33,7 @@ public class AddNewDelayMiniActivityTest {
             node.setNodeLongAdress("00124b0001");
             node.setNodeType("1");
             DeviceNodeDao.saveDeviceNode(Phone.app(), node);
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
 
             AddNewDelayMiniActivity delay = Robolectric.buildActivity(AddNewDelayMiniActivity.class, new Intent()
                     .putExtra("mac", hosts.plug.mac).putExtra("nodeLongAddress", "00124b0001")

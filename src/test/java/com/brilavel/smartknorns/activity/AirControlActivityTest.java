@@ -39,8 +39,7 @@ public class AirControlActivityTest {
         Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
         Phone.stored(hosts.hub, 13, "Hall hub");
         RoomDao.updateRoomInfoAfterUpdateRoomDevice(Phone.app());
-        XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-        assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+        assertTrue(Phone.cloudLogin());
         RemoteControlDeviceShortCutVO remote = new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), type, hosts.hub.mac,
                 DeviceSupport.createRemoteControlId(), brand, brandType, port, ""));
         boolean[] saved = {false};

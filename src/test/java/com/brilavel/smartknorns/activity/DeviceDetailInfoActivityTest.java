@@ -26,8 +26,7 @@ public class DeviceDetailInfoActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.plug, 4, "Mini");
             hosts.plug.state.put("blue", "open");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
 
             DeviceDetailInfoActivity info = Robolectric.buildActivity(DeviceDetailInfoActivity.class, new Intent()
                     .putExtra("mac", hosts.plug.mac).putExtra("pwd", hosts.plug.password).putExtra("softV", "sv3.0.0")

@@ -25,8 +25,7 @@ public class DeviceDetailInfoNewActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.plug, 18, "Desk plug");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             DeviceVersionInfo.getInstance().setMac(hosts.plug.mac);
             DeviceVersionInfo.getInstance().setSoftVersion("1.0.0");
 

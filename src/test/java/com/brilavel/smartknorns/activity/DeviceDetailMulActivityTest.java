@@ -28,8 +28,7 @@ public class DeviceDetailMulActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             hosts.strip.outlets = 3;
             Phone.stored(hosts.strip, 7, "Strip,A,B,C");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
 
             ActivityController<DeviceDetailMulActivity> screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent()
                     .putExtra("mac", hosts.strip.mac).putExtra("isOpen", "close1,close2,close3,x,x,x")).setup();

@@ -27,8 +27,7 @@ public class FoxLampActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.plug, 9, "Kit");
             hosts.plug.state.put("foxlight", "open");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             ActivityController<FoxLampActivity> c = Robolectric.buildActivity(FoxLampActivity.class,
                     new Intent().putExtra("mac", hosts.plug.mac)).setup();
             assertTrue(Phone.idleUntil(() -> hosts.plug.received.toString().contains("check%foxlight"), 10));

@@ -36,8 +36,7 @@ public class FoxconnMainActivityTest {
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.plug.state.get("defence")) && arm.isChecked(), 10));
 
             // the quick button opens the USB port's screen, which switches it over the cloud chat
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             kit.findViewById(R.id.fox_fast_usb).performClick();
             FoxUSBMainActivity usb = Phone.next(kit, FoxUSBMainActivity.class);
             assertTrue(Phone.idleUntil(() -> hosts.plug.received.toString().contains("check%usb"), 10));

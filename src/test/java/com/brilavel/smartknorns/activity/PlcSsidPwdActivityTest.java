@@ -33,8 +33,7 @@ public class PlcSsidPwdActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.plug, 6, "PLC");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
 
             PlcSsidPwdActivity plc = Robolectric.buildActivity(PlcSsidPwdActivity.class, new Intent()
                     .putExtra("plc_mac", hosts.plug.mac).putExtra("plc_ssid", "old").putExtra("plc_pwd", "oldpass12")).setup().get();

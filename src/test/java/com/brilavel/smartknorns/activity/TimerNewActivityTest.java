@@ -32,8 +32,7 @@ public class TimerNewActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.plug, 9, "Hub");
             hosts.plug.state.put("00124b0001#1", "y#08:00#y#09:00#y#0");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
 
             TimerNewActivity timers = Robolectric.buildActivity(TimerNewActivity.class, new Intent()
                     .putExtra("mac", hosts.plug.mac).putExtra("pwd", hosts.plug.password).putExtra("nodeType", "1")

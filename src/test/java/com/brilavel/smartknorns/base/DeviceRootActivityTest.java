@@ -48,8 +48,7 @@ public class DeviceRootActivityTest {
             hosts.plug.newSoftVersion = "1.1.0";
             Phone.stored(hosts.plug, 12, "Desk plug");
             ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
 
             ActivityController<MiniRootActivity> controller = Robolectric.buildActivity(MiniRootActivity.class,
                     new Intent().putExtra("deviceId", hosts.plug.mac)).setup();

@@ -37,7 +37,7 @@ public class RootActivityTest {
             Phone.stored(hosts.plug, 18, "Desk plug");
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = screen.get();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
 
             Phone.app().sendBroadcast(new Intent("com.norvoro.push").putExtra("com.avos.avoscloud.Data",
                     "{\"alert\":\"[Alarm notification]Smoke in the kitchen\",\"mac\":\"" + hosts.plug.mac + "\"}"));

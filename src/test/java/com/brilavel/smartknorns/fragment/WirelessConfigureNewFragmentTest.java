@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.util.Pair;
 import android.widget.EditText;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.DeviceConfigureNewActivity;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.service.BaseUdpBroadcastService;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -22,51 +26,88 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class WirelessConfigureNewFragmentTest {
 
-    /** Smart config of a mini plug: packed lengths to the gateway, then the found device is named. */
+    /** Smart config of a mini plug: the device spells the Wi-Fi from the packet lengths, joins, answers; the LAN search finishes it. */
     @Test
-    public void smartConfigSendsTheWifiPasswordAndNamesTheFoundDevice() throws Exception {
-        Phone.setUp();
-        WifiManager wifi = (WifiManager) Phone.app().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = wifi.getDhcpInfo();
-        dhcp.gateway = 0x0100007F;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        try (Hosts h = Hosts.start(); DatagramSocket gateway = new DatagramSocket(15000, InetAddress.getByName("127.0.0.1"))) {
-            Phone.stored(h.plug, 2, "plug");
+    public void smartConfigFindsTheJoinedDeviceAndNamesIt() throws Exception {
+        onHomeWifi();
+        try (Hosts h = Hosts.start()) {
+            Phone.signedIn(h.account.addUser("kim@example.com", "x"));
+            h.plug.online = false;
+            ServiceController<BaseUdpBroadcastService> service = Robolectric.buildService(BaseUdpBroadcastService.class).create().startCommand(0, 1);
             ActivityController<DeviceConfigureNewActivity> c = Robolectric.buildActivity(DeviceConfigureNewActivity.class,
                     new Intent().putExtra("devicetype", "mini")).setup();
             DeviceConfigureNewActivity screen = c.get();
             ((EditText) screen.findViewById(R.id.pwdet)).setText("secret1");
             screen.findViewById(R.id.confirmbtn).performClick();
-            gateway.setSoTimeout(5000);
-            StringBuilder heard = new StringBuilder();
-            DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
-            while (!heard.toString().contains("%secret1%")) {
-                gateway.receive(p);
-                heard.append((char) (p.getLength() - 0x100));
-            }
-            assertTrue(screen.findViewById(R.id.cancelbtn).isShown());
 
-            screen.sendBroadcast(new Intent("norvoro.basebroadcast").putExtra("isFinishedConfig", "true").putExtra("mac", h.plug.mac));
-            Phone.idleUntil(screen::isFinishing, 10);
+            assertTrue(Phone.idleUntil(screen::isFinishing, 30));
+            assertTrue(h.lan.lastConfig.contains("%secret1%"));
             Intent named = shadowOf(screen).getNextStartedActivity();
             assertEquals(UpdateTitleActivity.class.getName(), named.getComponent().getClassName());
             assertEquals(h.plug.mac + " mini", named.getStringExtra("title") + " " + named.getStringExtra("deviceType"));
-            assertTrue(WirelessConfigureNewFragment.isConfigFinish);
+            assertEquals("new", DeviceDao.getDeviceByMac(Phone.app(), h.plug.mac).getFlag());
             c.pause().stop().destroy();
+            service.destroy();
         }
+    }
+
+    /** AP mode: the phone joins the device's hotspot, hands it the Wi-Fi over TCP, goes back home and finds it there. */
+    @Test
+    public void apModeHandsTheWifiToTheHotspotDevice() throws Exception {
+        WifiManager wifi = onHomeWifi();
+        try (Hosts h = Hosts.start()) {
+            Phone.signedIn(h.account.addUser("kim@example.com", "x"));
+            h.plug.online = false;
+            ServiceController<BaseUdpBroadcastService> service = Robolectric.buildService(BaseUdpBroadcastService.class).create().startCommand(0, 1);
+            ActivityController<DeviceConfigureNewActivity> c = Robolectric.buildActivity(DeviceConfigureNewActivity.class,
+                    new Intent().putExtra("devicetype", "k1")).setup();
+            DeviceConfigureNewActivity screen = c.get();
+            screen.findViewById(R.id.ap_button).performClick();
+            assertTrue(Phone.idleUntil(() -> Phone.texts(screen).contains("Smart Setup"), 5));
+            ((EditText) screen.findViewById(R.id.pwdet)).setText("secret1");
+            screen.findViewById(R.id.confirmbtn).performClick();
+
+            // the phone's Wi-Fi follows the network the app enables, as the system would
+            assertTrue(Phone.idleUntil(() -> {
+                Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+                for (WifiConfiguration n : wifi.getConfiguredNetworks()) {
+                    if (last != null && n.networkId == last.first) {
+                        shadowOf(wifi.getConnectionInfo()).setSSID(n.SSID.replace("\"", ""));
+                    }
+                }
+                return screen.isFinishing();
+            }, 30));
+            assertTrue(h.lan.lastConfig.startsWith("phone%Home%secret1%"));
+            Intent named = shadowOf(screen).getNextStartedActivity();
+            assertEquals(UpdateTitleActivity.class.getName(), named.getComponent().getClassName());
+            assertEquals(h.plug.mac, named.getStringExtra("title"));
+            c.pause().stop().destroy();
+            service.destroy();
+        }
+    }
+
+    /** The phone on its home Wi-Fi "Home" (a saved network), the router at 127.0.0.1. */
+    private static WifiManager onHomeWifi() throws Exception {
+        Phone.setUp();
+        WifiManager wifi = (WifiManager) Phone.app().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = wifi.getDhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        wifi.addNetwork(home);
+        shadowOf(wifi.getConnectionInfo()).setSSID("Home");
+        ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return wifi;
     }
 }

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.DoorbellNodeDao;
 import com.brilavel.smartknorns.database.model.DoorbellNodeModel;
@@ -20,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
+import hosts.AccountHost;
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +41,7 @@ public class DoorbellButtonActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             DoorbellNodeModel node = new DoorbellNodeModel("3", true);
             node.setMsgId("1073");
             node.setStartTime("22:00");
@@ -53,7 +58,8 @@ public class DoorbellButtonActivityTest {
             button.findViewById(R.id.doorbell_switch2).performClick();
             button.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(button::isFinishing, 10));
-            assertTrue(hosts.doorbell.timers.get("1073"), hosts.doorbell.timers.get("1073").endsWith("&2,3,y,3#set#doorbell"));
+            assertTrue(hosts.doorbell.timers.get("1073"), hosts.doorbell.timers.get("1073")
+                    .matches("alarm#1073#y#[-0-9]+-22:00:00#y#[-0-9]+-07:30:00#y#0&2,3,y,3#set#doorbell"));
 
             DoorbellButtonActivity again = Robolectric.buildActivity(DoorbellButtonActivity.class, open).setup().get();
             again.findViewById(R.id.doorbell_button_delete).performClick();
@@ -62,6 +68,38 @@ public class DoorbellButtonActivityTest {
             assertTrue(Phone.idleUntil(again::isFinishing, 10));
             assertFalse(hosts.doorbell.timers.containsKey("1073"));
             assertNull(DoorbellNodeDao.findDeviceNodeByMacAndNodeId(again, hosts.doorbell.mac, hosts.doorbell.mac + "3"));
+        } finally {
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void renamedButtonIsSavedTellsTheCloudAndIsShownAgain() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            Phone.stored(hosts.doorbell, 61, "Front door");
+            assertTrue(Phone.cloudLogin());
+            ArrayList<DoorbellNodeModel> nodes = new ArrayList<DoorbellNodeModel>();
+            nodes.add(new DoorbellNodeModel("3", false));
+            ActivityController<DoorbellMainActivity> main = Robolectric.buildActivity(DoorbellMainActivity.class, new Intent()
+                    .putExtra("mac", hosts.doorbell.mac).putExtra("doorbell_nodes", nodes)).setup();
+            GridView grid = main.get().findViewById(R.id.doorbell_button_grid);
+            grid.performItemClick(null, 0, 0);
+            ActivityController<DoorbellButtonActivity> screen = Robolectric.buildActivity(DoorbellButtonActivity.class,
+                    shadowOf(main.get()).getNextStartedActivity()).setup();
+            screen.get().findViewById(R.id.doorbell_button_name).performClick();
+            screen.pause();
+            UpdateTitleActivity rename = Phone.next(screen.get(), UpdateTitleActivity.class);
+            ((EditText) rename.findViewById(R.id.update_title_edit)).setText("Gate");
+            rename.findViewById(R.id.update_title_ok).performClick();
+            screen.resume();
+            assertEquals("Gate", ((TextView) screen.get().findViewById(R.id.doorbell_button_name)).getText().toString());
+            String sent = "saveDeviceName:wan_phone%" + hosts.doorbell.mac + "_3%" + kim.userId + "%Gate%saveDeviceName";
+            assertTrue(Phone.idleUntil(() -> { synchronized (hosts.mina.received) { return hosts.mina.received.contains(sent); } }, 10));
+            screen.pause().stop().destroy();
+            main.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }

@@ -32,8 +32,7 @@ public class DoorbellButtonConfigActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             hosts.doorbell.pressed = "3";
             Intent open = new Intent(Phone.app(), DoorbellButtonConfigActivity.class)
                     .putExtra("mac", hosts.doorbell.mac).putExtra("doorbell_nodes", new ArrayList<DoorbellNodeModel>());

@@ -34,8 +34,7 @@ public class DoorbellListSettingActivityTest {
             custom.setMac(hosts.doorbell.mac);
             custom.setSystem(false);
             DoorbellSoundDao.saveDoorbellSound(Phone.app(), custom);
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             DoorbellListSettingActivity tones = Robolectric.buildActivity(DoorbellListSettingActivity.class, new Intent()
                     .putExtra("request", 1020).putExtra("mac", hosts.doorbell.mac).putExtra("select_sound_id", "1")
                     .putExtra("select_value", Phone.app().getResources().getStringArray(R.array.doorbell_sounds_list)[0])).setup().get();

@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.activity.doorbell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.TimerUtil;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.model.DoorbellNodeModel;
 import com.eques.plug.R;
@@ -31,8 +33,9 @@ public class DoorbellMainActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
             hosts.doorbell.timers.put("1071", "alarm#1071#y#2026-12-15-07:30:00#y#2026-12-15-07:40:00#n#1,2,3,4,5&1,4,y,5,y#set#doorbell");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            String in2h = TimerUtil.getDelayTimeDate("2:0");
+            hosts.doorbell.timers.put("1072", "alarm#1072#y#" + in2h + "#y#" + in2h + "#n#0&2,3,y,0,n,n#set#doorbell");
+            assertTrue(Phone.cloudLogin());
 
             ArrayList<DoorbellNodeModel> nodes = new ArrayList<DoorbellNodeModel>();
             nodes.add(new DoorbellNodeModel("1", true));
@@ -41,6 +44,10 @@ public class DoorbellMainActivityTest {
             DoorbellMainActivity bell = Robolectric.buildActivity(DoorbellMainActivity.class, intent).setup().get();
             TextView timing = bell.findViewById(R.id.doorbell_timing_text);
             assertTrue(Phone.idleUntil(() -> timing.getText().toString().contains("07:30"), 10));
+            assertEquals("1" + bell.getString(R.string.hour) + "59" + bell.getString(R.string.minute) + bell.getString(R.string.doorbell_alarm_open),
+                    ((TextView) bell.findViewById(R.id.doorbell_delay_text)).getText().toString());
+            bell.findViewById(R.id.doorbell_switch1).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.doorbell.timers.get("1071").startsWith("alarm#1071#n#"), 10));
             assertTrue(Phone.texts(bell).contains(bell.getString(R.string.doorbell_button_name)));
 
             GridView grid = bell.findViewById(R.id.doorbell_button_grid);
@@ -56,8 +63,7 @@ public class DoorbellMainActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             Intent intent = new Intent(Phone.app(), DoorbellMainActivity.class)
                     .putExtra("mac", hosts.doorbell.mac).putExtra("doorbell_nodes", new ArrayList<DoorbellNodeModel>());
             ActivityController<DoorbellMainActivity> screen = Robolectric.buildActivity(DoorbellMainActivity.class, intent).setup();

@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.DoorbellSoundDao;
+import com.brilavel.smartknorns.database.model.DoorbellSoundModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -53,8 +56,7 @@ public class DoorbellSoundActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             ActivityController<DoorbellSoundActivity> screen = Robolectric.buildActivity(DoorbellSoundActivity.class,
                     new Intent(Phone.app(), DoorbellSoundActivity.class).putExtra("mac", hosts.doorbell.mac)).setup();
             DoorbellSoundActivity sounds = screen.get();
@@ -70,6 +72,13 @@ public class DoorbellSoundActivityTest {
             String id = name.getStringExtra("sound_id");
             assertArrayEquals(voice, hosts.doorbell.sounds.get(id));
             assertEquals(1, DoorbellSoundDao.findDoorbellSoundByMac(sounds, hosts.doorbell.mac).size());
+            screen.pause();
+            UpdateTitleActivity naming = Robolectric.buildActivity(UpdateTitleActivity.class, name).setup().get();
+            ((EditText) naming.findViewById(R.id.update_title_edit)).setText("Chime");
+            naming.findViewById(R.id.update_title_ok).performClick();
+            screen.resume();
+            ListView list = sounds.findViewById(R.id.doorbell_sound_list);
+            assertEquals("Chime", ((DoorbellSoundModel) list.getAdapter().getItem(0)).getName());
             screen.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();

@@ -41,8 +41,7 @@ public class SceneLinkageDoorbellActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
             hosts.doorbell.buttons.add("3");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             ActivityController<SceneLinkageListActivity> conditions = Robolectric.buildActivity(SceneLinkageListActivity.class,
                     new Intent().putExtra("sceneId", "").putExtra("dotype", "manually")).setup();
             SceneLinkageDoorbellActivity linkage = Robolectric.buildActivity(SceneLinkageDoorbellActivity.class,

@@ -32,11 +32,7 @@ final class Hub {
         // the default room, as a login's sync leaves it
         RoomDao.updateRoomInfoAfterUpdateRoomDevice(Phone.app());
         ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-        // asked again while waiting: a connect an earlier test left going to its stopped server fails first
-        assertTrue(Phone.idleUntil(() -> {
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            return XMPPUtil.isLogin();
-        }, 20));
+        assertTrue(Phone.cloudLogin());
         return kim;
     }
 

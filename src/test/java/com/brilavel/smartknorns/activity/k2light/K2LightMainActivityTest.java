@@ -35,8 +35,7 @@ public class K2LightMainActivityTest {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             kim.devices.put(hosts.bulb.mac, new JsonObject());
             Phone.signedIn(kim);
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             Phone.stored(hosts.bulb, 65, "Desk bulb");
             ShortCutManager home = ShortCutManager.getInstance();
             home.getDataFromLocal(Phone.app());

@@ -11,22 +11,27 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.WebActivity;
 import com.brilavel.smartknorns.activity.kcloselicamera.eventlist.CloseLiEventActivity;
+import com.brilavel.smartknorns.activity.kcloselicamera.widget.LiveView;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.CameraListManager;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.SystemUtils;
 import com.brilavel.smartknorns.home.model.ShortCutManager;
 import com.brilavel.smartknorns.util.SharedPreferenceUtil;
 import com.eques.plug.R;
-import com.google.gson.JsonObject;
 import com.v2.clhttpclient.CloudManager;
 import com.v2.clsdk.CLXDeviceSession;
 import com.v2.clsdk.model.CameraInfo;
+import com.v2.clsdk.player.CLXPlayerController;
+import com.v2.clsdk.player.CLXPlayerControllerInterface;
+import com.v2.clsdk.widget.TimelineView;
 import com.v2.settings.bean.Status;
 
 import org.junit.Test;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,7 +59,7 @@ public class KCameraLivePreviewActivityTest {
     static CameraInfo camera(Hosts hosts, String srcId) throws Exception {
         KCloseliSupprot.getInstance().doLogout(); // no camera data of an earlier test in this JVM
         AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
-        kim.devices.put(srcId, new JsonObject());
+        kim.addDevice(srcId, "500", "Porch", "", "0");
         Phone.signedIn(kim);
         CameraInfo cam = new CameraInfo();
         cam.setSrcId(srcId);
@@ -156,4 +162,127 @@ public class KCameraLivePreviewActivityTest {
             screen.pause().stop().destroy();
         }
     }
+
+    /** The live view of the camera, once it shows the live stream. */
+    static ActivityController<KCameraLivePreviewActivity> watch(Intent intent) throws InterruptedException {
+        assertEquals(KCameraLivePreviewActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<KCameraLivePreviewActivity> screen = Robolectric.buildActivity(KCameraLivePreviewActivity.class, intent).setup();
+        TextView stat = screen.get().findViewById(R.id.tv_play_stat);
+        assertTrue(Phone.idleUntil(() -> screen.get().getString(R.string.camera_live).contentEquals(stat.getText()), 10));
+        return screen;
+    }
+
+    static void touch(View view, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 1, 0));
+    }
+
+    /** Drags the timeline by its width: two hours back. */
+    static void dragBack(View timeline) {
+        touch(timeline, MotionEvent.ACTION_DOWN, 0);
+        touch(timeline, MotionEvent.ACTION_MOVE, timeline.getWidth());
+        touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth());
+    }
+
+    @Test
+    public void soundSwitchesAndHeldTalkGoesToTheCamera() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            camera(hosts, "0a1b2c3d4e0e");
+            // opened from its home tile
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            View[] tile = new View[1];
+            assertTrue(waitFor(() -> {
+                RecyclerView tiles = home.get().findViewById(R.id.grid_shortcut);
+                int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+                if (tiles != null) {
+                    tiles.measure(size, size);
+                    tiles.layout(0, 0, 800, 800);
+                    tile[0] = tiles.getChildAt(0);
+                }
+                return tile[0] != null;
+            }, 10));
+            tile[0].performClick();
+            assertTrue(waitFor(() -> shadowOf(home.get()).peekNextStartedActivity() != null, 10));
+            ActivityController<KCameraLivePreviewActivity> screen = watch(shadowOf(home.get()).getNextStartedActivity());
+            KCameraLivePreviewActivity live = screen.get();
+            LiveView video = live.findViewById(R.id.video);
+            CLXPlayerController player = video.getPlayerController();
+            assertEquals(0f, player.getVolume(), 0f); // opens muted
+            live.findViewById(R.id.btn_sound_switch).performClick();
+            assertEquals(1f, player.getVolume(), 0f);
+            live.findViewById(R.id.btn_sound_switch).performClick();
+            assertEquals(0f, player.getVolume(), 0f);
+
+            // held over a second: the phone talks (sound on) until a second after release
+            View talk = live.findViewById(R.id.tv_talk);
+            touch(talk, MotionEvent.ACTION_DOWN, 0);
+            assertTrue(waitFor(() -> video.getStreamSession().isTalking(), 5));
+            long held = System.currentTimeMillis() + 1100;
+            assertTrue(Phone.idleUntil(() -> System.currentTimeMillis() > held, 3));
+            touch(talk, MotionEvent.ACTION_UP, 0);
+            assertTrue(video.getStreamSession().isTalking());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(!video.getStreamSession().isTalking() && player.getVolume() == 1f);
+
+            // a tap only shows how to talk, and the sound goes off
+            touch(talk, MotionEvent.ACTION_DOWN, 0);
+            touch(talk, MotionEvent.ACTION_UP, 0);
+            assertEquals(live.getString(R.string.dh_call_toast_txt), ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(!video.getStreamSession().isTalking() && player.getVolume() == 0f);
+            screen.pause().stop().destroy();
+            home.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void timelinePlaysBackTheSdCardAndTheCloudOnlyWhenPaid() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = camera(hosts, "0a1b2c3d4e0f");
+            long start = System.currentTimeMillis() - 3600_000;
+            CloudManager.addRecord(cam.getSrcId(), start, start + 600_000, null); // on the SD card and in the cloud
+            Intent open = new Intent(Phone.app(), KCameraLivePreviewActivity.class).putExtra("deviceId", cam.getSrcId());
+            ActivityController<KCameraLivePreviewActivity> screen = watch(open);
+            KCameraLivePreviewActivity live = screen.get();
+            CLXPlayerController player = ((LiveView) live.findViewById(R.id.video)).getPlayerController();
+            TimelineView line = live.findViewById(R.id.player_tv_timeline);
+            TextView stat = live.findViewById(R.id.tv_play_stat);
+            // the SD card (found at once): dragged two hours back, it plays from the recording's start
+            assertTrue(waitFor(() -> {
+                dragBack(line);
+                return player.getCurrentTime() >= start && player.getCurrentTime() < start + 600_000;
+            }, 5));
+            assertTrue(waitFor(() -> live.getString(R.string.camera_playback).contentEquals(stat.getText()), 5));
+            live.findViewById(R.id.tv_back_live).performClick();
+            assertEquals(CLXPlayerControllerInterface.PLAY_TYPE_LIVE, player.getPlayTypeForCamera());
+
+            // the cloud as source, unpaid: no recordings, the timeline stays put
+            screen.pause();
+            assertTrue(Phone.idleUntil(() -> player.getPlayStatus() == 0, 5));
+            SharedPreferenceUtil.INSTANCE.saveCameraPlayMode(Phone.app(), cam.getSrcId(), 1);
+            screen.resume();
+            dragBack(line);
+            assertEquals(CLXPlayerControllerInterface.PLAY_TYPE_LIVE, player.getPlayTypeForCamera());
+            screen.pause().stop().destroy();
+
+            // paid: its day is offered, and picking it plays the cloud recording
+            cam.setServiceStatus(1);
+            cam.setServiceDays(7);
+            screen = watch(open);
+            KCameraLivePreviewActivity paid = screen.get();
+            ShadowAlertDialog.reset();
+            assertTrue(waitFor(() -> {
+                paid.findViewById(R.id.btn_date_switch).performClick();
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }, 10));
+            ListView days = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_event_date);
+            days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
+            CLXPlayerController cloud = ((LiveView) paid.findViewById(R.id.video)).getPlayerController();
+            assertTrue(cloud.getCurrentTime() >= start && cloud.getCurrentTime() < start + 600_000);
+            screen.pause().stop().destroy();
+        }
+    }
+
 }

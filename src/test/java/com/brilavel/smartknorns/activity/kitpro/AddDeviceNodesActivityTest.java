@@ -29,8 +29,7 @@ public class AddDeviceNodesActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.kitpro, 19, "Gateway");
             hosts.kitpro.pairing.add("rt_zigbee#00158d0001#1a2b");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             AddDeviceNodesActivity add = Robolectric.buildActivity(AddDeviceNodesActivity.class, new Intent(Phone.app(),
                     AddDeviceNodesActivity.class).putExtra("type", 1).putExtra("deviceMac", hosts.kitpro.mac)).setup().get();
             add.findViewById(R.id.btn_start).performClick();

@@ -31,12 +31,7 @@ public final class Kit {
         hosts.AccountHost.User user = hosts.account.addUser("kim@example.com", "x");
         Phone.signedIn(user);
         Phone.stored(hosts.kitpro, 19, "Gateway");
-        // a login the XMPP stand-in broke off is tried again, as a network change would
-        for (int i = 0; i < 3 && (i == 0 || !XMPPUtil.isLogin()); i++) {
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            Phone.idleUntil(XMPPUtil::isLogin, 6);
-        }
-        assertTrue(XMPPUtil.isLogin());
+        assertTrue(Phone.cloudLogin());
         return user;
     }
 

@@ -50,8 +50,7 @@ public class MiniRootActivityTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+            assertTrue(Phone.cloudLogin());
             Phone.stored(hosts.plug, 18, "Desk plug");
             ShortCutManager.getInstance().getDataFromLocal(Phone.app());
             Intent open = new Intent(Phone.app(), MiniRootActivity.class).putExtra("deviceId", hosts.plug.mac);

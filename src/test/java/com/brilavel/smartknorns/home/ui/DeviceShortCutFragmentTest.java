@@ -28,24 +28,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import hosts.AccountHost;
-import hosts.Device;
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceShortCutFragmentTest {
-
-    private static JsonObject cloudDevice(AccountHost.User user, Device d, String name, String pos) {
-        JsonObject json = new JsonObject();
-        json.addProperty("devType", "18");
-        json.addProperty("deviceMac", d.mac);
-        json.addProperty("deviceName", name);
-        json.addProperty("devPasspwd", d.password);
-        json.addProperty("roomId", "kk01");
-        json.addProperty("devicePos", pos);
-        json.addProperty("allDevicePos", pos);
-        user.devices.put(d.mac, json);
-        return json;
-    }
 
     /** The tiles of the "all devices" tab. */
     static RecyclerView allDevicesPage(MainActivity main) {
@@ -64,8 +50,8 @@ public class DeviceShortCutFragmentTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
-            JsonObject plug = cloudDevice(kim, hosts.plug, "Desk plug", "1");
-            JsonObject strip = cloudDevice(kim, hosts.strip, "Hall strip", "2");
+            JsonObject plug = kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "1");
+            JsonObject strip = kim.addDevice(hosts.strip.mac, "18", "Hall strip", hosts.strip.password, "2");
             Phone.signedIn(kim);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = screen.get();
@@ -104,7 +90,7 @@ public class DeviceShortCutFragmentTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
-            cloudDevice(kim, hosts.plug, "Desk plug", "1");
+            kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "1");
             hosts.plug.online = false;
             Phone.signedIn(kim);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();

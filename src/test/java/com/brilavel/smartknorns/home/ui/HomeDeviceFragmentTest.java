@@ -14,10 +14,8 @@ import android.view.View;
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.MD5Util;
-import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.home.ui.adapter.DeviceShortCutAdapter;
 import com.eques.plug.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,7 @@ public class HomeDeviceFragmentTest {
     /** The dashboard of a signed-in account whose one device (cloud type devType) shows online, the cloud session up. */
     public static ActivityController<MainActivity> signedInWith(Hosts hosts, Device device, String devType, String name) throws Exception {
         AccountHost.User kim = hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
-        JsonObject json = new JsonObject();
-        json.addProperty("devType", devType);
-        json.addProperty("deviceMac", device.mac);
-        json.addProperty("deviceName", name);
-        json.addProperty("devPasspwd", device.password);
-        json.addProperty("roomId", "kk01");
-        json.addProperty("devicePos", "0");
-        json.addProperty("allDevicePos", "0");
-        kim.devices.put(device.mac, json);
+        kim.addDevice(device.mac, devType, name, device.password, "0");
         Phone.signedIn(kim);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
@@ -55,8 +45,8 @@ public class HomeDeviceFragmentTest {
             View sw = main.findViewById(R.id.btn_single_switch);
             return sw != null && sw.getVisibility() == View.VISIBLE;
         }, 15));
-        // commands go through the cloud session, which the screen opens beside the list download
-        assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+        // commands go through the cloud session, which the screen opens beside the list download (sending retries it)
+        assertTrue(Phone.cloudLogin());
         return screen;
     }
 

@@ -32,11 +32,7 @@ public class ZapperUVControlActivityTest {
             model.setPassword(hosts.zapper.password);
             model.setVersion(63);
             DeviceDao.saveDevice(Phone.app(), model);
-            assertTrue(Phone.idleUntil(() -> {
-                // a login the XMPP stand-in broke off is tried again, as a network change would
-                XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-                return XMPPUtil.isLogin();
-            }, 15));
+            assertTrue(Phone.cloudLogin());
             Intent intent = new Intent(Phone.app(), ZapperUVControlActivity.class).putExtra("device_mac", hosts.zapper.mac)
                     .putExtra("device_pwd", hosts.zapper.password).putExtra("today", 3).putExtra("total", 40);
             ZapperUVControlActivity screen = Robolectric.buildActivity(ZapperUVControlActivity.class, intent).setup().get();
