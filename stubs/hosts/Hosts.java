@@ -51,6 +51,7 @@ public class Hosts implements AutoCloseable {
 	public final VoiceHost voice = new VoiceHost();
 	public final SslAccountHost sslAccount = new SslAccountHost(account);
 	public final IrHost ir = new IrHost();
+	public final WeatherHost weather = new WeatherHost();
 
 	private Hosts() {
 		devices.add(plug);
@@ -85,6 +86,8 @@ public class Hosts implements AutoCloseable {
 
 	private static Hosts startOnce() throws Exception {
 		Hosts h = new Hosts();
+		// the camera cloud (an SDK stand-in, one per process) starts empty too
+		com.v2.clhttpclient.CloudManager.reset();
 		try {
 			h.lan.start(HOST, LAN_BROADCAST);
 			h.account.start(HOST, ACCOUNT_PORT);
@@ -98,6 +101,7 @@ public class Hosts implements AutoCloseable {
 			h.voice.start(HOST, VoiceHost.PORT);
 			h.sslAccount.start(HOST, SslAccountHost.PORT);
 			h.ir.start(HOST, IrHost.PORT);
+			h.weather.start(HOST, WeatherHost.PORT);
 			h.ip.start(HOST, IP_PORT);
 		} catch (Exception e) {
 			h.close();
@@ -123,6 +127,7 @@ public class Hosts implements AutoCloseable {
 		voice.stop();
 		sslAccount.stop();
 		ir.stop();
+		weather.stop();
 		scene.stop();
 		xmpp.stop();
 		mina.stop();

@@ -85,6 +85,25 @@ public class CloudManager {
 		return INSTANCE;
 	}
 
+	/**
+	 * An empty cloud, as each test's stand-in hosts start (Hosts.start): a test's cameras and their data
+	 * are not listed to the accounts of the tests after it.
+	 */
+	public static void reset() {
+		synchronized (INSTANCE) {
+			INSTANCE.account = "";
+			INSTANCE.accountInfo.setPassword("");
+			INSTANCE.cameras.clear();
+			INSTANCE.profiles.clear();
+			INSTANCE.shares.clear();
+			INSTANCE.faces.clear();
+			INSTANCE.records.clear();
+			INSTANCE.clips.clear();
+			INSTANCE.firmware.clear();
+			INSTANCE.offers.clear();
+		}
+	}
+
 	/** Test input: a camera of the account. */
 	public static void addCamera(CameraInfo camera) {
 		INSTANCE.cameras.add(camera);

@@ -50,6 +50,8 @@ public final class Phone {
         Application app = app();
         // the home device list of an earlier test in this JVM
         com.brilavel.smartknorns.home.model.ShortCutManager.getInstance().clear();
+        // the camera session and camera list of an earlier test's account, dropped as a logout drops them
+        com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot.getInstance().doLogout();
         // singletons that register on the bus once, when made: let the next use make them on the fresh bus below
         com.brilavel.smartknorns.biz.model.DeviceVersionInfo.getInstance().clearInfo();
         com.brilavel.smartknorns.activity.kitpro.model.DeviceNodeInfo.getInstance().release();

@@ -258,6 +258,7 @@ public class BaseApplication extends MultiDexApplication {
         CommonMap.URL_CLOUD_CODE = urlCloudCode;
         CommonMap.URL_CLOUD_SCENE = urlCloudScene;
         CommonMap.URL_CLOUD_KUSER = urlKuser;
+        CommonMap.URL_WEATHER = getResources().getString(R.string.url_weather);
         CommonMap.LAN_BROADCAST = getResources().getString(R.string.lan_broadcast_ip);
         CommonMap.DEVICE_DIRECT_IP = getResources().getString(R.string.device_direct_ip);
         CommonMap.DEVICE_AP_IP = getResources().getString(R.string.device_ap_ip);

@@ -22,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import hosts.Hosts;
+import hosts.WeatherHost;
 
-/** The older kit hub's temperature/humidity node: its home panel opens the node's screen, which polls it, opens its history and takes a city. */
+/** The older kit hub's temperature/humidity node: its home panel opens the node's screen, which polls it, opens its history and takes a city, whose outdoor weather it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FoxHumitureActivityHubTest {
 
@@ -60,14 +61,18 @@ public class FoxHumitureActivityHubTest {
             assertEquals(TemperatureGraphActivity.class.getName(), history.getComponent().getClassName());
             assertEquals("00158d00c1", history.getStringExtra("longAddress"));
 
+            String city = hum.getResources().getStringArray(R.array.fox_city_list)[1];
+            hosts.weather.areas.put(city, new WeatherHost.Reading(20, 45, 35, 121.5, 31.2));
             hum.findViewById(R.id.fox_local_layout).performClick();
             Intent pick = shadowOf(hum).getNextStartedActivity();
             FoxHumiCityListActivity cities = Robolectric.buildActivity(FoxHumiCityListActivity.class, pick).setup().get();
             ListView list = cities.findViewById(R.id.city_listview);
             list.performItemClick(null, 1, 1);
             shadowOf(hum).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-            String city = hum.getResources().getStringArray(R.array.fox_city_list)[1];
             assertEquals(city, ((TextView) hum.findViewById(R.id.fox_local_txt)).getText().toString());
+            TextView outTemp = hum.findViewById(R.id.fox_out_temp);
+            assertTrue(Phone.idleUntil(() -> "68.0℉".equals(outTemp.getText().toString()), 10));
+            assertEquals("45%", ((TextView) hum.findViewById(R.id.fox_out_hum)).getText().toString());
             h.pause().stop().destroy();
             c.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,9 +14,9 @@ import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.NetworkDetectionActivity;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.eques.plug.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +31,6 @@ import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceShortCutAdapterTest {
-
-    /** The account's device as the cloud lists it. */
-    static void cloudDevice(AccountHost.User user, String mac, String devType, String name) {
-        JsonObject json = new JsonObject();
-        json.addProperty("devType", devType);
-        json.addProperty("deviceMac", mac);
-        json.addProperty("deviceName", name);
-        json.addProperty("devPasspwd", "");
-        json.addProperty("roomId", "kk01");
-        json.addProperty("devicePos", "0");
-        json.addProperty("allDevicePos", "0");
-        user.devices.put(mac, json);
-    }
 
     /** The tile of the device named on the "all devices" page, scrolled to, or null. */
     static View tile(MainActivity main, String name) {
@@ -62,22 +51,22 @@ public class DeviceShortCutAdapterTest {
     }
 
     @Test
-    public void gatewayNodeTilesShowTheirStateSwitchAGangOpenTheCurtainAndMarkANodeWithoutPermission() throws Exception {
+    public void gatewayNodeTilesShowTheirStateSwitchAGangOpenTheCurtainAndOfferTheNetworkCheckWithoutPermission() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             String gw = hosts.kitpro.mac;
-            cloudDevice(kim, gw, "19", "Gateway");
+            kim.addDevice(gw, "19", "Gateway", "", "0");
             String[][] nodes = {{"00158d0001", "1a01", "205", "wall-switch2g_zigbee", "Hall switch", "off,off"},
                 {"00158d0002", "1a02", "208", "curtain_zigbee", "Curtain", "40"},
                 {"00158d0003", "1a03", "203", "tp_zigbee", "Climate", "23,60"}};
             for (String[] n : nodes) {
-                cloudDevice(kim, gw + "#" + n[0] + "#" + n[1], n[2], n[4]);
+                kim.addDevice(gw + "#" + n[0] + "#" + n[1], n[2], n[4], "", "0");
                 hosts.kitpro.nodes.put(n[0], n[1] + "#" + n[3] + "#");
                 hosts.kitpro.state.put(n[0], n[5]);
             }
             // a node the gateway no longer reports: no permission
-            cloudDevice(kim, gw + "#00158d0004#1a04", "201", "Porch motion");
+            kim.addDevice(gw + "#00158d0004#1a04", "201", "Porch motion", "", "0");
             kim.devices.get(gw).addProperty("devPasspwd", hosts.kitpro.password);
             Phone.signedIn(kim);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -101,6 +90,18 @@ public class DeviceShortCutAdapterTest {
 
             View porch = tile(main, "Porch motion");
             assertEquals(main.getString(R.string.no_auto_921), ((TextView) porch.findViewById(R.id.shortcut_status)).getText().toString());
+            // the tile answers a tap 200 ms later
+            porch.performClick();
+            String noAuth = main.getString(R.string.dialog_device_no_auth);
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return Phone.dialog(noAuth) != null;
+            }, 10));
+            Phone.dialog(noAuth).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent detection = shadowOf(main).getNextStartedActivity();
+            assertEquals(NetworkDetectionActivity.class.getName(), detection.getComponent().getClassName());
+            assertEquals("00158d0004", detection.getStringExtra("mac"));
             screen.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }

@@ -17,6 +17,7 @@ import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.scene.model.SceneInfo;
 import com.brilavel.smartknorns.activity.scene.model.database.dao.SceneDao;
 import com.brilavel.smartknorns.activity.scene.ui.fragment.HomeSceneFragmentTest;
+import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.component.CycleWheelView;
 import com.eques.plug.R;
 import com.google.gson.JsonArray;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -165,6 +167,35 @@ public class AddOrEditSceneActivityTest {
                     && saved.getAsJsonObject("payload").getAsJsonObject("triggers").getAsJsonArray("schedule").size() == 1
                     && "1".equals(action.get("cmd").getAsString()) && action.get("delay").getAsInt() == 30
                     && hosts.plug.mac.equals(action.get("deviceMac").getAsString()));
+        }
+    }
+
+    @Test
+    public void saveRefusedAfterAChangeElsewhereOffersToRefreshTheScenes() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            hosts.scene.scenes.put(kim.userId, new java.util.LinkedHashMap<>());
+            hosts.scene.scenes.get(kim.userId).put("s1", HomeSceneFragmentTest.scene(hosts, kim.userId, "s1", "Movie", true));
+            hosts.scene.times.put(kim.userId, "5");
+            SceneInfo.getInstance(Phone.app()).clear();
+            // the start's download (MainActivity.initSceneInfo)
+            SceneInfo.getInstance(Phone.app()).downloadAllScenes("", kim.userId, null);
+            assertTrue(Phone.idleUntil(() -> "5".equals(LocalInfoUtil.getValueFromSP(Phone.app(), "scene", "last_modify_time")), 10));
+            // then another phone changes the scenes
+            hosts.scene.times.put(kim.userId, "7");
+            JsonObject before = hosts.scene.scenes.get(kim.userId).get("s1");
+            AddOrEditSceneActivity edit = Robolectric.buildActivity(AddOrEditSceneActivity.class,
+                    new Intent(Phone.app(), AddOrEditSceneActivity.class).putExtra("position", 2)).setup().get();
+            edit.findViewById(R.id.commonheaderrightbtn).performClick();
+            // the loading spinner shows until the refusal comes
+            String refresh = edit.getString(R.string.dialog_scene_edit_save_failed_title);
+            assertTrue(Phone.idleUntil(() -> Phone.dialog(refresh) != null, 10));
+            Phone.dialog(refresh).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.idleUntil(() -> "7".equals(LocalInfoUtil.getValueFromSP(Phone.app(), "scene", "last_modify_time")), 10));
+            assertEquals(edit.getString(R.string.toast_scene_refresh_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(before == hosts.scene.scenes.get(kim.userId).get("s1") && !edit.isFinishing());
         }
     }
 
