@@ -115,9 +115,28 @@ public class Gateway extends Device {
 			String what = q[3].substring(4);
 			return "wan_device%" + mac + "%" + password + "%" + state.getOrDefault(q[2] + "#" + what, "") + "%" + what.replace("_day", "") + "_ack";
 		}
+		if (q.length == 5 && "firmware".equals(q[1]) && "zigbee".equals(f[4]) && password.equals(f[2]) && nodes.containsKey(q[3])) {
+			// "operate#firmware#<type>#<long addr>#<image url>": the node flashes the image of its own module
+			// (".../zigbee/<module>.bin"), else its upgrade stands at "none"; the flash is kept under "<long addr>#flash"
+			received.add(cmd);
+			state.put(q[3] + "#flash", q[4].endsWith("/zigbee/" + nodes.get(q[3]).split("#")[1] + ".bin") ? "0" : "none");
+			return "wan_device%" + mac + "%" + password + "%" + f[3] + "%zigbeeack";
+		}
 		String node = null;
 		for (Map.Entry<String, String> e : q.length > 2 && "zigbee".equals(f[4]) ? nodes.entrySet() : new LinkedHashMap<String, String>().entrySet()) {
 			node = e.getValue().startsWith(q[q.length - 1] + "#") ? e.getKey() : node;
+		}
+		if (node != null && password.equals(f[2]) && "check_progress".equals(q[1]) && state.containsKey(node + "#flash")) {
+			// "operate#check_progress#<type>#<short addr>": each check moves the flash on by a quarter ("25.0"...);
+			// at 100 the node runs the new version ("ok")
+			received.add(cmd);
+			String p = state.get(node + "#flash");
+			p = "none".equals(p) || "ok".equals(p) ? p : Integer.parseInt(p) + 25 < 100 ? String.valueOf(Integer.parseInt(p) + 25) : "ok";
+			state.put(node + "#flash", p);
+			if ("ok".equals(p)) {
+				node(node).softVersion = node(node).newSoftVersion;
+			}
+			return "wan_device%" + mac + "%" + password + "%" + f[3] + "#" + (p.matches("\\d+") ? p + ".0" : p) + "%zigbeeack";
 		}
 		if (node != null && password.equals(f[2]) && (q.length == 3 && "check".equals(q[0]) || "check_version".equals(q[1]))) {
 			// "check#<type>#<short addr>": the node's state (a sensor's "check#tp_zigbee#<temp>#<hum>#<short addr>");

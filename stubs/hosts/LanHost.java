@@ -34,6 +34,8 @@ public class LanHost {
 	public String apType = "18";
 	/** Last configuration line read on 37092, or spelled by smart-config packets ("<bssid>%<password>%<time-zone index>"). */
 	public volatile String lastConfig;
+	/** Last image flashed on 51387: the bytes after its "phone%changefirm%<n>" head, when exactly n came (else null). */
+	public volatile byte[] image;
 	private final List<DatagramSocket> udp = new ArrayList<DatagramSocket>();
 	private final List<ServerSocket> tcp = new ArrayList<ServerSocket>();
 
@@ -109,7 +111,8 @@ public class LanHost {
 				Device d = apDevice;
 				String reply;
 				if (firmware) {
-					int size = readFirmware(in);
+					image = readFirmware(in);
+					int size = image == null ? -1 : image.length;
 					synchronized (d) {
 						d.state.put("firmware", String.valueOf(size));
 					}
@@ -178,8 +181,8 @@ public class LanHost {
 		}
 	}
 
-	/** Reads "phone%changefirm%<n>" (encrypted) and then n bytes of firmware; returns n. */
-	private static int readFirmware(InputStream in) throws Exception {
+	/** Reads "phone%changefirm%<n>" (encrypted) and then n bytes of firmware; returns those bytes. */
+	private static byte[] readFirmware(InputStream in) throws Exception {
 		ByteArrayOutputStream all = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int len;
@@ -193,11 +196,18 @@ public class LanHost {
 			}
 			for (int k = 1; prefix.length() + k <= head.length() && Character.isDigit(head.charAt(prefix.length() + k - 1)); k++) {
 				int n = Integer.parseInt(head.substring(prefix.length(), prefix.length() + k));
-				if (got.length == prefix.length() + k + n) {
-					return n;
+				// the image's own bytes may read as more digits of n: a length read off fewer digits is taken once no more comes
+				if (got.length == prefix.length() + k + n && nothingMore(in)) {
+					return java.util.Arrays.copyOfRange(got, got.length - n, got.length);
 				}
 			}
 		}
-		return -1;
+		return null;
+	}
+
+	/** True when nothing more arrives within half a second. */
+	private static boolean nothingMore(InputStream in) throws Exception {
+		Thread.sleep(500);
+		return in.available() == 0;
 	}
 }

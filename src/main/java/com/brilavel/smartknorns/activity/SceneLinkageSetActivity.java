@@ -10,6 +10,7 @@ import android.widget.TimePicker;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.commonutil.CommonMap;
+import com.brilavel.smartknorns.commonutil.LinkageUtil;
 import com.brilavel.smartknorns.commonutil.Smart2Thread;
 import com.brilavel.smartknorns.commonutil.mina.MinaHandler;
 import com.brilavel.smartknorns.event.XmppConnectionEvent;
@@ -23,8 +24,8 @@ import java.util.List;
  * closeli / switch_zigbee, bodyTimer "HH:mm-HH:mm" or the all-day text, repeat). It is the set
  * counterpart of the check_push_timer_req the callers send:
  * "wan_server%mac%pwd%type#open#close#repeat%set_push_timer_req" to "mac@setPushTimer.<server>",
- * "all" for an all-day window. Opened for an older scene (extra sceneId) it returns the window as
- * a one-shot security trigger (linkageTitle, linkageDetail, linkageRepeat, dotype "body").
+ * "all" for an all-day window. Opened for an older scene (extra sceneId, null for a new one) it returns the window as
+ * a one-shot security trigger (linkageTitle, linkageDetail, linkageRepeat, dotype "body", and its linkage command).
  */
 public class SceneLinkageSetActivity extends RootActivity {
 
@@ -88,7 +89,7 @@ public class SceneLinkageSetActivity extends RootActivity {
         String close = allDay.isChecked() ? "all" : getTime(endPicker) + ":00";
         Bundle extras = getIntent().getExtras();
         String sceneId = extras.getString("sceneId");
-        if (sceneId != null) {
+        if (extras.containsKey("sceneId")) { // the trigger list always passes it, null for a scene not saved yet
             Bundle bundle = new Bundle();
             bundle.putString("sceneId", sceneId);
             bundle.putString("linkageTitle", getResources().getString(R.string.one_time_security));
@@ -96,9 +97,14 @@ public class SceneLinkageSetActivity extends RootActivity {
                     : getTime(startPicker) + "-" + getTime(endPicker));
             bundle.putString("linkageRepeat", repeatStr);
             bundle.putString("dotype", "body");
+            // the window as one condition on the editor's host device and free slot, which its doSave fills in (as SceneLinkageTimerActivity's)
+            SceneDetailNewActivity.linakgeCMD = "wan_phone%%%linkageNumForSave%%%" + LinkageUtil.getLinkageChange(LinkageUtil.setLinkageTemp(null,
+                    SceneDetailNewActivity.linkageTrignum, open, close, repeatStr, "set"), SceneDetailNewActivity.linkageMac,
+                    SceneDetailNewActivity.linkagePwd) + "%%%linkageSendMSGForSave%%%linkage";
             Intent intent = new Intent();
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
+            SceneLinkageListActivity.sceneLinkageListActivity.finish();
             finish();
             return;
         }

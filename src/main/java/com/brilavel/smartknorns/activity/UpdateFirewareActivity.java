@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.eques.plug.R;
 import com.norvoro.util.KonkeEncrypt;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
+import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
 import com.brilavel.smartknorns.commonutil.WifiAdmin;
 
@@ -32,7 +33,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 
 public class UpdateFirewareActivity extends Activity implements View.OnClickListener, Handler.Callback {
-	private static final String SERVER_HOST_IP = "192.168.145.253";
+	private final String SERVER_HOST_IP = CommonMap.DEVICE_DIRECT_IP;
 	private Button update_firmware_btn;
 	private ProgressDialog myDialog;
 	private Handler mHandler;

@@ -34,14 +34,14 @@ public class LinkageUtil {
 	/** Environment sensor of a kit gateway: temperature and humidity trigger numbers. */
 	private static final String KIT_TEMP = ",70,71,72,73,";
 	private static final String KIT_HUM = ",74,75,76,77,";
-	/** Kinds in the order of the virtual linkage types 1..10. */
-	private static final String[] KINDS = {":timer", ":body", ":mc", ":temp", ":hum", ":lum", ":deviceState", ":plc", ":rf", ":doorbell"};
-	private static final String[] KIND_NAMES = {"Timer", "Body sensor", "Door magnet", "Temperature", "Humidity", "Light",
-			"Plug", "Homeplug", "Magic button", "Doorbell"};
+	/** Kinds in the order of the virtual linkage types 1..10 (the linkType order fragment.HomeSceneFragment reads back). */
+	private static final String[] KINDS = {":timer", ":body", ":temp", ":hum", ":lum", ":mc", ":deviceState", ":rf", ":plc", ":doorbell"};
+	private static final String[] KIND_NAMES = {"Timer", "Body sensor", "Temperature", "Humidity", "Light", "Door magnet",
+			"Plug", "Magic button", "Homeplug", "Doorbell"};
 	private static final int[] KIND_IMAGES = {R.drawable.linkage_list_clock_pressed, R.drawable.linkage_list_body_pressed,
-			R.drawable.scene_linkage_list_door_pressed, R.drawable.linkage_list_temp_pressed, R.drawable.linkage_list_hum,
-			R.drawable.linkage_list_lum, R.drawable.scene_linkage_list_device_pressed, R.drawable.linkage_list_plc_pressed,
-			R.drawable.linkage_list_rf_pressed, R.drawable.linkage_list_doorbell_pressed};
+			R.drawable.linkage_list_temp_pressed, R.drawable.linkage_list_hum, R.drawable.linkage_list_lum,
+			R.drawable.scene_linkage_list_door_pressed, R.drawable.scene_linkage_list_device_pressed, R.drawable.linkage_list_rf_pressed,
+			R.drawable.linkage_list_plc_pressed, R.drawable.linkage_list_doorbell_pressed};
 
 	private static List<LinkageDetailModel> details(Context context, String where, String value) {
 		return FinalDb.create(context, false).findAllByWhere(LinkageDetailModel.class, where, null, value);

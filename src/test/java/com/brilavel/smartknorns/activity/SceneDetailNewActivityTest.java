@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -51,16 +53,11 @@ public class SceneDetailNewActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.plug, 3, "Desk plug");
-            ActivityController<SceneDetailNewActivity> c = Robolectric.buildActivity(SceneDetailNewActivity.class,
-                    new Intent().putExtra("type", "add").putExtra("dotype", "manually")).setup();
+            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
             SceneDetailNewActivity scene = c.get();
             addPlugTask(scene, hosts);
             // the trigger: "manual" from the trigger list
-            scene.findViewById(R.id.linkage_detail_layout).performClick();
-            Intent choose = shadowOf(scene).peekNextStartedActivity();
-            SceneLinkageListActivity triggers = Phone.next(scene, SceneLinkageListActivity.class);
-            ((ListView) triggers.findViewById(R.id.scene_linkage_list)).performItemClick(null, 0, 0);
-            shadowOf(scene).receiveResult(choose, Activity.RESULT_OK, shadowOf(triggers).getResultIntent());
+            manualStart(scene);
             ((EditText) scene.findViewById(R.id.scene_title)).setText("Morning");
             scene.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(scene::isFinishing, 10));
@@ -78,8 +75,7 @@ public class SceneDetailNewActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.plug, 3, "Desk plug");
-            ActivityController<SceneDetailNewActivity> c = Robolectric.buildActivity(SceneDetailNewActivity.class,
-                    new Intent().putExtra("type", "add").putExtra("dotype", "manually")).setup();
+            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
             SceneDetailNewActivity scene = c.get();
             addPlugTask(scene, hosts);
             ((ListView) openTriggers(scene).findViewById(R.id.scene_linkage_list)).performItemClick(null, 1, 1);
@@ -98,9 +94,8 @@ public class SceneDetailNewActivityTest {
             assertTrue(hosts.mina.linkages.values().iterator().next().endsWith("%%" + hosts.plug.mac + "#plugpwd1#3#1#0"));
             c.pause().stop().destroy();
             // opened again (as the scene list does) and set back to a manual start: the linkage leaves the plug and the phone
-            String id = "" + FinalDb.create(Phone.app()).findAllByWhere(SceneModel.class, "sceneName='Wake up'").get(0).getId();
-            c = Robolectric.buildActivity(SceneDetailNewActivity.class, new Intent().putExtra("type", "update")
-                    .putExtra("sceneId", id).putExtra("dotype", "timer")).setup();
+            String id = sceneId("Wake up");
+            c = editor(id, "timer");
             scene = c.get();
             assertEquals(scene.getString(R.string.time_654) + "07:30", ((TextView) scene.findViewById(R.id.linkage_detail)).getText().toString());
             // saved unchanged: the linkage is sent again as an update, its old condition unset first
@@ -110,14 +105,9 @@ public class SceneDetailNewActivityTest {
             assertTrue(update, update.matches("addlinkage:wan_phone%%\\d+#update%%" + hosts.plug.mac + "#plugpwd1#17#none#none#none#unset%"
                     + hosts.plug.mac + "#plugpwd1#17#[-:\\d]+07:30:00#none#2#set%%.*"));
             c.pause().stop().destroy();
-            c = Robolectric.buildActivity(SceneDetailNewActivity.class, new Intent().putExtra("type", "update")
-                    .putExtra("sceneId", id).putExtra("dotype", "timer")).setup();
+            c = editor(id, "timer");
             scene = c.get();
-            scene.findViewById(R.id.linkage_detail_layout).performClick();
-            Intent choose = shadowOf(scene).peekNextStartedActivity();
-            SceneLinkageListActivity triggers = Phone.next(scene, SceneLinkageListActivity.class);
-            ((ListView) triggers.findViewById(R.id.scene_linkage_list)).performItemClick(null, 0, 0);
-            shadowOf(scene).receiveResult(choose, Activity.RESULT_OK, shadowOf(triggers).getResultIntent());
+            manualStart(scene);
             scene.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(scene::isFinishing, 10));
             assertEquals(null, hosts.plug.state.get("linkage#17"));
@@ -136,15 +126,13 @@ public class SceneDetailNewActivityTest {
             Phone.stored(hosts.plug, 3, "Desk plug");
             Phone.stored(hosts.strip, 2, "Hall plug");
             // a saved manual scene, opened again
-            ActivityController<SceneDetailNewActivity> c = Robolectric.buildActivity(SceneDetailNewActivity.class,
-                    new Intent().putExtra("type", "add").putExtra("dotype", "manually")).setup();
+            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
             addPlugTask(c.get(), hosts);
             ((EditText) c.get().findViewById(R.id.scene_title)).setText("Hall on");
             c.get().findViewById(R.id.commonheaderrightbtn).performClick();
             c.pause().stop().destroy();
-            String id = "" + FinalDb.create(Phone.app()).findAllByWhere(SceneModel.class, "sceneName='Hall on'").get(0).getId();
-            c = Robolectric.buildActivity(SceneDetailNewActivity.class, new Intent().putExtra("type", "update")
-                    .putExtra("sceneId", id).putExtra("dotype", "manually")).setup();
+            String id = sceneId("Hall on");
+            c = editor(id, "manually");
             SceneDetailNewActivity scene = c.get();
             ((ListView) openTriggers(scene).findViewById(R.id.scene_linkage_list)).performItemClick(null, 5, 5);
             Intent set = shadowOf(scene).peekNextStartedActivity();
@@ -173,8 +161,7 @@ public class SceneDetailNewActivityTest {
             sensor.setShortcutType("tp_module");
             sensor.setTitle("Desk sensor");
             ShortcutDao.saveShortcut(Phone.app(), sensor);
-            ActivityController<SceneDetailNewActivity> c = Robolectric.buildActivity(SceneDetailNewActivity.class,
-                    new Intent().putExtra("type", "add").putExtra("dotype", "manually")).setup();
+            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
             SceneDetailNewActivity scene = c.get();
             addPlugTask(scene, hosts);
             ((ListView) openTriggers(scene).findViewById(R.id.scene_linkage_list)).performItemClick(null, 3, 3);
@@ -190,6 +177,36 @@ public class SceneDetailNewActivityTest {
             ((EditText) scene.findViewById(R.id.scene_title)).setText("Dry air");
             saveLinkedScene(scene);
             assertEquals("8#60#none#none", hosts.plug.state.get("linkage#8"));
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** A one-time security window (list row 2) goes to the cloud as the scene's linkage, kept on its host plug; the trigger list closes. */
+    @Test
+    public void oneTimeSecurityWindowIsSetOnTheHostPlug() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.plug, 3, "Desk plug");
+            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
+            SceneDetailNewActivity scene = c.get();
+            addPlugTask(scene, hosts);
+            SceneLinkageListActivity triggers = openTriggers(scene);
+            ((ListView) triggers.findViewById(R.id.scene_linkage_list)).performItemClick(null, 2, 2);
+            Intent set = shadowOf(scene).peekNextStartedActivity();
+            SceneLinkageSetActivity window = Phone.next(scene, SceneLinkageSetActivity.class);
+            ((CheckBox) window.findViewById(R.id.push_all_day)).setChecked(false);
+            ((TimePicker) window.findViewById(R.id.push_start_picker)).setCurrentHour(22);
+            ((TimePicker) window.findViewById(R.id.push_start_picker)).setCurrentMinute(0);
+            ((TimePicker) window.findViewById(R.id.push_end_picker)).setCurrentHour(6);
+            ((TimePicker) window.findViewById(R.id.push_end_picker)).setCurrentMinute(30);
+            ((CheckBox) ((ViewGroup) window.findViewById(R.id.timer_repeat_days)).getChildAt(0)).setChecked(true);
+            window.findViewById(R.id.commonheaderrightbtn).performClick();
+            shadowOf(scene).receiveResult(set, Activity.RESULT_OK, shadowOf(window).getResultIntent());
+            assertTrue(triggers.isFinishing());
+            ((EditText) scene.findViewById(R.id.scene_title)).setText("Night watch");
+            saveLinkedScene(scene);
+            assertEquals("17#22:00:00#06:30:00#1", hosts.plug.state.get("linkage#17"));
             c.pause().stop().destroy();
         }
     }
@@ -210,8 +227,7 @@ public class SceneDetailNewActivityTest {
             laptop.setDeviceMac("0a-0b-0c-0d-0e-0f");
             laptop.setDeviceName("Laptop");
             PlcDevicesDao.saveDevices(Phone.app(), laptop);
-            ActivityController<SceneDetailNewActivity> c = Robolectric.buildActivity(SceneDetailNewActivity.class,
-                    new Intent().putExtra("type", "add").putExtra("dotype", "manually")).setup();
+            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
             SceneDetailNewActivity scene = c.get();
             addPlugTask(scene, hosts);
             ((ListView) openTriggers(scene).findViewById(R.id.scene_linkage_list)).performItemClick(null, 7, 7);
@@ -227,9 +243,8 @@ public class SceneDetailNewActivityTest {
             saveLinkedScene(scene);
             assertEquals("64#0a-0b-0c-0d-0e-0f#none#none", hosts.strip.state.get("linkage#64"));
             c.pause().stop().destroy();
-            String id = "" + FinalDb.create(Phone.app()).findAllByWhere(SceneModel.class, "sceneName='Laptop home'").get(0).getId();
-            c = Robolectric.buildActivity(SceneDetailNewActivity.class, new Intent().putExtra("type", "update")
-                    .putExtra("sceneId", id).putExtra("dotype", "plc")).setup();
+            String id = sceneId("Laptop home");
+            c = editor(id, "plc");
             assertEquals(scene.getString(R.string.device_access_1336), ((TextView) c.get().findViewById(R.id.linkage_detail)).getText().toString());
             c.pause().stop().destroy();
         }
@@ -255,6 +270,25 @@ public class SceneDetailNewActivityTest {
         shadowOf(scene).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("operationType", "add")
                 .putExtra("title", "Desk plug").putExtra("type", "3").putExtra("mac", hosts.plug.mac)
                 .putExtra("isNew", "n").putExtra("status", "online").putExtra("deviceName", "Desk plug").putExtra("action", "1"));
+    }
+
+    /** The editor as the scene list opens it: a new scene, or the saved one of that id with its trigger kind. */
+    private static ActivityController<SceneDetailNewActivity> editor(String sceneId, String dotype) {
+        return Robolectric.buildActivity(SceneDetailNewActivity.class, new Intent().putExtra("dotype", dotype)
+                .putExtra("type", sceneId == null ? "add" : "update").putExtra("sceneId", sceneId)).setup();
+    }
+
+    private static String sceneId(String name) {
+        return "" + FinalDb.create(Phone.app()).findAllByWhere(SceneModel.class, "sceneName='" + name + "'").get(0).getId();
+    }
+
+    /** "Manual" from the trigger list. */
+    private static void manualStart(SceneDetailNewActivity scene) {
+        scene.findViewById(R.id.linkage_detail_layout).performClick();
+        Intent choose = shadowOf(scene).peekNextStartedActivity();
+        SceneLinkageListActivity triggers = Phone.next(scene, SceneLinkageListActivity.class);
+        ((ListView) triggers.findViewById(R.id.scene_linkage_list)).performItemClick(null, 0, 0);
+        shadowOf(scene).receiveResult(choose, Activity.RESULT_OK, shadowOf(triggers).getResultIntent());
     }
 
     private static SceneLinkageListActivity openTriggers(SceneDetailNewActivity scene) {

@@ -27,7 +27,7 @@ public class HealthPotActivityTest {
     @Test
     public void eachOfThe13ModesThePotReportsOpensItsOwnPanel() throws Exception {
         Phone.setUp();
-        Device pot = new Device("28-d9-8a-00-00-05", "potpwd5", "d102");
+        Device pot = new Device("28-d9-8a-00-00-07", "potpwd5", "d102");
         Phone.stored(pot, 0, "Kettle");
         Set<String> shown = new HashSet<>();
         Set<String> all = new HashSet<>();
@@ -37,10 +37,11 @@ public class HealthPotActivityTest {
             pot.answer("wan_phone%x%potpwd5%F1D102E03C0864010000000" + Integer.toHexString(mode) + "0AFA%trans_req", false);
             String state = pot.answer("wan_phone%x%potpwd5%F1D102E2A6FA%trans_req", false);
             Intent open = new Intent(Phone.app(), HealthPotActivity.class).putExtra("mac", pot.mac).putExtra("backMsg", state);
-            // destroyed, not just finished: the mode panels are shared instances, free for the next screen then
+            // destroyed, not just finished: the mode panels are shared instances, free for the next screen then (and its
+            // status polling, stopped on pause, would go on asking the next test's devices)
             ActivityController<HealthPotActivity> screen = Robolectric.buildActivity(HealthPotActivity.class, open).setup();
             shown.add(((TextView) screen.get().findViewById(R.id.healthpot_model_name)).getText().toString());
-            screen.destroy();
+            screen.pause().stop().destroy();
         }
         assertEquals(all, shown);
     }
@@ -48,7 +49,7 @@ public class HealthPotActivityTest {
     @Test
     public void boilingPanelHelpOpensThePageTheHelpSettingNames() throws Exception {
         Phone.setUp();
-        Device pot = new Device("28-d9-8a-00-00-05", "potpwd5", "d102");
+        Device pot = new Device("28-d9-8a-00-00-07", "potpwd5", "d102");
         Phone.stored(pot, 0, "Kettle");
         pot.answer("wan_phone%x%potpwd5%F1D102E03C0864010000000b0AFA%trans_req", false);
         String state = pot.answer("wan_phone%x%potpwd5%F1D102E2A6FA%trans_req", false);
@@ -57,6 +58,6 @@ public class HealthPotActivityTest {
         HealthPotZMFragment.getInstanceFragment().getView().findViewById(R.id.healthpot_make).performClick();
         assertEquals(screen.get().getString(R.string.url_healthpot_help) + "zhumian.html",
                 shadowOf(screen.get()).getNextStartedActivity().getStringExtra("url"));
-        screen.destroy();
+        screen.pause().stop().destroy();
     }
 }
