@@ -242,7 +242,10 @@ public class AccountHost extends HttpHost {
 		content.addProperty("userId", u.userId);
 		content.addProperty("token", u.token);
 		for (String k : new String[] {"nickname", "birthday", "sex", "points"}) {
-			content.addProperty(k, u.info.has(k) ? u.info.get(k).getAsString() : "");
+			// what the user never set is left out: the app reads a missing field as unset (a null)
+			if (u.info.has(k)) {
+				content.addProperty(k, u.info.get(k).getAsString());
+			}
 		}
 		return content;
 	}

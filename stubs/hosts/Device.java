@@ -126,6 +126,13 @@ public class Device {
 		} else if ("zigbee".equals(tag) && body.startsWith("check#tp_zigbee#") && state.containsKey("node#" + body.substring(16))) {
 			// a joined humiture node's reading (state "<addr>#tp": "<celsius>#<humidity>"): "check#tp_zigbee#<celsius>#<humidity>#<addr>"
 			value = "check#tp_zigbee#" + state.getOrDefault(body.substring(16) + "#tp", "0#0") + "#" + body.substring(16);
+		} else if ("sk".equals(tag)) {
+			// a PLC's Wi-Fi "<ssid>#<password>" is kept and echoed; "check" gives it as "<password>#<ssid>"
+			if (!"check".equals(body)) {
+				state.put("sk", body);
+			}
+			String[] sk = state.getOrDefault("sk", "#").split("#", 2);
+			value = "check".equals(body) ? sk[1] + "#" + sk[0] : body;
 		} else if ("kbulb".equals(tag)) {
 			value = bulb(body);
 		} else if ("klight".equals(tag)) {
@@ -133,10 +140,11 @@ public class Device {
 		} else if ("timer".equals(tag)) {
 			value = timer(body, lan);
 		} else if ("tzone".equals(tag)) {
+			// a time zone "GMT+hhmm", or daylight saving "<zone id>#<raw min>#<DST min>#<1|0>" (kept as "dst"); "check" gives "check#<1|0>"
 			if (!"check".equals(body)) {
-				state.put("tzone", body);
+				state.put(body.contains("#") ? "dst" : "tzone", body);
 			}
-			value = state.get("tzone");
+			value = !"check".equals(body) ? body : "check#" + state.getOrDefault("dst", "0").replaceAll(".*#", "");
 		} else if ("trans_req".equals(tag) && body.startsWith("F1D1")) {
 			value = cooker(body);
 		} else if ("tt_req".equals(tag) && body.startsWith("get_tt_data#")) {

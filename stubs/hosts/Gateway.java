@@ -156,6 +156,10 @@ public class Gateway extends Device {
 				v[i] = "none".equals(v[i]) ? (i < old.length ? old[i] : "off") : v[i];
 			}
 			state.put(q[2], q[3].matches("Reverse|ResetLimitedPoint") ? "101" : "pause".equals(q[3]) ? state.get(q[2]) : String.join(",", v));
+			if ("pause".equals(q[3])) {
+				// a curtain stops where it is: only the command tells of it
+				received.add(cmd);
+			}
 			if (q[3].matches("on|off|none") && nodes.containsKey(q[2])) {
 				// a switch acks with its short address and the state of each gang: "operate#<type>#<short addr>#on#off..."
 				received.add(cmd);

@@ -165,6 +165,23 @@ public class MinaHost extends IoHandlerAdapter {
 				}
 				return "wan_server%" + list + "%" + f[1] + "%" + command + "_ack";
 			}
+			case "getDeviceVersion":
+				// "wan_phone%<mac>%<pwd>%check%version": the firmware the cloud offers for the device
+				if (f.length > 4 && "version".equals(f[4]) && device(f[1]) != null) {
+					return "wan_server%" + f[1] + "%" + f[2] + "%" + device(f[1]).newSoftVersion + "%firmware_ack";
+				}
+				break;
+			case "getMosquitoKillInfo":
+				// a zapper's kills: "wan_phone%<mac>%<pwd>%check#<date>%getMosquitoKillInfo_req", its state "kills" ("<today>#<total>")
+				if (device(f[1]) != null) {
+					return "wan_server%" + f[1] + "%" + f[2] + "%" + device(f[1]).state.getOrDefault("kills", "") + "%getMosquitoKillInfo_rsp";
+				}
+				break;
+			case "getUserAuthList":
+			case "getOppoUserAuthList":
+			case "deleteUserAuth":
+			case "getDevicesPassword":
+				return grants(command, f[1].split("&"));
 			case "getDevicesStatus":
 				return devicesStatusJson(f[2], f[3]);
 			case "getNodesStatus":
@@ -208,12 +225,29 @@ public class MinaHost extends IoHandlerAdapter {
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + state.getOrDefault(f[1] + "#push", "close")
 						+ ("closeli".equals(f[4]) ? "%closeli" : "") + "%push_ack";
 			}
+			case "saveDeviceName":
+				// "wan_phone%<node id>%<user id>%<name>%saveDeviceName": kept as binding "name#<node id>"
+				bindings.put("name#" + f[1], f[3]);
+				return "wan_server%" + f[1] + "%" + f[2] + "%success%saveDeviceName_ack";
+			case "getNodesMs": {
+				// "wan_phone%plcmac%<pwd>%<addr>#<addr>...%nodesMs": each sensor's push switch as above, "<addr>#open|close&..."
+				StringBuilder sts = new StringBuilder();
+				for (String a : f[3].split("#")) {
+					Map<String, String> state = gateway(a) == null ? bindings : gateway(a).state;
+					sts.append(sts.length() == 0 ? "" : "&").append(a).append('#').append(state.getOrDefault(a + "#push", "close"));
+				}
+				return "wan_server%" + f[1] + "%" + f[2] + "%" + sts + "%nodesMs_ack";
+			}
 			case "getPushTimer": {
 				// "wan_server%<long addr>%<pwd>%body|door#check%check_push_timer_req": "<kind>#<open>#<close>#<repeat>"
-				String window = gateway(f[1]) == null ? null : gateway(f[1]).state.get(f[1] + "#push_timer");
+				String window = (gateway(f[1]) == null ? bindings : gateway(f[1]).state).get(f[1] + "#push_timer");
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + f[3].split("#")[0] + "#" + (window != null ? window : "all#all#yyyyyyy")
 						+ "%check_push_timer_resp";
 			}
+			case "setPushTimer":
+				// "wan_phone|wan_server%<id>%<pwd>%<kind>#<open>#<close>#<repeat>%set_push_timer_req": kept for getPushTimer
+				(gateway(f[1]) == null ? bindings : gateway(f[1]).state).put(f[1] + "#push_timer", f[3].substring(f[3].indexOf('#') + 1));
+				return "wan_server%" + f[1] + "%" + f[2] + "%success%set_push_timer_resp";
 			case "getNodesInfo":
 				// "wan_phone%<phone id>%<user id>%<gateway mac>%zigbeeNodesInfo"
 				return device(f[3]) instanceof Gateway ? ((Gateway) device(f[3])).nodesInfo() : "{\"zigbeeNodesInfo\":[]}";
@@ -424,6 +458,43 @@ public class MinaHost extends IoHandlerAdapter {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The older account-level share list of user ids[0]: the accounts it shares a device with, "name&id#..."
+	 * (getUserAuthList), or that share one with it, "name&id&<their phone id>#..." (getOppoUserAuthList);
+	 * deleteUserAuth ends its shares with account ids[1]; getDevicesPassword gives "mac&pwd#..." of the devices
+	 * that the account bound to phone ids[1] shares with it.
+	 */
+	private String grants(String command, String[] ids) {
+		AccountHost.User me = account.userById(ids[0]);
+		AccountHost.User other = ids.length < 2 ? null
+				: account.userById("getDevicesPassword".equals(command) ? bindings.get("phone#" + ids[1]) : ids[1]);
+		Set<String> list = new LinkedHashSet<String>();
+		for (Map.Entry<String, Set<String>> e : shares.entrySet()) {
+			Device d = device(e.getKey().split("#")[0]);
+			AccountHost.User owner = d == null ? null : account.userById(d.owner);
+			boolean mine = me != null && owner == me;
+			boolean toMe = me != null && owner != null && e.getValue().contains(me.userName);
+			if (mine && "deleteUserAuth".equals(command) && other != null) {
+				e.getValue().remove(other.userName);
+			} else if (mine && "getUserAuthList".equals(command)) {
+				for (String n : e.getValue()) {
+					list.add(n + "&" + account.user(n).userId);
+				}
+			} else if (toMe && "getOppoUserAuthList".equals(command)) {
+				String phone = "none";
+				for (Map.Entry<String, String> b : bindings.entrySet()) {
+					phone = b.getKey().startsWith("phone#") && owner.userId.equals(b.getValue()) ? b.getKey().substring(6) : phone;
+				}
+				list.add(owner.userName + "&" + owner.userId + "&" + phone);
+			} else if (toMe && owner == other && "getDevicesPassword".equals(command)) {
+				list.add(d.mac + "&" + d.password);
+			}
+		}
+		String joined = String.join("#", list);
+		return "getDevicesPassword".equals(command) ? "wan_server%" + joined + "%getDevPassword_resp"
+				: "wan_server%" + ids[0] + "%" + ("deleteUserAuth".equals(command) ? "success" : joined) + "%" + command + "_resp";
 	}
 
 	private Device device(String mac) {

@@ -143,8 +143,8 @@ public class AuthListActivity extends SuperBaseActivity {
 								.setMessage(getResources().getString(R.string.whether_to_terminate_authorization_1183))
 								.setPositiveButton(getResources().getString(R.string.confirm), new android.content.DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										// The request carries only the current user's userid.
-										String sendMsg = "wan_phone%"+ LocalInfoUtil.getValueFromSP(AuthListActivity.this, "userinfo", "userid")+"%deleteUserAuth%deleteUserAuth_req";
+										// The request carries the current user's userid and the chosen row's userid.
+										String sendMsg = "wan_phone%"+ LocalInfoUtil.getValueFromSP(AuthListActivity.this, "userinfo", "userid")+"&"+userid+"%deleteUserAuth%deleteUserAuth_req";
 										try {
 											MinaUtil.sendMsg(minaHandler, "deleteUserAuth:"+EncryptUtil.minaEncode(sendMsg));
 										} catch (Exception e) {

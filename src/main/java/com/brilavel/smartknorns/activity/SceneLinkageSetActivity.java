@@ -69,7 +69,8 @@ public class SceneLinkageSetActivity extends RootActivity {
 
     private void setTime(TimePicker picker, String time) {
         String[] hm = time.trim().split(":");
-        picker.setCurrentHour(Integer.parseInt(hm[0].trim()));
+        int hour = Integer.parseInt(hm[0].trim());
+        picker.setCurrentHour(time.contains("M") ? hour % 12 + (time.contains("PM") ? 12 : 0) : hour); // the camera's window comes as "hh:mm a"
         picker.setCurrentMinute(Integer.parseInt(hm[1].substring(0, 2)));
     }
 

@@ -317,11 +317,12 @@ public class TimerUtil {
 	}
 
 	/**
-	 * Daylight-saving setting for a device: "<1|0>#<zone id>#<raw offset min>#<DST saving min>".
+	 * Daylight-saving setting for a device: "<zone id>#<raw offset min>#<DST saving min>#<1|0>" (the device's
+	 * answer echoes it, and DeviceDetailInfoNewActivity reads the state from its fourth field).
 	 */
 	public static String getDaylightTimeCode(Context context, String timeZoneId, int open)
 			throws XmlPullParserException, IOException {
 		TimeZone tz = TimeZone.getTimeZone(timeZoneId);
-		return open + "#" + timeZoneId + "#" + tz.getRawOffset() / 60000 + "#" + tz.getDSTSavings() / 60000;
+		return timeZoneId + "#" + tz.getRawOffset() / 60000 + "#" + tz.getDSTSavings() / 60000 + "#" + open;
 	}
 }

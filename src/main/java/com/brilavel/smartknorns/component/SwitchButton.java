@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -56,6 +57,15 @@ public class SwitchButton extends View {
             mListener.OnChanged(this, mChecked);
         }
         return super.performClick();
+    }
+
+    /** A tap flips it also where a screen set it not clickable (the daylight-saving switch of the device info). */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isClickable() && isEnabled() && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
+        return isClickable() ? super.onTouchEvent(event) : isEnabled();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -43,6 +44,27 @@ public class DeviceDetailMulActivityTest {
             // its status poll must not run on into later tests
             screen.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void withoutTheCloudARelayAndAUsbPortSwitchOverTheLan() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            hosts.strip.outlets = 3;
+            DeviceModel m = Phone.stored(hosts.strip, 7, "Strip,A,B,C");
+            m.setIp("127.0.0.1");
+            DeviceDao.updateDevice(Phone.app(), m);
+
+            ActivityController<DeviceDetailMulActivity> screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent()
+                    .putExtra("mac", hosts.strip.mac).putExtra("isOpen", "close1,close2,close3,x,x,x")).setup();
+            DeviceDetailMulActivity strip = screen.get();
+            strip.findViewById(R.id.mul_device3_state_img).performClick();
+            assertTrue(Phone.idleUntil(() -> "close1,close2,open3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 15));
+            strip.findViewById(R.id.usb_state2_img).performClick();
+            assertTrue(Phone.idleUntil(() -> "open".equals(hosts.strip.state.get("usb2")), 15));
+            screen.pause().stop().destroy();
         }
     }
 }

@@ -3,10 +3,13 @@ package com.brilavel.smartknorns.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.component.SwitchButton;
+import com.brilavel.smartknorns.database.dao.DeviceNodeDao;
+import com.brilavel.smartknorns.database.model.DeviceNodeModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -17,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import hosts.Hosts;
 
-/** The older kit hub's home: one-key arming, and its USB port through the quick button. */
+/** The older kit hub's home: one-key arming, its USB port through the quick button, and arming per sensor. */
 @RunWith(RobolectricTestRunner.class)
 public class FoxconnMainActivityTest {
 
@@ -46,6 +49,37 @@ public class FoxconnMainActivityTest {
             usb.finish();
             c.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void perSensorArmingListsThePushStatesAndSwitchesOne() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.plug, 9, "Kit");
+            for (String[] n : new String[][] {{"rt_zigbee", "00158d00a1"}, {"mc_zigbee", "00158d00b2"}}) {
+                DeviceNodeModel node = new DeviceNodeModel();
+                node.setMac(hosts.plug.mac);
+                node.setNodeType(n[0]);
+                node.setNodeLongAdress(n[1]);
+                DeviceNodeDao.saveDeviceNode(Phone.app(), node);
+                hosts.mina.bindings.put(n[1] + "#push", "open");
+            }
+            ActivityController<FoxconnMainActivity> c = Robolectric.buildActivity(FoxconnMainActivity.class,
+                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+            c.get().findViewById(R.id.one_layout).performClick();
+            c.pause();
+            FoxconnArmingActivity arming = Phone.next(c.get(), FoxconnArmingActivity.class);
+            ListView rows = arming.findViewById(R.id.armlistview);
+            assertTrue(Phone.idleUntil(() -> rows.getChildCount() == 2
+                    && ((SwitchButton) rows.getChildAt(0).findViewById(R.id.armswitch)).isChecked()
+                    && ((SwitchButton) rows.getChildAt(1).findViewById(R.id.armswitch)).isChecked(), 10));
+            rows.getChildAt(1).findViewById(R.id.armswitch).performClick();
+            assertTrue(Phone.idleUntil(() -> "close".equals(hosts.mina.bindings.get("00158d00b2#push")), 10));
+            assertTrue("open".equals(hosts.mina.bindings.get("00158d00a1#push")));
+            arming.finish();
+            c.stop().destroy();
         }
     }
 }

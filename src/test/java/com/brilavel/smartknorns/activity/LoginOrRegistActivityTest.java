@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginOrRegistActivityTest {
 
     @Test
-    public void firstStartOffersBothWaysAndASavedLoginGoesOnToLogin() throws Exception {
+    public void firstStartOffersBothWaysAndASavedLoginGoesOnToLoginAndTheAgreementOpens() throws Exception {
         Phone.setUp();
         LoginOrRegistActivity start = Robolectric.buildActivity(LoginOrRegistActivity.class).setup().get();
         start.findViewById(R.id.regist_btn).performClick();
@@ -29,5 +29,10 @@ public class LoginOrRegistActivityTest {
         LoginOrRegistActivity again = Robolectric.buildActivity(LoginOrRegistActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+
+        RegisterProtocolActivity agreement = Robolectric.buildActivity(RegisterProtocolActivity.class).setup().get();
+        assertEquals(agreement.getString(R.string.registration_agreement_1307), agreement.commonheadertitle.getText().toString());
+        agreement.commonheaderleftbtn.performClick();
+        assertTrue(agreement.isFinishing());
     }
 }

@@ -21,17 +21,23 @@ import org.robolectric.android.controller.ActivityController;
 
 import hosts.Hosts;
 
-/** A universal IR remote: a key without a code learns one from the hub, then emits it. */
+/** A universal IR or RF remote: a key without a code learns one from the hub, then emits it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMasterRCActivityTest {
 
     @Test
-    public void unlearntKeyLearnsFromTheHubThenEmitsTheLearntCode() throws Exception {
+    public void unlearntKeyLearnsFromTheHubThenEmitsTheLearntCodeOnTheIrAndRfPorts() throws Exception {
+        for (int port : new int[] {3031, 3035}) {
+            learnThenEmit(port);
+        }
+    }
+
+    private static void learnThenEmit(int port) throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            RemoteControlDeviceShortCutVO remote = AirControlActivityTest.savedRemote(hosts, 4, "", "", 3031);
+            RemoteControlDeviceShortCutVO remote = AirControlActivityTest.savedRemote(hosts, 4, "", "", port);
             MasterRemoteControlPannelModel key = new MasterRemoteControlPannelModel();
-            key.setId(7);
+            key.setId(port);
             key.setCpid(remote.getSuperRemoteControl().getLocalDataId());
             key.setIcon(R.drawable.universal_auto_button);
             key.setAuto(true);
@@ -45,7 +51,7 @@ public class ShowMasterRCActivityTest {
             View fan = keys.getChildAt(keys.getChildCount() - 1);
             hosts.hub.state.put("seen", "ir-fan");
             fan.performClick();
-            assertTrue(Phone.idleUntil(() -> hosts.hub.state.keySet().stream().anyMatch(k -> k.startsWith("code#3031#")), 20));
+            assertTrue(Phone.idleUntil(() -> hosts.hub.state.keySet().stream().anyMatch(k -> k.startsWith("code#" + port + "#")), 20));
             Phone.idleUntil(() -> false, 1);
             fan.performClick();
             assertTrue(Phone.idleUntil(() -> hosts.hub.received.toString().contains("#emit#"), 10));

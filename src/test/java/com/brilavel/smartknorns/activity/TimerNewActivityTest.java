@@ -1,7 +1,9 @@
 package com.brilavel.smartknorns.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,6 +14,8 @@ import android.widget.ListView;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.CommandUtils;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.database.dao.DeviceNodeDao;
+import com.brilavel.smartknorns.database.model.DeviceNodeModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -26,7 +30,7 @@ import hosts.Hosts;
 public class TimerNewActivityTest {
 
     @Test
-    public void deletingANodeTimerDropsItOnTheHubAndFromTheList() throws Exception {
+    public void deletingANodeTimerDropsItOnTheHubAndFromTheListThenANewOneIsAdded() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
@@ -43,6 +47,22 @@ public class TimerNewActivityTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(Phone.idleUntil(() -> rows.getVisibility() == View.GONE, 10));
             assertFalse(hosts.plug.state.containsKey("00124b0001#1"));
+
+            // a new timer: the node takes it, and the list shows it
+            DeviceNodeModel node = new DeviceNodeModel();
+            node.setMac(hosts.plug.mac);
+            node.setNodeLongAdress("00124b0001");
+            node.setNodeType("1");
+            DeviceNodeDao.saveDeviceNode(Phone.app(), node);
+            timers.findViewById(R.id.commonheaderrightbtn).performClick();
+            Intent add = shadowOf(timers).getNextStartedActivity();
+            TimerSettingNewActivity set = Robolectric.buildActivity(TimerSettingNewActivity.class, add).setup().get();
+            set.commonheaderrightbtn.performClick();
+            assertTrue(Phone.idleUntil(set::isFinishing, 10));
+            assertTrue(hosts.plug.state.keySet().stream().anyMatch(k -> k.startsWith("00124b0001#")));
+            shadowOf(timers).receiveResult(add, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+            assertEquals(View.VISIBLE, rows.getVisibility());
+            assertEquals(1, rows.getAdapter().getCount());
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }

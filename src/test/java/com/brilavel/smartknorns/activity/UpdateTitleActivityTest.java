@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.dao.DeviceNodeDao;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.database.model.ShortCutModel;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import hosts.Device;
+import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTitleActivityTest {
@@ -40,5 +43,28 @@ public class UpdateTitleActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals("Strip,A,Lamp,C,D", DeviceDao.getDeviceByMac(Phone.app(), d.mac).getName());
         assertEquals("Strip", ShortcutDao.getShortcutByMac(Phone.app(), d.mac).getTitle());
+    }
+
+    @Test
+    public void renamingAZigBeeNodeRenamesItsRowAndTileAndTellsTheCloud() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.kitpro, 19, "Gateway");
+            Phone.storedNode(hosts.kitpro, "socket10a_zigbee", "00158d000d", "bdce", null);
+            assertTrue(Phone.cloudLogin());
+
+            UpdateTitleActivity screen = Robolectric.buildActivity(UpdateTitleActivity.class, new Intent()
+                    .putExtra("name", "socket10a_zigbee").putExtra("title", hosts.kitpro.mac).putExtra("longAddress", "00158d000d")
+                    .putExtra("type", "fox_zigbee_node")).setup().get();
+            ((EditText) screen.findViewById(R.id.update_title_edit)).setText("Desk lamp");
+            screen.findViewById(R.id.update_title_ok).performClick();
+            assertTrue(screen.isFinishing());
+            assertEquals("Desk lamp", DeviceNodeDao.findDeviceNodeByLongAddress(Phone.app(), hosts.kitpro.mac, "00158d000d").getNodeName());
+            assertEquals("Desk lamp", ShortcutDao.getShortcutByWhere(Phone.app(),
+                    "deviceMac='" + hosts.kitpro.mac + "' and pluginMac='00158d000d'").get(0).getTitle());
+            assertTrue(Phone.idleUntil(() -> "Desk lamp".equals(hosts.mina.bindings.get("name#00158d000d")), 10));
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
     }
 }

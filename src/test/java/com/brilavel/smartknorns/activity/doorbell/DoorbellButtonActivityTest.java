@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -36,7 +41,7 @@ import hosts.Hosts;
 public class DoorbellButtonActivityTest {
 
     @Test
-    public void buttonPushSettingIsSavedOnTheDoorbellThenTheButtonIsDeleted() throws Exception {
+    public void buttonQuietPeriodToneVolumeAndPushAreSavedOnTheDoorbellThenTheButtonIsDeleted() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
@@ -55,11 +60,22 @@ public class DoorbellButtonActivityTest {
                     .putExtra("mac", hosts.doorbell.mac).putExtra("node_list", nodes).putExtra("index", 0);
 
             DoorbellButtonActivity button = Robolectric.buildActivity(DoorbellButtonActivity.class, open).setup().get();
+            button.findViewById(R.id.doorbell_button_silence_end_text).performClick(); // quiet until 6:45
+            View picker = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            ((NumberPicker) picker.findViewById(R.id.hourpicker)).setValue(6);
+            ((NumberPicker) picker.findViewById(R.id.minuteicker)).setValue(45);
+            picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
+            ((SeekBar) button.findViewById(R.id.doorbell_alarm_voice_bar)).setProgress(0); // lowest volume
+            button.findViewById(R.id.doorbell_button_sound_setting).performClick();
+            DoorbellListSettingActivity tones = Phone.next(button, DoorbellListSettingActivity.class);
+            ((ListView) tones.findViewById(R.id.doorbell_setting_list)).performItemClick(null, 3, 3);
+            tones.findViewById(R.id.commonheaderleftbtn).performClick();
+            shadowOf(button).receiveResult(tones.getIntent(), Activity.RESULT_OK, shadowOf(tones).getResultIntent());
             button.findViewById(R.id.doorbell_switch2).performClick();
             button.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(button::isFinishing, 10));
             assertTrue(hosts.doorbell.timers.get("1073"), hosts.doorbell.timers.get("1073")
-                    .matches("alarm#1073#y#[-0-9]+-22:00:00#y#[-0-9]+-07:30:00#y#0&2,3,y,3#set#doorbell"));
+                    .matches("alarm#1073#y#[-0-9]+-22:00:00#y#[-0-9]+-06:45:00#y#0&4,1,y,3#set#doorbell"));
 
             DoorbellButtonActivity again = Robolectric.buildActivity(DoorbellButtonActivity.class, open).setup().get();
             again.findViewById(R.id.doorbell_button_delete).performClick();

@@ -172,6 +172,24 @@ public class KCameraLivePreviewActivityTest {
         return screen;
     }
 
+    /** The live view opened from the camera's home tile (the only tile), once it shows the live stream. */
+    static ActivityController<KCameraLivePreviewActivity> fromTile(MainActivity home) throws InterruptedException {
+        View[] tile = new View[1];
+        assertTrue(waitFor(() -> {
+            RecyclerView tiles = home.findViewById(R.id.grid_shortcut);
+            int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+            if (tiles != null) {
+                tiles.measure(size, size);
+                tiles.layout(0, 0, 800, 800);
+                tile[0] = tiles.getChildAt(0);
+            }
+            return tile[0] != null;
+        }, 10));
+        tile[0].performClick();
+        assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10));
+        return watch(shadowOf(home).getNextStartedActivity());
+    }
+
     static void touch(View view, int action, float x) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 1, 0));
@@ -189,22 +207,8 @@ public class KCameraLivePreviewActivityTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             camera(hosts, "0a1b2c3d4e0e");
-            // opened from its home tile
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-            View[] tile = new View[1];
-            assertTrue(waitFor(() -> {
-                RecyclerView tiles = home.get().findViewById(R.id.grid_shortcut);
-                int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
-                if (tiles != null) {
-                    tiles.measure(size, size);
-                    tiles.layout(0, 0, 800, 800);
-                    tile[0] = tiles.getChildAt(0);
-                }
-                return tile[0] != null;
-            }, 10));
-            tile[0].performClick();
-            assertTrue(waitFor(() -> shadowOf(home.get()).peekNextStartedActivity() != null, 10));
-            ActivityController<KCameraLivePreviewActivity> screen = watch(shadowOf(home.get()).getNextStartedActivity());
+            ActivityController<KCameraLivePreviewActivity> screen = fromTile(home.get());
             KCameraLivePreviewActivity live = screen.get();
             LiveView video = live.findViewById(R.id.video);
             CLXPlayerController player = video.getPlayerController();

@@ -2,28 +2,34 @@ package com.brilavel.smartknorns.activity.kcloselicamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.eques.plug.R;
 import com.v2.clhttpclient.CloudManager;
 import com.v2.clsdk.model.CameraInfo;
+import com.v2.settings.bean.Profile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.RealSleep.class)
 public class KCameraSettingActivityTest {
 
     @Test
@@ -32,8 +38,12 @@ public class KCameraSettingActivityTest {
         try (Hosts hosts = Hosts.start()) {
             CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "0a1b2c3d4e02");
             Phone.app().getApplicationInfo().nativeLibraryDir = Phone.app().getFilesDir().getPath(); // where Fresco looks for its libraries
+            // opened from the live view of its home tile
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            ActivityController<KCameraLivePreviewActivity> live = KCameraLivePreviewActivityTest.fromTile(home.get());
+            live.get().findViewById(R.id.tv_settings).performClick();
             ActivityController<KCameraSettingActivity> screen = Robolectric.buildActivity(KCameraSettingActivity.class,
-                    new Intent().putExtra("CameraInfo", cam.getSrcId())).setup();
+                    shadowOf(live.get()).getNextStartedActivity()).setup();
             KCameraSettingActivity settings = screen.get();
             assertTrue(Phone.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10));
 
@@ -52,8 +62,22 @@ public class KCameraSettingActivityTest {
             general.findViewById(R.id.switchBnt1).performClick();
             assertTrue(Phone.idleUntil(() -> "Off".equalsIgnoreCase(
                     CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getStatusLight().getValue()), 10));
+            // image flipped, HD off, night vision on its third mode
+            Profile.General camera = CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral();
+            general.findViewById(R.id.switchBnt2).performClick();
+            assertTrue(Phone.idleUntil(() -> camera.getCameraImageRotate().getValue() == 180, 10));
+            general.findViewById(R.id.switchBnt3).performClick();
+            assertTrue(Phone.idleUntil(() -> "Off".equals(camera.getHdVideo().getValue()), 10));
+            general.findViewById(R.id.night_model_layout).performClick();
+            AlertDialog night = Phone.dialog(general.getString(R.string.dh_nightmode_title));
+            shadowOf(night).clickOnItem(2);
+            night.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.idleUntil(() -> "2".equals(camera.getNightVision().getValue()), 10));
+            assertEquals(general.getString(R.string.dh_nightmode_status3), ((TextView) general.findViewById(R.id.night_txt)).getText().toString());
             general.finish();
             screen.pause().stop().destroy();
+            live.pause().stop().destroy();
+            home.pause().stop().destroy();
         }
     }
 }

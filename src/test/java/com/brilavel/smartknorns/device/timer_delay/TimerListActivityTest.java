@@ -27,7 +27,7 @@ import hosts.Hosts;
 public class TimerListActivityTest {
 
     @Test
-    public void longPressAndYesDeletesTheTimerOnThePlug() throws Exception {
+    public void itsSwitchTurnsTheTimerOffThenLongPressAndYesDeletesItOnThePlug() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             String entry = "1#y#2026-12-15-07:30:00#y#2026-12-15-22:00:00#n#0";
@@ -42,6 +42,11 @@ public class TimerListActivityTest {
             Intent intent = new Intent(Phone.app(), TimerListActivity.class).putExtra("device", vo);
             TimerListActivity screen = Robolectric.buildActivity(TimerListActivity.class, intent).setup().get();
             RecyclerView list = screen.findViewById(R.id.timerList);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            // its switch turns the timer off on the plug
+            list.getChildAt(0).findViewById(R.id.switchButton).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.plug.timers.get("1").startsWith("alarm#1#n#"), 10));
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
             list.getChildAt(0).performLongClick();

@@ -1,14 +1,17 @@
 package com.brilavel.smartknorns.home.roommanagement;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.MD5Util;
 import com.brilavel.smartknorns.database.dao.RoomDao;
+import com.brilavel.smartknorns.home.interefaces.ItemMoveCallback;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import hosts.AccountHost;
@@ -46,6 +50,39 @@ public class HomeRoomManagementActivityTest {
                 return kim.rooms.isEmpty() && RoomDao.findRoomByRoomId(Phone.app(), "1700000000") == null
                         && !Phone.texts(screen).contains("Kitchen");
             }, 10));
+        }
+    }
+    @Test
+    public void draggingTheSecondRoomFirstAndSavingStoresTheOrderInTheCloudAndLocally() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            String[] names = {"Kitchen", "Study"};
+            for (int i = 0; i < 2; i++) {
+                JsonObject room = new JsonObject();
+                room.addProperty("roomId", "170000000" + i);
+                room.addProperty("roomName", names[i]);
+                room.addProperty("roomPos", String.valueOf(i));
+                kim.rooms.put("170000000" + i, room);
+                RoomDao.createRoom(Phone.app(), "170000000" + i, names[i], i);
+            }
+            HomeRoomManagementActivity screen = Robolectric.buildActivity(HomeRoomManagementActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.myRoomListRV);
+            ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            Field callback = HomeRoomManagementActivity.class.getDeclaredField("mItemMoveCallback");
+            callback.setAccessible(true);
+            // what the drag helper reports when the second room is dropped on the first
+            ((ItemMoveCallback) callback.get(screen)).onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+            ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return "0".equals(kim.rooms.get("1700000001").get("roomPos").getAsString())
+                        && "1700000001".equals(RoomDao.getAllRoomNoContainDefaultRoom(Phone.app()).get(0).getRoomId());
+            }, 10));
+            assertEquals("1", kim.rooms.get("1700000000").get("roomPos").getAsString());
         }
     }
 }

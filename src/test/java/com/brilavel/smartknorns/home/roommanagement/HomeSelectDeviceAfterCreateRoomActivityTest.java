@@ -12,10 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.database.dao.RoomDao;
 import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
+import com.brilavel.smartknorns.database.model.RoomDeviceModel;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
 
@@ -51,6 +53,15 @@ public class HomeSelectDeviceAfterCreateRoomActivityTest {
             plug.addProperty("roomId", "kk01");
             kim.devices.put(hosts.plug.mac, plug);
             Phone.stored(hosts.plug, 18, "Desk plug");
+            // a device already in the room, to be taken out
+            JsonObject strip = new JsonObject();
+            strip.addProperty("deviceMac", hosts.strip.mac);
+            strip.addProperty("roomId", "1700000000");
+            kim.devices.put(hosts.strip.mac, strip);
+            Phone.stored(hosts.strip, 18, "Hall strip");
+            RoomDeviceModel inRoom = RoomDeviceDao.findByDeviceId(Phone.app(), hosts.strip.mac);
+            inRoom.setRoomId("1700000000");
+            RoomDeviceDao.update(Phone.app(), inRoom);
             Intent intent = new Intent(Phone.app(), HomeSelectDeviceAfterCreateRoomActivity.class)
                     .putExtra("room_id", "1700000000").putExtra("room_name", "Kitchen");
             HomeSelectDeviceAfterCreateRoomActivity screen = Robolectric.buildActivity(HomeSelectDeviceAfterCreateRoomActivity.class, intent).setup().get();
@@ -61,6 +72,16 @@ public class HomeSelectDeviceAfterCreateRoomActivityTest {
                 return others.getChildCount() == 1;
             }, 10));
             others.getChildAt(0).findViewById(R.id.addOrSubIV).performClick();
+            RecyclerView current = screen.findViewById(R.id.currentRoomDeviceListRV);
+            current.measure(0, 0);
+            current.layout(0, 0, 1000, 2000);
+            // the strip is the one not moved in just now
+            for (int i = 0; i < current.getChildCount(); i++) {
+                if ("Hall strip".contentEquals(((TextView) current.getChildAt(i).findViewById(R.id.deviceNameTV)).getText())) {
+                    current.getChildAt(i).findViewById(R.id.addOrSubIV).performClick();
+                    break;
+                }
+            }
 
             screen.findViewById(R.id.roomNameTV).performClick();
             AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -75,6 +96,8 @@ public class HomeSelectDeviceAfterCreateRoomActivityTest {
             }, 10));
             assertEquals("1700000000", plug.get("roomId").getAsString());
             assertEquals("Pantry", room.get("roomName").getAsString());
+            assertEquals("kk01", strip.get("roomId").getAsString());
+            assertEquals("kk01", RoomDeviceDao.findByDeviceId(Phone.app(), hosts.strip.mac).getRoomId());
             assertEquals("1700000000", RoomDeviceDao.findByDeviceId(Phone.app(), hosts.plug.mac).getRoomId());
             assertEquals("Pantry", RoomDao.findRoomByRoomId(Phone.app(), "1700000000").getName());
         }

@@ -8,14 +8,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.MD5Util;
+import com.brilavel.smartknorns.home.me.unallocated.UnallocatedDeviceListActivity;
 import com.brilavel.smartknorns.home.ui.adapter.DeviceShortCutAdapter;
 import com.eques.plug.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 
 import hosts.AccountHost;
 import hosts.Device;
@@ -99,5 +105,59 @@ public class HomeDeviceFragmentTest {
                     && grid.getAdapter().getItemCount() == 0, 10));
             screen.pause().stop().destroy();
         }
+    }
+    @Test
+    public void aRoomGetsItsTabThenTheTimedRefreshBringsANewCloudDeviceAndAPullShowsTheShareNotice() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            JsonObject room = new JsonObject();
+            room.addProperty("roomId", "1700000000");
+            room.addProperty("roomName", "Kitchen");
+            room.addProperty("roomPos", "1");
+            kim.rooms.put("1700000000", room);
+            kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "1").addProperty("roomId", "1700000000");
+            Phone.signedIn(kim);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                RecyclerView kitchen = page(main, "1700000000");
+                return kitchen != null && kitchen.getChildCount() == 1 && Phone.texts(main).contains("Kitchen");
+            }, 15));
+
+            kim.addDevice(hosts.strip.mac, "18", "Hall strip", hosts.strip.password, "2");
+            kim.timestamp++;
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return page(main, "").getChildCount() == 2;
+            }, 20));
+
+            hosts.mina.shares.put(hosts.bulb.mac + "#65", new LinkedHashSet<>(Collections.singleton(kim.userName)));
+            HomeDeviceFragment home = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                home = f instanceof HomeDeviceFragment ? (HomeDeviceFragment) f : home;
+            }
+            // what the spring behaviour reports when a pull of 200 px is let go
+            home.onStopScroll(200);
+            String title = main.getString(R.string.dialog_home_share_device_title);
+            assertTrue(Phone.idleUntil(() -> Phone.dialog(title) != null, 10));
+            Phone.dialog(title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(UnallocatedDeviceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The tiles of the tab of this room ("" for all devices). */
+    static RecyclerView page(MainActivity main, String roomId) {
+        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment p : home instanceof HomeDeviceFragment ? home.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (p.getView() != null && p.getArguments() != null && roomId.equals(p.getArguments().getString("room_id"))) {
+                    return p.getView().findViewById(R.id.grid_shortcut);
+                }
+            }
+        }
+        return null;
     }
 }

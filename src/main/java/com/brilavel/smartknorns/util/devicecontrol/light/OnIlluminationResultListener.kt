@@ -22,6 +22,8 @@ open class OnIlluminationResultListener(activity: Activity) {
         }
         val body = fields[3]
         val tokens = body.split("#")
+        // the ack of a setting only echoes it: it tells nothing of on or off
+        if (tokens[0] == "set") return
         val isOpen = tokens[0] == "open"
         if (fields[4] == "uv_rsp") {
             if (body == "clear") onClearMosquitoKillCountResponse() else onUVSwitchIsStatusResponse(isOpen)

@@ -11,6 +11,7 @@ import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.config.ui.activity.ConfigSuccessActivity;
 import com.brilavel.smartknorns.commonutil.MD5Util;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.eques.plug.R;
 
@@ -46,6 +47,28 @@ public class UnallocatedDeviceListActivityTest {
             DeviceModel stored = DeviceDao.getDeviceByMac(Phone.app(), hosts.plug.mac);
             assertEquals("y", stored.getShareFlag());
             assertEquals(hosts.plug.password, stored.getPassword());
+        }
+    }
+    @Test
+    public void aDeviceInNoRoomIsAddedThroughTheSuccessScreenToTheCloudsDefaultRoom() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            Phone.stored(hosts.plug, 18, "Desk plug");
+            RoomDeviceDao.deleteByDeviceId(Phone.app(), hosts.plug.mac);
+            Intent intent = new Intent(Phone.app(), UnallocatedDeviceListActivity.class).putExtra("is_skip", true);
+            UnallocatedDeviceListActivity screen = Robolectric.buildActivity(UnallocatedDeviceListActivity.class, intent).setup().get();
+            assertTrue(Phone.idleUntil(() -> {
+                View add = screen.findViewById(R.id.agreementTV);
+                return add != null && add.isShown();
+            }, 10));
+            screen.findViewById(R.id.agreementTV).performClick();
+            ConfigSuccessActivity success = Phone.next(screen, ConfigSuccessActivity.class);
+            success.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(success::isFinishing, 10));
+            assertEquals("kk01", kim.devices.get(hosts.plug.mac).get("roomId").getAsString());
+            assertEquals("kk01", RoomDeviceDao.findByDeviceId(Phone.app(), hosts.plug.mac).getRoomId());
         }
     }
 }

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.NetworkDetectionActivity;
+import com.brilavel.smartknorns.commonutil.WifiAdmin;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -51,7 +54,7 @@ public class DeviceShortCutAdapterTest {
     }
 
     @Test
-    public void gatewayNodeTilesShowTheirStateSwitchAGangOpenTheCurtainAndOfferTheNetworkCheckWithoutPermission() throws Exception {
+    public void gatewayNodeTilesShowTheirStateSwitchAGangOpenStopAndCloseTheCurtainAndOfferTheNetworkCheckWithoutPermission() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
@@ -87,6 +90,10 @@ public class DeviceShortCutAdapterTest {
 
             tile(main, "Curtain").findViewById(R.id.radio_btn_open).performClick();
             assertTrue(Phone.idleUntil(() -> "100".equals(hosts.kitpro.state.get("00158d0002")), 10));
+            tile(main, "Curtain").findViewById(R.id.radio_btn_stop).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.kitpro.received.stream().anyMatch(c -> c.contains("#00158d0002#pause%")), 10));
+            tile(main, "Curtain").findViewById(R.id.radio_btn_close).performClick();
+            assertTrue(Phone.idleUntil(() -> "0".equals(hosts.kitpro.state.get("00158d0002")), 10));
 
             View porch = tile(main, "Porch motion");
             assertEquals(main.getString(R.string.no_auto_921), ((TextView) porch.findViewById(R.id.shortcut_status)).getText().toString());
@@ -104,6 +111,34 @@ public class DeviceShortCutAdapterTest {
             assertEquals("00158d0004", detection.getStringExtra("mac"));
             screen.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void aBulbGroupTileSwitchesItsBulbsOffOverTheLanWhenThePhoneIsOnTheirWifi() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            hosts.bulb.state.put("kbulb", "open");
+            kim.addDevice(hosts.bulb.mac, "65", "Desk bulb", hosts.bulb.password, "1");
+            kim.addDevice("1700000000", "406", "Bulbs", "", "2").addProperty("groupMac", hosts.bulb.mac);
+            Phone.signedIn(kim);
+            // the bulb as its Wi-Fi setup left it: on the phone's Wi-Fi
+            Phone.stored(hosts.bulb, 65, "Desk bulb");
+            DeviceModel bulb = DeviceDao.getDeviceByMac(Phone.app(), hosts.bulb.mac);
+            bulb.setWifi(new WifiAdmin(Phone.app()).getBSSID());
+            DeviceDao.updateDevice(Phone.app(), bulb);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View group = tile(main, "Bulbs");
+                return group != null && group.findViewById(R.id.btn_single_switch).isShown();
+            }, 15));
+            // a group shows on until it is switched: the tap turns its bulbs off
+            tile(main, "Bulbs").findViewById(R.id.btn_single_switch).performClick();
+            assertTrue(Phone.idleUntil(() -> "close".equals(hosts.bulb.power()), 10));
+            screen.pause().stop().destroy();
         }
     }
 }

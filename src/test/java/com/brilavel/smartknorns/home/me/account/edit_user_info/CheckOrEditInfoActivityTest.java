@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.MD5Util;
 import com.brilavel.smartknorns.database.dao.UserDao;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import hosts.AccountHost;
@@ -44,6 +51,39 @@ public class CheckOrEditInfoActivityTest {
             assertTrue(Phone.idleUntil(() -> male.contentEquals(((TextView) screen.findViewById(R.id.userSexTV)).getText()), 10));
             assertEquals("1", kim.info.get("sex").getAsString());
             assertEquals("1", UserDao.getUserByUserId(Phone.app(), kim.userId).getSex());
+        }
+    }
+    @Test
+    public void fromTheMyTabTheNicknameAndBirthdayAreChangedInTheCloudAndTheRow() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            UserModel user = new UserModel();
+            user.setUserId(kim.userId);
+            user.setMobilenum(kim.userName);
+            UserDao.saveUser(Phone.app(), user);
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ((BottomNavigationView) main.get().findViewById(R.id.navigationBNV)).setSelectedItemId(R.id.navigationMy);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.get().findViewById(R.id.userRootViewLL).performClick();
+            CheckOrEditInfoActivity screen = Phone.next(main.get(), CheckOrEditInfoActivity.class);
+
+            screen.findViewById(R.id.nicknameRootViewLL).performClick();
+            AlertDialog nickname = Phone.dialog(screen.getString(R.string.user_info_tips_modify_nickname));
+            ((EditText) nickname.findViewById(R.id.inputET)).setText("Kimmy");
+            nickname.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.idleUntil(() -> "Kimmy".contentEquals(((TextView) screen.findViewById(R.id.userNicknameTV)).getText()), 10));
+            assertEquals("Kimmy", kim.info.get("nickname").getAsString());
+
+            screen.findViewById(R.id.birthdayRootViewLL).performClick();
+            DatePickerDialog birthday = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+            birthday.updateDate(1990, 2, 5);
+            birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.idleUntil(() -> "1990-03-05".contentEquals(((TextView) screen.findViewById(R.id.userBirthdayTV)).getText()), 10));
+            UserModel row = UserDao.getUserByUserId(Phone.app(), kim.userId);
+            assertEquals("Kimmy " + row.getBirthday(), row.getNickname() + " " + kim.info.get("birthday").getAsString());
+            main.pause().stop().destroy();
         }
     }
 }

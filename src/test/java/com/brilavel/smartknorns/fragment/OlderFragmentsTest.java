@@ -1,0 +1,43 @@
+package com.brilavel.smartknorns.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.brilavel.smartknorns.MainActivity;
+import com.brilavel.smartknorns.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class OlderFragmentsTest {
+
+    /** The older fragments that no screen shows now: each comes up in the main screen they were written for, signed in. */
+    @Test
+    public void eachOlderFragmentShowsItsViewInTheMainScreen() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            for (Fragment f : new Fragment[] {new DeviceFragment(), new HomeSceneFragment(), new HomeMySceneFragment(), new HomeMyInfoFragment(),
+                    new SetinfoFragment(), new MessageFragment(), new FAQFragment(), new InfraredRayFragment()}) {
+                screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertNotNull(f.getClass().getSimpleName(), f.getView());
+                screen.get().getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            screen.pause().stop().destroy();
+        }
+    }
+}

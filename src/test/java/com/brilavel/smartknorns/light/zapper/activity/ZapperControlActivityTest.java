@@ -1,0 +1,56 @@
+package com.brilavel.smartknorns.light.zapper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.brilavel.smartknorns.MainActivity;
+import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZapperControlActivityTest {
+
+    @Test
+    public void zapperTileOpensItsScreenWhosePowerTurnsItOnAndWhoseUVScreenGetsTheKillCounts() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            hosts.zapper.state.put("kills", "3#40");
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.zapper, "63", "Porch zapper");
+            Intent intent = HomeDeviceFragmentTest.tapTile(main.get());
+            assertEquals(ZapperControlActivity.class.getName(), intent.getComponent().getClassName());
+            ActivityController<ZapperControlActivity> controller = Robolectric.buildActivity(ZapperControlActivity.class, intent).setup();
+            ZapperControlActivity screen = controller.get();
+            screen.findViewById(R.id.openCloseTV).performClick();
+            assertTrue(Phone.idleUntil(() -> "open".equals(hosts.zapper.state.get("klight")), 10));
+            Field total = ZapperControlActivity.class.getDeclaredField("mTotalCount");
+            total.setAccessible(true);
+            assertTrue(Phone.idleUntil(() -> {
+                try {
+                    return total.getInt(screen) == 40;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }, 10));
+            screen.findViewById(R.id.openViewZapperTV).performClick();
+            Intent uv = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(ZapperUVControlActivity.class.getName(), uv.getComponent().getClassName());
+            assertEquals("3 40", uv.getIntExtra("today", 0) + " " + uv.getIntExtra("total", 0));
+            controller.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+    }
+}
