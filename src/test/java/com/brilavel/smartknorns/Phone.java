@@ -41,6 +41,8 @@ public final class Phone {
     private Phone() {
     }
 
+    private static final java.util.TimeZone ZONE = java.util.TimeZone.getDefault();
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -48,6 +50,8 @@ public final class Phone {
     /** Call first in each test: the device id, Wi-Fi 127.0.0.1/24 (the LAN stand-ins hear 127.0.0.255), permissions. */
     public static void setUp() throws Exception {
         Application app = app();
+        // the machine's time zone, which a test may have changed
+        java.util.TimeZone.setDefault(ZONE);
         // the home device list of an earlier test in this JVM
         com.brilavel.smartknorns.home.model.ShortCutManager.getInstance().clear();
         // the camera session and camera list of an earlier test's account, dropped as a logout drops them

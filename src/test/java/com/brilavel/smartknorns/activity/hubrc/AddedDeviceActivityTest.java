@@ -48,8 +48,9 @@ public class AddedDeviceActivityTest {
             Dialog rename = ShadowDialog.getLatestDialog();
             Hub.find(rename.getWindow().getDecorView(), EditText.class, null).setText("Side door");
             Hub.find(rename.getWindow().getDecorView(), TextView.class, screen.getString(R.string.common_save)).performClick();
-            assertTrue(Phone.idleUntil(() -> "Side door".equals(kim.devices.get(id).get("deviceName").getAsString()), 10));
-            assertEquals("Side door", screen.commonheadertitle.getText().toString());
+            // the cloud keeps the name before its answer reaches the screen's title
+            assertTrue(Phone.idleUntil(() -> "Side door".equals(kim.devices.get(id).get("deviceName").getAsString())
+                    && "Side door".equals(screen.commonheadertitle.getText().toString()), 10));
             screen.finish();
 
             // a long press removes it from the account, the hub and the list

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import hosts.AccountHost;
@@ -119,6 +120,7 @@ public class KCameraLivePreviewActivityTest {
     @Test
     public void paidCloudEventsOpenGroupedByDayAndFilteredByType() throws Exception {
         Phone.setUp();
+        TimeZone.setDefault(midday());
         try (Hosts hosts = Hosts.start()) {
             CameraInfo cam = camera(hosts, "0a1b2c3d4e04");
             cam.setServiceStatus(1);
@@ -196,6 +198,12 @@ public class KCameraLivePreviewActivityTest {
     }
 
     /** Drags the timeline by its width: two hours back. */
+    /** A zone in which it is now about midday: recordings of the last hours stay on today's date whenever the test runs. */
+    static TimeZone midday() {
+        int minutes = (int) ((43_200_000L - System.currentTimeMillis() % 86_400_000L) / 60_000);
+        return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60));
+    }
+
     static void dragBack(View timeline) {
         touch(timeline, MotionEvent.ACTION_DOWN, 0);
         touch(timeline, MotionEvent.ACTION_MOVE, timeline.getWidth());
@@ -243,8 +251,10 @@ public class KCameraLivePreviewActivityTest {
     @Test
     public void timelinePlaysBackTheSdCardAndTheCloudOnlyWhenPaid() throws Exception {
         Phone.setUp();
+        TimeZone.setDefault(midday());
         try (Hosts hosts = Hosts.start()) {
             CameraInfo cam = camera(hosts, "0a1b2c3d4e0f");
+            cam.setTimeZone(TimeZone.getDefault().getID()); // the camera's day is the phone's
             long start = System.currentTimeMillis() - 3600_000;
             CloudManager.addRecord(cam.getSrcId(), start, start + 600_000, null); // on the SD card and in the cloud
             Intent open = new Intent(Phone.app(), KCameraLivePreviewActivity.class).putExtra("deviceId", cam.getSrcId());
