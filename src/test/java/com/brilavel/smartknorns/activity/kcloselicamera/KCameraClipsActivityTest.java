@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import hosts.Hosts;
 
@@ -34,8 +35,10 @@ public class KCameraClipsActivityTest {
     @Test
     public void aMinuteOfThePaidCloudRecordingIsCutAndDownloadedButNotWithoutService() throws Exception {
         Phone.setUp();
+        TimeZone.setDefault(KCameraLivePreviewActivityTest.midday());
         try (Hosts hosts = Hosts.start()) {
             CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "0a1b2c3d4e03");
+            cam.setTimeZone(TimeZone.getDefault().getID()); // the camera's day is the phone's
             long start = System.currentTimeMillis() - 3600_000;
             CloudManager.addRecord(cam.getSrcId(), start, start + 600_000, "Motion");
             File dir = new File(SystemUtils.getRecordDirectory(Phone.app()));
