@@ -56,6 +56,11 @@ public class Device {
 		state.put("klight_mode", "1");
 	}
 
+	/** Whether a state key starts with the prefix (read under the device's lock: its answers change the state meanwhile). */
+	public synchronized boolean hasState(String prefix) {
+		return state.keySet().stream().anyMatch(k -> k.startsWith(prefix));
+	}
+
 	/** On/off state of the device's main switch: the relay, or the bulb or light itself. */
 	public synchronized String power() {
 		return state.get(typeTag.startsWith("kbulb") ? "kbulb" : typeTag.startsWith("klight") ? "klight" : "relay");

@@ -51,7 +51,7 @@ public class ShowMasterRCActivityTest {
             View fan = keys.getChildAt(keys.getChildCount() - 1);
             hosts.hub.state.put("seen", "ir-fan");
             fan.performClick();
-            assertTrue(Phone.idleUntil(() -> hosts.hub.state.keySet().stream().anyMatch(k -> k.startsWith("code#" + port + "#")), 20));
+            assertTrue(Phone.idleUntil(() -> hosts.hub.hasState("code#" + port + "#"), 20));
             Phone.idleUntil(() -> false, 1);
             fan.performClick();
             assertTrue(Phone.idleUntil(() -> hosts.hub.received.toString().contains("#emit#"), 10));

@@ -59,7 +59,7 @@ public class TimerNewActivityTest {
             TimerSettingNewActivity set = Robolectric.buildActivity(TimerSettingNewActivity.class, add).setup().get();
             set.commonheaderrightbtn.performClick();
             assertTrue(Phone.idleUntil(set::isFinishing, 10));
-            assertTrue(hosts.plug.state.keySet().stream().anyMatch(k -> k.startsWith("00124b0001#")));
+            assertTrue(hosts.plug.hasState("00124b0001#"));
             shadowOf(timers).receiveResult(add, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
             assertEquals(View.VISIBLE, rows.getVisibility());
             assertEquals(1, rows.getAdapter().getCount());

@@ -59,7 +59,7 @@ public class AddedDeviceActivityTest {
             assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 0, 10));
             assertTrue(kim.remotes.isEmpty());
             assertFalse(kim.devices.containsKey(id));
-            assertTrue(Phone.idleUntil(() -> hosts.hub.state.keySet().stream().noneMatch(k -> k.startsWith("code#")), 10));
+            assertTrue(Phone.idleUntil(() -> !hosts.hub.hasState("code#"), 10));
             c.pause().stop().destroy();
             Hub.logOut();
         }
