@@ -51,11 +51,9 @@ public class SceneDetailNewActivityTest {
     public void manualSceneWithADeviceTaskIsSaved() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 3, "Desk plug");
-            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
+            signedInWithPlug(hosts);
+            ActivityController<SceneDetailNewActivity> c = newSceneWithPlugTask(hosts);
             SceneDetailNewActivity scene = c.get();
-            addPlugTask(scene, hosts);
             // the trigger: "manual" from the trigger list
             manualStart(scene);
             ((EditText) scene.findViewById(R.id.scene_title)).setText("Morning");
@@ -73,11 +71,9 @@ public class SceneDetailNewActivityTest {
     public void timeTriggerIsSetOnTheHostPlug() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 3, "Desk plug");
-            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
+            signedInWithPlug(hosts);
+            ActivityController<SceneDetailNewActivity> c = newSceneWithPlugTask(hosts);
             SceneDetailNewActivity scene = c.get();
-            addPlugTask(scene, hosts);
             ((ListView) openTriggers(scene).findViewById(R.id.scene_linkage_list)).performItemClick(null, 1, 1);
             Intent set = shadowOf(scene).peekNextStartedActivity();
             SceneLinkageTimerActivity timer = Phone.next(scene, SceneLinkageTimerActivity.class);
@@ -122,12 +118,10 @@ public class SceneDetailNewActivityTest {
     public void deviceStateTriggerIsSetOnTheChosenPlug() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 3, "Desk plug");
+            signedInWithPlug(hosts);
             Phone.stored(hosts.strip, 2, "Hall plug");
             // a saved manual scene, opened again
-            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
-            addPlugTask(c.get(), hosts);
+            ActivityController<SceneDetailNewActivity> c = newSceneWithPlugTask(hosts);
             ((EditText) c.get().findViewById(R.id.scene_title)).setText("Hall on");
             c.get().findViewById(R.id.commonheaderrightbtn).performClick();
             c.pause().stop().destroy();
@@ -154,16 +148,14 @@ public class SceneDetailNewActivityTest {
     public void humidityTriggerIsSetOnTheSensorsPlug() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 3, "Desk plug");
+            signedInWithPlug(hosts);
             ShortCutModel sensor = new ShortCutModel();
             sensor.setDeviceMac(hosts.plug.mac);
             sensor.setShortcutType("tp_module");
             sensor.setTitle("Desk sensor");
             ShortcutDao.saveShortcut(Phone.app(), sensor);
-            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
+            ActivityController<SceneDetailNewActivity> c = newSceneWithPlugTask(hosts);
             SceneDetailNewActivity scene = c.get();
-            addPlugTask(scene, hosts);
             ((ListView) openTriggers(scene).findViewById(R.id.scene_linkage_list)).performItemClick(null, 3, 3);
             ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
             pressOk(); // humidity
@@ -186,11 +178,9 @@ public class SceneDetailNewActivityTest {
     public void oneTimeSecurityWindowIsSetOnTheHostPlug() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 3, "Desk plug");
-            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
+            signedInWithPlug(hosts);
+            ActivityController<SceneDetailNewActivity> c = newSceneWithPlugTask(hosts);
             SceneDetailNewActivity scene = c.get();
-            addPlugTask(scene, hosts);
             SceneLinkageListActivity triggers = openTriggers(scene);
             ((ListView) triggers.findViewById(R.id.scene_linkage_list)).performItemClick(null, 2, 2);
             Intent set = shadowOf(scene).peekNextStartedActivity();
@@ -216,8 +206,7 @@ public class SceneDetailNewActivityTest {
     public void plcTriggerIsSetOnThePlc() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 3, "Desk plug");
+            signedInWithPlug(hosts);
             Phone.stored(hosts.strip, 7, "Home PLC");
             ShortCutModel plc = ShortcutDao.getDevicesShortcut(Phone.app(), hosts.strip.mac);
             plc.setIcon(R.drawable.home_plc);
@@ -227,9 +216,8 @@ public class SceneDetailNewActivityTest {
             laptop.setDeviceMac("0a-0b-0c-0d-0e-0f");
             laptop.setDeviceName("Laptop");
             PlcDevicesDao.saveDevices(Phone.app(), laptop);
-            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
+            ActivityController<SceneDetailNewActivity> c = newSceneWithPlugTask(hosts);
             SceneDetailNewActivity scene = c.get();
-            addPlugTask(scene, hosts);
             ((ListView) openTriggers(scene).findViewById(R.id.scene_linkage_list)).performItemClick(null, 7, 7);
             Intent set = shadowOf(scene).peekNextStartedActivity();
             SceneLinkagePLCActivity plcScreen = Phone.next(scene, SceneLinkagePLCActivity.class);
@@ -261,6 +249,18 @@ public class SceneDetailNewActivityTest {
     private static void pressOk() throws InterruptedException {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Phone.idleUntil(() -> true, 1);
+    }
+
+    private static void signedInWithPlug(Hosts hosts) {
+        Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+        Phone.stored(hosts.plug, 3, "Desk plug");
+    }
+
+    /** A new scene in the editor, the plug's task added as the task list hands it back. */
+    private static ActivityController<SceneDetailNewActivity> newSceneWithPlugTask(Hosts hosts) {
+        ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
+        addPlugTask(c.get(), hosts);
+        return c;
     }
 
     private static void addPlugTask(SceneDetailNewActivity scene, Hosts hosts) {

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.component.SwitchButton;
-import com.brilavel.smartknorns.database.dao.DeviceDao;
-import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_detail.DelayDetailActivity;
 import com.brilavel.smartknorns.home.model.vo.shortcut.CommonDeviceShortCutVO;
 import com.eques.plug.R;
@@ -29,11 +27,7 @@ public class DelayDetailActivityTest {
     public void aRunningDelayShowsAndItsSwitchTurnsItOffOnThePlug() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            DeviceModel model = new DeviceModel();
-            model.setMac(hosts.plug.mac);
-            model.setPassword(hosts.plug.password);
-            model.setVersion(3);
-            DeviceDao.saveDevice(Phone.app(), model);
+            Phone.stored(hosts.plug, 3, "Desk plug");
             String delay = "1023#y#1#y#2#y#0,2026-12-15-20:00:00";
             hosts.plug.timers.put("1023", "alarm#" + delay.replace(",", "#") + "#set#relay");
             CommonDeviceShortCutVO vo = new CommonDeviceShortCutVO(hosts.plug.mac);

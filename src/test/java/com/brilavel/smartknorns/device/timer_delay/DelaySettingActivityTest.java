@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.database.dao.DeviceDao;
-import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_setting.DelaySettingActivity;
 import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.model.vo.shortcut.CommonDeviceShortCutVO;
@@ -29,11 +27,7 @@ public class DelaySettingActivityTest {
     public void saveSetsTheDelayOnThePlugAndReturnsIt() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            DeviceModel model = new DeviceModel();
-            model.setMac(hosts.plug.mac);
-            model.setPassword(hosts.plug.password);
-            model.setVersion(3);
-            DeviceDao.saveDevice(Phone.app(), model);
+            Phone.stored(hosts.plug, 3, "Desk plug");
             CommonDeviceShortCutVO vo = new CommonDeviceShortCutVO(hosts.plug.mac);
             vo.setDelay("");
             Intent intent = new Intent(Phone.app(), DelaySettingActivity.class).putExtra("device", vo);

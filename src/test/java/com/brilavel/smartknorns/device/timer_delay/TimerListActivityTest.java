@@ -9,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.database.dao.DeviceDao;
-import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.device.timer_delay.timer.timer_list.TimerListActivity;
 import com.brilavel.smartknorns.home.model.vo.shortcut.CommonDeviceShortCutVO;
 import com.eques.plug.R;
@@ -32,11 +30,7 @@ public class TimerListActivityTest {
         try (Hosts hosts = Hosts.start()) {
             String entry = "1#y#2026-12-15-07:30:00#y#2026-12-15-22:00:00#n#0";
             hosts.plug.timers.put("1", "alarm#" + entry + "#set#relay");
-            DeviceModel model = new DeviceModel();
-            model.setMac(hosts.plug.mac);
-            model.setPassword(hosts.plug.password);
-            model.setVersion(3);
-            DeviceDao.saveDevice(Phone.app(), model);
+            Phone.stored(hosts.plug, 3, "Desk plug");
             CommonDeviceShortCutVO vo = new CommonDeviceShortCutVO(hosts.plug.mac);
             vo.setTimer(entry);
             Intent intent = new Intent(Phone.app(), TimerListActivity.class).putExtra("device", vo);

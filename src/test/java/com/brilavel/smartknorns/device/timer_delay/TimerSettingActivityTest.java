@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.database.dao.DeviceDao;
-import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.device.timer_delay.timer.timer_setting.TimerSettingActivity;
 import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.model.vo.shortcut.CommonDeviceShortCutVO;
@@ -42,11 +40,7 @@ public class TimerSettingActivityTest {
     public void aNewTimerIsSetOnThePlugThenEditingItChangesItsDays() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            DeviceModel model = new DeviceModel();
-            model.setMac(hosts.plug.mac);
-            model.setPassword(hosts.plug.password);
-            model.setVersion(3);
-            DeviceDao.saveDevice(Phone.app(), model);
+            Phone.stored(hosts.plug, 3, "Desk plug");
             CommonDeviceShortCutVO vo = new CommonDeviceShortCutVO(hosts.plug.mac);
             vo.setTimer("");
             String entry = save(vo, "", R.id.monTV).getTimer();
