@@ -138,6 +138,13 @@ public class Device {
 			}
 			String[] sk = state.getOrDefault("sk", "#").split("#", 2);
 			value = "check".equals(body) ? sk[1] + "#" + sk[0] : body;
+		} else if ("version".equals(tag) && "check".equals(body)) {
+			value = softVersion + "#" + hardVersion;
+		} else if ("device".equals(tag) && "all".equals(body)) {
+			// a PLC's devices behind it (state "plc": their macs, ','-joined) in its older firmware's form:
+			// the macs with '_', '#'-joined, "none" for none
+			String plc = state.getOrDefault("plc", "");
+			value = plc.isEmpty() ? "none" : plc.replace('-', '_').replace(',', '#');
 		} else if ("kbulb".equals(tag)) {
 			value = bulb(body);
 		} else if ("klight".equals(tag)) {
@@ -376,6 +383,10 @@ public class Device {
 				return "mack";
 			case "wifi":
 				return "wack";
+			case "version":
+				return "version_ack";
+			case "device":
+				return "dack";
 			case "heart":
 				return "hack";
 			case "trans_req":

@@ -225,6 +225,20 @@ public class MinaHost extends IoHandlerAdapter {
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + state.getOrDefault(f[1] + "#push", "close")
 						+ ("closeli".equals(f[4]) ? "%closeli" : "") + "%push_ack";
 			}
+			case "getFriendsStatusNew": {
+				// "wan_phone%<phone id>%nopassword%getfriend%freq": the phone's friends ("<phone id>_<mac>") for its bound user
+				StringBuilder macs = new StringBuilder();
+				for (String x : friends) {
+					macs.append(x.startsWith(f[1] + "_") ? "#" + x.substring(f[1].length() + 1) : "");
+				}
+				return "wan_server%" + f[1] + "%" + f[2] + "%" + devicesStatus(bindings.getOrDefault("phone#" + f[1], ""), macs.toString()) + "%friend_ack";
+			}
+			case "getAuthState": {
+				// "wan_phone%<mac>%<user id>%relay_auth_req": "noauth", "offline" or the device's state, judged as devicesStatus does
+				Device d = device(f[1]);
+				boolean auth = account.deviceMacs(f[2]).contains(f[1]) || d != null && f[2].equals(d.owner);
+				return "wan_server%" + f[1] + "%" + (!auth ? "noauth" : d == null || !d.online ? "offline" : d.power()) + "%" + f[2] + "%relay_auth_rsp";
+			}
 			case "saveDeviceName":
 				// "wan_phone%<node id>%<user id>%<name>%saveDeviceName": kept as binding "name#<node id>"
 				bindings.put("name#" + f[1], f[3]);
@@ -354,7 +368,7 @@ public class MinaHost extends IoHandlerAdapter {
 
 	/**
 	 * {"devicesStatus":[{"deviceMac","deviceStatus","zigbeeNodeInfo"}...]} for the comma-joined ids (MessageParser, request 58);
-	 * a light's status is its whole check answer "state&m1&m2&m3&m5&mode".
+	 * a light's status is its whole check answer "state&m1&m2&m3&m5&mode", a gateway's its alarm's.
 	 */
 	private String devicesStatusJson(String userId, String which) {
 		StringBuilder macs = new StringBuilder();
@@ -367,6 +381,10 @@ public class MinaHost extends IoHandlerAdapter {
 			Device d = device(p[0]);
 			if (p.length == 3 && "open|close".contains(p[1]) && d.typeTag.startsWith("klight")) {
 				p[1] = d.answer("wan_phone%" + d.mac + "%" + d.password + "%check%klight", false).split("%")[3];
+			}
+			if (p.length == 3 && "open|close".contains(p[1]) && d instanceof Gateway) {
+				// a gateway's status is its alarm switch and whether the alarm has a trigger: "open|close#1|0"
+				p[1] = d.state.get("alarm") + "#" + (((Gateway) d).settings.get("alarmId").getAsJsonObject("triggers").size() > 0 ? "1" : "0");
 			}
 			if (p.length == 3) {
 				sb.append(sb.length() == 0 ? "" : ",").append("{\"deviceMac\":\"").append(p[0]).append("\",\"deviceStatus\":\"")

@@ -35,6 +35,8 @@ public class SslAccountHost extends IoHandlerAdapter {
 	private NioSocketAcceptor acceptor;
 	private SSLContext phoneDefault;
 	private static final char[] PASS = "standin".toCharArray();
+	/** Device makers by the first six hex digits of a MAC (getMakeByMac). */
+	public final java.util.Map<String, String> makers = new java.util.LinkedHashMap<String, String>();
 	/** The key pair, made once a run (keytool takes a while). */
 	private static KeyStore keys;
 
@@ -104,7 +106,7 @@ public class SslAccountHost extends IoHandlerAdapter {
 	public void messageReceived(IoSession session, Object message) {
 		JsonObject req = new JsonParser().parse(message.toString()).getAsJsonObject();
 		String method = req.get("method").getAsString();
-		JsonObject p = req.has("params") ? req.getAsJsonObject("params") : req.has("data") ? req.getAsJsonObject("data") : new JsonObject();
+		JsonObject p = req.has("params") ? req.getAsJsonObject("params") : req.has("data") && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : req;
 		JsonObject out = new JsonObject();
 		JsonObject res = new JsonObject();
 		res.addProperty("method", method);
@@ -172,6 +174,20 @@ public class SslAccountHost extends IoHandlerAdapter {
 				}
 				u.info.addProperty("nickname", str(p, "nickname"));
 				return str(p, "nickname");
+			case "getMakeByMac": {
+				// "data": MAC heads "'aabbcc','ddeeff'": the makers known for them, {"mac","makeName"} each
+				JsonArray list = new JsonArray();
+				for (String head : str(p, "data").replace("'", "").split(",")) {
+					if (makers.containsKey(head)) {
+						JsonObject m = new JsonObject();
+						m.addProperty("mac", head);
+						m.addProperty("makeName", makers.get(head));
+						list.add(m);
+					}
+				}
+				out.add("datalist", list);
+				return "success";
+			}
 			case "updatePwd":
 				if (u == null) {
 					return "fail";

@@ -4,7 +4,10 @@
 // Base64 of its reply, back to the sender.
 package hosts;
 
+import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.write.WriteRequest;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
@@ -69,6 +72,24 @@ public class XmppHost {
 			acceptor = new NioSocketAcceptor();
 			DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
 			chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+			// Each new stream (login restarts it) began with an XML declaration; Smack reads one document
+			// and, when its parser reset after the restart came late, broke on it: new streams go without
+			chain.addFirst("noDeclaration", new IoFilterAdapter() {
+				@Override
+				public void filterWrite(NextFilter next, IoSession session, WriteRequest request) throws Exception {
+					if (request.getMessage() instanceof IoBuffer) {
+						IoBuffer out = (IoBuffer) request.getMessage();
+						int from = out.position();
+						for (int i = from + 2; out.remaining() > 2 && out.get(from) == '<' && out.get(from + 1) == '?' && i + 1 < out.limit(); i++) {
+							if (out.get(i) == '?' && out.get(i + 1) == '>') {
+								out.position(i + 2);
+								break;
+							}
+						}
+					}
+					next.filterWrite(session, request);
+				}
+			});
 			acceptor.setFilterChainBuilder(chain);
 			// Vysper offers login (SASL) only on an encrypted stream; on this loopback-only link a
 			// new session starts as if TLS were done.

@@ -665,7 +665,8 @@ public class MainActivity extends RootActivity implements Handler.Callback {
         if (event.msg != null) {
             Message msg = Message.obtain();
             msg.what = 54;
-            msg.obj = event.msg + "";
+            // the service posts "success" with the configured device's mac; message 54 reads success as "<mac>_finish"
+            msg.obj = "success".equals(event.msg) ? event.mac + "_finish" : event.msg + "";
             handler.sendMessage(msg);
         }
     }

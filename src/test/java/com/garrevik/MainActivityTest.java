@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.commonutil.localUpdateServer.WebService;
+import com.brilavel.smartknorns.service.BaseUdpBroadcastService;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ import hosts.Hosts;
 public class MainActivityTest {
 
     @Test
-    public void apConfigurationThenFirmwareFromThePhoneThenMacRewrite() throws Exception {
+    public void apConfigurationThenFirmwareFromThePhoneThenMacRewriteThenOneKeyConfiguration() throws Exception {
         Phone.setUp();
         Context app = Phone.app();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -67,6 +69,19 @@ public class MainActivityTest {
             assertTrue(Phone.idleUntil(() -> "28-d9-8a-90-2a-4e".equals(LocalInfoUtil.getValueFromSP(app, "newMac", "newMac")), 10));
             tool.findViewById(R.id.lan_garrevik_btn).performClick();
             assertTrue(Phone.idleUntil(() -> "28-d9-8a-90-2a-4f".equals(LocalInfoUtil.getValueFromSP(app, "newMac", "newMac")), 10));
+
+            // one-key configuration of another device: the LAN search finds it joined, and the tool keeps it
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            DhcpInfo dhcp = wifi.getDhcpInfo();
+            dhcp.gateway = 0x0100007F;
+            shadowOf(wifi).setDhcpInfo(dhcp);
+            hosts.lan.apDevice = hosts.strip;
+            hosts.strip.online = false;
+            ServiceController<BaseUdpBroadcastService> udp = Robolectric.buildService(BaseUdpBroadcastService.class).create().startCommand(0, 1);
+            tool.findViewById(R.id.one_ok_btn).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.strip.mac.equals(LocalInfoUtil.getValueFromSP(app, "garreVik", "deviceMac")), 25));
+            udp.destroy();
             screen.pause().stop().destroy();
             web.destroy();
             XMPPUtil.getInstance(app).releaseConnection();

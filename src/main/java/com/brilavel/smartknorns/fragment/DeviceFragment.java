@@ -541,12 +541,12 @@ public class DeviceFragment extends BaseFragment implements MinaListener,
 						ArrayList<DoorbellNodeModel> list = new ArrayList<>();
 						// Field 3 of the reply holds '#'-separated entries. "no_node" yields an
 						// empty list and entries equal to "ffffffff" are skipped. Each node id is
-						// the device MAC plus the entry, so MAC "aabb" with entry "01" gives
-						// "aabb01".
+						// the bare entry, as the doorbell screens read it (they add the MAC for
+						// the stored row).
 						if(!"no_node".equals(data)){
 							for(int i = 0; i < data.split("#").length;i++){
 								if(!"ffffffff".equals(data.split("#")[i])){
-									list.add(new DoorbellNodeModel(currentDeviceModel.getMac()+data.split("#")[i],false));
+									list.add(new DoorbellNodeModel(data.split("#")[i],false));
 								}
 							}
 						}

@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Charge protection of one plug at a time: the static fields say which device (compareMac =
  * mac + relayType) is protected. Starting the service sets the device's charge-protection entry
- * (timer 1025, "set"); the screens send "unset" when they turn it off.
+ * (timer 1025, "set", ending PROTECT_MILLIS from now); the screens send "unset" when they turn it off.
  */
 public class ProtectService extends Service {
 
@@ -25,6 +25,8 @@ public class ProtectService extends Service {
     public static boolean isFirstShow;
     public static boolean isStopByReplace;
     public static String compareMac = "";
+    /** How long a charge is guarded: the plug switches off at the end. */
+    private static final long PROTECT_MILLIS = 3 * 3600 * 1000L;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -39,7 +41,8 @@ public class ProtectService extends Service {
         if (isFirst) {
             isFirst = false;
             String usermac = NetUtil.getMacAddress(this).replaceAll(":", "-").toLowerCase();
-            String time = new SimpleDateFormat("yyyy-M-d-HH:mm:ss", Locale.US).format(new Date());
+            // field 5 is the guard's end, which the screens compare as a "yyyy-MM-dd-HH:mm:ss" string with the time now
+            String time = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + PROTECT_MILLIS));
             String timerMessage = "alarm#1025#y#1#n#" + time + "#y#0#set#relay";
             String message = "wan_phone%" + usermac + "%" + pwd + "%" + timerMessage + "%timer";
             new Smart2Thread(message, mac + "@" + CommonMap.XMPPSERVERADDRESS, this, usermac, null,

@@ -2,12 +2,22 @@ package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.widget.ListView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.component.SwitchButton;
+import com.brilavel.smartknorns.service.BaseUdpBroadcastService;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -15,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Map;
 
 import hosts.Hosts;
 
@@ -29,11 +44,18 @@ public class PlcMainActivityTest {
             Phone.stored(hosts.plug, 6, "PLC");
             hosts.plug.state.put("wifi", "open");
             hosts.plug.state.put("sk", "Home_Net#pass1234");
+            // two devices behind it: one of ours (named by the app) and one whose maker the account service knows
+            hosts.plug.state.put("plc", hosts.strip.mac + ",a4-5e-60-01-02-03");
+            hosts.sslAccount.makers.put("a45e60", "Acme");
             assertTrue(Phone.cloudLogin());
 
             ActivityController<PlcMainActivity> c = Robolectric.buildActivity(PlcMainActivity.class,
                     new Intent().putExtra("mac", hosts.plug.mac)).setup();
             PlcMainActivity plc = c.get();
+            ListView devices = plc.findViewById(R.id.plc_device_list);
+            assertTrue(Phone.idleUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 2, 10));
+            assertEquals(plc.getString(R.string.plug_mini_k_801) + " Acme", ((Map<?, ?>) devices.getAdapter().getItem(0)).get("title")
+                    + " " + ((Map<?, ?>) devices.getAdapter().getItem(1)).get("title"));
             SwitchButton wifi = plc.findViewById(R.id.plc_wifi_en);
             assertTrue(Phone.idleUntil(wifi::isChecked, 10));
             wifi.performClick();
@@ -47,6 +69,45 @@ public class PlcMainActivityTest {
             assertEquals(PlcSsidPwdActivity.class.getName(), settings.getComponent().getClassName());
             assertEquals("Home_Net pass1234", settings.getStringExtra("plc_ssid") + " " + settings.getStringExtra("plc_pwd"));
             c.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    /** Smart config of a plug through the PLC's Wi-Fi: the LAN search finds it and the PLC screen goes on to name it. */
+    @Test
+    public void aPlugConfiguredOnThePlcsWifiIsNamedNext() throws Exception {
+        Phone.setUp();
+        WifiManager wifi = (WifiManager) Phone.app().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = wifi.getDhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(wifi.getConnectionInfo()).setSSID("Plc_Net");
+        shadowOf((ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.plug, 6, "PLC");
+            hosts.plug.state.put("sk", "Plc_Net#plcpass1");
+            hosts.lan.apDevice = hosts.strip;
+            hosts.strip.online = false;
+            assertTrue(Phone.cloudLogin());
+            ServiceController<BaseUdpBroadcastService> service = Robolectric.buildService(BaseUdpBroadcastService.class).create().startCommand(0, 1);
+            ActivityController<PlcMainActivity> c = Robolectric.buildActivity(PlcMainActivity.class,
+                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+            PlcMainActivity plc = c.get();
+            LocalInfoUtil.saveValue(plc, "first_flag", "plc_config", false);
+            // a tap before the PLC's Wi-Fi is known asks for it again; the tap after starts the configuration
+            String configuring = plc.getString(R.string.configuring_smart_plug_799);
+            assertTrue(Phone.idleUntil(() -> {
+                plc.findViewById(R.id.plc_config_btn).performClick();
+                return configuring.equals(String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()));
+            }, 10));
+            assertTrue(Phone.idleUntil(() -> shadowOf(plc).peekNextStartedActivity() != null, 30));
+            assertTrue(hosts.lan.lastConfig.contains("%plcpass1%"));
+            Intent named = shadowOf(plc).getNextStartedActivity();
+            assertEquals(UpdateTitleActivity.class.getName() + " " + hosts.strip.mac, named.getComponent().getClassName() + " " + named.getStringExtra("title"));
+            c.pause().stop().destroy();
+            service.destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }

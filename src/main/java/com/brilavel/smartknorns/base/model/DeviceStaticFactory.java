@@ -40,7 +40,7 @@ public class DeviceStaticFactory {
 
     /**
      * Maps a remote-control type id to a new description object. It never returns null: an unknown
-     * type id falls back to TV, the same class as type 3. Every call builds a fresh instance.
+     * type id falls back to TV, the same class as type 2. Every call builds a fresh instance.
      */
     public static IDeviceStatic newRemoteControlInstance(int typeId ,int remoteControlCodeId){
         IDeviceStatic object;
@@ -48,21 +48,21 @@ public class DeviceStaticFactory {
             case 1:
                 object = new AirConditional();
                 break;
-            case 2:
+            case 3:
                 object = new Curtain();
                 break ; 
-            case 3:
+            case 2:
                 object = new TV();
                 break;
-            case 4:
+            case 9:
                 object = new Garage();
                 break;
-            case 9:
+            case 13:
                 object = new DVD();
                 break ;
-            // Type 13 is the only case that reads remoteControlCodeId; every other case ignores
+            // Type 4 is the only case that reads remoteControlCodeId; every other case ignores
             // it.
-            case 13:
+            case 4:
                 // universal remote: IR code set 3031, otherwise RF
                 if(remoteControlCodeId == 3031){
                     object = new IRUniversal();

@@ -5,22 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.TimerUtil;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.component.SwitchButton;
-import com.brilavel.smartknorns.database.model.DoorbellDelayModel;
-import com.brilavel.smartknorns.database.model.DoorbellNodeModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
 
 import hosts.Hosts;
 
@@ -33,21 +28,16 @@ public class DoorbellAlarmActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
-            assertTrue(Phone.cloudLogin());
-            DoorbellDelayModel delay = new DoorbellDelayModel();
-            delay.setOn(true);
-            delay.setDelayOpenRealTime("1:30");
-            delay.setSoundId("2");
-            delay.setVoiceValue("3");
-            delay.setAutoOffTime("0");
-            delay.setEnableManu(true);
-            Intent open = new Intent(Phone.app(), DoorbellAlarmActivity.class).putExtra("request", 1002)
-                    .putExtra("mac", hosts.doorbell.mac).putExtra("setting_delay", delay);
-            DoorbellAlarmActivity alarm = Robolectric.buildActivity(DoorbellAlarmActivity.class, open).setup().get();
+            String in90m = TimerUtil.getDelayTimeDate("1:30");
+            hosts.doorbell.timers.put("1072", "alarm#1072#y#" + in90m + "#y#" + in90m + "#n#0&2,3,y,0,n,n#set#doorbell");
+            ActivityController<DoorbellMainActivity> main = DoorbellMainActivityTest.fromDeviceList(hosts);
+            main.get().findViewById(R.id.doorbell_setting2).performClick();
+            DoorbellAlarmActivity alarm = Phone.next(main.get(), DoorbellAlarmActivity.class);
             alarm.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(alarm::isFinishing, 10));
             assertEquals(Activity.RESULT_OK, shadowOf(alarm).getResultCode());
             assertTrue(hosts.doorbell.timers.get("1072"), hosts.doorbell.timers.get("1072").contains("#0&2,3,y,0,n,n#set#doorbell"));
+            main.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
@@ -60,9 +50,7 @@ public class DoorbellAlarmActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
             hosts.doorbell.timers.put("1071", "alarm#1071#y#2026-12-15-07:30:00#y#2026-12-15-07:30:00#n#2,3,4,5,6&1,4,y,5,y,n#set#doorbell");
-            assertTrue(Phone.cloudLogin());
-            ActivityController<DoorbellMainActivity> main = Robolectric.buildActivity(DoorbellMainActivity.class, new Intent()
-                    .putExtra("mac", hosts.doorbell.mac).putExtra("doorbell_nodes", new ArrayList<DoorbellNodeModel>())).setup();
+            ActivityController<DoorbellMainActivity> main = DoorbellMainActivityTest.fromDeviceList(hosts);
             SwitchButton timed = main.get().findViewById(R.id.doorbell_switch1);
             assertTrue(Phone.idleUntil(timed::getChecked, 10));
             main.get().findViewById(R.id.doorbell_setting1).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.UpdateTitleActivity;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.DoorbellNodeDao;
-import com.brilavel.smartknorns.database.model.DoorbellNodeModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -31,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -46,20 +42,12 @@ public class DoorbellButtonActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
-            assertTrue(Phone.cloudLogin());
-            DoorbellNodeModel node = new DoorbellNodeModel("3", true);
-            node.setMsgId("1073");
-            node.setStartTime("22:00");
-            node.setEndTime("7:30");
-            node.setSilenceOn(true);
-            node.setSoundId("2");
-            node.setVoiceValue("3");
-            ArrayList<DoorbellNodeModel> nodes = new ArrayList<DoorbellNodeModel>();
-            nodes.add(node);
-            Intent open = new Intent(Phone.app(), DoorbellButtonActivity.class)
-                    .putExtra("mac", hosts.doorbell.mac).putExtra("node_list", nodes).putExtra("index", 0);
-
-            DoorbellButtonActivity button = Robolectric.buildActivity(DoorbellButtonActivity.class, open).setup().get();
+            hosts.doorbell.buttons.add("3");
+            hosts.doorbell.timers.put("1073", "alarm#1073#y#2026-12-15-22:00:00#y#2026-12-15-07:30:00#n#0&2,3,n,3#set#doorbell");
+            ActivityController<DoorbellMainActivity> main = DoorbellMainActivityTest.fromDeviceList(hosts);
+            GridView grid = main.get().findViewById(R.id.doorbell_button_grid);
+            grid.performItemClick(null, 0, 0);
+            DoorbellButtonActivity button = Phone.next(main.get(), DoorbellButtonActivity.class);
             button.findViewById(R.id.doorbell_button_silence_end_text).performClick(); // quiet until 6:45
             View picker = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
             ((NumberPicker) picker.findViewById(R.id.hourpicker)).setValue(6);
@@ -77,13 +65,15 @@ public class DoorbellButtonActivityTest {
             assertTrue(hosts.doorbell.timers.get("1073"), hosts.doorbell.timers.get("1073")
                     .matches("alarm#1073#y#[-0-9]+-22:00:00#y#[-0-9]+-06:45:00#y#0&4,1,y,3#set#doorbell"));
 
-            DoorbellButtonActivity again = Robolectric.buildActivity(DoorbellButtonActivity.class, open).setup().get();
+            grid.performItemClick(null, 0, 0);
+            DoorbellButtonActivity again = Phone.next(main.get(), DoorbellButtonActivity.class);
             again.findViewById(R.id.doorbell_button_delete).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // labelled "confirm"
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(Phone.idleUntil(again::isFinishing, 10));
             assertFalse(hosts.doorbell.timers.containsKey("1073"));
             assertNull(DoorbellNodeDao.findDeviceNodeByMacAndNodeId(again, hosts.doorbell.mac, hosts.doorbell.mac + "3"));
+            main.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
@@ -96,11 +86,8 @@ public class DoorbellButtonActivityTest {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             Phone.signedIn(kim);
             Phone.stored(hosts.doorbell, 61, "Front door");
-            assertTrue(Phone.cloudLogin());
-            ArrayList<DoorbellNodeModel> nodes = new ArrayList<DoorbellNodeModel>();
-            nodes.add(new DoorbellNodeModel("3", false));
-            ActivityController<DoorbellMainActivity> main = Robolectric.buildActivity(DoorbellMainActivity.class, new Intent()
-                    .putExtra("mac", hosts.doorbell.mac).putExtra("doorbell_nodes", nodes)).setup();
+            hosts.doorbell.buttons.add("3");
+            ActivityController<DoorbellMainActivity> main = DoorbellMainActivityTest.fromDeviceList(hosts);
             GridView grid = main.get().findViewById(R.id.doorbell_button_grid);
             grid.performItemClick(null, 0, 0);
             ActivityController<DoorbellButtonActivity> screen = Robolectric.buildActivity(DoorbellButtonActivity.class,

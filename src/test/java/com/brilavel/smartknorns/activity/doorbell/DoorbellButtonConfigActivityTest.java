@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.DoorbellNodeDao;
 import com.brilavel.smartknorns.database.model.DoorbellNodeModel;
+import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import hosts.Hosts;
@@ -32,11 +31,11 @@ public class DoorbellButtonConfigActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
-            assertTrue(Phone.cloudLogin());
             hosts.doorbell.pressed = "3";
-            Intent open = new Intent(Phone.app(), DoorbellButtonConfigActivity.class)
-                    .putExtra("mac", hosts.doorbell.mac).putExtra("doorbell_nodes", new ArrayList<DoorbellNodeModel>());
-            ActivityController<DoorbellButtonConfigActivity> screen = Robolectric.buildActivity(DoorbellButtonConfigActivity.class, open).setup();
+            ActivityController<DoorbellMainActivity> bell = DoorbellMainActivityTest.fromDeviceList(hosts);
+            bell.get().findViewById(R.id.doorbell_button_setting_button).performClick(); // no button learnt yet
+            ActivityController<DoorbellButtonConfigActivity> screen = Robolectric.buildActivity(DoorbellButtonConfigActivity.class,
+                    shadowOf(bell.get()).getNextStartedActivity()).setup();
             DoorbellButtonConfigActivity learn = screen.get();
             assertTrue(Phone.idleUntil(learn::isFinishing, 15));
             assertEquals(200, shadowOf(learn).getResultCode());
@@ -45,6 +44,7 @@ public class DoorbellButtonConfigActivityTest {
             assertNotNull(DoorbellNodeDao.findDeviceNodeByMacAndNodeId(learn, hosts.doorbell.mac, hosts.doorbell.mac + "3"));
             assertEquals("[3]", hosts.doorbell.buttons.toString());
             screen.pause().stop().destroy();
+            bell.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }

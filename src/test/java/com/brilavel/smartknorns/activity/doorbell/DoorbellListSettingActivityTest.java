@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brilavel.smartknorns.Phone;
@@ -15,8 +15,8 @@ import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import hosts.Hosts;
 
@@ -34,10 +34,12 @@ public class DoorbellListSettingActivityTest {
             custom.setMac(hosts.doorbell.mac);
             custom.setSystem(false);
             DoorbellSoundDao.saveDoorbellSound(Phone.app(), custom);
-            assertTrue(Phone.cloudLogin());
-            DoorbellListSettingActivity tones = Robolectric.buildActivity(DoorbellListSettingActivity.class, new Intent()
-                    .putExtra("request", 1020).putExtra("mac", hosts.doorbell.mac).putExtra("select_sound_id", "1")
-                    .putExtra("select_value", Phone.app().getResources().getStringArray(R.array.doorbell_sounds_list)[0])).setup().get();
+            hosts.doorbell.buttons.add("1");
+            ActivityController<DoorbellMainActivity> bell = DoorbellMainActivityTest.fromDeviceList(hosts);
+            ((GridView) bell.get().findViewById(R.id.doorbell_button_grid)).performItemClick(null, 0, 0);
+            DoorbellButtonActivity button = Phone.next(bell.get(), DoorbellButtonActivity.class);
+            button.findViewById(R.id.doorbell_button_sound_setting).performClick(); // the button's tone, the first one yet
+            DoorbellListSettingActivity tones = Phone.next(button, DoorbellListSettingActivity.class);
             ListView list = tones.findViewById(R.id.doorbell_setting_list);
             list.performItemClick(null, 0, 0);
             assertTrue(Phone.idleUntil(() -> ("music#" + custom.getId()).equals(hosts.doorbell.ringing), 10));
@@ -45,6 +47,7 @@ public class DoorbellListSettingActivityTest {
             assertTrue(Phone.idleUntil(() -> "music#2".equals(hosts.doorbell.ringing), 10));
             tones.findViewById(R.id.commonheaderleftbtn).performClick();
             assertEquals("2", shadowOf(tones).getResultIntent().getStringExtra("select_sound_id"));
+            bell.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }

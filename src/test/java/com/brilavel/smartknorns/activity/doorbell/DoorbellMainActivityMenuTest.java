@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,30 +17,20 @@ import com.brilavel.smartknorns.activity.WebActivity;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
-import com.brilavel.smartknorns.database.model.DoorbellNodeModel;
 import com.brilavel.smartknorns.database.model.ShortCutModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
 
 import hosts.AccountHost;
 import hosts.Hosts;
 
-/** The doorbell screen's menu (device info, rename, share) and its help button. */
+/** The doorbell screen's menu (device info, rename, share) and its help button, the screen opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellMainActivityMenuTest {
-
-    /** The doorbell screen as the device list opens it for a doorbell that has learnt no button ("no_node"). */
-    private static ActivityController<DoorbellMainActivity> open(Hosts hosts) {
-        return Robolectric.buildActivity(DoorbellMainActivity.class, new Intent(Phone.app(), DoorbellMainActivity.class)
-                .putExtra("doorbell_nodes", new ArrayList<DoorbellNodeModel>()).putExtra("mac", hosts.doorbell.mac)).setup();
-    }
 
     /** Opens the top-right menu and taps one of its entries. */
     private static boolean tap(DoorbellMainActivity bell, int entry) {
@@ -58,8 +47,7 @@ public class DoorbellMainActivityMenuTest {
             Phone.stored(hosts.doorbell, 61, "Front door");
             hosts.doorbell.softVersion = "sv2.0.5-0312";
             hosts.doorbell.hardVersion = "hv61";
-            assertTrue(Phone.cloudLogin());
-            ActivityController<DoorbellMainActivity> screen = open(hosts);
+            ActivityController<DoorbellMainActivity> screen = DoorbellMainActivityTest.fromDeviceList(hosts);
             DoorbellMainActivity bell = screen.get();
             // until the doorbell's answer is in, the entry asks again and says to wait
             assertTrue(Phone.idleUntil(() -> tap(bell, R.id.scene_control_menu_update)
@@ -82,7 +70,7 @@ public class DoorbellMainActivityMenuTest {
             ShortCutModel tile = ShortcutDao.getShortcutByMac(Phone.app(), hosts.doorbell.mac);
             tile.setRelatedid(stored.getId()); // as the device list saves the tile
             ShortcutDao.updateShortcut(Phone.app(), tile);
-            ActivityController<DoorbellMainActivity> screen = open(hosts);
+            ActivityController<DoorbellMainActivity> screen = DoorbellMainActivityTest.fromDeviceList(hosts);
             DoorbellMainActivity bell = screen.get();
             tap(bell, R.id.scene_control_menu_edit);
             screen.pause();
@@ -110,7 +98,7 @@ public class DoorbellMainActivityMenuTest {
             Phone.signedIn(kim);
             hosts.doorbell.owner = kim.userId;
             Phone.stored(hosts.doorbell, 61, "Front door");
-            ActivityController<DoorbellMainActivity> screen = open(hosts);
+            ActivityController<DoorbellMainActivity> screen = DoorbellMainActivityTest.fromDeviceList(hosts);
             tap(screen.get(), R.id.device_share);
             AuthDeviceListActivity list = Phone.next(screen.get(), AuthDeviceListActivity.class);
             assertTrue(Phone.idleUntil(() -> Phone.texts(list).contains("kim@example.com"), 10));

@@ -56,9 +56,10 @@ public class DoorbellSoundActivityTest {
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
-            assertTrue(Phone.cloudLogin());
+            ActivityController<DoorbellMainActivity> bell = DoorbellMainActivityTest.fromDeviceList(hosts);
+            bell.get().findViewById(R.id.doorbell_sound_manage).performClick();
             ActivityController<DoorbellSoundActivity> screen = Robolectric.buildActivity(DoorbellSoundActivity.class,
-                    new Intent(Phone.app(), DoorbellSoundActivity.class).putExtra("mac", hosts.doorbell.mac)).setup();
+                    shadowOf(bell.get()).getNextStartedActivity()).setup();
             DoorbellSoundActivity sounds = screen.get();
 
             byte[] voice = "#!AMR\n ding dong".getBytes("UTF-8");
@@ -80,6 +81,7 @@ public class DoorbellSoundActivityTest {
             ListView list = sounds.findViewById(R.id.doorbell_sound_list);
             assertEquals("Chime", ((DoorbellSoundModel) list.getAdapter().getItem(0)).getName());
             screen.pause().stop().destroy();
+            bell.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }

@@ -180,10 +180,12 @@ public class KCameraLivePreviewActivityTest {
         assertTrue(waitFor(() -> {
             RecyclerView tiles = home.findViewById(R.id.grid_shortcut);
             int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
-            if (tiles != null) {
+            if (tiles != null) try {
                 tiles.measure(size, size);
                 tiles.layout(0, 0, 800, 800);
                 tile[0] = tiles.getChildAt(0);
+            } catch (IndexOutOfBoundsException listChangedMeanwhile) {
+                // the home's refresh fills the list off the main thread and posts the notify: look again
             }
             return tile[0] != null;
         }, 10));

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -55,6 +56,8 @@ public class MiniRootActivityTest {
             ShortCutManager.getInstance().getDataFromLocal(Phone.app());
             Intent open = new Intent(Phone.app(), MiniRootActivity.class).putExtra("deviceId", hosts.plug.mac);
             MiniRootActivity mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup().get();
+            // the plug's timer list first, as the screen shows it: one answered after the guard was set would turn the guard off
+            assertTrue(Phone.idleUntil(() -> ReflectionHelpers.<Boolean>getField(mini, "isGetTimerInfoOk"), 10));
             mini.findViewById(R.id.device_protect).performClick();
             Intent guard = shadowOf(Phone.app()).getNextStartedService();
             assertEquals(ProtectService.class.getName(), guard.getComponent().getClassName());

@@ -4,19 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
 import com.brilavel.smartknorns.component.SwitchButton;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_detail.DelayDetailActivity;
-import com.brilavel.smartknorns.home.model.vo.shortcut.CommonDeviceShortCutVO;
+import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import hosts.Hosts;
 
@@ -27,13 +28,10 @@ public class DelayDetailActivityTest {
     public void aRunningDelayShowsAndItsSwitchTurnsItOffOnThePlug() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.stored(hosts.plug, 3, "Desk plug");
-            String delay = "1023#y#1#y#2#y#0,2026-12-15-20:00:00";
-            hosts.plug.timers.put("1023", "alarm#" + delay.replace(",", "#") + "#set#relay");
-            CommonDeviceShortCutVO vo = new CommonDeviceShortCutVO(hosts.plug.mac);
-            vo.setDelay(delay);
-            DelayDetailActivity screen = Robolectric.buildActivity(DelayDetailActivity.class,
-                    new Intent(Phone.app(), DelayDetailActivity.class).putExtra("device", vo)).setup().get();
+            hosts.plug.timers.put("1023", "alarm#1023#y#1#y#2#y#0,2026-12-15-20:00:00#set#relay");
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            ActivityController<MiniRootActivity> mini = TimerListActivityTest.plugScreen(main.get(), R.id.delayBtn);
+            DelayDetailActivity screen = Phone.next(mini.get(), DelayDetailActivity.class);
             SwitchButton enable = screen.findViewById(R.id.switchButton);
             assertTrue(enable.isChecked());
             assertEquals(screen.getString(R.string.humidifier_never), ((TextView) screen.findViewById(R.id.repeat)).getText().toString());
@@ -41,6 +39,8 @@ public class DelayDetailActivityTest {
             assertTrue(Phone.idleUntil(() -> hosts.plug.timers.get("1023").startsWith("alarm#1023#n#"), 10));
             assertTrue(Phone.idleUntil(() -> ((TextView) screen.findViewById(R.id.repeat)).getText().toString().equals("--"), 10));
             assertFalse(enable.isChecked());
+            mini.pause().stop().destroy();
+            main.pause().stop().destroy();
         }
     }
 }

@@ -1,40 +1,64 @@
 package com.brilavel.smartknorns.device.timer_delay;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
 import com.brilavel.smartknorns.device.timer_delay.timer.timer_list.TimerListActivity;
-import com.brilavel.smartknorns.home.model.vo.shortcut.CommonDeviceShortCutVO;
+import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerListActivityTest {
 
+    /**
+     * The plug's screen opened from its tile on the home (tapped again when the home's refresh dropped the tap),
+     * once its button (tapped until the plug's timers came in) started a screen.
+     */
+    public static ActivityController<MiniRootActivity> plugScreen(MainActivity main, int button) throws Exception {
+        Intent open = null;
+        for (int i = 0; open == null && i < 4; i++) {
+            open = HomeDeviceFragmentTest.tapTile(main);
+        }
+        assertTrue("the tile opened no screen", open != null);
+        ActivityController<MiniRootActivity> mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup();
+        assertTrue(Phone.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            mini.get().findViewById(button).performClick();
+            return shadowOf(mini.get()).peekNextStartedActivity() != null;
+        }, 15));
+        return mini;
+    }
+
     @Test
-    public void itsSwitchTurnsTheTimerOffThenLongPressAndYesDeletesItOnThePlug() throws Exception {
+    public void thePlugScreensTimerButtonListsItsTimerWhoseSwitchTurnsItOffThenLongPressAndYesDeletesIt() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            String entry = "1#y#2026-12-15-07:30:00#y#2026-12-15-22:00:00#n#0";
-            hosts.plug.timers.put("1", "alarm#" + entry + "#set#relay");
-            Phone.stored(hosts.plug, 3, "Desk plug");
-            CommonDeviceShortCutVO vo = new CommonDeviceShortCutVO(hosts.plug.mac);
-            vo.setTimer(entry);
-            Intent intent = new Intent(Phone.app(), TimerListActivity.class).putExtra("device", vo);
-            TimerListActivity screen = Robolectric.buildActivity(TimerListActivity.class, intent).setup().get();
+            hosts.plug.timers.put("1", "alarm#1#y#2026-12-15-07:30:00#y#2026-12-15-22:00:00#n#0#set#relay");
+            // the plug's tile on the home, then its screen's timer button once the plug's timers came in
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            ActivityController<MiniRootActivity> mini = plugScreen(main.get(), R.id.timelistBtn);
+            TimerListActivity screen = Phone.next(mini.get(), TimerListActivity.class);
             RecyclerView list = screen.findViewById(R.id.timerList);
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
@@ -46,6 +70,8 @@ public class TimerListActivityTest {
             list.getChildAt(0).performLongClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.plug.timers.isEmpty() && list.getVisibility() == View.GONE, 10));
+            mini.pause().stop().destroy();
+            main.pause().stop().destroy();
         }
     }
 }

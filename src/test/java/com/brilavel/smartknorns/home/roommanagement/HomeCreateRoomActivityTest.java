@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.MD5Util;
 import com.brilavel.smartknorns.database.dao.RoomDao;
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,23 +29,27 @@ import hosts.Hosts;
 public class HomeCreateRoomActivityTest {
 
     @Test
-    public void savingANameCreatesTheRoomInTheCloudAndLocallyThenOffersItsDevices() throws Exception {
+    public void theHomesRoomButtonThenNewRoomThenSavingANameCreatesTheRoomInTheCloudAndLocallyThenOffersItsDevices() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
             Phone.signedIn(kim);
-            HomeCreateRoomActivity screen = Robolectric.buildActivity(HomeCreateRoomActivity.class).setup().get();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            HomeRoomManagementActivity rooms = HomeRoomManagementActivityTest.fromHome(main.get(), kim);
+            rooms.findViewById(R.id.createRoomLL).performClick();
+            HomeCreateRoomActivity screen = Phone.next(rooms, HomeCreateRoomActivity.class);
             ((EditText) screen.findViewById(R.id.inputRoomNameET)).setText("Kitchen");
             ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return shadowOf(screen).peekNextStartedActivity() != null;
             }, 10));
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            assertEquals(HomeSelectDeviceAfterCreateRoomActivity.class.getName(), next.getComponent().getClassName());
-            String roomId = next.getStringExtra("room_id");
+            HomeSelectDeviceAfterCreateRoomActivity select = Phone.next(screen, HomeSelectDeviceAfterCreateRoomActivity.class);
+            String roomId = select.getIntent().getStringExtra("room_id");
             assertEquals("Kitchen", kim.rooms.get(roomId).get("roomName").getAsString());
             assertTrue(RoomDao.findAll(Phone.app()).stream().anyMatch(r -> roomId.equals(r.getRoomId())));
+            assertTrue(Phone.texts(select).contains("Kitchen"));
+            main.pause().stop().destroy();
         }
     }
 }

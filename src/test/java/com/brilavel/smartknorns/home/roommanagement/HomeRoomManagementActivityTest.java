@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.MD5Util;
 import com.brilavel.smartknorns.database.dao.RoomDao;
 import com.brilavel.smartknorns.home.interefaces.ItemMoveCallback;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,6 +31,17 @@ import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomManagementActivityTest {
+
+    /** The room list as the home's room button opens it, once the home has stored the account's cloud data. */
+    public static HomeRoomManagementActivity fromHome(MainActivity main, AccountHost.User user) throws Exception {
+        assertTrue(Phone.idleUntil(() -> String.valueOf(user.timestamp).equals(LocalInfoUtil.getValueFromSP(Phone.app(), "userinfo", "timestamp")), 15));
+        // a tap made while the home refreshes may be dropped: tapped again, as a user would
+        assertTrue(Phone.idleUntil(() -> {
+            main.findViewById(R.id.roomManagementIV).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        }, 10));
+        return Phone.next(main, HomeRoomManagementActivity.class);
+    }
 
     @Test
     public void deletingAnEmptyRoomInEditModeRemovesItFromTheCloudAndTheList() throws Exception {
@@ -40,8 +54,8 @@ public class HomeRoomManagementActivityTest {
             room.addProperty("roomName", "Kitchen");
             room.addProperty("roomPos", "1");
             kim.rooms.put("1700000000", room);
-            RoomDao.createRoom(Phone.app(), "1700000000", "Kitchen", 1);
-            HomeRoomManagementActivity screen = Robolectric.buildActivity(HomeRoomManagementActivity.class).setup().get();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            HomeRoomManagementActivity screen = fromHome(main.get(), kim);
             ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             screen.findViewById(R.id.deleteRoomIV).performClick();
@@ -50,6 +64,7 @@ public class HomeRoomManagementActivityTest {
                 return kim.rooms.isEmpty() && RoomDao.findRoomByRoomId(Phone.app(), "1700000000") == null
                         && !Phone.texts(screen).contains("Kitchen");
             }, 10));
+            main.pause().stop().destroy();
         }
     }
     @Test
@@ -65,9 +80,9 @@ public class HomeRoomManagementActivityTest {
                 room.addProperty("roomName", names[i]);
                 room.addProperty("roomPos", String.valueOf(i));
                 kim.rooms.put("170000000" + i, room);
-                RoomDao.createRoom(Phone.app(), "170000000" + i, names[i], i);
             }
-            HomeRoomManagementActivity screen = Robolectric.buildActivity(HomeRoomManagementActivity.class).setup().get();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            HomeRoomManagementActivity screen = fromHome(main.get(), kim);
             RecyclerView list = screen.findViewById(R.id.myRoomListRV);
             ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
             list.measure(0, 0);
@@ -83,6 +98,7 @@ public class HomeRoomManagementActivityTest {
                         && "1700000001".equals(RoomDao.getAllRoomNoContainDefaultRoom(Phone.app()).get(0).getRoomId());
             }, 10));
             assertEquals("1", kim.rooms.get("1700000000").get("roomPos").getAsString());
+            main.pause().stop().destroy();
         }
     }
 }

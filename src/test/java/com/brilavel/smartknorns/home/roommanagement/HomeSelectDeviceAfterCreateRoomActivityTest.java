@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.database.dao.RoomDao;
 import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
-import com.brilavel.smartknorns.database.model.RoomDeviceModel;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
 
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -46,25 +46,17 @@ public class HomeSelectDeviceAfterCreateRoomActivityTest {
             room.addProperty("roomName", "Kitchen");
             room.addProperty("roomPos", "1");
             kim.rooms.put("1700000000", room);
-            RoomDao.createRoom(Phone.app(), "1700000000", "Kitchen", 1);
-            RoomDao.createRoom(Phone.app(), "kk01", "Default", 2);
-            JsonObject plug = new JsonObject();
-            plug.addProperty("deviceMac", hosts.plug.mac);
-            plug.addProperty("roomId", "kk01");
-            kim.devices.put(hosts.plug.mac, plug);
-            Phone.stored(hosts.plug, 18, "Desk plug");
+            JsonObject plug = kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "0");
             // a device already in the room, to be taken out
-            JsonObject strip = new JsonObject();
-            strip.addProperty("deviceMac", hosts.strip.mac);
+            JsonObject strip = kim.addDevice(hosts.strip.mac, "18", "Hall strip", hosts.strip.password, "1");
             strip.addProperty("roomId", "1700000000");
-            kim.devices.put(hosts.strip.mac, strip);
-            Phone.stored(hosts.strip, 18, "Hall strip");
-            RoomDeviceModel inRoom = RoomDeviceDao.findByDeviceId(Phone.app(), hosts.strip.mac);
-            inRoom.setRoomId("1700000000");
-            RoomDeviceDao.update(Phone.app(), inRoom);
-            Intent intent = new Intent(Phone.app(), HomeSelectDeviceAfterCreateRoomActivity.class)
-                    .putExtra("room_id", "1700000000").putExtra("room_name", "Kitchen");
-            HomeSelectDeviceAfterCreateRoomActivity screen = Robolectric.buildActivity(HomeSelectDeviceAfterCreateRoomActivity.class, intent).setup().get();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            HomeRoomManagementActivity rooms = HomeRoomManagementActivityTest.fromHome(main.get(), kim);
+            RecyclerView list = rooms.findViewById(R.id.myRoomListRV);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            list.getChildAt(0).performClick();
+            HomeSelectDeviceAfterCreateRoomActivity screen = Phone.next(rooms, HomeSelectDeviceAfterCreateRoomActivity.class);
             RecyclerView others = screen.findViewById(R.id.otherRoomDeviceListRV);
             assertTrue(Phone.idleUntil(() -> {
                 others.measure(0, 0);
@@ -100,6 +92,7 @@ public class HomeSelectDeviceAfterCreateRoomActivityTest {
             assertEquals("kk01", RoomDeviceDao.findByDeviceId(Phone.app(), hosts.strip.mac).getRoomId());
             assertEquals("1700000000", RoomDeviceDao.findByDeviceId(Phone.app(), hosts.plug.mac).getRoomId());
             assertEquals("Pantry", RoomDao.findRoomByRoomId(Phone.app(), "1700000000").getName());
+            main.pause().stop().destroy();
         }
     }
 }

@@ -75,10 +75,10 @@ public class DeviceShortCutFragmentTest {
             main.findViewById(R.id.saveIV).performClick();
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return "2".equals(plug.get("allDevicePos").getAsString());
+                // the phone stores the order once the cloud has taken it
+                return "2".equals(plug.get("allDevicePos").getAsString()) && ShortcutDao.getShortcutByMac(Phone.app(), hosts.plug.mac).getOrderNo() == 2;
             }, 10));
             assertEquals("1", strip.get("allDevicePos").getAsString());
-            assertEquals(2, ShortcutDao.getShortcutByMac(Phone.app(), hosts.plug.mac).getOrderNo());
             assertEquals(1, ShortcutDao.getShortcutByMac(Phone.app(), hosts.strip.mac).getOrderNo());
             // its timed refresh would sync the next test's devices away
             screen.pause().stop().destroy();

@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.k2light.K2LightMainActivity;
 import com.brilavel.smartknorns.activity.config.ui.activity.ConfigSuccessActivity;
+import com.brilavel.smartknorns.activity.kitpro.Kit;
 import com.brilavel.smartknorns.commonutil.WifiAdmin;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
@@ -20,12 +23,14 @@ import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.database.model.RoomDeviceModel;
 import com.brilavel.smartknorns.database.model.ShortCutModel;
 import com.brilavel.smartknorns.home.model.ShortCutManager;
+import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -63,17 +68,23 @@ public class CreateOrEditLightGroupActivityTest {
     }
 
     @Test
-    public void aGroupIsMadeOfTheBulbsOnThisWifiThenEditingAddsOneAndSavesItToTheCloud() throws Exception {
+    public void theBulbScreensCreateGroupMakesAGroupOfTheBulbsOnThisWifiThenEditingAddsOneAndSavesItToTheCloud() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
-            Phone.signedIn(kim);
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.bulb, "65", "Desk bulb");
+            AccountHost.User kim = hosts.account.user("kim@example.com");
+            // the bulb of the account and one more seen on this Wi-Fi (LAN discovery stores the Wi-Fi), one elsewhere
             String wifi = new WifiAdmin(Phone.app()).getBSSID();
-            bulb(hosts.bulb.mac, wifi);
+            DeviceModel desk = DeviceDao.getDeviceByMac(Phone.app(), hosts.bulb.mac);
+            desk.setWifi(wifi);
+            DeviceDao.updateDevice(Phone.app(), desk);
             bulb("28-d9-8a-00-00-33", wifi);
             bulb("28-d9-8a-00-00-43", "another wifi");
-            Intent create = new Intent(Phone.app(), CreateOrEditLightGroupActivity.class);
-            CreateOrEditLightGroupActivity screen = pickAndSave(create, 2, hosts.bulb.mac);
+            // the bulb's tile, then its screen's menu option "create group"
+            ActivityController<K2LightMainActivity> k2 = Robolectric.buildActivity(K2LightMainActivity.class,
+                    HomeDeviceFragmentTest.tapTile(main.get())).setup();
+            Kit.menu(k2.get(), 5);
+            CreateOrEditLightGroupActivity screen = pickAndSave(shadowOf(k2.get()).getNextStartedActivity(), 2, hosts.bulb.mac);
             Intent success = shadowOf(screen).getNextStartedActivity();
             assertEquals(ConfigSuccessActivity.class.getName(), success.getComponent().getClassName());
 
@@ -101,6 +112,8 @@ public class CreateOrEditLightGroupActivityTest {
             assertTrue(Phone.idleUntil(() -> kim.devices.containsKey(macs)
                     && kim.devices.get(macs).get("groupMac").getAsString().split(",").length == 2, 10));
             assertEquals(2, DeviceDao.getDeviceByMac(Phone.app(), macs).getGroupMac().split(",").length);
+            k2.pause().stop().destroy();
+            main.pause().stop().destroy();
         }
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.config.ui.activity.ConfigSuccessActivity;
 import com.brilavel.smartknorns.commonutil.MD5Util;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -30,13 +34,18 @@ import hosts.Hosts;
 public class UnallocatedDeviceListActivityTest {
 
     @Test
-    public void agreeingToASharedPlugStoresItAsSharedAndOpensTheSuccessScreen() throws Exception {
+    public void theMyTabsShareRowThenAgreeingToASharedPlugStoresItAsSharedAndOpensTheSuccessScreen() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
             Phone.signedIn(kim);
             hosts.mina.shares.put(hosts.plug.mac + "#18", new LinkedHashSet<>(Collections.singleton(kim.userName)));
-            UnallocatedDeviceListActivity screen = Robolectric.buildActivity(UnallocatedDeviceListActivity.class).setup().get();
+            // from the "My" tab's shared-devices row
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ((BottomNavigationView) main.get().findViewById(R.id.navigationBNV)).setSelectedItemId(R.id.navigationMy);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.get().findViewById(R.id.shareLL).performClick();
+            UnallocatedDeviceListActivity screen = Phone.next(main.get(), UnallocatedDeviceListActivity.class);
             assertTrue(Phone.idleUntil(() -> {
                 View agree = screen.findViewById(R.id.agreementTV);
                 return agree != null && agree.isShown();
@@ -47,6 +56,7 @@ public class UnallocatedDeviceListActivityTest {
             DeviceModel stored = DeviceDao.getDeviceByMac(Phone.app(), hosts.plug.mac);
             assertEquals("y", stored.getShareFlag());
             assertEquals(hosts.plug.password, stored.getPassword());
+            main.pause().stop().destroy();
         }
     }
     @Test

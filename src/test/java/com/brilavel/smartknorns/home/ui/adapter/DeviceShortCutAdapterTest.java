@@ -20,6 +20,8 @@ import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.eques.plug.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +43,13 @@ public class DeviceShortCutAdapterTest {
         for (int p = 0; grid != null && p < grid.getAdapter().getItemCount(); p++) {
             // a tile fills the page: one row shows at a time
             grid.scrollToPosition(p);
-            grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 800, 800);
+            try {
+                grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 800, 800);
+            } catch (IndexOutOfBoundsException listChangedMeanwhile) {
+                // the home's refresh fills the list off the main thread and posts the notify: look again next poll
+                return null;
+            }
             for (int i = 0; i < grid.getChildCount(); i++) {
                 View t = grid.getChildAt(i);
                 if (name.contentEquals(((TextView) t.findViewById(R.id.shortcut_device_name)).getText())) {
@@ -71,6 +78,8 @@ public class DeviceShortCutAdapterTest {
             // a node the gateway no longer reports: no permission
             kim.addDevice(gw + "#00158d0004#1a04", "201", "Porch motion", "", "0");
             kim.devices.get(gw).addProperty("devPasspwd", hosts.kitpro.password);
+            // the alarm has a trigger, so the gateway's tile switches it
+            hosts.kitpro.settings.get("alarmId").getAsJsonObject("triggers").addProperty("00158d0003", "1");
             Phone.signedIn(kim);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = screen.get();
@@ -94,6 +103,11 @@ public class DeviceShortCutAdapterTest {
             assertTrue(Phone.idleUntil(() -> hosts.kitpro.received.stream().anyMatch(c -> c.contains("#00158d0002#pause%")), 10));
             tile(main, "Curtain").findViewById(R.id.radio_btn_close).performClick();
             assertTrue(Phone.idleUntil(() -> "0".equals(hosts.kitpro.state.get("00158d0002")), 10));
+            // the gateway's own tile arms its alarm (looked for again while a refresh changes the list)
+            View[] gateway = new View[1];
+            assertTrue(Phone.idleUntil(() -> (gateway[0] = tile(main, "Gateway")) != null, 5));
+            gateway[0].findViewById(R.id.btn_single_switch).performClick();
+            assertTrue(Phone.idleUntil(() -> "open".equals(hosts.kitpro.state.get("alarm")), 10));
 
             View porch = tile(main, "Porch motion");
             assertEquals(main.getString(R.string.no_auto_921), ((TextView) porch.findViewById(R.id.shortcut_status)).getText().toString());
@@ -119,6 +133,42 @@ public class DeviceShortCutAdapterTest {
     }
 
     @Test
+    public void aCurtainRemoteTileOpensStopsAndClosesTheMotorWithTheCodesOfItsType() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            kim.addDevice(hosts.hub.mac, "13", "Hall hub", hosts.hub.password, "0");
+            // a motor of the code library's curtain type 5 paired on the hub's RF module, as the add screens leave it on the account
+            kim.addDevice(hosts.hub.mac + "#cu_9", "306", "Curtain", "", "1");
+            kim.remotes.put("9", new Gson().fromJson("{rcid:'9',rcname:'Curtain',deviceMac:'" + hosts.hub.mac + "',rctype:'curtain#0',"
+                    + "rcinfoname:'cu_9',rcparentname:'',plugname:'rf_module',brand:'38',brand_type:'5',buttons:[]}", JsonObject.class));
+            Phone.signedIn(kim);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
+            View[] curtain = new View[1];
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                curtain[0] = tile(main, "Curtain");
+                return curtain[0] != null && curtain[0].findViewById(R.id.radio_group).isShown();
+            }, 15));
+            assertTrue(Phone.cloudLogin());
+            for (int[] button : new int[][] {{R.id.radio_btn_open, R.string.curtain_open}, {R.id.radio_btn_stop, R.string.curtain_pause},
+                {R.id.radio_btn_close, R.string.curtain_close}}) {
+                assertTrue(Phone.idleUntil(() -> (curtain[0] = tile(main, "Curtain")) != null, 5));
+                curtain[0].findViewById(button[0]).performClick();
+                String code = "operate#3035#emitcode#5#" + main.getString(button[1]) + "%";
+                assertTrue(Phone.idleUntil(() -> {
+                    synchronized (hosts.hub) {
+                        return hosts.hub.received.stream().anyMatch(c -> c.contains(code));
+                    }
+                }, 10));
+            }
+            screen.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
     public void aBulbGroupTileSwitchesItsBulbsOffOverTheLanWhenThePhoneIsOnTheirWifi() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -134,13 +184,14 @@ public class DeviceShortCutAdapterTest {
             DeviceDao.updateDevice(Phone.app(), bulb);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = screen.get();
+            View[] group = new View[1];
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                View group = tile(main, "Bulbs");
-                return group != null && group.findViewById(R.id.btn_single_switch).isShown();
+                group[0] = tile(main, "Bulbs");
+                return group[0] != null && group[0].findViewById(R.id.btn_single_switch).isShown();
             }, 15));
             // a group shows on until it is switched: the tap turns its bulbs off
-            tile(main, "Bulbs").findViewById(R.id.btn_single_switch).performClick();
+            group[0].findViewById(R.id.btn_single_switch).performClick();
             assertTrue(Phone.idleUntil(() -> "close".equals(hosts.bulb.power()), 10));
             screen.pause().stop().destroy();
         }

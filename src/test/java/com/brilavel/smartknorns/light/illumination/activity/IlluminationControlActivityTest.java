@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brilavel.smartknorns.MainActivity;
@@ -51,6 +54,17 @@ public class IlluminationControlActivityTest {
             light.onColourDiskChanged(Color.RED, 0f);
             assertTrue(Phone.idleUntil(() -> hosts.light.state.get("klight_2").startsWith("255#0#0#50#2,"), 10));
 
+            // its brightness and colour screen: on its 8 px bars a drag of 2 px down dims 50 to 26, one across moves the colour a quarter on
+            light.findViewById(R.id.changeColorAndBrightIV).performClick();
+            ActivityController<IlluminationOperationActivity> operation = Robolectric.buildActivity(IlluminationOperationActivity.class,
+                    shadowOf(light).getNextStartedActivityForResult().intent).setup();
+            View adjust = operation.get().findViewById(R.id.colorAndBrightAdjustView);
+            drag(adjust, 0, 2);
+            assertTrue(Phone.idleUntil(() -> hosts.light.state.get("klight_2").endsWith("#26#2,3.14#1"), 10));
+            drag(adjust, 2, 0);
+            assertTrue(Phone.idleUntil(() -> hosts.light.state.get("klight_2").endsWith("#26#2,-1.57#1"), 10));
+            operation.pause().stop().destroy();
+
             // music mode: a sound level, then a shake, each gives the light a colour of mode 4
             SensorManager sensors = (SensorManager) Phone.app().getSystemService(Context.SENSOR_SERVICE);
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -69,5 +83,15 @@ public class IlluminationControlActivityTest {
             screen.pause().stop().destroy();
             main.pause().stop().destroy();
         }
+    }
+
+    /** A finger drag on the view, a frame drawn before and after the move as the screen would. */
+    public static void drag(View view, float dx, float dy) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888));
+        view.draw(frame);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        view.draw(frame);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
+import com.brilavel.smartknorns.light.illumination.activity.IlluminationControlActivityTest;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -49,6 +51,16 @@ public class ZapperControlActivityTest {
             Intent uv = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(ZapperUVControlActivity.class.getName(), uv.getComponent().getClassName());
             assertEquals("3 40", uv.getIntExtra("today", 0) + " " + uv.getIntExtra("total", 0));
+            // its brightness and colour screen (the mode shown: 1): a drag down dims, a drag across changes the colour
+            screen.findViewById(R.id.changeColorAndBrightIV).performClick();
+            ActivityController<ZapperOperationActivity> operation = Robolectric.buildActivity(ZapperOperationActivity.class,
+                    shadowOf(screen).getNextStartedActivityForResult().intent).setup();
+            View adjust = operation.get().findViewById(R.id.colorAndBrightAdjustView);
+            IlluminationControlActivityTest.drag(adjust, 0, 2);
+            assertTrue(Phone.idleUntil(() -> hosts.zapper.state.get("klight_1").endsWith("#26#1,3.14#1"), 10));
+            IlluminationControlActivityTest.drag(adjust, 2, 0);
+            assertTrue(Phone.idleUntil(() -> hosts.zapper.state.get("klight_1").endsWith("#26#1,-1.57#1"), 10));
+            operation.pause().stop().destroy();
             controller.pause().stop().destroy();
             main.pause().stop().destroy();
         }
