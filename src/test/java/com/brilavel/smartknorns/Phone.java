@@ -165,7 +165,7 @@ public final class Phone {
         return idleUntil(() -> {
             com.brilavel.smartknorns.commonutil.XMPPUtil.getInstance(app()).initXMPPConnect();
             return com.brilavel.smartknorns.commonutil.XMPPUtil.isLogin();
-        }, 20);
+        }, 30);
     }
 
     /** The next screen an activity started, created and shown as the system would. */

@@ -2,11 +2,15 @@ package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivityTest;
+import com.brilavel.smartknorns.device.timer_delay.TimerListActivityTest;
+import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -15,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import hosts.AccountHost;
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,13 +28,13 @@ public class AuthDeviceListActivityTest {
     public void ownerSharesADeviceWithAnotherAccountThenTakesItBack() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             hosts.account.addUser("lee@example.com", "y");
-            Phone.signedIn(kim);
-            hosts.plug.owner = kim.userId;
-            Phone.stored(hosts.plug, 12, "Desk plug");
+            // the plug's screen from its tile on the home, then its menu's share
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            hosts.plug.owner = hosts.account.user("kim@example.com").userId;
+            ActivityController<MiniRootActivity> mini = TimerListActivityTest.plugScreen(main.get());
             ActivityController<AuthDeviceListActivity> c = Robolectric.buildActivity(AuthDeviceListActivity.class,
-                    new Intent().putExtra("devicemac", hosts.plug.mac)).setup();
+                    MiniRootActivityTest.menu(mini.get(), 2)).setup();
             AuthDeviceListActivity list = c.get();
             ListView rows = list.findViewById(R.id.authlist);
             assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 1, 10));
@@ -47,6 +50,8 @@ public class AuthDeviceListActivityTest {
 
             list.deleteAuth("lee@example.com");
             assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 1, 10));
+            mini.pause().stop().destroy();
+            main.pause().stop().destroy();
         }
     }
 }

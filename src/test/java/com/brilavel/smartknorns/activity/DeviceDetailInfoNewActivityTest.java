@@ -10,18 +10,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.biz.model.DeviceVersionInfo;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivityTest;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.component.SwitchButton;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.device.timer_delay.TimerListActivityTest;
+import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
 
@@ -34,18 +39,18 @@ public class DeviceDetailInfoNewActivityTest {
     public void indicatorSwitchShowsAndSetsTheDevicesLight() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 18, "Desk plug");
-            assertTrue(Phone.cloudLogin());
-            DeviceVersionInfo.getInstance().setMac(hosts.plug.mac);
-            DeviceVersionInfo.getInstance().setSoftVersion("1.0.0");
-
-            DeviceDetailInfoNewActivity info = Robolectric.buildActivity(DeviceDetailInfoNewActivity.class).setup().get();
+            // the plug's screen from its tile on the home, then its menu's device info
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            ActivityController<MiniRootActivity> mini = TimerListActivityTest.plugScreen(main.get());
+            DeviceDetailInfoNewActivity info = Robolectric.buildActivity(DeviceDetailInfoNewActivity.class,
+                    MiniRootActivityTest.menu(mini.get(), 1)).setup().get();
             SwitchButton light = info.findViewById(R.id.switch_btn_expansion_setting_1);
             assertTrue(Phone.idleUntil(() -> !light.isChecked(), 10));
             light.performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.plug.state.get("blue")), 10));
             assertTrue(light.isChecked());
+            mini.pause().stop().destroy();
+            main.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
@@ -56,29 +61,19 @@ public class DeviceDetailInfoNewActivityTest {
         TimeZone zone = TimeZone.getDefault();
         try (Hosts hosts = Hosts.start()) {
             TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             hosts.plug.softVersion = "1.0.3";
             hosts.plug.newSoftVersion = "1.1.0";
-            DeviceModel m = Phone.stored(hosts.plug, 14, "Desk plug");
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "14", "Desk plug");
+            // the plug on the phone's Wi-Fi
             WifiManager wifi = (WifiManager) Phone.app().getSystemService(Context.WIFI_SERVICE);
             shadowOf(wifi.getConnectionInfo()).setBSSID("00:11:22:33:44:55");
+            DeviceModel m = DeviceDao.getDeviceByMac(Phone.app(), hosts.plug.mac);
             m.setWifi("00:11:22:33:44:55");
             m.setIp("127.0.0.1");
             DeviceDao.updateDevice(Phone.app(), m);
-            boolean[] got = {false};
-            DeviceVersionInfo.getInstance().getDeviceVersionInfo(Phone.app(), hosts.plug.mac, new DeviceVersionInfo.GetDeviceVersionInfoListener() {
-                @Override
-                public void onGetDeviceVersionInfo() {
-                    got[0] = true;
-                }
-
-                @Override
-                public void hasNewVersion(boolean isNew, String version) {
-                }
-            });
-            assertTrue(Phone.idleUntil(() -> got[0], 10));
-
-            DeviceDetailInfoNewActivity info = Robolectric.buildActivity(DeviceDetailInfoNewActivity.class).setup().get();
+            ActivityController<MiniRootActivity> mini = TimerListActivityTest.plugScreen(main.get());
+            DeviceDetailInfoNewActivity info = Robolectric.buildActivity(DeviceDetailInfoNewActivity.class,
+                    MiniRootActivityTest.menu(mini.get(), 1)).setup().get();
             assertEquals("1.0.3", ((TextView) info.findViewById(R.id.text_firmware_version)).getText().toString());
             SwitchButton dst = info.findViewById(R.id.switch_btn_daylight_time);
             // a tap, as the screen set the switch not clickable
@@ -91,6 +86,8 @@ public class DeviceDetailInfoNewActivityTest {
             info.findViewById(R.id.btn_firmware_update).performClick();
             assertEquals(UpdateFirmwareDetailActivity.class.getName(),
                     shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+            mini.pause().stop().destroy();
+            main.pause().stop().destroy();
         } finally {
             TimeZone.setDefault(zone);
         }

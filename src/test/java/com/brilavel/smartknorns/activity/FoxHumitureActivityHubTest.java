@@ -8,11 +8,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.kitpro.TemperatureGraphActivity;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
-import com.brilavel.smartknorns.database.dao.DeviceNodeDao;
-import com.brilavel.smartknorns.database.model.DeviceNodeModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -32,19 +31,10 @@ public class FoxHumitureActivityHubTest {
     public void theNodesScreenFollowsItsReadingAndTakesACity() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 9, "Kit");
-            DeviceNodeModel node = new DeviceNodeModel();
-            node.setMac(hosts.plug.mac);
-            node.setNodeType("tp_zigbee");
-            node.setNodeLongAdress("00158d00c1");
-            node.setNodeShortAdress("1f2e");
-            DeviceNodeDao.saveDeviceNode(Phone.app(), node);
             hosts.plug.state.put("node#1f2e", "tp_module");
             hosts.plug.state.put("1f2e#tp", "21.5#40");
-            assertTrue(Phone.cloudLogin());
-            ActivityController<FoxconnMainActivity> c = Robolectric.buildActivity(FoxconnMainActivity.class,
-                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
+            ActivityController<FoxconnMainActivity> c = FoxconnAddTPNodeActivityTest.fromTile(hosts, home, "00158d00c1#1f2e", "203");
             TextView homeTemp = c.get().findViewById(R.id.fox_temp);
             assertTrue(Phone.idleUntil(() -> "70.7℉".equals(homeTemp.getText().toString()), 10));
             c.get().findViewById(R.id.fox_hum_layout).performClick();
@@ -75,6 +65,7 @@ public class FoxHumitureActivityHubTest {
             assertEquals("45%", ((TextView) hum.findViewById(R.id.fox_out_hum)).getText().toString());
             h.pause().stop().destroy();
             c.pause().stop().destroy();
+            home.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }

@@ -35,19 +35,8 @@ public class FoxconnAddTPNodeActivityTest {
         try (Hosts hosts = Hosts.start()) {
             hosts.plug.state.put("joining", "tp_module#00158d00c1");
             hosts.plug.state.put("00158d00c1#tp", "21.5#40");
-            // the hub's home as the dashboard's tile opens it
-            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
-            kim.addDevice(hosts.plug.mac, "9", "Kit", hosts.plug.password, "0");
-            Phone.signedIn(kim);
-            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-            assertTrue(Phone.cloudLogin());
-            assertTrue(Phone.idleUntil(() -> {
-                // the dashboard refreshes its list every 5 s
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return Phone.texts(home.get()).contains("Kit");
-            }, 15));
-            ActivityController<FoxconnMainActivity> c = Robolectric.buildActivity(FoxconnMainActivity.class,
-                    HomeDeviceFragmentTest.tapTile(home.get())).setup();
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
+            ActivityController<FoxconnMainActivity> c = fromTile(hosts, home);
             FoxconnMainActivity kit = c.get();
             kit.commonheaderrightbtn.performClick();
             shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.scene_control_menu_edit).performClick();
@@ -68,5 +57,28 @@ public class FoxconnAddTPNodeActivityTest {
             home.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
+    }
+
+    /**
+     * The hub's home as the dashboard (home, not yet created) opens it from its tile: the account's device "Kit", with
+     * its ZigBee nodes as the account lists them (pairs "longAddress#shortAddress", type code); the cloud logged in.
+     */
+    static ActivityController<FoxconnMainActivity> fromTile(Hosts hosts, ActivityController<MainActivity> home, String... nodes) throws Exception {
+        AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+        kim.addDevice(hosts.plug.mac, "9", "Kit", hosts.plug.password, "0");
+        for (int i = 0; i < nodes.length; i += 2) {
+            kim.addDevice(hosts.plug.mac + "#" + nodes[i], nodes[i + 1], "", "", "");
+        }
+        Phone.signedIn(kim);
+        home.setup();
+        assertTrue(Phone.cloudLogin());
+        assertTrue(Phone.idleUntil(() -> {
+            // the dashboard refreshes its list every 5 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Phone.texts(home.get()).contains("Kit");
+        }, 15));
+        ActivityController<FoxconnMainActivity> c = Robolectric.buildActivity(FoxconnMainActivity.class,
+                HomeDeviceFragmentTest.tapTile(home.get())).setup();
+        return c;
     }
 }

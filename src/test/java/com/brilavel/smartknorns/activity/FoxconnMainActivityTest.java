@@ -2,14 +2,12 @@ package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.component.SwitchButton;
-import com.brilavel.smartknorns.database.dao.DeviceNodeDao;
-import com.brilavel.smartknorns.database.model.DeviceNodeModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -28,10 +26,8 @@ public class FoxconnMainActivityTest {
     public void armingSwitchFollowsTheHubAndTheQuickButtonSwitchesUsb() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 9, "Kit");
-            ActivityController<FoxconnMainActivity> c = Robolectric.buildActivity(FoxconnMainActivity.class,
-                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
+            ActivityController<FoxconnMainActivity> c = FoxconnAddTPNodeActivityTest.fromTile(hosts, home);
             FoxconnMainActivity kit = c.get();
             assertTrue(Phone.idleUntil(() -> hosts.plug.received.toString().contains("check%defence"), 10));
             SwitchButton arm = kit.findViewById(R.id.fox_swt);
@@ -48,6 +44,7 @@ public class FoxconnMainActivityTest {
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.plug.state.get("usb")), 10));
             usb.finish();
             c.pause().stop().destroy();
+            home.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
@@ -56,18 +53,12 @@ public class FoxconnMainActivityTest {
     public void perSensorArmingListsThePushStatesAndSwitchesOne() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 9, "Kit");
-            for (String[] n : new String[][] {{"rt_zigbee", "00158d00a1"}, {"mc_zigbee", "00158d00b2"}}) {
-                DeviceNodeModel node = new DeviceNodeModel();
-                node.setMac(hosts.plug.mac);
-                node.setNodeType(n[0]);
-                node.setNodeLongAdress(n[1]);
-                DeviceNodeDao.saveDeviceNode(Phone.app(), node);
-                hosts.mina.bindings.put(n[1] + "#push", "open");
-            }
-            ActivityController<FoxconnMainActivity> c = Robolectric.buildActivity(FoxconnMainActivity.class,
-                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+            hosts.mina.bindings.put("00158d00a1#push", "open");
+            hosts.mina.bindings.put("00158d00b2#push", "open");
+            // a motion (201) and a door (202) sensor of the hub
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
+            ActivityController<FoxconnMainActivity> c = FoxconnAddTPNodeActivityTest.fromTile(hosts, home,
+                    "00158d00a1#1a2b", "201", "00158d00b2#3c4d", "202");
             c.get().findViewById(R.id.one_layout).performClick();
             c.pause();
             FoxconnArmingActivity arming = Phone.next(c.get(), FoxconnArmingActivity.class);
@@ -80,6 +71,7 @@ public class FoxconnMainActivityTest {
             assertTrue("open".equals(hosts.mina.bindings.get("00158d00a1#push")));
             arming.finish();
             c.stop().destroy();
+            home.pause().stop().destroy();
         }
     }
 }

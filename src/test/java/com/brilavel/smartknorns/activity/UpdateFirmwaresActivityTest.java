@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.widget.ListView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.eques.plug.R;
@@ -17,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import hosts.AccountHost;
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +34,22 @@ public class UpdateFirmwaresActivityTest {
     public void listThenDetailThenTheDeviceRunsTheNewFirmware() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "0");
+            kim.addDevice(hosts.strip.mac, "4", "Strip", hosts.strip.password, "0");
+            Phone.signedIn(kim);
             hosts.strip.newSoftVersion = "1.2.0";
             Phone.stored(hosts.plug, 18, "Desk plug");
             Phone.stored(hosts.strip, 4, "Strip");
             XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
             assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
 
-            UpdateFirmwaresActivity list = Robolectric.buildActivity(UpdateFirmwaresActivity.class).setup().get();
+            // from the "My" tab's firmware row
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ((BottomNavigationView) main.get().findViewById(R.id.navigationBNV)).setSelectedItemId(R.id.navigationMy);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.get().findViewById(R.id.firmwareLL).performClick();
+            UpdateFirmwaresActivity list = Phone.next(main.get(), UpdateFirmwaresActivity.class);
             ListView rows = list.findViewById(R.id.firmware_list);
             assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 2, 10));
             rows.performItemClick(null, 1, 1);
@@ -50,6 +62,7 @@ public class UpdateFirmwaresActivityTest {
                 Thread.sleep(200);
             }
             assertEquals("1.2.0", hosts.strip.softVersion);
+            main.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.fragment;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -34,6 +35,11 @@ public class OlderFragmentsTest {
                 screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 assertNotNull(f.getClass().getSimpleName(), f.getView());
+                if (f instanceof DeviceFragment) {
+                    // the device list's cloud answer is for the fragment that asked: removed before it came, it found no screen
+                    assertTrue(Phone.idleUntil(() -> { synchronized (hosts.mina.received) { return hosts.mina.received.toString().contains("getFriendsStatusNew:"); } }, 10));
+                    Phone.idleUntil(() -> false, 2);
+                }
                 screen.get().getSupportFragmentManager().beginTransaction().remove(f).commitNow();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }

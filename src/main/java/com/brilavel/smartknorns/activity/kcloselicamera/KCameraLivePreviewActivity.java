@@ -2684,7 +2684,8 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
                     return;
                 }
                 mCameraInfo.setOnline(true);
-                mHandler.post(()->whenCameraOnline(false));
+                // Not shown (onPause stopped the stream): only the icon; onResume starts the stream.
+                mHandler.post(()->whenCameraOnline(!mIsShown));
             }
         }
 

@@ -6,19 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.device.timer_delay.TimerListActivityTest;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_detail.DelayDetailActivity;
+import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.brilavel.smartknorns.service.ProtectService;
-import com.brilavel.smartknorns.home.model.ShortCutManager;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -31,18 +36,35 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class MiniRootActivityTest {
 
+    /** Taps the plug screen's menu item (1 device info, 2 share), again while the screen asks to wait: the screen it started. */
+    public static Intent menu(MiniRootActivity mini, int item) throws Exception {
+        assertTrue(Phone.idleUntil(() -> {
+            mini.findViewById(R.id.commonheaderrightbtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the menu's popup (a new-firmware popup may stand above it)
+            PopupWindow pop = ReflectionHelpers.getField(ReflectionHelpers.getField(mini, "iMenu"), "popupWindow");
+            RecyclerView list = pop.getContentView().findViewById(R.id.menu_list);
+            list.scrollToPosition(item); // a row fills the unsized popup
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            list.findViewHolderForAdapterPosition(item).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(mini).peekNextStartedActivity() != null;
+        }, 15));
+        return shadowOf(mini).getNextStartedActivity();
+    }
+
     @Test
     public void switchTurnsThePlugOnWhileTheTimerPollRuns() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.plug, 18, "Desk plug");
-            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-            Intent open = new Intent(Phone.app(), MiniRootActivity.class).putExtra("deviceId", hosts.plug.mac);
-            MiniRootActivity mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup().get();
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            MiniRootActivity mini = TimerListActivityTest.plugScreen(main.get()).get();
             mini.findViewById(R.id.mini_switch_btn).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.plug.state.get("relay")), 10));
             assertTrue(Phone.idleUntil(() -> Phone.texts(mini).contains(mini.getString(R.string.plug_power_on)), 10));
+            mini.finish();
+            main.pause().stop().destroy();
         }
     }
 
@@ -50,14 +72,11 @@ public class MiniRootActivityTest {
     public void chargeProtectionPutsTheGuardTimerOnThePlugAndTakesItOff() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            assertTrue(Phone.cloudLogin());
-            Phone.stored(hosts.plug, 18, "Desk plug");
-            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-            Intent open = new Intent(Phone.app(), MiniRootActivity.class).putExtra("deviceId", hosts.plug.mac);
-            MiniRootActivity mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup().get();
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            MiniRootActivity mini = TimerListActivityTest.plugScreen(main.get()).get();
             // the plug's timer list first, as the screen shows it: one answered after the guard was set would turn the guard off
             assertTrue(Phone.idleUntil(() -> ReflectionHelpers.<Boolean>getField(mini, "isGetTimerInfoOk"), 10));
+            shadowOf(Phone.app()).clearStartedServices(); // the home's own
             mini.findViewById(R.id.device_protect).performClick();
             Intent guard = shadowOf(Phone.app()).getNextStartedService();
             assertEquals(ProtectService.class.getName(), guard.getComponent().getClassName());
@@ -66,6 +85,7 @@ public class MiniRootActivityTest {
             mini.findViewById(R.id.device_protect).performClick();
             assertTrue(Phone.idleUntil(() -> !hosts.plug.timers.containsKey("1025"), 10));
             mini.finish();
+            main.pause().stop().destroy();
         } finally {
             ProtectService.isProtect = false;
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
@@ -76,22 +96,20 @@ public class MiniRootActivityTest {
     public void nextTimerOfThePlugIsShownFromTheCloudList() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             // one-time: on tomorrow, off (disabled) the day after
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.ENGLISH);
             long day = 24 * 3600 * 1000L;
             hosts.plug.timers.put("1", "alarm#1#y#" + f.format(new Date(System.currentTimeMillis() + day)) + "#y#"
                     + f.format(new Date(System.currentTimeMillis() + 2 * day)) + "#n#0#set#relay");
-            Phone.stored(hosts.plug, 18, "Desk plug");
-            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-            Intent open = new Intent(Phone.app(), MiniRootActivity.class).putExtra("deviceId", hosts.plug.mac);
-            MiniRootActivity mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup().get();
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            MiniRootActivity mini = TimerListActivityTest.plugScreen(main.get()).get();
             TextView next = mini.findViewById(R.id.schedule_text);
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 return next.getText().toString().endsWith(mini.getString(R.string.common_on));
             }, 15));
             mini.finish();
+            main.pause().stop().destroy();
         }
     }
 
@@ -99,14 +117,11 @@ public class MiniRootActivityTest {
     public void delayOfThePlugCountsDownAndItsButtonOpensTheDelayScreen() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.ENGLISH);
             hosts.plug.timers.put("1023", "alarm#1023#y#" + f.format(new Date(System.currentTimeMillis() + 3600 * 1000L))
                     + "#y#" + f.format(new Date()) + "#n#0#set#relay");
-            Phone.stored(hosts.plug, 18, "Desk plug");
-            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-            Intent open = new Intent(Phone.app(), MiniRootActivity.class).putExtra("deviceId", hosts.plug.mac);
-            MiniRootActivity mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup().get();
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            MiniRootActivity mini = TimerListActivityTest.plugScreen(main.get()).get();
             TextView countdown = mini.findViewById(R.id.timer_text);
             String later = mini.getString(R.string.scene_action_delay_later) + " " + mini.getString(R.string.device_open);
             assertTrue(Phone.idleUntil(() -> {
@@ -116,6 +131,7 @@ public class MiniRootActivityTest {
             mini.findViewById(R.id.delayBtn).performClick();
             assertEquals(DelayDetailActivity.class.getName(), shadowOf(mini).getNextStartedActivity().getComponent().getClassName());
             mini.finish();
+            main.pause().stop().destroy();
         }
     }
 }

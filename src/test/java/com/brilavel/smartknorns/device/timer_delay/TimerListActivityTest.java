@@ -31,17 +31,19 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class TimerListActivityTest {
 
-    /**
-     * The plug's screen opened from its tile on the home (tapped again when the home's refresh dropped the tap),
-     * once its button (tapped until the plug's timers came in) started a screen.
-     */
-    public static ActivityController<MiniRootActivity> plugScreen(MainActivity main, int button) throws Exception {
+    /** The plug's screen opened from its tile on the home (tapped again when the home's refresh dropped the tap). */
+    public static ActivityController<MiniRootActivity> plugScreen(MainActivity main) throws Exception {
         Intent open = null;
         for (int i = 0; open == null && i < 4; i++) {
             open = HomeDeviceFragmentTest.tapTile(main);
         }
         assertTrue("the tile opened no screen", open != null);
-        ActivityController<MiniRootActivity> mini = Robolectric.buildActivity(MiniRootActivity.class, open).setup();
+        return Robolectric.buildActivity(MiniRootActivity.class, open).setup();
+    }
+
+    /** The plug's screen from its tile, once its button (tapped until the plug's timers came in) started a screen. */
+    public static ActivityController<MiniRootActivity> plugScreen(MainActivity main, int button) throws Exception {
+        ActivityController<MiniRootActivity> mini = plugScreen(main);
         assertTrue(Phone.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             mini.get().findViewById(button).performClick();

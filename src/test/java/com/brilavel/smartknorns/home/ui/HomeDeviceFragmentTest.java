@@ -56,11 +56,14 @@ public class HomeDeviceFragmentTest {
         return screen;
     }
 
-    /** Taps the device's tile: the screen it starts, or null. */
+    /** Taps the device's tile, again when the tap came as the home's refresh rebound it (dropped): the screen it starts, or null. */
     public static Intent tapTile(MainActivity main) throws Exception {
-        ((View) main.findViewById(R.id.btn_single_switch).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Phone.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5);
+        int tries = 0;
+        do {
+            ((View) main.findViewById(R.id.btn_single_switch).getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Phone.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5);
+        } while (shadowOf(main).peekNextStartedActivity() == null && ++tries < 3);
         return shadowOf(main).getNextStartedActivity();
     }
 

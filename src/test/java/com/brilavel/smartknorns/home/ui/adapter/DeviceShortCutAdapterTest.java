@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -37,18 +38,39 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceShortCutAdapterTest {
 
-    /** The tile of the device named on the "all devices" page, scrolled to, or null. */
+    /**
+     * The tile of the device named on the "all devices" page, scrolled to, or null when none shows within 5 s (the
+     * home's refresh empties and refills its list off the main thread).
+     */
     static View tile(MainActivity main, String name) {
+        for (int wait = 0; wait < 50; wait++) {
+            View t = tileNow(main, name);
+            if (t != null) {
+                return t;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            LockSupport.parkNanos(50_000_000L);
+        }
+        return null;
+    }
+
+    private static View tileNow(MainActivity main, String name) {
         RecyclerView grid = main.findViewById(R.id.grid_shortcut);
         for (int p = 0; grid != null && p < grid.getAdapter().getItemCount(); p++) {
             // a tile fills the page: one row shows at a time
             grid.scrollToPosition(p);
-            try {
-                grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                grid.layout(0, 0, 800, 800);
-            } catch (IndexOutOfBoundsException listChangedMeanwhile) {
-                // the home's refresh fills the list off the main thread and posts the notify: look again next poll
-                return null;
+            for (int tries = 0; ; tries++) {
+                try {
+                    grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                    grid.layout(0, 0, 800, 800);
+                    break;
+                } catch (IndexOutOfBoundsException listChangedMeanwhile) {
+                    // the home's refresh fills the list off the main thread and posts the notify: run it, lay out again
+                    if (tries == 10) {
+                        throw listChangedMeanwhile;
+                    }
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
             }
             for (int i = 0; i < grid.getChildCount(); i++) {
                 View t = grid.getChildAt(i);
