@@ -234,10 +234,9 @@ public class MinaHost extends IoHandlerAdapter {
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + devicesStatus(bindings.getOrDefault("phone#" + f[1], ""), macs.toString()) + "%friend_ack";
 			}
 			case "getAuthState": {
-				// "wan_phone%<mac>%<user id>%relay_auth_req": "noauth", "offline" or the device's state, judged as devicesStatus does
-				Device d = device(f[1]);
-				boolean auth = account.deviceMacs(f[2]).contains(f[1]) || d != null && f[2].equals(d.owner);
-				return "wan_server%" + f[1] + "%" + (!auth ? "noauth" : d == null || !d.online ? "offline" : d.power()) + "%" + f[2] + "%relay_auth_rsp";
+				// "wan_phone%<mac>%<user id>%relay_auth_req": "noauth", "offline" or the device's state, as devicesStatus judges them
+				String[] status = devicesStatus(f[2], f[1]).substring(1).split("&");
+				return "wan_server%" + f[1] + "%" + ("no".equals(status[2]) ? "noauth" : status[1]) + "%" + f[2] + "%relay_auth_rsp";
 			}
 			case "saveDeviceName":
 				// "wan_phone%<node id>%<user id>%<name>%saveDeviceName": kept as binding "name#<node id>"

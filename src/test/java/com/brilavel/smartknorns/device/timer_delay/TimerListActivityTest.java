@@ -31,12 +31,9 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class TimerListActivityTest {
 
-    /** The plug's screen opened from its tile on the home (tapped again when the home's refresh dropped the tap). */
+    /** The plug's screen opened from its tile on the home (tapTile taps again when the home's refresh dropped the tap). */
     public static ActivityController<MiniRootActivity> plugScreen(MainActivity main) throws Exception {
-        Intent open = null;
-        for (int i = 0; open == null && i < 4; i++) {
-            open = HomeDeviceFragmentTest.tapTile(main);
-        }
+        Intent open = HomeDeviceFragmentTest.tapTile(main);
         assertTrue("the tile opened no screen", open != null);
         return Robolectric.buildActivity(MiniRootActivity.class, open).setup();
     }

@@ -63,7 +63,7 @@ public class HomeDeviceFragmentTest {
             ((View) main.findViewById(R.id.btn_single_switch).getParent()).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             Phone.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5);
-        } while (shadowOf(main).peekNextStartedActivity() == null && ++tries < 3);
+        } while (shadowOf(main).peekNextStartedActivity() == null && ++tries < 4);
         return shadowOf(main).getNextStartedActivity();
     }
 
