@@ -10,6 +10,7 @@ import android.view.View;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.kitpro.Kit;
 import com.brilavel.smartknorns.activity.kitpro.KitProMainActivity;
+import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.model.ShortCutManager;
 import com.eques.plug.R;
 
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import hosts.Hosts;
 
@@ -36,7 +40,9 @@ public class DevicesFragmentTest {
                     new Intent(Phone.app(), KitProMainActivity.class).putExtra("deviceId", hosts.kitpro.mac)).setup();
             assertTrue(Phone.idleUntil(() -> ShortCutManager.getInstance().getDeviceShortCutVOById(id).getSingleSwitchStatus(), 10));
             RecyclerView list = c.get().findViewById(R.id.kit_pro_node_list);
-            assertTrue(Phone.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10));
+            // the screen refills its rows from the stored state after the shared list took the cloud's answer
+            assertTrue(Phone.idleUntil(() -> list.getAdapter().getItemCount() == 2
+                    && ReflectionHelpers.<List<DeviceShortCutVO>>getField(list.getAdapter(), "data").get(0).getSingleSwitchStatus(), 10));
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
             list.getAdapter().bindViewHolder(row, 1);
             row.itemView.findViewById(R.id.btn_single_switch).performClick();
