@@ -135,6 +135,17 @@ public class Hosts implements AutoCloseable {
 		lan.stop();
 	}
 
+	/**
+	 * Stops a MINA acceptor: its sessions closed without waiting (MINA's own unbind waits until every session is
+	 * gone, and one a client opened as the test ended kept it waiting for ever), then the port and its threads.
+	 */
+	static void stop(org.apache.mina.transport.socket.nio.NioSocketAcceptor acceptor) {
+		acceptor.setCloseOnDeactivation(false);
+		acceptor.getManagedSessions().values().forEach(org.apache.mina.core.session.IoSession::closeNow);
+		acceptor.unbind();
+		acceptor.dispose();
+	}
+
 	static void daemon(Runnable r) {
 		Thread t = new Thread(r, "hosts");
 		t.setDaemon(true);

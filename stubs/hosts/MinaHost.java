@@ -60,8 +60,7 @@ public class MinaHost extends IoHandlerAdapter {
 
 	public void stop() {
 		if (acceptor != null) {
-			acceptor.unbind();
-			acceptor.dispose();
+			Hosts.stop(acceptor);
 		}
 	}
 

@@ -94,8 +94,7 @@ public class SslAccountHost extends IoHandlerAdapter {
 
 	public void stop() {
 		if (acceptor != null) {
-			acceptor.unbind();
-			acceptor.dispose();
+			Hosts.stop(acceptor);
 		}
 		if (phoneDefault != null) {
 			SSLContext.setDefault(phoneDefault);

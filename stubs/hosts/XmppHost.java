@@ -108,8 +108,7 @@ public class XmppHost {
 
 		public void stop() {
 			if (acceptor != null) {
-				acceptor.unbind();
-				acceptor.dispose();
+				Hosts.stop(acceptor);
 			}
 		}
 	}
