@@ -80,7 +80,8 @@ public class XmppHost {
 					if (request.getMessage() instanceof IoBuffer) {
 						IoBuffer out = (IoBuffer) request.getMessage();
 						int from = out.position();
-						for (int i = from + 2; out.remaining() > 2 && out.get(from) == '<' && out.get(from + 1) == '?' && i + 1 < out.limit(); i++) {
+						boolean declaration = out.remaining() > 2 && out.get(from) == '<' && out.get(from + 1) == '?';
+						for (int i = from + 2; declaration && i + 1 < out.limit(); i++) {
 							if (out.get(i) == '?' && out.get(i + 1) == '>') {
 								out.position(i + 2);
 								break;

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.home.ui.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,16 @@ public class DeviceShortCutAdapterTest {
             LockSupport.parkNanos(50_000_000L);
         }
         return null;
+    }
+
+    /** The named tile once it shows the given control (the home fills in a tile's state as its answers come); null after 15 s. */
+    private static View shownTile(MainActivity main, String name, int control) throws InterruptedException {
+        View[] t = new View[1];
+        return Phone.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            t[0] = tile(main, name);
+            return t[0] != null && t[0].findViewById(control).isShown();
+        }, 15) ? t[0] : null;
     }
 
     private static View tileNow(MainActivity main, String name) {
@@ -167,12 +178,8 @@ public class DeviceShortCutAdapterTest {
             Phone.signedIn(kim);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = screen.get();
-            View[] curtain = new View[1];
-            assertTrue(Phone.idleUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                curtain[0] = tile(main, "Curtain");
-                return curtain[0] != null && curtain[0].findViewById(R.id.radio_group).isShown();
-            }, 15));
+            View[] curtain = {shownTile(main, "Curtain", R.id.radio_group)};
+            assertNotNull(curtain[0]);
             assertTrue(Phone.cloudLogin());
             for (int[] button : new int[][] {{R.id.radio_btn_open, R.string.curtain_open}, {R.id.radio_btn_stop, R.string.curtain_pause},
                 {R.id.radio_btn_close, R.string.curtain_close}}) {
@@ -206,14 +213,10 @@ public class DeviceShortCutAdapterTest {
             DeviceDao.updateDevice(Phone.app(), bulb);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = screen.get();
-            View[] group = new View[1];
-            assertTrue(Phone.idleUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                group[0] = tile(main, "Bulbs");
-                return group[0] != null && group[0].findViewById(R.id.btn_single_switch).isShown();
-            }, 15));
+            View group = shownTile(main, "Bulbs", R.id.btn_single_switch);
+            assertNotNull(group);
             // a group shows on until it is switched: the tap turns its bulbs off
-            group[0].findViewById(R.id.btn_single_switch).performClick();
+            group.findViewById(R.id.btn_single_switch).performClick();
             assertTrue(Phone.idleUntil(() -> "close".equals(hosts.bulb.power()), 10));
             screen.pause().stop().destroy();
         }
