@@ -410,10 +410,10 @@ public class CloudManager {
 		return l;
 	}
 
-	/** Service status 1 = paid, 2 = paid and about to expire (0 none, 3 expired). */
+	/** Service status 3 = no service, 2 = paid and about to expire, any other paid. */
 	private boolean hasService(String srcId) {
 		CameraInfo c = camera(srcId);
-		return c != null && (c.getServiceStatus() == 1 || c.getServiceStatus() == 2);
+		return c != null && c.getServiceStatus() != 3;
 	}
 
 	public IDeviceData createDeviceData() {

@@ -1,5 +1,5 @@
 // Stand-in for the camera SDK's CameraInfo (one camera of the account as the camera cloud lists it).
-// Cloud-recording service: status 0 (no service) and no service days unless a test sets them.
+// Cloud-recording service: status 3 (no service) and no service days unless a test sets them.
 package com.v2.clsdk.model;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class CameraInfo {
 	private String email = "";
 	private String name = "";
 	private String shareId = "";
-	private int serviceStatus;
+	private int serviceStatus = 3;
 	private int serviceDays;
 	private int remainingDaysToBeExpire;
 	private boolean online = true;

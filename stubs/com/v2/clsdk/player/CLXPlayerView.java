@@ -27,6 +27,7 @@ public class CLXPlayerView extends FrameLayout {
 		removeAllViews();
 		addView(new CommonVideoView(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		playerController = new CLXPlayerController();
+		playerController.camera = cameraInfo;
 		streamSession = new CLStreamSession(cameraInfo.getSrcId());
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's ScheduleValue: one sleep period of a camera (start/end "HHmm",
+// Stand-in for the camera SDK's ScheduleValue: one sleep period of a camera (start/end in epoch seconds,
 // type, repeat days as bits).
 package com.v2.settings.bean;
 

@@ -3,6 +3,7 @@ package com.brilavel.smartknorns.commonutil;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
 import com.brilavel.smartknorns.database.model.TimerModel;
 import com.eques.plug.R;
 
@@ -289,12 +290,18 @@ public class TimerUtil {
 		return context.getString(c.get(Calendar.AM_PM) == Calendar.AM ? R.string.date_time_unit_am : R.string.date_time_unit_pm);
 	}
 
-	/** "start - end", with "all day" for 00:00 - 00:00 / 23:59. */
+	/**
+	 * "HH:mm - HH:mm" of a camera's sleep plan (start and end in epoch seconds) in the zone of the camera
+	 * whose settings are in use, or "all day" for a plan of a day (as KCameraTimerActivity reads it).
+	 */
 	public static String getTimePlan(Context context, String start, String end) {
-		if ("00:00".equals(start) && ("00:00".equals(end) || "23:59".equals(end))) {
+		if ((Long.parseLong(end) - Long.parseLong(start)) / 3600 == 24) {
 			return context.getString(R.string.all_day);
 		}
-		return start + " - " + end;
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+		format.setTimeZone(TimeZone.getTimeZone(KCloseliSupprot.getInstance().getCameraSettingParams()
+				.getGeneral().getTimeZone().getValue().split(" ")[0]));
+		return format.format(new Date(Long.parseLong(start) * 1000)) + " - " + format.format(new Date(Long.parseLong(end) * 1000));
 	}
 
 	/** "hh:mm AM|PM" of a schedule time, a command time "yyyy-MM-dd-HH:mm:ss". */

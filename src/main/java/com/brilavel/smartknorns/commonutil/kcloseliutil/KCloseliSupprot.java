@@ -29,10 +29,8 @@ import retrofit2.Response;
  * cloud events, Wi-Fi list).
  */
 public class KCloseliSupprot {
-	/** Service status of a camera with a cloud-recording subscription. */
-	public static final int SERVICE_ACTIVE = 1;
-	/** Service status of a subscription about to expire (still in force until it does). */
-	public static final int SERVICE_EXPIRING = 2;
+	/** Service status of a camera without a cloud-recording subscription (2 is one about to expire, any other paid). */
+	public static final int SERVICE_NONE = 3;
 	private static final KCloseliSupprot INSTANCE = new KCloseliSupprot();
 
 	private volatile boolean mIsLogin;
@@ -102,7 +100,7 @@ public class KCloseliSupprot {
 
 	/** Whether the camera's cloud-recording service is paid for (also while about to expire). */
 	public static boolean isCameraHaveService(int serviceStatus) {
-		return serviceStatus == SERVICE_ACTIVE || serviceStatus == SERVICE_EXPIRING;
+		return serviceStatus != SERVICE_NONE;
 	}
 
 	public Profile getCameraSettingParams() {

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.kcloselicamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,10 +158,13 @@ public class KCameraLivePreviewActivityTest {
             KCameraLivePreviewActivity live = screen.get();
             View wake = live.findViewById(R.id.btn_wake);
             assertTrue(Phone.idleUntil(wake::isShown, 10));
+            assertNull(((LiveView) live.findViewById(R.id.video)).getPlayerController().captureFrame()); // asleep: nothing on screen
             wake.performClick();
             TextView stat = live.findViewById(R.id.tv_play_stat);
             assertTrue(Phone.idleUntil(() -> "On".equals(cam.getDeviceStatus()) && !wake.isShown()
                     && live.getString(R.string.camera_live).contentEquals(stat.getText()), 15));
+            assertTrue(live.findViewById(R.id.tv_talk).isEnabled() && live.findViewById(R.id.tv_screen_cut).isEnabled()
+                    && live.findViewById(R.id.tv_record).isEnabled());
             screen.pause().stop().destroy();
         }
     }

@@ -16,6 +16,7 @@ import com.eques.plug.R;
 import com.v2.clhttpclient.CloudManager;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.settings.bean.Profile;
+import com.v2.settings.bean.ScheduleValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import hosts.Hosts;
 
@@ -37,6 +41,11 @@ public class KCameraSettingActivityTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "0a1b2c3d4e02");
+            // where the camera stands (UTC+14) it sleeps from 22:00 to 07:30
+            long asleep = ZonedDateTime.now(ZoneId.of("Pacific/Kiritimati")).withHour(22).withMinute(0).withSecond(0).toEpochSecond();
+            Profile.General stored = CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral();
+            stored.set(new com.v2.settings.bean.TimeZone("Pacific/Kiritimati"));
+            stored.getScheduleTurnOff().getSchedules().values.add(new ScheduleValue("" + asleep, "" + (asleep + 34200), "1000", "127"));
             Phone.app().getApplicationInfo().nativeLibraryDir = Phone.app().getFilesDir().getPath(); // where Fresco looks for its libraries
             // opened from the live view of its home tile
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -46,6 +55,21 @@ public class KCameraSettingActivityTest {
                     shadowOf(live.get()).getNextStartedActivity()).setup();
             KCameraSettingActivity settings = screen.get();
             assertTrue(Phone.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10));
+            TextView plan = settings.findViewById(R.id.time_close_tv);
+            assertEquals("22:00 - 07:30", plan.getText().toString());
+            // unpaid, as the camera cloud has it unless bought
+            assertEquals(settings.getString(R.string.camera_cloud_service_no), ((TextView) settings.findViewById(R.id.cloud_service)).getText().toString());
+            // a plan of the whole day, made on the timer screen
+            settings.findViewById(R.id.dormancy_time_layout).performClick();
+            Intent ask = shadowOf(settings).peekNextStartedActivityForResult().intent;
+            KCameraTimerActivity timer = Phone.next(settings, KCameraTimerActivity.class);
+            timer.findViewById(R.id.allday_iv).performClick();
+            timer.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(() -> stored.getScheduleTurnOff().getSchedules().values.size() == 1
+                    && !stored.getScheduleTurnOff().getSchedules().values.get(0).getStart().equals("" + asleep), 10));
+            timer.onBackPressed();
+            shadowOf(settings).receiveResult(ask, shadowOf(timer).getResultCode(), shadowOf(timer).getResultIntent());
+            assertEquals(settings.getString(R.string.all_day), plan.getText().toString());
 
             settings.findViewById(R.id.rename_iv).performClick();
             ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);

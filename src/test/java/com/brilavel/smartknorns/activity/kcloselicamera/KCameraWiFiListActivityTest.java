@@ -49,9 +49,9 @@ public class KCameraWiFiListActivityTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "0a1b2c3d4e07");
-            CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getWifiNetWork().setValue("Home_Net"); // where it was set up
             CLXDeviceWifiInfo garage = new CLXDeviceWifiInfo("aa:bb", "Garage_Net", "WPA2", "garage123");
             CLXDeviceSession.addWifiNetwork(cam.getSrcId(), garage);
+            CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getWifiNetWork().setValue("Home_Net"); // where it was set up, missing from the scan
             KCameraWiFiListActivity wifi = Robolectric.buildActivity(KCameraWiFiListActivity.class,
                     new Intent().putExtra("CameraInfo", cam.getSrcId())).setup().get();
             RecyclerView list = wifi.findViewById(R.id.recycler);
@@ -63,6 +63,12 @@ public class KCameraWiFiListActivityTest {
             assertTrue(Phone.idleUntil(() -> "Garage_Net".equals(
                     CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getWifiNetWork().getValue()), 10));
             assertEquals("Garage_Net", ((TextView) wifi.findViewById(R.id.wifi_ssid_tv)).getText().toString());
+            // the network it left, unknown to the scan, comes back as a blank row
+            int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+            list.measure(size, size);
+            list.layout(0, 0, 800, 800);
+            assertEquals(2, list.getChildCount());
+            assertEquals("", ((TextView) list.getChildAt(1)).getText().toString());
         }
     }
 }

@@ -56,7 +56,8 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final CLXDeviceWifiInfo info = mList.get(position);
-        holder.ssid.setText(info.getSsid());
+        // null: the network the camera left when the scan didn't list it (KCameraWiFiListActivity)
+        holder.ssid.setText(info == null ? "" : info.getSsid());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
