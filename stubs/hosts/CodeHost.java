@@ -62,6 +62,18 @@ public class CodeHost extends HttpHost {
 		return t;
 	}
 
+	/** True when the code set of that type id holds the key (what a hub's "emitcode" fetches). */
+	public synchronized boolean holds(String typeId, String key) {
+		for (Brand b : brands.values()) {
+			for (Type t : b.types) {
+				if (String.valueOf(t.id).equals(typeId) && t.code.contains(key)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	@Override
 	void serve(HttpExchange ex) throws Exception {
 		String query = ex.getRequestURI().getRawQuery();

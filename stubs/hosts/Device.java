@@ -34,8 +34,10 @@ public class Device {
 	public final Map<String, String> timers = new LinkedHashMap<String, String>();
 	/** Commands received, newest last: what a test reads to see what the app sent. */
 	public final List<String> received = new ArrayList<String>();
-	/** Work history of a cooker, newest first: "yyyy-MM-dd-HH-mm&<state frame after the start>". */
+	/** Work history of a cooker, newest first: "yyyy-MM-dd-HH-mm-ss&<state frame after the start>". */
 	public final List<String> history = new ArrayList<String>();
+	/** The code library a remote-control hub fetches the keys of code sets from ("emitcode"). */
+	public CodeHost codes;
 
 	public Device(String mac, String password, String typeTag) {
 		this.mac = mac;
@@ -174,7 +176,7 @@ public class Device {
 				list.append(!e.getKey().startsWith("linkage#") ? "" : (list.length() == 0 ? "" : "&") + e.getValue());
 			}
 			value = list.toString();
-		} else if ("uart".equals(tag)) {
+		} else if ("uart".equals(tag) || "ircode_req".equals(tag)) {
 			value = hub(body);
 		} else if ("firmware".equals(tag) && "check".equals(body)) {
 			// each check after a start moves the flash on by a quarter; at 100 the new version runs ("ok")
@@ -197,7 +199,9 @@ public class Device {
 	 * A remote-control hub: "operate#<port>#learn#<name>#<code>" (or "operate#3031#learnyun") starts
 	 * learning, "check#..." then answers "#ok" (the key kept as "code#<port>#<name>#<code>") or
 	 * "#match#<brand&code>" once state "seen" holds what a remote sent the hub, else "#wait";
-	 * "deletekey" forgets a key, "delete" all keys of a remote, "quit" ends learning. Other
+	 * "deletekey" forgets a key, "delete" all keys of a remote, "quit" ends learning. "emit#<name>#<code>"
+	 * (a learned key) and "emitcode#<type id>#<key>" (a key of a code set of the library) answer "#ok",
+	 * "#failed" for a key the hub has not learned or a code set that does not hold it. Other
 	 * operations are echoed.
 	 */
 	private String hub(String body) {
@@ -209,6 +213,10 @@ public class Device {
 			state.remove("learning");
 		} else if (b.length > 4 && "deletekey".equals(b[2])) {
 			state.remove("code#" + b[1] + "#" + b[3] + "#" + b[4]);
+		} else if (b.length > 4 && ("emit".equals(b[2]) || "emitcode".equals(b[2]))) {
+			boolean known = "emit".equals(b[2]) ? state.containsKey("code#" + b[1] + "#" + b[3] + "#" + b[4])
+					: codes != null && codes.holds(b[3], b[4]);
+			return body + (known ? "#ok" : "#failed");
 		} else if (b.length > 3 && "delete".equals(b[2])) {
 			state.keySet().removeIf(k -> k.startsWith("code#" + b[1] + "#" + b[3] + "#"));
 		} else if ("check".equals(b[0])) {
@@ -341,7 +349,7 @@ public class Device {
 		String s = state.containsKey("trans" + kind) ? state.get("trans" + kind) : "000000000000000000";
 		String st = "02".equals(kind) ? s.substring(0, 2) + s : s.substring(0, 4) + "0000" + s.substring(4, 8) + s.substring(4, 12);
 		if (body.startsWith("E0", 6) && body.length() > 12) {
-			history.add(0, new SimpleDateFormat("yyyy-MM-dd-HH-mm", Locale.ENGLISH).format(new Date()) + "&F1D1" + kind + st + "FA");
+			history.add(0, new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.ENGLISH).format(new Date()) + "&F1D1" + kind + st + "FA");
 		}
 		return "F1D1" + kind + st + "FA";
 	}

@@ -62,6 +62,7 @@ public class Hosts implements AutoCloseable {
 		devices.add(doorbell);
 		devices.add(zapper);
 		devices.add(hub);
+		hub.codes = code;
 		lan = new LanHost(devices);
 		mina = new MinaHost(devices, account);
 		xmpp = new XmppHost(devices);

@@ -90,8 +90,9 @@ public class BrandSearchActivity extends RootActivity {
     ListView             brand_search_list;
 
     /**
-     * Row order once loaded: the common brands reversed and flagged top, then the full brand list,
-     * then the common brands again. Both adapters, the index bar and the decoration keep
+     * Rows as filled: the common brands reversed and flagged top, then the full brand list, then
+     * the common brands again; the index bar then sorts them in place (top rows first, then by
+     * index tag and name). Both adapters, the index bar and the decoration keep
      * references to these lists, so they are filled in place and never replaced.
      */
     private List<BrandBean> mBrandList;

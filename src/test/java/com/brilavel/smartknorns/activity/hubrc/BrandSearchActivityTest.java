@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
@@ -62,6 +63,7 @@ public class BrandSearchActivityTest {
             hosts.code.addBrand(14, "Acme", true);
             hosts.code.addBrand(14, "Bravo", false);
             CodeHost.Brand zeta = hosts.code.addBrand(14, "Zeta", false);
+            hosts.code.addBrand(14, "Delta", false);
             DeviceModel hub = new DeviceModel();
             hub.setMac(hosts.hub.mac);
             hub.setPassword(hosts.hub.password);
@@ -71,7 +73,13 @@ public class BrandSearchActivityTest {
                     .putExtra("device", new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), 14, hub.getMac(), 0, "", "", 3031, "")));
             BrandSearchActivity search = Robolectric.buildActivity(BrandSearchActivity.class, add).setup().get();
             RecyclerView list = search.findViewById(R.id.brand_list_view);
-            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null, 10));
+            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6, 10));
+            // the common brand on top, then all rows by index letter and name
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                rows.append(((TextView) Hub.row(list, i).findViewById(R.id.brand_name)).getText()).append(' ');
+            }
+            assertEquals("Acme Acme Acme Bravo Delta Zeta ", rows.toString());
 
             ((EditText) search.findViewById(R.id.brand_search_edit)).setText("ZE");
             ListView found = search.findViewById(R.id.brand_search_list);

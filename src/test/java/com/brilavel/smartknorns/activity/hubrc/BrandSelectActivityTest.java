@@ -39,8 +39,8 @@ public class BrandSelectActivityTest {
             hosts.code.brands.remove(curtains.id);
             curtains.id = 38;
             hosts.code.brands.put(38, curtains);
-            CodeHost.Type roll = hosts.code.addType(curtains, "1_Roll", "open", "close", "stop");
-            hosts.code.addType(curtains, "2_Open", "open", "close", "stop");
+            CodeHost.Type roll = hosts.code.addType(curtains, "1_Roll", "match", "open", "close", "stop");
+            hosts.code.addType(curtains, "2_Open", "match", "open", "close", "stop");
 
             ActivityController<AddDeviceActivity> c = Robolectric.buildActivity(AddDeviceActivity.class,
                     new Intent().putExtra("deviceId", hosts.hub.mac).putExtra("subtype", "hub_rf")).setup();
@@ -55,10 +55,10 @@ public class BrandSelectActivityTest {
             types.performItemClick(null, 0, 0);
             MatchPrepareActivity prepare = Phone.next(select, MatchPrepareActivity.class);
             String emit = "operate#3035#emitcode#" + roll.id + "#";
-            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + prepare.getString(R.string.curtain_match) + "%"), 10));
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + "match%"), 10));
             prepare.findViewById(R.id.btn_next).performClick();
             MatchConfigActivity config = Phone.next(prepare, MatchConfigActivity.class);
-            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + config.getString(R.string.curtain_open) + "%"), 10));
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + "open%"), 10));
             Hub.find(config.getWindow().getDecorView(), CheckBox.class, null).setChecked(true);
             config.findViewById(R.id.btn_done).performClick();
             assertTrue(Phone.idleUntil(() -> shadowOf(config).peekNextStartedActivity() != null, 10));
@@ -69,7 +69,7 @@ public class BrandSelectActivityTest {
             // the paired curtain is operated with the library's codes
             RCCloudCurtainActivity curtain = Phone.next(config, RCCloudCurtainActivity.class);
             curtain.findViewById(R.id.closeButton).performClick();
-            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + curtain.findViewById(R.id.closeButton).getContentDescription() + "%"), 10));
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + "close%"), 10));
             SuperRemoteControl rc = ((RemoteControlDeviceShortCutVO) curtain.getIntent().getSerializableExtra("device")).getSuperRemoteControl();
             assertEquals(1, rc.getExtraModel());
             curtain.finish();

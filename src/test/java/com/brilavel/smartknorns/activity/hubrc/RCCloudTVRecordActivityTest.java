@@ -55,6 +55,8 @@ public class RCCloudTVRecordActivityTest {
             record.findViewById(R.id.saveIV).performClick();
             RemoteControlActionVO back = (RemoteControlActionVO) shadowOf(record).getResultIntent().getSerializableExtra("object");
             assertEquals("mute,plus_vol", back.getRecordButtonCode());
+            assertEquals(record.getString(R.string.scene_action_rc_mute) + "," + record.getString(R.string.scene_action_rc_vol_plus),
+                    back.getRecordDescription());
             assertTrue(back.getRecordCmd(), back.getRecordCmd().endsWith("mute,plus_vol"));
             c.pause().stop().destroy();
             Hub.logOut();

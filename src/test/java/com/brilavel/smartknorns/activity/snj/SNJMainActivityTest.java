@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.regex.Pattern;
 
 import hosts.Device;
 import hosts.Hosts;
@@ -59,6 +60,8 @@ public class SNJMainActivityTest {
                 return shown.contains(screen.getString(R.string.snj_mj)) && shown.contains(screen.getString(R.string.snj_nd));
             }, 10));
             assertTrue(Phone.texts(screen).contains(screen.getString(R.string.today)));
+            // each record's time label is its hour and minute
+            assertTrue(Phone.texts(screen), Pattern.compile("(?m)^\\d{2}:\\d{2}$").matcher(Phone.texts(screen)).find());
             // pulling up for more: the page after the last record is empty
             screen.onLoad();
             assertTrue(Phone.idleUntil(() -> screen.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()), 10));

@@ -51,4 +51,9 @@ public class BrandBean implements ISuspensionInterface {
         }
         return "#";
     }
+
+    @Override
+    public String getSuspensionName() {
+        return brandname == null ? "" : brandname;
+    }
 }

@@ -6,4 +6,7 @@ package com.brilavel.smartknorns.component.indexbar.suspension;
 public interface ISuspensionInterface {
 
     String getSuspensionTag();
+
+    /** Its name, which orders the rows of one tag. */
+    String getSuspensionName();
 }

@@ -14,6 +14,7 @@ import com.brilavel.smartknorns.component.indexbar.suspension.ISuspensionInterfa
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -60,6 +61,13 @@ public class IndexBar extends View {
 
     public IndexBar setmSourceDatas(List<? extends ISuspensionInterface> sourceDatas) {
         mSourceDatas = sourceDatas;
+        // in place, as the list shows them: the top rows (a tag out of the index) first as they come,
+        // then by tag (A to Z, "#" last) and name
+        Collections.sort(sourceDatas, (a, b) -> {
+            int byTag = ALL_INDEX.indexOf(a.getSuspensionTag()) - ALL_INDEX.indexOf(b.getSuspensionTag());
+            return byTag != 0 || !ALL_INDEX.contains(a.getSuspensionTag()) ? byTag
+                    : String.CASE_INSENSITIVE_ORDER.compare(a.getSuspensionName(), b.getSuspensionName());
+        });
         if (mNeedRealIndex) {
             mIndexDatas.clear();
             for (ISuspensionInterface data : sourceDatas) {

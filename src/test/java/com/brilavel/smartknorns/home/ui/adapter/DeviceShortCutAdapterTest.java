@@ -181,11 +181,12 @@ public class DeviceShortCutAdapterTest {
             View[] curtain = {shownTile(main, "Curtain", R.id.radio_group)};
             assertNotNull(curtain[0]);
             assertTrue(Phone.cloudLogin());
-            for (int[] button : new int[][] {{R.id.radio_btn_open, R.string.curtain_open}, {R.id.radio_btn_stop, R.string.curtain_pause},
-                {R.id.radio_btn_close, R.string.curtain_close}}) {
+            int[] buttons = {R.id.radio_btn_open, R.id.radio_btn_stop, R.id.radio_btn_close};
+            String[] codes = {"open", "stop", "close"};
+            for (int i = 0; i < buttons.length; i++) {
                 assertTrue(Phone.idleUntil(() -> (curtain[0] = tile(main, "Curtain")) != null, 5));
-                curtain[0].findViewById(button[0]).performClick();
-                String code = "operate#3035#emitcode#5#" + main.getString(button[1]) + "%";
+                curtain[0].findViewById(buttons[i]).performClick();
+                String code = "operate#3035#emitcode#5#" + codes[i] + "%";
                 assertTrue(Phone.idleUntil(() -> {
                     synchronized (hosts.hub) {
                         return hosts.hub.received.stream().anyMatch(c -> c.contains(code));
