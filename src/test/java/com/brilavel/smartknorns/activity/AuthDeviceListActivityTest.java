@@ -1,9 +1,12 @@
 package com.brilavel.smartknorns.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
@@ -48,7 +51,9 @@ public class AuthDeviceListActivityTest {
             c.resume();
             assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 2, 10));
 
-            list.deleteAuth("lee@example.com");
+            View lee = rows.getAdapter().getView(1, null, rows);
+            assertEquals("lee@example.com", ((TextView) lee.findViewById(R.id.auth_device_telephone)).getText().toString());
+            lee.findViewById(R.id.auth_device_delete).performClick();
             assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 1, 10));
             mini.pause().stop().destroy();
             main.pause().stop().destroy();

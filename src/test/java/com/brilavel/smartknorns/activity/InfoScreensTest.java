@@ -34,6 +34,7 @@ public class InfoScreensTest {
         assertFalse(questions.isGroupExpanded(2));
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("V\t1.0", ((TextView) about.findViewById(R.id.about_ver)).getText().toString());
         about.findViewById(R.id.about_info_layout1).performClick();
         assertEquals(View.GONE, about.findViewById(R.id.about_main).getVisibility());
         about.commonheaderleftbtn.performClick();

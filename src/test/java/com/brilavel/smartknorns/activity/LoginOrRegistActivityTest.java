@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.eques.plug.R;
@@ -32,6 +34,7 @@ public class LoginOrRegistActivityTest {
 
         RegisterProtocolActivity agreement = Robolectric.buildActivity(RegisterProtocolActivity.class).setup().get();
         assertEquals(agreement.getString(R.string.registration_agreement_1307), agreement.commonheadertitle.getText().toString());
+        assertEquals(agreement.getString(R.string.register_protocol_text), ((TextView) agreement.findViewById(R.id.register_protocol_text)).getText().toString());
         agreement.commonheaderleftbtn.performClick();
         assertTrue(agreement.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,8 +59,13 @@ public class DeviceRootActivityTest {
 
             screen.modifyName();
             Dialog rename = ShadowDialog.getLatestDialog();
-            ((EditText) find(rename.getWindow().getDecorView(), EditText.class, null)).setText("Hall plug");
-            find(rename.getWindow().getDecorView(), TextView.class, screen.getString(R.string.common_save)).performClick();
+            EditText name = (EditText) find(rename.getWindow().getDecorView(), EditText.class, null);
+            View save = find(rename.getWindow().getDecorView(), TextView.class, screen.getString(R.string.common_save));
+            name.setText(" ");
+            assertFalse(save.isEnabled()); // no blank name
+            name.setText("Hall plug");
+            assertTrue(save.isEnabled());
+            save.performClick();
             assertTrue(Phone.idleUntil(() -> "Hall plug".equals(kim.devices.get(hosts.plug.mac).get("deviceName").getAsString()), 10));
 
             screen.shareDevice();
@@ -67,7 +74,10 @@ public class DeviceRootActivityTest {
             assertEquals(2020, shadowOf(screen).getNextStartedActivityForResult().requestCode);
 
             View pop = screen.updateFirmwareAlertPop.getContentView();
-            pop.findViewById(R.id.btn_positive).performClick();
+            Button update = pop.findViewById(R.id.btn_positive);
+            assertTrue(update.isShown() && screen.getString(R.string.update).contentEquals(update.getText()));
+            update.performClick();
+            assertFalse(update.isShown()); // the offer's buttons go while the update installs
             TextView state = pop.findViewById(R.id.content_updating);
             assertTrue(runUntil(() -> screen.getString(R.string.firmware_update_dialog_installing).equals(state.getText().toString()), 20));
             assertEquals("1.1.0", hosts.plug.softVersion);

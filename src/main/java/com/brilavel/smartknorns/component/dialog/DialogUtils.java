@@ -30,7 +30,7 @@ public class DialogUtils {
     }
 
     public static void showEditTextDialog(Context context, CustomEditViewDialog model, EditTextDialogCallback callback) {
-        showEditTextDialog(context, model, 0, callback);
+        showEditTextDialog(context, model, 1, callback);
     }
 
     /**
@@ -69,6 +69,7 @@ public class DialogUtils {
         final TextView save = new TextView(context);
         save.setText(R.string.common_save);
         save.setPadding(pad, pad, 0, 0);
+        save.setEnabled(edit.getText().toString().trim().length() >= minLength);
         buttons.addView(cancel);
         buttons.addView(save);
         root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -84,6 +85,7 @@ public class DialogUtils {
 
             @Override
             public void afterTextChanged(Editable s) {
+                save.setEnabled(true);
                 callback.onInput(s.toString(), tip, save);
                 if (s.toString().trim().length() < minLength) {
                     save.setEnabled(false);

@@ -12,7 +12,7 @@ public class DoorbellSettingModel implements Serializable {
 	private boolean enableManu;
 	private boolean enableWireless;
 	private boolean enableButtonClose;
-	private String autoOffTime;
+	private String autoOffTime = "0";
 	private String soundId;
 	private String voiceValue;
 

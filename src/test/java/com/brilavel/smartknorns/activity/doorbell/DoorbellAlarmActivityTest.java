@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.NumberPicker;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.TimerUtil;
@@ -37,6 +39,30 @@ public class DoorbellAlarmActivityTest {
             assertTrue(Phone.idleUntil(alarm::isFinishing, 10));
             assertEquals(Activity.RESULT_OK, shadowOf(alarm).getResultCode());
             assertTrue(hosts.doorbell.timers.get("1072"), hosts.doorbell.timers.get("1072").contains("#0&2,3,y,0,n,n#set#doorbell"));
+            main.pause().stop().destroy();
+        } finally {
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void newTimedRingIsSetWithAutoOffOff() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.doorbell, 61, "Front door");
+            ActivityController<DoorbellMainActivity> main = DoorbellMainActivityTest.fromDeviceList(hosts);
+            main.get().findViewById(R.id.doorbell_switch1).performClick(); // timed ring on
+            DoorbellAlarmActivity alarm = Phone.next(main.get(), DoorbellAlarmActivity.class);
+            alarm.findViewById(R.id.doorbell_alarm_time_setting).performClick(); // rings at 07:30
+            View picker = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            ((NumberPicker) picker.findViewById(R.id.hourpicker)).setValue(7);
+            ((NumberPicker) picker.findViewById(R.id.minuteicker)).setValue(30);
+            picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
+            alarm.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(alarm::isFinishing, 10));
+            assertTrue(hosts.doorbell.timers.toString(), String.valueOf(hosts.doorbell.timers.get("1071"))
+                    .matches("alarm#1071#y#[-0-9]+-07:30:00#y#[-0-9]+-07:30:00#n#.*&1,\\d,y,0,n,y#set#doorbell"));
             main.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();

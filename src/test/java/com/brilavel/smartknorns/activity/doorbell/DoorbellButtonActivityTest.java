@@ -80,6 +80,32 @@ public class DoorbellButtonActivityTest {
     }
 
     @Test
+    public void newlyPairedButtonsQuietPeriodStartsFromTheDefaultTimesAndIsSaved() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.doorbell, 61, "Front door");
+            hosts.doorbell.buttons.add("3"); // no ring entry yet
+            ActivityController<DoorbellMainActivity> main = DoorbellMainActivityTest.fromDeviceList(hosts);
+            ((GridView) main.get().findViewById(R.id.doorbell_button_grid)).performItemClick(null, 0, 0);
+            DoorbellButtonActivity button = Phone.next(main.get(), DoorbellButtonActivity.class);
+            button.findViewById(R.id.doorbell_button_silence_start_text).performClick(); // quiet from 22:30
+            View picker = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            assertEquals(22, ((NumberPicker) picker.findViewById(R.id.hourpicker)).getValue());
+            ((NumberPicker) picker.findViewById(R.id.minuteicker)).setValue(30);
+            picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
+            button.findViewById(R.id.doorbell_switch1).performClick();
+            button.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(button::isFinishing, 10));
+            assertTrue(hosts.doorbell.timers.toString(), hosts.doorbell.timers.values().stream()
+                    .anyMatch(t -> t.matches("alarm#\\d+#y#[-0-9]+-22:30:00#y#[-0-9]+-08:00:00#y#0&.*,3#set#doorbell")));
+            main.pause().stop().destroy();
+        } finally {
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
     public void renamedButtonIsSavedTellsTheCloudAndIsShownAgain() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.home.ui.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,7 @@ public class DeviceShortCutAdapterTest {
                 return XMPPUtil.isLogin() && climate != null && climate.findViewById(R.id.status_2).isShown();
             }, 20));
             assertEquals("60%", ((TextView) tile(main, "Climate").findViewById(R.id.status_2)).getText().toString());
+            assertFalse(tile(main, "Hall switch").findViewById(R.id.status_2).isShown()); // a switch's tile shows no climate texts
 
             ViewGroup keys = tile(main, "Hall switch").findViewById(R.id.shortcut_button_list);
             assertEquals(2, keys.getChildCount());

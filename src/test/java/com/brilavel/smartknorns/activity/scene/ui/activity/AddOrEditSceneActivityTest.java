@@ -171,6 +171,42 @@ public class AddOrEditSceneActivityTest {
     }
 
     @Test
+    public void manualSceneSetsTheCurtainToAChosenPercentage() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            Phone.stored(hosts.kitpro, 19, "Gateway");
+            Phone.storedNode(hosts.kitpro, "curtain_zigbee", "00158d00c1", "5e6f", "40");
+            SceneInfo.getInstance(Phone.app()).clear();
+            AddOrEditSceneActivity edit = Robolectric.buildActivity(AddOrEditSceneActivity.class).setup().get();
+            edit.findViewById(R.id.btn_add_trigger).performClick();
+            pick(edit, Phone.next(edit, SelectTriggerActivity.class), R.id.trigger_normal_list, 0);
+            // the curtain: opened to 70%
+            edit.findViewById(R.id.btn_add_action).performClick();
+            SelectActionActivity actions = Phone.next(edit, SelectActionActivity.class);
+            rowOf(actions.findViewById(R.id.action_device_list), 0).performClick();
+            SceneTriggerConditionSelectActivity curtain = Phone.next(actions, SceneTriggerConditionSelectActivity.class);
+            option(curtain, R.string.scene_action_curtain_open_custom).performClick();
+            ((CycleWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.timerHourWP)).setCurrentPosition(70);
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
+            curtain.findViewById(R.id.saveTV).performClick();
+            shadowOf(actions).receiveResult(curtain.getIntent(), Activity.RESULT_OK, shadowOf(curtain).getResultIntent());
+            shadowOf(edit).receiveResult(actions.getIntent(), Activity.RESULT_OK, shadowOf(actions).getResultIntent());
+
+            edit.findViewById(R.id.commonheaderrightbtn).performClick();
+            View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) HomeSceneFragmentTest.find(form, v -> v instanceof EditText)).setText("Curtain");
+            HomeSceneFragmentTest.find(form, v -> v instanceof TextView
+                    && edit.getString(R.string.common_save).equals(((TextView) v).getText().toString())).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.scene.scenes.containsKey(kim.userId) && !hosts.scene.scenes.get(kim.userId).isEmpty(), 10));
+            JsonObject saved = hosts.scene.scenes.get(kim.userId).values().iterator().next();
+            JsonObject action = saved.getAsJsonObject("payload").getAsJsonObject("actions").getAsJsonArray("device").get(0).getAsJsonObject();
+            assertEquals(saved.toString(), "63_70", action.get("cmd").getAsString());
+        }
+    }
+
+    @Test
     public void saveRefusedAfterAChangeElsewhereOffersToRefreshTheScenes() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
