@@ -1,6 +1,6 @@
 // Stand-in for the account cloud that biz.RetrofitService.KAccountService calls
 // (CommonMap.URL_CLOUD_KUSER): JSON POSTs {header, payload} in, {stateCode, content} out; it keeps
-// users, their tokens, check codes, devices, rooms and remote controls in memory.
+// users, their tokens, check codes, devices, rooms and remote controls (with their buttons) in memory.
 package hosts;
 
 import com.google.gson.Gson;
@@ -30,6 +30,9 @@ public class AccountHost extends HttpHost {
 		public final Map<String, JsonObject> devices = new LinkedHashMap<String, JsonObject>();
 		public final Map<String, JsonObject> rooms = new LinkedHashMap<String, JsonObject>();
 		public final Map<String, JsonObject> remotes = new LinkedHashMap<String, JsonObject>();
+		/** What the account kept in the cloud of the app's older version: moved into devices by the transfer, once. */
+		public final Map<String, JsonObject> oldDevices = new LinkedHashMap<String, JsonObject>();
+		public boolean transferred;
 		public long timestamp = 1;
 
 		/** Lists a device for the account as the cloud keeps it: in room kk01 at position pos. */
@@ -170,6 +173,41 @@ public class AccountHost extends HttpHost {
 				}
 				u.timestamp++;
 				break;
+			case "/v1.0/device/universalUpload":
+				// a universal remote, kept as an upload of a device, its room and its remote with its buttons
+				return answer("/v2.0/device/upload", token, req);
+			case "/v1.0/device/button/upload":
+			case "/v1.0/device/button/remove":
+				// buttons [{rcid, rcbuttonid, ...}]: kept in (or taken from) their remote's "buttons", which getAllDevices gives back
+				for (JsonElement e : p.has("buttons") ? p.getAsJsonArray("buttons") : new JsonArray()) {
+					JsonObject b = e.getAsJsonObject();
+					JsonObject rc = u.remotes.get(str(b, "rcid"));
+					if (rc == null) {
+						return reply("404000", content);
+					}
+					JsonArray kept = new JsonArray();
+					for (JsonElement o : rc.has("buttons") && rc.get("buttons").isJsonArray() ? rc.getAsJsonArray("buttons") : new JsonArray()) {
+						if (!str(o.getAsJsonObject(), "rcbuttonid").equals(str(b, "rcbuttonid"))) {
+							kept.add(o);
+						}
+					}
+					if (path.endsWith("/upload")) {
+						kept.add(b);
+					}
+					rc.add("buttons", kept);
+				}
+				u.timestamp++;
+				break;
+			case "/v1.0/device/transfer":
+				// the older version's devices join the account's list; done once, then "000012" as the app reads it
+				if (u.transferred) {
+					return reply("000012", content);
+				}
+				u.devices.putAll(u.oldDevices);
+				u.oldDevices.clear();
+				u.transferred = true;
+				u.timestamp++;
+				break;
 			case "/v2.0/device/getAllDevices":
 				if (String.valueOf(u.timestamp).equals(str(p, "timestamp"))) {
 					return reply("500013", content);
@@ -232,8 +270,8 @@ public class AccountHost extends HttpHost {
 				u.timestamp++;
 				break;
 			default:
-				// remote-control buttons, universal remotes, old-data transfer: accepted
-				break;
+				// a call this cloud has not: refused
+				return reply("404000", content);
 		}
 		return reply("000000", content);
 	}

@@ -303,7 +303,7 @@ public class MinaHost extends IoHandlerAdapter {
 		if (f.length >= 5 && f[0].equals("wan_phone")) {
 			Device d = device(f[1].split("#")[0]);
 			if (d != null) {
-				return d.answer(text, false);
+				return "timetask".equals(command) ? timeTask(d, f[2]) : d.answer(text, false);
 			}
 		}
 		return "wan_server%" + (f.length > 1 ? f[1] : "") + "%" + (f.length > 2 ? f[2] : "") + "%"
@@ -464,6 +464,16 @@ public class MinaHost extends IoHandlerAdapter {
 			}
 		}
 		return out;
+	}
+
+	/**
+	 * The timer service's answer to "wan_phone%<mac>%<pwd>%check#<kind>%timer" (Smart2Thread's "timetask:" query, the chat to
+	 * <mac>@timetask.<domain>): "wan_server%<mac>%<pwd>%check#<n>|<id>#<en>#<open>#<openEn>#<close>#<closeEn>#<week>#<what>|...%tack",
+	 * the timers the device keeps (as its own cloud "check" gives them); "retry" for a wrong password.
+	 */
+	private static String timeTask(Device d, String pwd) {
+		String a = d.answer("wan_phone%" + d.mac + "%" + pwd + "%check%timer", false);
+		return "wan_server" + a.substring(a.indexOf('%'));
 	}
 
 	/** The gateway that has a node (or its records) of this long address, or null. */

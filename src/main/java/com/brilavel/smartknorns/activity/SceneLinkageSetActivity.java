@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Time window in which a sensor or camera pushes its alarms (extras mac, pwd, type body / door /
- * closeli / switch_zigbee, bodyTimer "HH:mm-HH:mm" or the all-day text, repeat). It is the set
+ * closeli / switch_zigbee, bodyTimer "HH:mm-HH:mm" or the all-day text, repeat: the days "1,...,7" Sunday first, for
+ * switch_zigbee the node's y/n mask Sunday first, "ynnnnny"). It is the set
  * counterpart of the check_push_timer_req the callers send:
  * "wan_server%mac%pwd%type#open#close#repeat%set_push_timer_req" to "mac@setPushTimer.<server>",
  * "all" for an all-day window. Opened for an older scene (extra sceneId, null for a new one) it returns the window as
@@ -59,10 +60,11 @@ public class SceneLinkageSetActivity extends RootActivity {
             setTime(endPicker, bodyTimer.split("-")[1]);
         }
         String repeat = extras.getString("repeat");
+        boolean mask = "switch_zigbee".equals(extras.getString("type"));
         if (repeat != null) {
             List<String> checked = Arrays.asList(repeat.split(","));
             for (int i = 0; i < days.getChildCount(); i++) {
-                ((CheckBox) days.getChildAt(i)).setChecked(checked.contains("" + (i + 1)));
+                ((CheckBox) days.getChildAt(i)).setChecked(mask ? repeat.length() > i && repeat.charAt(i) == 'y' : checked.contains("" + (i + 1)));
             }
         }
     }
@@ -80,12 +82,15 @@ public class SceneLinkageSetActivity extends RootActivity {
 
     private void save() {
         List<String> repeat = new ArrayList<>();
+        StringBuilder mask = new StringBuilder();
         for (int i = 0; i < days.getChildCount(); i++) {
             if (((CheckBox) days.getChildAt(i)).isChecked()) {
                 repeat.add("" + (i + 1));
             }
+            mask.append(((CheckBox) days.getChildAt(i)).isChecked() ? 'y' : 'n');
         }
-        String repeatStr = repeat.isEmpty() ? "0" : TextUtils.join(",", repeat);
+        String repeatStr = "switch_zigbee".equals(getIntent().getExtras().getString("type")) ? mask.toString()
+                : repeat.isEmpty() ? "0" : TextUtils.join(",", repeat);
         String open = allDay.isChecked() ? "all" : getTime(startPicker) + ":00";
         String close = allDay.isChecked() ? "all" : getTime(endPicker) + ":00";
         Bundle extras = getIntent().getExtras();

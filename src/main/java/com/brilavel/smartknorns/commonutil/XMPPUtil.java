@@ -8,9 +8,11 @@ import com.brilavel.smartknorns.base.BaseApplication;
 import com.brilavel.smartknorns.commonutil.mina.MinaHandler;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.event.XmppConnectionEvent;
+import com.brilavel.smartknorns.event.XmppReloginEvent;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -21,7 +23,8 @@ import de.greenrobot.event.EventBus;
 /**
  * The phone's XMPP session on CommonMap.XMPPSERVERADDRESS. It logs in with the phone id (the
  * account is made on first use). Every chat body that comes in is decoded and posted as
- * XmppConnectionEvent on the main thread.
+ * XmppConnectionEvent on the main thread; XmppReloginEvent is posted there once logged in and when the
+ * connection closes.
  */
 public class XMPPUtil {
 	public static XMPPConnection connection;
@@ -74,13 +77,41 @@ public class XMPPUtil {
 						mainHandler.post(() -> EventBus.getDefault().post(new XmppConnectionEvent(EncryptUtil.decode(body))));
 					}
 				}, new PacketTypeFilter(Message.class));
+				c.addConnectionListener(new ConnectionListener() {
+					@Override
+					public void connectionClosed() {
+						postRelogin();
+					}
+
+					@Override
+					public void connectionClosedOnError(Exception e) {
+						postRelogin();
+					}
+
+					@Override
+					public void reconnectingIn(int seconds) {
+					}
+
+					@Override
+					public void reconnectionSuccessful() {
+					}
+
+					@Override
+					public void reconnectionFailed(Exception e) {
+					}
+				});
 				connection = c;
+				postRelogin();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				connecting = false;
 			}
 		}).start();
+	}
+
+	private void postRelogin() {
+		mainHandler.post(() -> EventBus.getDefault().post(new XmppReloginEvent()));
 	}
 
 	public void releaseConnection() {

@@ -64,6 +64,8 @@ public class MasterControlActivityTest {
             List<MasterRemoteControlPannelModel> keys = MasterRemoteControlPannelDao.getMasterRemoteControlPannelByCpid(Phone.app(), cpid);
             assertEquals(1, keys.size());
             assertEquals("Fan", keys.get(0).getTitle());
+            // the cloud keeps the universal remote with its one key
+            assertEquals(1, hosts.account.users.values().iterator().next().remotes.get(String.valueOf(cpid)).getAsJsonArray("buttons").size());
             c.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }

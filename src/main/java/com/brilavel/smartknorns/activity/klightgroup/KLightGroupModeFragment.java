@@ -12,7 +12,8 @@ import com.eques.plug.R;
 import com.brilavel.smartknorns.commonutil.UdpUtil;
 
 /**
- * 灯组的一个模式面板：显示模式图标，显示时和点击图标时把模式的颜色发给组内所有灯（局域网UDP）
+ * 灯组的一个模式面板：显示模式图标，显示时和点击图标时把灯组此模式的设置（KlightGroupActivity.ModeNInfo，
+ * "R#G#B#W#mode,param#smooth"）发给组内所有灯（局域网UDP）；还没有设置时不发
  */
 abstract class KLightGroupModeFragment extends Fragment {
     protected final Handler handler = new Handler();
@@ -23,7 +24,7 @@ abstract class KLightGroupModeFragment extends Fragment {
     protected abstract int getModeImage();
 
     /**
-     * "R#G#B#20#4,0#0"形式的颜色
+     * 灯组此模式的设置，没有时为null或"null"
      */
     protected abstract String getModeColor();
 
@@ -44,11 +45,13 @@ abstract class KLightGroupModeFragment extends Fragment {
 
     protected void sendMode() {
         KlightGroupActivity activity = (KlightGroupActivity) getActivity();
-        if (activity == null) {
+        String info = getModeColor();
+        // a mode not set yet is kept as null, or as "null" once the screen saved it (onPause)
+        if (activity == null || info == null || "null".equals(info)) {
             return;
         }
         String mac = activity.getMac();
-        String cmd = "lan_phone%" + mac + "%" + activity.getPwd() + "%set#" + getModeColor() + "%klight";
+        String cmd = "lan_phone%" + mac + "%" + activity.getPwd() + "%set#" + info + "%klight";
         new UdpUtil(cmd, activity, "null", handler, mac);
     }
 }

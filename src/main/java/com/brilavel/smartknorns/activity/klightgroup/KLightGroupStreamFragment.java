@@ -3,12 +3,9 @@ package com.brilavel.smartknorns.activity.klightgroup;
 import com.eques.plug.R;
 
 /**
- * 流光模式：显示期间每2秒换一种颜色
+ * 流光模式
  */
-public class KLightGroupStreamFragment extends KLightGroupModeFragment implements Runnable {
-    private static final String[] COLORS = {"255#0#0", "255#128#0", "255#255#0", "0#255#0", "0#255#255", "0#0#255"};
-    private int index;
-
+public class KLightGroupStreamFragment extends KLightGroupModeFragment {
     @Override
     protected int getModeImage() {
         return R.drawable.klight_streame_open;
@@ -16,25 +13,6 @@ public class KLightGroupStreamFragment extends KLightGroupModeFragment implement
 
     @Override
     protected String getModeColor() {
-        return COLORS[index] + "#20#4,0#0";
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        handler.postDelayed(this, 2000);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        handler.removeCallbacks(this);
-    }
-
-    @Override
-    public void run() {
-        index = (index + 1) % COLORS.length;
-        sendMode();
-        handler.postDelayed(this, 2000);
+        return KlightGroupActivity.Mode5Info;
     }
 }

@@ -3,7 +3,7 @@ package com.brilavel.smartknorns.activity.klightgroup;
 import com.eques.plug.R;
 
 /**
- * 白昼模式：暖白光
+ * 白昼模式
  */
 public class KLightGruopSunFragment extends KLightGroupModeFragment {
     @Override
@@ -13,6 +13,6 @@ public class KLightGruopSunFragment extends KLightGroupModeFragment {
 
     @Override
     protected String getModeColor() {
-        return "255#255#128#20#4,0#0";
+        return KlightGroupActivity.Mode1Info;
     }
 }

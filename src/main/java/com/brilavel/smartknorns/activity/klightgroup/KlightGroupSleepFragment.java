@@ -3,7 +3,7 @@ package com.brilavel.smartknorns.activity.klightgroup;
 import com.eques.plug.R;
 
 /**
- * 夜晚模式：橘黄光
+ * 夜晚模式
  */
 public class KlightGroupSleepFragment extends KLightGroupModeFragment {
     @Override
@@ -13,6 +13,6 @@ public class KlightGroupSleepFragment extends KLightGroupModeFragment {
 
     @Override
     protected String getModeColor() {
-        return "255#128#0#20#4,0#0";
+        return KlightGroupActivity.Mode3Info;
     }
 }

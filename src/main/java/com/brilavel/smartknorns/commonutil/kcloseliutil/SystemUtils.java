@@ -26,8 +26,14 @@ import java.util.TimeZone;
  */
 public class SystemUtils {
 
-	/** "HH:mm" as "hh:mm AM|PM" (TimeUtil.editAMOrPM then shows the app's AM/PM words). */
+	/** "HH:mm" as "hh:mm AM|PM" (TimeUtil.editAMOrPM then shows the app's AM/PM words); a text already "hh:mm AM|PM" as it is. */
 	public static String convert(String time) {
+		try {
+			new SimpleDateFormat("hh:mm a", Locale.ENGLISH).parse(time.trim());
+			return time;
+		} catch (ParseException e) {
+			// not yet in "hh:mm a"
+		}
 		try {
 			return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new SimpleDateFormat("HH:mm").parse(time.trim()));
 		} catch (ParseException e) {

@@ -18,6 +18,7 @@ import com.brilavel.smartknorns.database.dao.RemoteControlCodeDao;
 import com.brilavel.smartknorns.database.model.RemoteControlCodeModel;
 import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,9 @@ public class CustomButtonsActivityTest {
             shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(icons).getResultIntent());
             edit.commonheaderrightbtn.performClick();
             assertTrue(Phone.idleUntil(edit::isFinishing, 10));
+            // the key is kept in the cloud with its remote, which the device list gives back
+            JsonObject cloudRemote = kim.remotes.values().iterator().next();
+            assertTrue(Phone.idleUntil(() -> cloudRemote.has("buttons") && cloudRemote.getAsJsonArray("buttons").toString().contains("\"Eject\""), 10));
             RemoteControlCodeModel saved = RemoteControlCodeDao.getButtonByControlIdAndCode(edit, dvd.getSuperRemoteControl().getLocalDataId(), code);
             assertEquals("Eject", saved.getButtonName());
             assertEquals(icons.getString(R.string.custom_power), saved.getButtonEName());
@@ -83,6 +87,7 @@ public class CustomButtonsActivityTest {
             shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_remove).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(Phone.idleUntil(() -> grid.getAdapter().getCount() == 0, 10));
+            assertTrue(Phone.idleUntil(() -> cloudRemote.getAsJsonArray("buttons").size() == 0, 10));
             assertTrue(Phone.idleUntil(() -> !hosts.hub.state.containsKey("code#3031#" + dname + "#" + code), 10));
             c.pause().stop().destroy();
             Hub.logOut();

@@ -34,6 +34,11 @@ public class KlightGroupActivityTest {
             KlightGroupActivity screen = Robolectric.buildActivity(KlightGroupActivity.class, open).setup().get();
             screen.findViewById(R.id.open_close).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.light.state.get("klight")), 10));
+            // the night tab sends the group's own night setting, not a fixed colour
+            KlightGroupActivity.Mode3Info = "255#96#0#40#3,2.0#1";
+            screen.findViewById(R.id.klight_sleep).performClick();
+            assertTrue(Phone.idleUntil(() -> "255#96#0#40#3,2.0#1".equals(hosts.light.state.get("klight_3"))
+                    && "3".equals(hosts.light.state.get("klight_mode")), 10));
         }
     }
 }

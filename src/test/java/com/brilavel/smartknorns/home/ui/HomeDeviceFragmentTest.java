@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
@@ -74,8 +75,33 @@ public class HomeDeviceFragmentTest {
             ActivityController<MainActivity> screen = signedInWith(hosts, hosts.plug, "18", "Desk plug");
             MainActivity main = screen.get();
             assertTrue(Phone.texts(main).contains("Desk plug"));
+            // the header leaves "Connecting" once the cloud session is logged in
+            String title = main.getString(R.string.home_device_title_name);
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return title.equals(((TextView) main.findViewById(R.id.homeTitle)).getText().toString());
+            }, 10));
             main.findViewById(R.id.btn_single_switch).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.plug.power()), 10));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theOlderVersionsDevicesAreTransferredToTheAccountAndShow() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "0");
+            kim.oldDevices.put(hosts.plug.mac, kim.devices.remove(hosts.plug.mac));
+            Phone.signedIn(kim);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return Phone.texts(main).contains("Desk plug");
+            }, 15));
+            assertTrue(kim.devices.containsKey(hosts.plug.mac) && kim.oldDevices.isEmpty());
             screen.pause().stop().destroy();
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,11 +13,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.device.timer_delay.timer.timer_list.TimerListActivity;
+import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.eques.plug.R;
 
@@ -28,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.time.Duration;
+
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +44,7 @@ public class IlluminationControlActivityTest {
     public void lightTileOpensItsScreenWhosePowerButtonModesWheelDiskMusicAndShakeDriveTheLight() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
+            hosts.light.timers.put("1", "alarm#1#y#2026-12-15-07:30:00#y#2026-12-15-22:00:00#n#0#set#relay");
             ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.light, "60", "Hall light");
             Intent intent = HomeDeviceFragmentTest.tapTile(main.get());
             assertEquals(IlluminationControlActivity.class.getName(), intent.getComponent().getClassName());
@@ -46,6 +54,10 @@ public class IlluminationControlActivityTest {
             IlluminationControlActivity light = screen.get();
             // the light's answer turns the screen to its open view
             assertTrue(Phone.idleUntil(() -> light.findViewById(R.id.controlRootViewLL).getVisibility() == View.VISIBLE, 10));
+            // the Timer menu opens the list of the light's own timers
+            Intent timers = timerList(light);
+            assertEquals(TimerListActivity.class.getName(), timers.getComponent().getClassName());
+            assertTrue(((DeviceShortCutVO) timers.getSerializableExtra("device")).getTimer().startsWith("1#y#2026-12-15-07:30:00#y#"));
             light.findViewById(R.id.colorModeTV).performClick();
             assertTrue(Phone.idleUntil(() -> "2".equals(hosts.light.state.get("klight_mode")), 10));
             // what the brightness wheel and the colour disk report when they come to rest
@@ -83,6 +95,25 @@ public class IlluminationControlActivityTest {
             screen.pause().stop().destroy();
             main.pause().stop().destroy();
         }
+    }
+
+    /** Taps the screen's menu, then its Timer option (again while the screen waits for the timers): the screen it starts. */
+    public static Intent timerList(Activity screen) throws Exception {
+        Phone.idleUntil(() -> {
+            screen.findViewById(R.id.menuIV).performClick();
+            // the menu shows its first row: scrolled to the Timer row, which a frame lays out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView options = shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_list);
+            options.scrollToPosition(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder timer = options.findViewHolderForAdapterPosition(1);
+            if (timer != null) {
+                timer.itemView.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        }, 15);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** A finger drag on the view, a frame drawn before and after the move as the screen would. */

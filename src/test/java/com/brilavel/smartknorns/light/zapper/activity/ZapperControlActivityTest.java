@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.device.timer_delay.timer.timer_list.TimerListActivity;
+import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.brilavel.smartknorns.light.illumination.activity.IlluminationControlActivityTest;
 import com.eques.plug.R;
@@ -31,6 +33,7 @@ public class ZapperControlActivityTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             hosts.zapper.state.put("kills", "3#40");
+            hosts.zapper.timers.put("1", "alarm#1#y#2026-12-15-19:00:00#y#2026-12-15-23:00:00#y#0#set#relay");
             ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.zapper, "63", "Porch zapper");
             Intent intent = HomeDeviceFragmentTest.tapTile(main.get());
             assertEquals(ZapperControlActivity.class.getName(), intent.getComponent().getClassName());
@@ -47,6 +50,10 @@ public class ZapperControlActivityTest {
                     throw new AssertionError(e);
                 }
             }, 10));
+            // the Timer menu opens the list of the zapper's own timers
+            Intent timers = IlluminationControlActivityTest.timerList(screen);
+            assertEquals(TimerListActivity.class.getName(), timers.getComponent().getClassName());
+            assertTrue(((DeviceShortCutVO) timers.getSerializableExtra("device")).getTimer().startsWith("1#y#2026-12-15-19:00:00#y#"));
             screen.findViewById(R.id.openViewZapperTV).performClick();
             Intent uv = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(ZapperUVControlActivity.class.getName(), uv.getComponent().getClassName());
