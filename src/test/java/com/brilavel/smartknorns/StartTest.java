@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.brilavel.smartknorns.activity.account.LoginActivity;
@@ -41,6 +42,7 @@ public class StartTest {
 
             ((EditText) login.findViewById(R.id.user_name)).setText("kim@example.com");
             ((EditText) login.findViewById(R.id.password)).setText("secret1");
+            assertEquals("Login", ((Button) login.findViewById(R.id.btn_login)).getText().toString());
             login.findViewById(R.id.btn_login).performClick();
             assertTrue(Phone.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10));
             MainActivity main = Phone.next(login, MainActivity.class);
