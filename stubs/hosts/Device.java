@@ -140,6 +140,9 @@ public class Device {
 			value = "check".equals(body) ? sk[1] + "#" + sk[0] : body;
 		} else if ("version".equals(tag) && "check".equals(body)) {
 			value = softVersion + "#" + hardVersion;
+		} else if ("request".equals(tag) && "check#version".equals(body)) {
+			// the cloud's device info (MINA getDeviceInfo): "<soft>#<hard>", answered as a version check
+			return from + "%" + mac + "%" + password + "%" + softVersion + "#" + hardVersion + "%version_ack";
 		} else if ("device".equals(tag) && "all".equals(body)) {
 			// a PLC's devices behind it (state "plc": their macs, ','-joined) in its older firmware's form:
 			// the macs with '_', '#'-joined, "none" for none
@@ -167,6 +170,9 @@ public class Device {
 			// a metering plug: its month totals "yyyy-MM&kWh#..." (state "energy") or the day's readings "HH&W#..."
 			// (state "power_day") with their max and min
 			return from + "%" + mac + "%" + password + "%" + ("energy".equals(tag) ? state.getOrDefault("energy", "") : dayPower()) + "%" + tag + "_ack";
+		} else if ("power".equals(tag) && "check".equals(body)) {
+			// a metering plug's live power "check#power#<W>": its load (state "load", W) while its relay is on, else 0
+			return from + "%" + mac + "%" + password + "%check#power#" + ("open".equals(state.get("relay")) ? state.getOrDefault("load", "0") : "0") + "%pack";
 		} else if ("getPlcLinklist".equals(tag)) {
 			// the linkages set on the device (MinaHost "addlinkage"): "<trigger>#<val1>#<val2>#<repeat>&...", empty for none
 			StringBuilder list = new StringBuilder();

@@ -15,7 +15,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,8 +32,14 @@ public class LanHost {
 	private final List<Device> devices;
 	/** The device in AP mode that a configuration on 37092, a smart config or a flash on 51387 reaches. */
 	public Device apDevice;
-	/** Device type number (DeviceStaticFactory) the device in AP mode reports; the plug stand-in is a MiniK. */
-	public String apType = "18";
+	/** Device type numbers (DeviceStaticFactory) that a device in AP mode reports, by its type tag. */
+	private static final Map<String, String> AP_TYPES = new HashMap<String, String>();
+	static {
+		String[] types = {"hv1", "18", "hv2", "4", "kbulb", "65", "klight_hv", "60", "kitpro", "19", "hub_rc", "13", "doorbell", "61", "zapper", "63"};
+		for (int i = 0; i < types.length; i += 2) {
+			AP_TYPES.put(types[i], types[i + 1]);
+		}
+	}
 	/** Last configuration line read on 37092, or spelled by smart-config packets ("<bssid>%<password>%<time-zone index>"). */
 	public volatile String lastConfig;
 	/** Last image flashed on 51387: the bytes after its "phone%changefirm%<n>" head, when exactly n came (else null). */
@@ -135,7 +143,7 @@ public class LanHost {
 					reply = "lan_device%" + d.mac + "%" + d.password + "%" + (f.length > 1 ? f[1] : "") + "%configack";
 					if (f.length == 5) {
 						// AP provisioning "phone%<ssid>%<key>%<productId>%<serverType>" (ApConfMannager): the device's JSON
-						reply = "{\"mac\":\"" + d.mac + "\",\"devicePasswd\":\"" + d.password + "\",\"deviceType\":\"" + apType
+						reply = "{\"mac\":\"" + d.mac + "\",\"devicePasswd\":\"" + d.password + "\",\"deviceType\":\"" + AP_TYPES.getOrDefault(d.typeTag, "-1")
 								+ "\",\"deviceEncryptType\":\"1000\"}";
 					}
 					s.getOutputStream().write(jni.PackageSendData(reply, reply.length()));

@@ -2,7 +2,8 @@
 // "<command>:<Base64 text>" in, one reply line out. Device commands are passed on to the stand-in
 // device named in the text; account-level ones (device status, versions, release notes, phone
 // binding, friends, main binding, shares) are answered from the account stand-in's state; the older
-// scenes' linkages are passed on to the devices that host them.
+// scenes' linkages are passed on to the devices that host them. A command for a device the cloud
+// doesn't know is answered "offline", a request it doesn't serve "fail".
 package hosts;
 
 import com.brilavel.smartknorns.commonutil.MD5Util;
@@ -16,11 +17,15 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -241,12 +246,19 @@ public class MinaHost extends IoHandlerAdapter {
 				// "wan_phone%<node id>%<user id>%<name>%saveDeviceName": kept as binding "name#<node id>"
 				bindings.put("name#" + f[1], f[3]);
 				return "wan_server%" + f[1] + "%" + f[2] + "%success%saveDeviceName_ack";
+			case "modifyDeviceName": {
+				// "wan_phone%<phone id>%<user id>%<mac>[#<long addr>]#<name>%deviceName": kept as saveDeviceName keeps it
+				String id = f[3].substring(0, Math.max(0, f[3].lastIndexOf('#')));
+				bindings.put("name#" + id, f[3].substring(f[3].lastIndexOf('#') + 1));
+				return "wan_server%" + id + "%" + f[2] + "%success%deviceName_ack";
+			}
 			case "getNodesMs": {
-				// "wan_phone%plcmac%<pwd>%<addr>#<addr>...%nodesMs": each sensor's push switch as above, "<addr>#open|close&..."
+				// "wan_phone%plcmac%<pwd>%<addr>#<addr>...%nodesMs": each sensor's push switch as above, "<addr>#open|close&...",
+				// the last sensor asked for first (the arming list fills its rows from the bottom)
 				StringBuilder sts = new StringBuilder();
 				for (String a : f[3].split("#")) {
 					Map<String, String> state = gateway(a) == null ? bindings : gateway(a).state;
-					sts.append(sts.length() == 0 ? "" : "&").append(a).append('#').append(state.getOrDefault(a + "#push", "close"));
+					sts.insert(0, a + "#" + state.getOrDefault(a + "#push", "close") + (sts.length() == 0 ? "" : "&"));
 				}
 				return "wan_server%" + f[1] + "%" + f[2] + "%" + sts + "%nodesMs_ack";
 			}
@@ -291,6 +303,70 @@ public class MinaHost extends IoHandlerAdapter {
 			case "addlinkage":
 			case "deletelinkage":
 				return linkage(command, text.split("%%"));
+			case "queryElectricity":
+				// the older energy chart's live power "wan_phone%<phone id>%<plug pwd>%check%power": the plug of that password answers
+				for (Device d : device(f[1]) == null && f.length > 4 ? devices : new ArrayList<Device>()) {
+					if (d.password.equals(f[2])) {
+						return d.answer("wan_phone%" + d.mac + "%" + f[2] + "%" + f[3] + "%" + f[4], false);
+					}
+				}
+				break;
+			case "timetask":
+				// a ZigBee node's timers "wan_phone%<long addr>%<pwd>%check#zigbee%timer": its gateway keeps them
+				if (gateway(f[1]) != null) {
+					return nodeTimers(gateway(f[1]), f[1], f[2]);
+				}
+				break;
+			case "checkTempHum":
+				// "wan_phone%<gateway mac>%<pwd>%check%temphum": "<celsius>,<humidity>" of the gateway's humiture node ("--,--": none)
+				if (device(f[1]) instanceof Gateway && device(f[1]).password.equals(f[2])) {
+					return "wan_server%" + f[1] + "%" + humiture((Gateway) device(f[1])) + "%temphum_ack";
+				}
+				break;
+			case "queryRt": {
+				// a motion sensor's day "wan_phone%<long addr>%<pwd>%get_rt_data%rt_requst": its records of today by hour, "HH&<count>#..."
+				List<String> all = gateway(f[1]) == null ? null : gateway(f[1]).records.get(f[1]);
+				if (all != null) {
+					String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+					StringBuilder hours = new StringBuilder();
+					for (int h = 0; h < 24; h++) {
+						String hour = String.format(Locale.ENGLISH, "%02d", h);
+						hours.append(h == 0 ? "" : "#").append(hour).append('&').append(all.stream().filter(r -> r.startsWith(today + " " + hour)).count());
+					}
+					return "wan_server%" + f[1] + "%" + f[2] + "%" + hours + "%rt_ack";
+				}
+				break;
+			}
+			case "saveIsLinkageDo":
+				// "wan%<linkage number>%<y|n>%linkage_isdo": whether the linkage runs, kept as binding "isdo#<number>"
+				bindings.put("isdo#" + f[1], f[2]);
+				return "wan_server%" + f[1] + "%" + f[2] + "%linkage_isdo_ack";
+			case "subscribeWeixinService": {
+				// "wan_phone%<user id>%check|subscribe%subscribeWeixinService_req": the account's subscription ("open" once subscribed)
+				boolean known = account.userById(f[1]) != null;
+				if (known && "subscribe".equals(f[2])) {
+					bindings.put("weixin#" + f[1], "open");
+				}
+				return "wan_server%" + f[1] + "%" + (!known ? "fail" : "subscribe".equals(f[2]) ? "success" : bindings.getOrDefault("weixin#" + f[1], "close"))
+						+ "%subscribeWeixinService_rsp";
+			}
+			case "getDeviceState": {
+				// "wan_phone%<phone id>%<user id>%<mac>#<phone id>%deviceState": "noauth", "offline" or the device's state, as devicesStatus judges them
+				String mac = f[3].split("#")[0];
+				String[] status = devicesStatus(f[2], mac).substring(1).split("&");
+				return "wan_server%" + mac + "%" + ("no".equals(status[2]) ? "noauth" : status[1]) + "%" + f[2] + "%deviceState_ack";
+			}
+			case "removeNode": {
+				// "wan_phone%<phone id>%<user id>%<gateway mac>#<long addr>%removeNode": the cloud forgets the node
+				String[] n = f[3].split("#");
+				boolean ok = device(n[0]) instanceof Gateway && n.length > 1;
+				if (ok) {
+					synchronized (device(n[0])) {
+						((Gateway) device(n[0])).nodes.remove(n[1]);
+					}
+				}
+				return "wan_server%" + f[3] + "%" + (ok ? "success" : "fail") + "%removeNode_ack";
+			}
 			case "sendDeviceCmd": {
 				int hash = text.indexOf('#');
 				Device d = device(text.substring(0, Math.max(hash, 0)));
@@ -299,15 +375,50 @@ public class MinaHost extends IoHandlerAdapter {
 			default:
 				break;
 		}
-		// A device command (MinaService, or Smart2Thread "<plugin>:<cmd>"): the device answers.
+		// A device command (MinaService, or Smart2Thread "<plugin>:<cmd>"): the device answers, or the
+		// cloud tells that it can't reach one it doesn't know.
 		if (f.length >= 5 && f[0].equals("wan_phone")) {
 			Device d = device(f[1].split("#")[0]);
-			if (d != null) {
-				return d.answer(text, false);
+			return d != null ? d.answer(text, false) : offline(text);
+		}
+		// a request the cloud doesn't serve
+		return "wan_server%" + (f.length > 1 ? f[1] : "") + "%fail%" + command + "_ack";
+	}
+
+	/**
+	 * "wan_server%<long addr>%<pwd>%check#<n>|<id>#<en>#<open>#<openEn>#<close>#<closeEn>#<week>|...%tack": the node's
+	 * timers and delay (id 1023) that its gateway keeps as state "<long addr>#<id>" ("<en>#<open>#...#<week>#set").
+	 */
+	private static String nodeTimers(Gateway g, String node, String pwd) {
+		if (!g.password.equals(pwd)) {
+			return "wan_server%" + node + "%nopassword%retry%tack";
+		}
+		StringBuilder sb = new StringBuilder();
+		int n = 0;
+		synchronized (g) {
+			for (Map.Entry<String, String> e : g.state.entrySet()) {
+				String id = e.getKey().substring(e.getKey().indexOf('#') + 1);
+				String[] t = e.getValue().split("#");
+				if (e.getKey().startsWith(node + "#") && id.matches("\\d+")) {
+					sb.append('|').append(id).append('#').append(String.join("#", Arrays.copyOf(t, 6)));
+					n++;
+				}
 			}
 		}
-		return "wan_server%" + (f.length > 1 ? f[1] : "") + "%" + (f.length > 2 ? f[2] : "") + "%"
-				+ (f.length > 3 ? f[3] : "") + "%" + (f.length > 4 ? f[4] : command) + "_ack";
+		return "wan_server%" + node + "%" + pwd + "%check#" + n + sb + "%tack";
+	}
+
+	/** "<celsius>,<humidity>" of the gateway's first humiture node (its state "<celsius>#<humidity>"), "--,--" for none. */
+	private static String humiture(Gateway g) {
+		synchronized (g) {
+			for (Map.Entry<String, String> e : g.nodes.entrySet()) {
+				String v = g.state.get(e.getKey());
+				if (e.getValue().contains("#tp_zigbee") && v != null && v.contains("#")) {
+					return v.replace('#', ',');
+				}
+			}
+		}
+		return "--,--";
 	}
 
 	/**

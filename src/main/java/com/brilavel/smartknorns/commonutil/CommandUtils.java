@@ -33,10 +33,14 @@ public class CommandUtils {
 		return "wan_phone%" + phoneMac + "%" + pwd + "%operate#" + nodeType + "#" + longAddress + "#" + cmd + "%zigbee";
 	}
 
-	/** Timers (timingList) and delay (delayNewModel, miniDelayStr) of a node's timer reply. */
+	/**
+	 * Timers (timingList, and timerList as "alarm#id#set|unset#open#openEn#close#closeEn#week") and delay
+	 * (delayNewModel, delayModel, miniDelayStr) of a node's timer reply.
+	 */
 	public static DeviceInfoModel parseTimerCmd(String res) {
 		DeviceInfoModel info = new DeviceInfoModel();
 		List<TimerModel> timers = new ArrayList<TimerModel>();
+		List<String> timerList = new ArrayList<String>();
 		String[] fields = res.split("%");
 		if (fields.length > 3) {
 			String[] entries = fields[3].split("\\|");
@@ -48,6 +52,7 @@ public class CommandUtils {
 				if (DELAY_ID.equals(f[0])) {
 					info.setMiniDelayStr(entries[i]);
 					info.setDelayNewModel(MiniUtil.getDelayNewModel(entries[i]));
+					info.setDelayModel(MiniUtil.getNearTime("alarm#" + entries[i]));
 					continue;
 				}
 				TimerModel t = new TimerModel();
@@ -59,9 +64,12 @@ public class CommandUtils {
 				t.setCloseEnable("y".equals(f[5]));
 				t.setWeek(f[6]);
 				timers.add(t);
+				timerList.add("alarm#" + f[0] + "#" + ("y".equals(f[1]) ? "set" : "unset") + "#" + f[2] + "#" + f[3] + "#"
+						+ f[4] + "#" + f[5] + "#" + f[6]);
 			}
 		}
 		info.setTimingList(timers);
+		info.setTimerList(timerList.toArray(new String[0]));
 		return info;
 	}
 }

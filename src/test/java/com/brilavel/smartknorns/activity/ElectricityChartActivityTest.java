@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.component.RoundProgressView;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -23,7 +25,7 @@ import hosts.Hosts;
 public class ElectricityChartActivityTest {
 
     @Test
-    public void showsThisMonthsEnergyAndTheDaysPowerRange() throws Exception {
+    public void showsThisMonthsEnergyTheDaysPowerRangeAndTheLivePower() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
@@ -31,6 +33,11 @@ public class ElectricityChartActivityTest {
             YearMonth now = YearMonth.now();
             hosts.plug.state.put("energy", now.minusMonths(1) + "&10.5#" + now + "&3.5");
             hosts.plug.state.put("power_day", "08&12.5#09&40#10&20");
+            // the plug is on, drawing 35 W
+            hosts.plug.state.put("relay", "open");
+            hosts.plug.state.put("load", "35");
+            // logged in to the cloud, the chart polls the live power there
+            assertTrue(Phone.cloudLogin());
             ActivityController<ElectricityChartActivity> c = Robolectric.buildActivity(ElectricityChartActivity.class,
                     new Intent().putExtra("mac", hosts.plug.mac).putExtra("pwd", hosts.plug.password)).setup();
             TextView month = c.get().findViewById(R.id.currenttemp);
@@ -38,7 +45,10 @@ public class ElectricityChartActivityTest {
             TextView min = c.get().findViewById(R.id.power_min);
             assertTrue(Phone.idleUntil(() -> "3.5".equals(month.getText().toString()) && "40.0".equals(max.getText().toString()), 15));
             assertEquals("12.5", min.getText().toString());
+            RoundProgressView live = c.get().findViewById(R.id.now_power);
+            assertTrue(Phone.idleUntil(() -> live.getProgress() == 35, 15));
             c.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
 }

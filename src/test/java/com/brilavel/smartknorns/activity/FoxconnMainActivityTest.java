@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.component.SwitchButton;
+import com.brilavel.smartknorns.database.model.DeviceNodeModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -54,7 +56,7 @@ public class FoxconnMainActivityTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             hosts.mina.bindings.put("00158d00a1#push", "open");
-            hosts.mina.bindings.put("00158d00b2#push", "open");
+            hosts.mina.bindings.put("00158d00b2#push", "close");
             // a motion (201) and a door (202) sensor of the hub
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
             ActivityController<FoxconnMainActivity> c = FoxconnAddTPNodeActivityTest.fromTile(hosts, home,
@@ -63,11 +65,13 @@ public class FoxconnMainActivityTest {
             c.pause();
             FoxconnArmingActivity arming = Phone.next(c.get(), FoxconnArmingActivity.class);
             ListView rows = arming.findViewById(R.id.armlistview);
+            // each row shows its own sensor's push: the motion sensor's on, the door sensor's off
             assertTrue(Phone.idleUntil(() -> rows.getChildCount() == 2
                     && ((SwitchButton) rows.getChildAt(0).findViewById(R.id.armswitch)).isChecked()
-                    && ((SwitchButton) rows.getChildAt(1).findViewById(R.id.armswitch)).isChecked(), 10));
+                    && !((SwitchButton) rows.getChildAt(1).findViewById(R.id.armswitch)).isChecked(), 10));
+            assertEquals("00158d00a1", ((DeviceNodeModel) rows.getChildAt(0).findViewById(R.id.armswitch).getTag(R.id.foxconnarmitemvalue)).getNodeLongAdress());
             rows.getChildAt(1).findViewById(R.id.armswitch).performClick();
-            assertTrue(Phone.idleUntil(() -> "close".equals(hosts.mina.bindings.get("00158d00b2#push")), 10));
+            assertTrue(Phone.idleUntil(() -> "open".equals(hosts.mina.bindings.get("00158d00b2#push")), 10));
             assertTrue("open".equals(hosts.mina.bindings.get("00158d00a1#push")));
             arming.finish();
             c.stop().destroy();

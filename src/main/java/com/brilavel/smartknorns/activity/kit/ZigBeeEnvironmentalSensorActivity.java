@@ -268,6 +268,9 @@ public class ZigBeeEnvironmentalSensorActivity extends ZigBeeDeviceRootActivity
 		isActivityOn = true;
 		// A new MinaService is built on every resume with the current dm and node.
 		minaService = new MinaService(this, handler, dm, mDeviceNodeModel);
+		// the sensor's values follow while the screen shows (the task stops itself once paused)
+		handler.removeCallbacks(refreshDataTask);
+		handler.post(refreshDataTask);
 	}
 
 

@@ -110,7 +110,7 @@ class ITimerListPresenter(private val activity: Activity,private val ivTimerList
     fun unregisterEvent() {
         EventBus.getDefault().unregister(this, XmppConnectionEvent::class.java)
     }
-    fun onMinaResponse(event: XmppConnectionEvent) {
+    fun onMinaResponse(event: XmppConnectionEvent) = activity.runOnUiThread {
         Log.d(TAG,"请求返回：${event.msg}")
         when {
             event.msg.contains("#unset") -> {
@@ -125,6 +125,8 @@ class ITimerListPresenter(private val activity: Activity,private val ivTimerList
                 ivTimerList.updateListData(TimerAndDelayUtil.getTimerList(timer))
             }
         }
+        // The kept item is handled once: a later reply must not add or delete it again.
+        if (event.msg.contains("#set") || event.msg.contains("#unset")) mItemData = ""
         // Called for every event, even when the reply contains neither "#unset" nor "#set".
         ivTimerList.hideWaiting()
     }

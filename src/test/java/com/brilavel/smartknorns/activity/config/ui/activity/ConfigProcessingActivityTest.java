@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.config.model.APConfig;
 import com.brilavel.smartknorns.activity.config.model.devices.MiniKDevice;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -35,6 +36,8 @@ public class ConfigProcessingActivityTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            // a MiniPro (the strip stand-in, type 4) is configured the MiniK way: it is kept as the type it reports
+            hosts.lan.apDevice = hosts.strip;
             WifiManager wifi = (WifiManager) Phone.app().getSystemService(Context.WIFI_SERVICE);
             shadowOf(wifi.getConnectionInfo()).setSSID("KK-MiniK_0001");
             MiniKDevice plug = new MiniKDevice();
@@ -51,6 +54,7 @@ public class ConfigProcessingActivityTest {
             }, 25));
             assertTrue(next(screen).getComponent().getClassName().endsWith("ConfigSuccessActivity"));
             assertTrue(hosts.lan.lastConfig.startsWith("phone%Home%"));
+            assertEquals(4, DeviceDao.getDeviceByMac(Phone.app(), hosts.strip.mac).getVersion());
         }
     }
 
