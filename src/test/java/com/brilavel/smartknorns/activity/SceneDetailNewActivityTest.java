@@ -79,6 +79,8 @@ public class SceneDetailNewActivityTest {
             SceneLinkageTimerActivity timer = Phone.next(scene, SceneLinkageTimerActivity.class);
             TimePicker picker = (TimePicker) timer.findViewById(R.id.tpPicker);
             picker.setCurrentHour(7);
+            // the label follows only a change: the picker opens at now + 12 min, which may already be 07:30
+            picker.setCurrentMinute(31);
             picker.setCurrentMinute(30);
             timer.findViewById(R.id.timer_repeat_date_1).performClick();
             timer.findViewById(R.id.commonheaderrightbtn).performClick();
