@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.dao.RemoteControlCodeDao;
+import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
@@ -49,6 +50,8 @@ public class RCGarageActivityTest {
 
             open.performClick();
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, "operate#3035#emit#" + key + code + "%"), 10));
+            // the home tile keeps the door open ("1")
+            assertEquals("1", ShortcutDao.getShortCutModelByControlId(c.get(), garage.getSuperRemoteControl().getLocalDataId()).getStatusInfo());
 
             // a long press relearns the key under its number
             hosts.hub.state.put("seen", "door-open-2");
