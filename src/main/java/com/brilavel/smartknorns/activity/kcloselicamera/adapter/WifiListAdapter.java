@@ -56,12 +56,12 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final CLXDeviceWifiInfo info = mList.get(position);
-        // null: the network the camera left when the scan didn't list it (KCameraWiFiListActivity)
+        // null: the network the camera left when the scan didn't list it (KCameraWiFiListActivity); a blank row that takes no tap
         holder.ssid.setText(info == null ? "" : info.getSsid());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
+                if (mListener != null && info != null) {
                     mListener.OnRecyclerItemClick(mRecyclerView, v, holder.getAdapterPosition(), info);
                 }
             }
