@@ -5,6 +5,7 @@ package hosts;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,8 +81,8 @@ public class Device {
 	}
 
 	/**
-	 * Answers one command (a wrong password gets "retry"); null when it has too few fields. lan is
-	 * true for the UDP path, false for the cloud paths.
+	 * Answers one command (a wrong password gets "retry", one it does not serve "fail"); null when it
+	 * has too few fields. lan is true for the UDP path, false for the cloud paths.
 	 */
 	public synchronized String answer(String cmd, boolean lan) {
 		String[] f = cmd.split("%");
@@ -108,7 +109,7 @@ public class Device {
 		} else if (outlets > 0 && ("relay".equals(tag) || "usb".equals(tag))) {
 			value = outlets(tag, body);
 		} else if ("relay".equals(tag) || "usb".equals(tag) || "brmode".equals(tag) || "wifi".equals(tag) || "blue".equals(tag)
-				|| "defence".equals(tag) || "uv_req".equals(tag)) {
+				|| "defence".equals(tag) || "uv_req".equals(tag) || "light".equals(tag) || "humi".equals(tag)) {
 			if ("open".equals(body) || "close".equals(body)) {
 				state.put(tag, body);
 			}
@@ -184,19 +185,45 @@ public class Device {
 			value = list.toString();
 		} else if ("uart".equals(tag) || "ircode_req".equals(tag)) {
 			value = hub(body);
-		} else if ("firmware".equals(tag) && "check".equals(body)) {
-			// each check after a start moves the flash on by a quarter; at 100 the new version runs ("ok")
+		} else if (tag.endsWith("firmware") && "check".equals(body)) {
+			// each check after a start (of the Wi-Fi module's or a kit's ZigBee coordinator's image, "ZCB_firmware")
+			// moves the flash on by a quarter; at 100 the new version runs ("ok")
 			int progress = Math.min(100, Integer.parseInt(state.containsKey("progress") ? state.get("progress") : "100") + 25);
 			state.put("progress", String.valueOf(progress));
 			if (progress == 100) {
 				softVersion = newSoftVersion;
 			}
 			value = "check#" + (progress == 100 ? "ok" : String.valueOf(progress));
-		} else if ("firmware".equals(tag)) {
+		} else if (tag.endsWith("firmware")) {
 			state.put("progress", "0");
 			if (body.startsWith("http://") && body.contains("#")) {
 				state.put("firmware", String.valueOf(fetch(body)));
 			}
+		} else if ("macaddr".equals(tag)) {
+			// the spare MAC it is given: kept, and answered as its new one
+			state.put("macaddr", body);
+		} else if ("power_clean".equals(tag)) {
+			// a metering plug's clear "dl_modlue#power#0#energy#0": its day readings and month totals start over
+			state.remove("power_day");
+			state.remove("energy");
+		} else if ("reboot_req".equals(tag)) {
+			// a PLC restarts: it answers "reboot" before it goes
+			value = "reboot";
+		} else if ("zigbee".equals(tag) && body.matches("check#[^#]+#[^#]+#alarm")) {
+			// a node's timers and delay (kept as above): "check#<n>|<id>#<en>#<open>#<openEn>#<close>#<closeEn>#<week>|..."
+			String node = body.split("#")[2] + "#";
+			StringBuilder list = new StringBuilder();
+			int n = 0;
+			for (Map.Entry<String, String> e : state.entrySet()) {
+				if (e.getKey().matches(node + "\\d+")) {
+					list.append('|').append(e.getKey().substring(node.length())).append('#').append(String.join("#", Arrays.copyOf(e.getValue().split("#"), 6)));
+					n++;
+				}
+			}
+			value = "check#" + n + list;
+		} else if (!"zigbee".equals(tag) || !body.startsWith("operate#")) {
+			// a command it does not serve; a ZigBee operation (a node's value, kept by its gateway) is acked with itself
+			value = "fail";
 		}
 		return from + "%" + mac + "%" + password + "%" + value + "%" + ack(tag);
 	}
@@ -413,6 +440,12 @@ public class Device {
 				return "uv_rsp";
 			case "getPlcLinklist":
 				return "getPlcLinklist_ack";
+			case "power_clean":
+				return "power_clean_ack";
+			case "reboot_req":
+				return "reboot_rsp";
+			case "light":
+				return "lack";
 			default:
 				return tag + "ack";
 		}

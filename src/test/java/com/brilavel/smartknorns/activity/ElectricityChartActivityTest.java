@@ -3,6 +3,7 @@ package com.brilavel.smartknorns.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
 
@@ -47,6 +50,11 @@ public class ElectricityChartActivityTest {
             assertEquals("12.5", min.getText().toString());
             RoundProgressView live = c.get().findViewById(R.id.now_power);
             assertTrue(Phone.idleUntil(() -> live.getProgress() == 35, 15));
+            // clearing the records empties the day's readings: the range reads 0 and the screen says so
+            c.get().findViewById(R.id.power_clean).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.idleUntil(() -> "0.0".equals(max.getText().toString()) && "0.0".equals(min.getText().toString()), 15));
+            assertTrue(ShadowToast.showedToast(c.get().getString(R.string.day_records_cleared_1226)));
             c.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
