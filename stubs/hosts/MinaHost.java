@@ -181,6 +181,13 @@ public class MinaHost extends IoHandlerAdapter {
 					return "wan_server%" + f[1] + "%" + f[2] + "%" + device(f[1]).state.getOrDefault("kills", "") + "%getMosquitoKillInfo_rsp";
 				}
 				break;
+			case "clearMosquitoKillCount":
+				// "wan_phone%<mac>%<pwd>%clear%clearMosquitoKillCount_req": both counts start over
+				if (device(f[1]) != null && device(f[1]).password.equals(f[2])) {
+					device(f[1]).state.put("kills", "0#0");
+					return "wan_server%" + f[1] + "%" + f[2] + "%clear%clearMosquitoKillCount_rsp";
+				}
+				break;
 			case "getUserAuthList":
 			case "getOppoUserAuthList":
 			case "deleteUserAuth":
