@@ -1,6 +1,15 @@
 package com.brilavel.smartknorns.activity.hubrc;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RemoteControlActionVO;
+import com.brilavel.smartknorns.activity.scene.model.vo.factory.SceneActionFactory;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.dao.RemoteControlDao;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import hosts.CodeHost;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,6 +62,16 @@ final class Hub {
         });
         assertTrue(Phone.idleUntil(() -> done[0], 10));
         return vo;
+    }
+
+    /** The record screen of a scene's action for a remote of the hub (code set t of brand, port 3031), started as the scene's action list starts it. */
+    static <T extends Activity> ActivityController<T> recordScreen(Hosts hosts, int type, CodeHost.Brand brand, CodeHost.Type t, Class<T> screen) throws Exception {
+        RemoteControlDeviceShortCutVO rc = saved(hosts, type, String.valueOf(brand.id), String.valueOf(t.id), 3031);
+        RemoteControlActionVO action = (RemoteControlActionVO) SceneActionFactory.createRemoteControlAction(
+                DeviceDao.getDeviceByMac(Phone.app(), hosts.hub.mac), RemoteControlDao.getControlById(Phone.app(), rc.getSuperRemoteControl().getLocalDataId()));
+        Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
+        action.selectSceneAction(scene);
+        return Robolectric.buildActivity(screen, shadowOf(scene).getNextStartedActivityForResult().intent).setup();
     }
 
     /** Clicks row i of a RecyclerView the way a tap on it would (rows are not laid out under Robolectric). */

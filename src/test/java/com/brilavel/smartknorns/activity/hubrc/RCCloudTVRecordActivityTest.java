@@ -10,15 +10,10 @@ import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RemoteControlActionVO;
-import com.brilavel.smartknorns.activity.scene.model.vo.factory.SceneActionFactory;
-import com.brilavel.smartknorns.database.dao.DeviceDao;
-import com.brilavel.smartknorns.database.dao.RemoteControlDao;
-import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,13 +30,7 @@ public class RCCloudTVRecordActivityTest {
             Hub.ready(hosts, "hub_ir");
             CodeHost.Brand acme = hosts.code.addBrand(2, "Acme", true);
             CodeHost.Type t1 = hosts.code.addType(acme, "t1", "power_on", "mute", "plus_vol");
-            RemoteControlDeviceShortCutVO tv = Hub.saved(hosts, 2, String.valueOf(acme.id), String.valueOf(t1.id), 3031);
-            RemoteControlActionVO action = (RemoteControlActionVO) SceneActionFactory.createRemoteControlAction(
-                    DeviceDao.getDeviceByMac(Phone.app(), hosts.hub.mac), RemoteControlDao.getControlById(Phone.app(), tv.getSuperRemoteControl().getLocalDataId()));
-            Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
-            action.selectSceneAction(scene);
-            ActivityController<RCCloudTVRecordActivity> c = Robolectric.buildActivity(RCCloudTVRecordActivity.class,
-                    shadowOf(scene).getNextStartedActivityForResult().intent).setup();
+            ActivityController<RCCloudTVRecordActivity> c = Hub.recordScreen(hosts, 2, acme, t1, RCCloudTVRecordActivity.class);
             RCCloudTVRecordActivity record = c.get();
             View mute = record.findViewById(R.id.btn_rc_mute);
             assertTrue(Phone.idleUntil(mute::isActivated, 10));

@@ -1,22 +1,15 @@
 package com.brilavel.smartknorns.activity.hubrc;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RemoteControlActionVO;
-import com.brilavel.smartknorns.activity.scene.model.vo.factory.SceneActionFactory;
-import com.brilavel.smartknorns.database.dao.DeviceDao;
-import com.brilavel.smartknorns.database.dao.RemoteControlDao;
-import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,13 +26,7 @@ public class RCDVDRecordActivityTest {
             Hub.ready(hosts, "hub_ir");
             CodeHost.Brand acme = hosts.code.addBrand(13, "Acme", true);
             CodeHost.Type t1 = hosts.code.addType(acme, "t1", "power_on", "ok", "media_play");
-            RemoteControlDeviceShortCutVO dvd = Hub.saved(hosts, 13, String.valueOf(acme.id), String.valueOf(t1.id), 3031);
-            RemoteControlActionVO action = (RemoteControlActionVO) SceneActionFactory.createRemoteControlAction(
-                    DeviceDao.getDeviceByMac(Phone.app(), hosts.hub.mac), RemoteControlDao.getControlById(Phone.app(), dvd.getSuperRemoteControl().getLocalDataId()));
-            Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
-            action.selectSceneAction(scene);
-            ActivityController<RCDVDRecordActivity> c = Robolectric.buildActivity(RCDVDRecordActivity.class,
-                    shadowOf(scene).getNextStartedActivityForResult().intent).setup();
+            ActivityController<RCDVDRecordActivity> c = Hub.recordScreen(hosts, 13, acme, t1, RCDVDRecordActivity.class);
             RCDVDRecordActivity record = c.get();
             View ok = record.findViewById(R.id.btn_rc_ok);
             assertTrue(Phone.idleUntil(ok::isActivated, 10));

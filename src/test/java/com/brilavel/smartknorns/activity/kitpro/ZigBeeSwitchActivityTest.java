@@ -27,14 +27,20 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class ZigBeeSwitchActivityTest {
 
+    /** Signed in with the Kit Pro and its emergency button stored: the button's device id. */
+    static String button(Hosts hosts) throws Exception {
+        Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+        Phone.stored(hosts.kitpro, 19, "Gateway");
+        String id = Phone.storedNode(hosts.kitpro, "switch_zigbee", "00158d0007", "3a4b", null);
+        ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+        return id;
+    }
+
     @Test
     public void buttonShowsItsPressesAndPushIsSwitchedOff() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.kitpro, 19, "Gateway");
-            String id = Phone.storedNode(hosts.kitpro, "switch_zigbee", "00158d0007", "3a4b", null);
-            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            String id = button(hosts);
             hosts.kitpro.records.put("00158d0007", Arrays.asList("2020-01-02 10:00:00&1"));
             hosts.kitpro.state.put("00158d0007#push", "open");
             ZigBeeSwitchActivity screen = Robolectric.buildActivity(ZigBeeSwitchActivity.class,
@@ -51,10 +57,7 @@ public class ZigBeeSwitchActivityTest {
     public void pushWindowOpensAtItsOwnTimesAndKeepsItsDays() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
-            Phone.stored(hosts.kitpro, 19, "Gateway");
-            String id = Phone.storedNode(hosts.kitpro, "switch_zigbee", "00158d0007", "3a4b", null);
-            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            String id = button(hosts);
             hosts.kitpro.nodes.put("00158d0007", "3a4b#switch_zigbee#");
             hosts.kitpro.state.put("00158d0007#push_timer", "21:40:00#23:00:00#ynnnnny");
             ZigBeeSwitchActivity screen = Robolectric.buildActivity(ZigBeeSwitchActivity.class,
