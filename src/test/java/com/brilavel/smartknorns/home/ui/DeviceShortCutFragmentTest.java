@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
+import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.ui.adapter.DeviceShortCutAdapter;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
@@ -23,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -99,8 +102,10 @@ public class DeviceShortCutFragmentTest {
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 RecyclerView grid = allDevicesPage(main);
+                // a row rebuilt before the cloud's status arrives reads offline too, but without permission
                 return grid != null && grid.getChildCount() == 1
-                        && offline.contentEquals(((TextView) grid.getChildAt(0).findViewById(R.id.shortcut_status)).getText());
+                        && offline.contentEquals(((TextView) grid.getChildAt(0).findViewById(R.id.shortcut_status)).getText())
+                        && ReflectionHelpers.<List<DeviceShortCutVO>>getField(grid.getAdapter(), "mDeviceShortCutVO").get(0).isHasAuth();
             }, 15));
             allDevicesPage(main).getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
