@@ -210,22 +210,29 @@ public class Device {
 			// a PLC restarts: it answers "reboot" before it goes
 			value = "reboot";
 		} else if ("zigbee".equals(tag) && body.matches("check#[^#]+#[^#]+#alarm")) {
-			// a node's timers and delay (kept as above): "check#<n>|<id>#<en>#<open>#<openEn>#<close>#<closeEn>#<week>|..."
-			String node = body.split("#")[2] + "#";
-			StringBuilder list = new StringBuilder();
-			int n = 0;
-			for (Map.Entry<String, String> e : state.entrySet()) {
-				if (e.getKey().matches(node + "\\d+")) {
-					list.append('|').append(e.getKey().substring(node.length())).append('#').append(String.join("#", Arrays.copyOf(e.getValue().split("#"), 6)));
-					n++;
-				}
-			}
-			value = "check#" + n + list;
+			value = nodeTimers(body.split("#")[2]);
 		} else if (!"zigbee".equals(tag) || !body.startsWith("operate#")) {
 			// a command it does not serve; a ZigBee operation (a node's value, kept by its gateway) is acked with itself
 			value = "fail";
 		}
 		return from + "%" + mac + "%" + password + "%" + value + "%" + ack(tag);
+	}
+
+	/**
+	 * "check#<n>|<id>#<en>#<open>#<openEn>#<close>#<closeEn>#<week>|...": the timers and delay (id 1023) of a ZigBee
+	 * node that this gateway keeps as state "<long addr>#<id>" ("<en>#<open>#...#<week>#set").
+	 */
+	synchronized String nodeTimers(String node) {
+		StringBuilder list = new StringBuilder();
+		int n = 0;
+		for (Map.Entry<String, String> e : state.entrySet()) {
+			String id = e.getKey().substring(e.getKey().indexOf('#') + 1);
+			if (e.getKey().startsWith(node + "#") && id.matches("\\d+")) {
+				list.append('|').append(id).append('#').append(String.join("#", Arrays.copyOf(e.getValue().split("#"), 6)));
+				n++;
+			}
+		}
+		return "check#" + n + list;
 	}
 
 	/**

@@ -19,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -312,9 +311,11 @@ public class MinaHost extends IoHandlerAdapter {
 				return linkage(command, text.split("%%"));
 			case "queryElectricity":
 				// the older energy chart's live power "wan_phone%<phone id>%<plug pwd>%check%power": the plug of that password answers
-				for (Device d : device(f[1]) == null && f.length > 4 ? devices : new ArrayList<Device>()) {
-					if (d.password.equals(f[2])) {
-						return d.answer("wan_phone%" + d.mac + "%" + f[2] + "%" + f[3] + "%" + f[4], false);
+				if (device(f[1]) == null && f.length > 4) {
+					for (Device d : devices) {
+						if (d.password.equals(f[2])) {
+							return d.answer("wan_phone%" + d.mac + "%" + f[2] + "%" + f[3] + "%" + f[4], false);
+						}
 					}
 				}
 				break;
@@ -392,27 +393,12 @@ public class MinaHost extends IoHandlerAdapter {
 		return "wan_server%" + (f.length > 1 ? f[1] : "") + "%fail%" + command + "_ack";
 	}
 
-	/**
-	 * "wan_server%<long addr>%<pwd>%check#<n>|<id>#<en>#<open>#<openEn>#<close>#<closeEn>#<week>|...%tack": the node's
-	 * timers and delay (id 1023) that its gateway keeps as state "<long addr>#<id>" ("<en>#<open>#...#<week>#set").
-	 */
+	/** "wan_server%<long addr>%<pwd>%<the node's timers, Device.nodeTimers>%tack"; "retry" for a wrong password. */
 	private static String nodeTimers(Gateway g, String node, String pwd) {
 		if (!g.password.equals(pwd)) {
 			return "wan_server%" + node + "%nopassword%retry%tack";
 		}
-		StringBuilder sb = new StringBuilder();
-		int n = 0;
-		synchronized (g) {
-			for (Map.Entry<String, String> e : g.state.entrySet()) {
-				String id = e.getKey().substring(e.getKey().indexOf('#') + 1);
-				String[] t = e.getValue().split("#");
-				if (e.getKey().startsWith(node + "#") && id.matches("\\d+")) {
-					sb.append('|').append(id).append('#').append(String.join("#", Arrays.copyOf(t, 6)));
-					n++;
-				}
-			}
-		}
-		return "wan_server%" + node + "%" + pwd + "%check#" + n + sb + "%tack";
+		return "wan_server%" + node + "%" + pwd + "%" + g.nodeTimers(node) + "%tack";
 	}
 
 	/** "<celsius>,<humidity>" of the gateway's first humiture node (its state "<celsius>#<humidity>"), "--,--" for none. */
