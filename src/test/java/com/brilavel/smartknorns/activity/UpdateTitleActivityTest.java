@@ -46,6 +46,21 @@ public class UpdateTitleActivityTest {
     }
 
     @Test
+    public void namingANewStripGivesEachSocketItsDefaultName() throws Exception {
+        Phone.setUp();
+        Device d = new Device("28-d9-8a-00-00-03", "strippwd3", "hv2");
+        DeviceModel strip = Phone.stored(d, 8, "Strip");
+        ShortCutModel s = ShortcutDao.getShortcutByMac(Phone.app(), d.mac);
+        s.setRelatedid(strip.getId());
+        ShortcutDao.updateShortcut(Phone.app(), s);
+        UpdateTitleActivity screen = Robolectric.buildActivity(UpdateTitleActivity.class, new Intent()
+                .putExtra("title", d.mac).putExtra("type", "deviceInfo").putExtra("isConfig", true)).setup().get();
+        ((EditText) screen.findViewById(R.id.update_title_edit)).setText("Desk");
+        screen.findViewById(R.id.update_title_ok).performClick();
+        assertEquals("Desk,Socket 1,Socket 2,Socket 3,Socket 4", DeviceDao.getDeviceByMac(Phone.app(), d.mac).getName());
+    }
+
+    @Test
     public void renamingAZigBeeNodeRenamesItsRowAndTileAndTellsTheCloud() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
