@@ -169,7 +169,13 @@ public class AccountHost extends HttpHost {
 					u.rooms.put(str(p.getAsJsonObject("room"), "roomId"), p.getAsJsonObject("room"));
 				}
 				if (p.has("remoteDevice") && p.get("remoteDevice").isJsonObject()) {
-					u.remotes.put(str(p.getAsJsonObject("remoteDevice"), "rcid"), p.getAsJsonObject("remoteDevice"));
+					JsonObject rc = p.getAsJsonObject("remoteDevice");
+					JsonObject was = u.remotes.get(str(rc, "rcid"));
+					if (!rc.has("buttons")) {
+						// uploaded without its buttons: it keeps those it had (none for a new remote)
+						rc.add("buttons", was != null && was.has("buttons") ? was.get("buttons") : new JsonArray());
+					}
+					u.remotes.put(str(rc, "rcid"), rc);
 				}
 				u.timestamp++;
 				break;

@@ -98,10 +98,8 @@ public class CodeHost extends HttpHost {
 						JsonObject o = new JsonObject();
 						o.addProperty("id", b.id);
 						o.addProperty("brandname", b.brandname);
-						all.add(o);
-						if (b.common) {
-							common.add(o);
-						}
+						// the full list holds the others: the app lists the common ones after it
+						(b.common ? common : all).add(o);
 					}
 				}
 				JsonObject info = new JsonObject();

@@ -151,7 +151,7 @@ public class Device {
 			// the macs with '_', '#'-joined, "none" for none
 			String plc = state.getOrDefault("plc", "");
 			value = plc.isEmpty() ? "none" : plc.replace('-', '_').replace(',', '#');
-		} else if ("kbulb".equals(tag)) {
+		} else if ("kbulb".equals(tag) && typeTag.startsWith("kbulb")) {
 			value = bulb(body);
 		} else if ("klight".equals(tag)) {
 			value = klight(body, lan);
@@ -241,8 +241,8 @@ public class Device {
 	 * "#match#<brand&code>" once state "seen" holds what a remote sent the hub, else "#wait";
 	 * "deletekey" forgets a key, "delete" all keys of a remote, "quit" ends learning. "emit#<name>#<code>"
 	 * (a learned key) and "emitcode#<type id>#<key>" (a key of a code set of the library) answer "#ok",
-	 * "#failed" for a key the hub has not learned or a code set that does not hold it. Other
-	 * operations are echoed.
+	 * "#failed" for a key the hub has not learned or a code set that does not hold it. The operations
+	 * that change its keys are acked with themselves; others are refused ("fail").
 	 */
 	private String hub(String body) {
 		String[] b = body.split("#");
@@ -269,6 +269,8 @@ public class Device {
 			}
 			state.put("code#" + b[1] + "#" + b[3] + "#" + b[4], state.remove("seen"));
 			return body + "#ok";
+		} else {
+			return "fail";
 		}
 		return body;
 	}
@@ -305,8 +307,9 @@ public class Device {
 	}
 
 	/**
-	 * "open", "close", "set#r#g#b#bright#mode,params" (kept as that mode's setting) or "check" of a
-	 * light: "open#m1&m2&m3&m5&mode" on the LAN, '&' after the state on the cloud.
+	 * "open", "close", "set#r#g#b#bright#mode,params" (kept as that mode's setting, both acked with
+	 * themselves) or "check" of a light: "open#m1&m2&m3&m5&mode" on the LAN, '&' after the state on the
+	 * cloud; anything else "fail".
 	 */
 	private String klight(String body, boolean lan) {
 		if ("open".equals(body) || "close".equals(body)) {
@@ -318,13 +321,15 @@ public class Device {
 		} else if (body.startsWith("check")) {
 			return state.get("klight") + (lan ? "#" : "&") + state.get("klight_1") + "&" + state.get("klight_2") + "&"
 					+ state.get("klight_3") + "&" + state.get("klight_5").split("#", 5)[4] + "&" + state.get("klight_mode");
+		} else {
+			return "fail";
 		}
 		return body;
 	}
 
 	/**
 	 * "alarm#<id>#en#open#openEn#close#closeEn#week#set|unset#<what>", "check#total" and "check#<n>"
-	 * (LAN), "check" (cloud: "check#<n>|id#en#open#openEn#close#closeEn#week#what|...").
+	 * (LAN), "check" (cloud: "check#<n>|id#en#open#openEn#close#closeEn#week#what|..."); anything else "fail".
 	 */
 	private String timer(String body, boolean lan) {
 		String[] b = body.split("#");
@@ -355,7 +360,7 @@ public class Device {
 			List<String> all = new ArrayList<String>(timers.values());
 			return n >= 1 && n <= all.size() ? all.get(n - 1) : "alarm#0#n";
 		}
-		return body;
+		return "fail";
 	}
 
 	/** Size of the image at "http://<host>/<file>#<port>" (the phone's own server), -1 when it can't be had. */

@@ -45,7 +45,7 @@ public class Hosts implements AutoCloseable {
 					+ "\",\"country\":\"\",\"city\":\"\",\"isp\":\"\"}}").getBytes("UTF-8"));
 		}
 	};
-	public final SceneHost scene = new SceneHost(devices);
+	public final SceneHost scene = new SceneHost(devices, account);
 	public final CodeHost code = new CodeHost();
 	public final CameraTokenHost cameraToken = new CameraTokenHost(account);
 	public final VoiceHost voice = new VoiceHost();

@@ -28,10 +28,13 @@ public class SceneHost extends HttpHost {
 	/** user id → run logs {sceneName, time, sceneStatus, actionLogs}, oldest first. */
 	public final Map<String, JsonArray> logs = new LinkedHashMap<String, JsonArray>();
 	private final List<Device> devices;
+	/** The account cloud, whose device list names the devices in the run logs. */
+	private final AccountHost account;
 	private long clock = 1000;
 
-	public SceneHost(List<Device> devices) {
+	public SceneHost(List<Device> devices, AccountHost account) {
 		this.devices = devices;
+		this.account = account;
 	}
 
 	@Override
@@ -125,7 +128,8 @@ public class SceneHost extends HttpHost {
 
 	/**
 	 * Runs a user's scene (the MINA cloud's "executeScene") and writes its log: a device action counts
-	 * as done when its stand-in device is online and the password matches. False for an unknown scene.
+	 * as done when its stand-in device is online and the password matches, and is named as the user's
+	 * account lists its device. False for an unknown scene.
 	 */
 	public synchronized boolean execute(String userId, String sceneId) {
 		JsonObject scene = user(userId).get(sceneId);
@@ -137,6 +141,7 @@ public class SceneHost extends HttpHost {
 		boolean ok = true;
 		JsonObject actions = scene.getAsJsonObject("payload").getAsJsonObject("actions");
 		JsonArray device = actions == null || !actions.has("device") ? new JsonArray() : actions.getAsJsonArray("device");
+		AccountHost.User u = account.userById(userId);
 		for (JsonElement e : device) {
 			JsonObject a = e.getAsJsonObject();
 			Device d = null;
@@ -147,7 +152,7 @@ public class SceneHost extends HttpHost {
 			ok &= done;
 			JsonObject log = new JsonObject();
 			log.addProperty("time", now);
-			log.addProperty("deviceName", str(a, "description"));
+			log.addProperty("deviceName", u == null ? null : str(u.devices.get(str(a, "deviceMac")), "deviceName"));
 			log.addProperty("actionStatus", done ? 1 : 0);
 			actionLogs.add(log);
 		}

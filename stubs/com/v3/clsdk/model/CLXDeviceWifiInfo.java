@@ -1,6 +1,8 @@
 // Stand-in for the camera SDK's CLXDeviceWifiInfo: a Wi-Fi network seen by a camera (connected 1 = in use).
 package com.v3.clsdk.model;
 
+import java.util.Objects;
+
 public class CLXDeviceWifiInfo {
 	private final String bssid;
 	private final String ssid;
@@ -42,5 +44,20 @@ public class CLXDeviceWifiInfo {
 
 	public void setConnected(int connected) {
 		this.connected = connected;
+	}
+
+	/** The same network: its BSSID, SSID and encryption (the key given, the signal and the connected flag aside). */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof CLXDeviceWifiInfo)) {
+			return false;
+		}
+		CLXDeviceWifiInfo w = (CLXDeviceWifiInfo) o;
+		return Objects.equals(bssid, w.bssid) && Objects.equals(ssid, w.ssid) && Objects.equals(encryption, w.encryption);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(bssid, ssid, encryption);
 	}
 }

@@ -321,7 +321,7 @@ class RCLightRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDi
 
     override fun onGetCodeListFailed() {}
 
-    // Receives one message per played step; ends play mode after the last step
+    // Receives one message per played step and sends its key; ends play mode after the last step
     private val mHandler: Handler = Handler(object : Handler.Callback {
         override fun handleMessage(msg: Message): Boolean {
             // Messages still queued after play mode has ended are ignored.
@@ -329,6 +329,7 @@ class RCLightRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDi
                 return false
             }
             val index = msg.arg1
+            if (index < mRecordList.size) mRemoteControl?.emitCloudCode(mRecordList[index].actionName)
             // Only the message for the last index schedules the end of play mode. The 500 ms pause
             // lets the last step show before the controls are unlocked.
             if (index + 1 == mRecordList.size) msg.target.postDelayed(object : Runnable {

@@ -45,8 +45,8 @@ public class BrandSearchActivityTest {
                     .putExtra("device", new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), 2, hub.getMac(), 0, "", "", 3031, "")));
             BrandSearchActivity search = Robolectric.buildActivity(BrandSearchActivity.class, add).setup().get();
             RecyclerView list = search.findViewById(R.id.brand_list_view);
-            // the common brand on top, then the category's brands (the other category's stay out)
-            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10));
+            // the common brand on top, then the category's brands, each once (the other category's stay out)
+            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10));
 
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
             list.getAdapter().bindViewHolder(row, 0);
@@ -73,13 +73,13 @@ public class BrandSearchActivityTest {
                     .putExtra("device", new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), 14, hub.getMac(), 0, "", "", 3031, "")));
             BrandSearchActivity search = Robolectric.buildActivity(BrandSearchActivity.class, add).setup().get();
             RecyclerView list = search.findViewById(R.id.brand_list_view);
-            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6, 10));
-            // the common brand on top, then all rows by index letter and name
+            assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5, 10));
+            // the common brand on top, then all rows by index letter and name, each brand once
             StringBuilder rows = new StringBuilder();
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 5; i++) {
                 rows.append(((TextView) Hub.row(list, i).findViewById(R.id.brand_name)).getText()).append(' ');
             }
-            assertEquals("Acme Acme Acme Bravo Delta Zeta ", rows.toString());
+            assertEquals("Acme Acme Bravo Delta Zeta ", rows.toString());
 
             ((EditText) search.findViewById(R.id.brand_search_edit)).setText("ZE");
             ListView found = search.findViewById(R.id.brand_search_list);

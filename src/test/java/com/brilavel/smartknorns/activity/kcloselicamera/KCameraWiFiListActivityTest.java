@@ -63,12 +63,12 @@ public class KCameraWiFiListActivityTest {
             assertTrue(Phone.idleUntil(() -> "Garage_Net".equals(
                     CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getWifiNetWork().getValue()), 10));
             assertEquals("Garage_Net", ((TextView) wifi.findViewById(R.id.wifi_ssid_tv)).getText().toString());
-            // the network it left, unknown to the scan, comes back as a blank row
+            // the chosen network leaves the list; the one it left, unknown to the scan, comes back as a blank row
             int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
             list.measure(size, size);
             list.layout(0, 0, 800, 800);
-            assertEquals(2, list.getChildCount());
-            assertEquals("", ((TextView) list.getChildAt(1)).getText().toString());
+            assertEquals(1, list.getChildCount());
+            assertEquals("", ((TextView) list.getChildAt(0)).getText().toString());
         }
     }
 }

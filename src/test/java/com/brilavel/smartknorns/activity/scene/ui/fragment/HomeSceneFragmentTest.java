@@ -45,7 +45,7 @@ public class HomeSceneFragmentTest {
         return new JsonParser().parse("{\"header\":{\"userId\":\"" + userId + "\",\"sceneId\":\"" + id + "\",\"manual\":" + manual
                 + ",\"sceneName\":\"" + name + "\",\"sequence\":0,\"enable\":true},\"payload\":{\"triggers\":{\"schedule\":[{\"enable\":true,"
                 + "\"startTime\":0,\"repeat\":\"1111111\",\"sequence\":0}]},\"actions\":{\"device\":[{\"deviceMac\":\"" + h.plug.mac
-                + "\",\"devicePassword\":\"" + h.plug.password + "\",\"deviceType\":\"18\",\"cmd\":\"4\",\"description\":\"Desk plug\"}]}}}")
+                + "\",\"devicePassword\":\"" + h.plug.password + "\",\"deviceType\":\"18\",\"cmd\":\"4\"}]}}}")
                 .getAsJsonObject();
     }
 
@@ -77,6 +77,7 @@ public class HomeSceneFragmentTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "0");
             Phone.signedIn(kim);
             hosts.scene.scenes.put(kim.userId, new java.util.LinkedHashMap<>());
             hosts.scene.scenes.get(kim.userId).put("s1", scene(hosts, kim.userId, "s1", "Movie", true));
@@ -90,7 +91,10 @@ public class HomeSceneFragmentTest {
 
             row(main, "Movie").findViewById(R.id.scene_do_btn).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.scene.logs.containsKey(kim.userId), 10));
-            assertEquals("Movie", hosts.scene.logs.get(kim.userId).get(0).getAsJsonObject().get("sceneName").getAsString());
+            JsonObject log = hosts.scene.logs.get(kim.userId).get(0).getAsJsonObject();
+            assertEquals("Movie", log.get("sceneName").getAsString());
+            // the log names the action's device as the account lists it
+            assertEquals("Desk plug", log.getAsJsonArray("actionLogs").get(0).getAsJsonObject().get("deviceName").getAsString());
         }
     }
 
