@@ -242,7 +242,7 @@ public class Device {
 	 * "deletekey" forgets a key, "delete" all keys of a remote, "quit" ends learning. "emit#<name>#<code>"
 	 * (a learned key) and "emitcode#<type id>#<key>" (a key of a code set of the library) answer "#ok",
 	 * "#failed" for a key the hub has not learned or a code set that does not hold it. The operations
-	 * that change its keys are acked with themselves; others are refused ("fail").
+	 * that change its keys, "emityun" and "remind" are acked with themselves; others are refused ("fail").
 	 */
 	private String hub(String body) {
 		String[] b = body.split("#");
@@ -257,6 +257,9 @@ public class Device {
 			boolean known = "emit".equals(b[2]) ? state.containsKey("code#" + b[1] + "#" + b[3] + "#" + b[4])
 					: codes != null && codes.holds(b[3], b[4]);
 			return body + (known ? "#ok" : "#failed");
+		} else if (b.length > 2 && ("emityun".equals(b[2]) || "remind".equals(b[2]))) {
+			// a key of the hub's own cloud codes (an air conditioner's state, a TV box key) sent, or the reminder
+			// that a remote's key is awaited: acked with themselves
 		} else if (b.length > 3 && "delete".equals(b[2])) {
 			state.keySet().removeIf(k -> k.startsWith("code#" + b[1] + "#" + b[3] + "#"));
 		} else if ("check".equals(b[0])) {
