@@ -326,9 +326,9 @@ public class MinaHost extends IoHandlerAdapter {
 				}
 				break;
 			case "checkTempHum":
-				// "wan_phone%<gateway mac>%<pwd>%check%temphum": "<celsius>,<humidity>" of the gateway's humiture node ("--,--": none)
-				if (device(f[1]) instanceof Gateway && device(f[1]).password.equals(f[2])) {
-					return "wan_server%" + f[1] + "%" + humiture((Gateway) device(f[1])) + "%temphum_ack";
+				// "wan_phone%<gateway mac>%<pwd>%check#<node type>#<long addr>#temphum%temphum": "<celsius>,<humidity>" of that node ("--,--": none)
+				if (device(f[1]) instanceof Gateway && device(f[1]).password.equals(f[2]) && f[3].split("#").length > 2) {
+					return "wan_server%" + f[1] + "%" + humiture((Gateway) device(f[1]), f[3].split("#")[2]) + "%temphum_ack";
 				}
 				break;
 			case "queryRt": {
@@ -401,17 +401,12 @@ public class MinaHost extends IoHandlerAdapter {
 		return "wan_server%" + node + "%" + pwd + "%" + g.nodeTimers(node) + "%tack";
 	}
 
-	/** "<celsius>,<humidity>" of the gateway's first humiture node (its state "<celsius>#<humidity>"), "--,--" for none. */
-	private static String humiture(Gateway g) {
+	/** "<celsius>,<humidity>" of the gateway's humiture node (its state "<celsius>#<humidity>"), "--,--" for none. */
+	private static String humiture(Gateway g, String longAddr) {
 		synchronized (g) {
-			for (Map.Entry<String, String> e : g.nodes.entrySet()) {
-				String v = g.state.get(e.getKey());
-				if (e.getValue().contains("#tp_zigbee") && v != null && v.contains("#")) {
-					return v.replace('#', ',');
-				}
-			}
+			String v = g.state.get(longAddr);
+			return String.valueOf(g.nodes.get(longAddr)).contains("#tp_zigbee") && v != null && v.contains("#") ? v.replace('#', ',') : "--,--";
 		}
-		return "--,--";
 	}
 
 	/**
@@ -475,7 +470,9 @@ public class MinaHost extends IoHandlerAdapter {
 	private String devicesStatusJson(String userId, String which) {
 		StringBuilder macs = new StringBuilder();
 		for (String id : split(which)) {
-			macs.append(device(id) == null ? id : device(id).mac).append(',');
+			// the account's MAC of a device no stand-in serves (the home asks without dashes)
+			String mac = account.deviceMacs(userId).stream().filter(m -> m.replace("-", "").equalsIgnoreCase(id)).findFirst().orElse(id);
+			macs.append(device(id) == null ? mac : device(id).mac).append(',');
 		}
 		StringBuilder sb = new StringBuilder();
 		for (String item : devicesStatus(userId, macs.toString()).split("#")) {
@@ -496,7 +493,10 @@ public class MinaHost extends IoHandlerAdapter {
 		return "{\"devicesStatus\":[" + sb + "]}";
 	}
 
-	/** [{"longAddr","shortAddr","zigbeeModule","zigbeeStatus"}...]: a gateway's nodes, status "<seconds>&<value in its state>" ("&&": none yet). */
+	/**
+	 * [{"longAddr","shortAddr","zigbeeModule","zigbeeStatus"}...]: a gateway's nodes, status "<seconds>&<value in its state>" ("&&": none yet;
+	 * a humiture node's "<celsius>#<humidity>" given as "<celsius>,<humidity>").
+	 */
 	private static String nodesStatus(Device d) {
 		StringBuilder sb = new StringBuilder();
 		synchronized (d == null ? MinaHost.class : d) {
@@ -505,7 +505,7 @@ public class MinaHost extends IoHandlerAdapter {
 				String v = d.state.get(e.getKey());
 				sb.append(sb.length() == 0 ? "" : ",").append("{\"longAddr\":\"").append(e.getKey()).append("\",\"shortAddr\":\"").append(n[0])
 						.append("\",\"zigbeeModule\":\"").append(n[1].trim()).append("\",\"zigbeeStatus\":\"")
-						.append(v == null ? "&&" : System.currentTimeMillis() / 1000 + "&" + v).append("\"}");
+						.append(v == null ? "&&" : System.currentTimeMillis() / 1000 + "&" + ("tp_zigbee".equals(n[1].trim()) ? v.replace('#', ',') : v)).append("\"}");
 			}
 		}
 		return "[" + sb + "]";

@@ -218,7 +218,7 @@ public class MinaService {
                 break;
             case CMD_CHECK_TEMP_HUM:
                 command = "checkTempHum";
-                text = device("check", "temphum");
+                text = device(node("check", "temphum"), "temphum");
                 break;
             case CMD_REMOVE_NODE:
                 command = "removeNode";

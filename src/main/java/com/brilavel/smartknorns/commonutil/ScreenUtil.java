@@ -97,6 +97,8 @@ public class ScreenUtil {
 		params.topMargin = y;
 		ParamButton button = new ParamButton(context);
 		button.setLayoutParams(params);
+		// a stored key keeps its index (1 to 23, 0 for a custom key): its picture, as MasterControlActivity.getResource maps it
+		icon = icon >= 1 && icon <= RC_BUTTON_ICONS.length ? RC_BUTTON_ICONS[icon - 1] : icon == 0 ? R.drawable.universal_auto_button : icon;
 		button.setBackgroundResource(icon);
 		button.setTag(tag);
 		button.setBtnId(id);

@@ -93,7 +93,7 @@ public class TimerUtil {
 				sb.append(sb.length() == 0 ? "" : ",").append(i + 1);
 			}
 		}
-		return sb.toString();
+		return sb.length() == 0 ? "0" : sb.toString();
 	}
 
 	/** "HH:mm" of a command time "yyyy-MM-dd-HH:mm:ss" (or of "HH:mm:ss"). */

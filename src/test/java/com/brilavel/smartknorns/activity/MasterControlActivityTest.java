@@ -34,7 +34,8 @@ public class MasterControlActivityTest {
         MasterRemoteControlPannelModel key = new MasterRemoteControlPannelModel();
         key.setId(id);
         key.setCpid(cpid);
-        key.setIcon(R.drawable.universal_auto_button);
+        // stored as the app stores a key, by its index (1: the named key)
+        key.setIcon(1);
         key.setAuto(true);
         key.setTitle(title);
         key.setTag(tag);

@@ -1,10 +1,12 @@
 package com.brilavel.smartknorns.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
@@ -39,7 +41,7 @@ public class ShowMasterRCActivityTest {
             MasterRemoteControlPannelModel key = new MasterRemoteControlPannelModel();
             key.setId(port);
             key.setCpid(remote.getSuperRemoteControl().getLocalDataId());
-            key.setIcon(R.drawable.universal_auto_button);
+            key.setIcon(1); // the named key's index, as the app stores it
             key.setAuto(true);
             key.setTitle("Fan");
             key.setTag("fan");
@@ -49,6 +51,7 @@ public class ShowMasterRCActivityTest {
                     new Intent().putExtra("device", remote)).setup();
             FrameLayout keys = c.get().findViewById(R.id.mainview);
             View fan = keys.getChildAt(keys.getChildCount() - 1);
+            assertEquals("Fan", ((TextView) fan).getText().toString());
             hosts.hub.state.put("seen", "ir-fan");
             fan.performClick();
             assertTrue(Phone.idleUntil(() -> hosts.hub.hasState("code#" + port + "#"), 20));

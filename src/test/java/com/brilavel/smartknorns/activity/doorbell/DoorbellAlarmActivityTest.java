@@ -61,8 +61,9 @@ public class DoorbellAlarmActivityTest {
             picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
             alarm.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(alarm::isFinishing, 10));
+            // no day picked: once ("0")
             assertTrue(hosts.doorbell.timers.toString(), String.valueOf(hosts.doorbell.timers.get("1071"))
-                    .matches("alarm#1071#y#[-0-9]+-07:30:00#y#[-0-9]+-07:30:00#n#.*&1,\\d,y,0,n,y#set#doorbell"));
+                    .matches("alarm#1071#y#[-0-9]+-07:30:00#y#[-0-9]+-07:30:00#n#0&1,\\d,y,0,n,y#set#doorbell"));
             main.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();

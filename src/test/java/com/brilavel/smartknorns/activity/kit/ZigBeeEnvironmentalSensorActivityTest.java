@@ -25,12 +25,15 @@ import hosts.Hosts;
 public class ZigBeeEnvironmentalSensorActivityTest {
 
     @Test
-    public void showsTheSensorsLastTemperatureAndHumidityThenFollowsIt() throws Exception {
+    public void showsTheSensorsLastTemperatureAndHumidityThenFollowsItsOwnReading() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.kitpro, 19, "Gateway");
             String id = Phone.storedNode(hosts.kitpro, "tp_zigbee", "00158d0004", "7a8b", "T&23.5,55");
+            // another sensor on the same gateway, joined first, reads its own values
+            hosts.kitpro.nodes.put("00158d0003", "6a7b#tp_zigbee#");
+            hosts.kitpro.state.put("00158d0003", "12.5#40");
             hosts.kitpro.nodes.put("00158d0004", "7a8b#tp_zigbee#");
             hosts.kitpro.state.put("00158d0004", "23.5#55");
             ShortCutManager.getInstance().getDataFromLocal(Phone.app());

@@ -95,6 +95,8 @@ public class DeviceShortCutFragmentTest {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "1");
             hosts.plug.online = false;
+            // a device on the account that no stand-in serves
+            kim.addDevice("28-d9-8a-00-00-99", "18", "Shed plug", "shedpwd", "2");
             Phone.signedIn(kim);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = screen.get();
@@ -103,14 +105,19 @@ public class DeviceShortCutFragmentTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 RecyclerView grid = allDevicesPage(main);
                 // a row rebuilt before the cloud's status arrives reads offline too, but without permission
-                return grid != null && grid.getChildCount() == 1
+                List<DeviceShortCutVO> tiles = grid == null ? null : ReflectionHelpers.getField(grid.getAdapter(), "mDeviceShortCutVO");
+                return grid != null && grid.getChildCount() == 2
                         && offline.contentEquals(((TextView) grid.getChildAt(0).findViewById(R.id.shortcut_status)).getText())
-                        && ReflectionHelpers.<List<DeviceShortCutVO>>getField(grid.getAdapter(), "mDeviceShortCutVO").get(0).isHasAuth();
+                        && offline.contentEquals(((TextView) grid.getChildAt(1).findViewById(R.id.shortcut_status)).getText())
+                        && tiles.get(0).isHasAuth() && tiles.get(1).isHasAuth();
             }, 15));
-            allDevicesPage(main).getChildAt(0).performClick();
+            // the unknown device's tile, tapped, tells it is offline
+            RecyclerView grid = allDevicesPage(main);
+            grid.getChildAt("Shed plug".equals(ReflectionHelpers.<List<DeviceShortCutVO>>getField(grid.getAdapter(), "mDeviceShortCutVO")
+                    .get(0).getDeviceName()) ? 0 : 1).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            assertTrue(shadowOf(dialog).getMessage().toString().contains(hosts.plug.mac));
+            assertTrue(shadowOf(dialog).getMessage().toString().contains("28-d9-8a-00-00-99"));
             assertEquals(null, shadowOf(main).getNextStartedActivity());
             screen.pause().stop().destroy();
         }

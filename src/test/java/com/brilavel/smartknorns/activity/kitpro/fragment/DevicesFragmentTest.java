@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.kitpro.Kit;
@@ -47,6 +48,22 @@ public class DevicesFragmentTest {
             list.getAdapter().bindViewHolder(row, 1);
             row.itemView.findViewById(R.id.btn_single_switch).performClick();
             assertTrue(Phone.idleUntil(() -> "off".equals(hosts.kitpro.state.get("00158d0009")), 10));
+            c.pause().stop().destroy();
+            Kit.logOut();
+        }
+    }
+
+    @Test
+    public void climateSensorStaysListedWithTheCloudsReading() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Kit.online(hosts);
+            Kit.node(hosts, "tp_zigbee", "00158d0004", "7a8b", "23.5#55");
+            ActivityController<KitProMainActivity> c = Robolectric.buildActivity(KitProMainActivity.class,
+                    new Intent(Phone.app(), KitProMainActivity.class).putExtra("deviceId", hosts.kitpro.mac)).setup();
+            RecyclerView list = c.get().findViewById(R.id.kit_pro_node_list);
+            assertTrue(Phone.idleUntil(() -> list.getAdapter().getItemCount() == 2
+                    && "55%".equals(((TextView) row(list, 1).findViewById(R.id.status_2)).getText().toString()), 10));
             c.pause().stop().destroy();
             Kit.logOut();
         }

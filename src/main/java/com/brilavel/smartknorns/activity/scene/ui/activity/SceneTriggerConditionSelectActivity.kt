@@ -246,6 +246,7 @@ class SceneTriggerConditionSelectActivity : AppCompatActivity(), View.OnClickLis
                     } else {
                         ""
                     }
+                    mPercent = mDefaultPercent
                     // An empty percent is shown without a suffix so the item never displays a bare
                     // "%".
                     if (mDefaultPercent == "") {

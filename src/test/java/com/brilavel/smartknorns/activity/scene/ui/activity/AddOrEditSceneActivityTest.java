@@ -193,6 +193,14 @@ public class AddOrEditSceneActivityTest {
             curtain.findViewById(R.id.saveTV).performClick();
             shadowOf(actions).receiveResult(curtain.getIntent(), Activity.RESULT_OK, shadowOf(curtain).getResultIntent());
             shadowOf(edit).receiveResult(actions.getIntent(), Activity.RESULT_OK, shadowOf(actions).getResultIntent());
+            // opened again, only its delay changes: 30 seconds
+            rowOf(edit.findViewById(R.id.list_actions), 0).performClick();
+            SceneTriggerConditionSelectActivity again = Phone.next(edit, SceneTriggerConditionSelectActivity.class);
+            again.findViewById(R.id.delayViewRL).performClick();
+            ((CycleWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.timerMinuteWP)).setCurrentPosition(30);
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
+            again.findViewById(R.id.saveTV).performClick();
+            shadowOf(edit).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
 
             edit.findViewById(R.id.commonheaderrightbtn).performClick();
             View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -203,6 +211,7 @@ public class AddOrEditSceneActivityTest {
             JsonObject saved = hosts.scene.scenes.get(kim.userId).values().iterator().next();
             JsonObject action = saved.getAsJsonObject("payload").getAsJsonObject("actions").getAsJsonArray("device").get(0).getAsJsonObject();
             assertEquals(saved.toString(), "63_70", action.get("cmd").getAsString());
+            assertEquals(saved.toString(), 30, action.get("delay").getAsInt());
         }
     }
 
