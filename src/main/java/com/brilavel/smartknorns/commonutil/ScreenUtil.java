@@ -87,15 +87,9 @@ public class ScreenUtil {
 		activity.getWindow().setAttributes(lp);
 	}
 
-	/**
-	 * A saved universal-remote button, placed at (x, y) of a FrameLayout. The editor's save stores the icon as the
-	 * button's index 1 to 23; the button shows its title.
-	 */
+	/** A saved universal-remote button, placed at (x, y) of a FrameLayout; it shows its title. */
 	public static ParamButton createUniversalRCButtonIcon(Context context, int x, int y, String tag, int icon,
 			String title, int id, boolean isAuto) {
-		if (icon >= 1 && icon <= RC_BUTTON_ICONS.length) {
-			icon = RC_BUTTON_ICONS[icon - 1];
-		}
 		int squareSize = (getScreenWidth(context)
 				- (int) context.getResources().getDimension(R.dimen.tv_control_countxpadding)) / 3;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(squareSize * 82 / 100, squareSize * 82 / 100);
