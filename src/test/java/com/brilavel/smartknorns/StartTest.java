@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -39,6 +40,11 @@ public class StartTest {
             GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             LoginActivity login = Phone.next(guide, LoginActivity.class);
+            // the screen shares its layout with the older login screen, whose controls come after its own
+            ViewGroup form = (ViewGroup) login.findViewById(R.id.btn_login).getParent();
+            for (int[] own : new int[][] {{R.id.user_name, R.id.mobilenum}, {R.id.btn_login, R.id.dologin}}) {
+                assertTrue(form.indexOfChild(login.findViewById(own[0])) < form.indexOfChild(login.findViewById(own[1])));
+            }
 
             ((EditText) login.findViewById(R.id.user_name)).setText("kim@example.com");
             ((EditText) login.findViewById(R.id.password)).setText("secret1");

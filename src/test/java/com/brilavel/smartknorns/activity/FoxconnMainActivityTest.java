@@ -1,8 +1,11 @@
 package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brilavel.smartknorns.MainActivity;
@@ -31,6 +34,10 @@ public class FoxconnMainActivityTest {
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
             ActivityController<FoxconnMainActivity> c = FoxconnAddTPNodeActivityTest.fromTile(hosts, home);
             FoxconnMainActivity kit = c.get();
+            // the device grid's first slot (the USB port, no plug-in) shows its picture
+            GridView grid = kit.findViewById(R.id.gridview);
+            ImageView picture = grid.getAdapter().getView(0, null, grid).findViewById(R.id.fox_img);
+            assertNotNull(picture.getDrawable());
             assertTrue(Phone.idleUntil(() -> hosts.plug.received.toString().contains("check%defence"), 10));
             SwitchButton arm = kit.findViewById(R.id.fox_swt);
             arm.performClick();
@@ -57,18 +64,20 @@ public class FoxconnMainActivityTest {
         try (Hosts hosts = Hosts.start()) {
             hosts.mina.bindings.put("00158d00a1#push", "open");
             hosts.mina.bindings.put("00158d00b2#push", "close");
-            // a motion (201) and a door (202) sensor of the hub
+            hosts.mina.bindings.put("00158d00c3#push", "open");
+            // a motion (201) and two door (202) sensors of the hub
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
             ActivityController<FoxconnMainActivity> c = FoxconnAddTPNodeActivityTest.fromTile(hosts, home,
-                    "00158d00a1#1a2b", "201", "00158d00b2#3c4d", "202");
+                    "00158d00a1#1a2b", "201", "00158d00b2#3c4d", "202", "00158d00c3#5e6f", "202");
             c.get().findViewById(R.id.one_layout).performClick();
             c.pause();
             FoxconnArmingActivity arming = Phone.next(c.get(), FoxconnArmingActivity.class);
             ListView rows = arming.findViewById(R.id.armlistview);
-            // each row shows its own sensor's push: the motion sensor's on, the door sensor's off
-            assertTrue(Phone.idleUntil(() -> rows.getChildCount() == 2
+            // the list shows every sensor, each row its own sensor's push: the motion sensor's on, the door sensors' off and on
+            assertTrue(Phone.idleUntil(() -> rows.getChildCount() == 3
                     && ((SwitchButton) rows.getChildAt(0).findViewById(R.id.armswitch)).isChecked()
-                    && !((SwitchButton) rows.getChildAt(1).findViewById(R.id.armswitch)).isChecked(), 10));
+                    && !((SwitchButton) rows.getChildAt(1).findViewById(R.id.armswitch)).isChecked()
+                    && ((SwitchButton) rows.getChildAt(2).findViewById(R.id.armswitch)).isChecked(), 10));
             assertEquals("00158d00a1", ((DeviceNodeModel) rows.getChildAt(0).findViewById(R.id.armswitch).getTag(R.id.foxconnarmitemvalue)).getNodeLongAdress());
             rows.getChildAt(1).findViewById(R.id.armswitch).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.mina.bindings.get("00158d00b2#push")), 10));

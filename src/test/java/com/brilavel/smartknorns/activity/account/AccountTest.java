@@ -80,6 +80,8 @@ public class AccountTest {
             type(step2, R.id.edit_number, hosts.account.codes.get("new@example.com"));
             assertTrue(started(step2));
             RegisterStep3Activity step3 = Phone.next(step2, RegisterStep3Activity.class);
+            // its header's right button has no action and shows no word
+            assertEquals("", ((TextView) step3.findViewById(R.id.commonheaderrightbtn)).getText().toString());
             type(step3, R.id.password, "abcdef");
             type(step3, R.id.password_2, "abcdef");
             step3.findViewById(R.id.btn_sign_up).performClick();

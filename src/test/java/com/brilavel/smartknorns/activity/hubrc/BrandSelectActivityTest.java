@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.hubrc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class BrandSelectActivityTest {
             prepare.findViewById(R.id.btn_next).performClick();
             MatchConfigActivity config = Phone.next(prepare, MatchConfigActivity.class);
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + "open%"), 10));
+            // Done waits for the tick
+            assertFalse(config.findViewById(R.id.btn_done).isEnabled());
             Hub.find(config.getWindow().getDecorView(), CheckBox.class, null).setChecked(true);
             config.findViewById(R.id.btn_done).performClick();
             assertTrue(Phone.idleUntil(() -> shadowOf(config).peekNextStartedActivity() != null, 10));

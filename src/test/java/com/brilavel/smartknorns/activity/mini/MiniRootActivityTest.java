@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,9 +45,10 @@ public class MiniRootActivityTest {
             // the menu's popup (a new-firmware popup may stand above it)
             PopupWindow pop = ReflectionHelpers.getField(ReflectionHelpers.getField(mini, "iMenu"), "popupWindow");
             RecyclerView list = pop.getContentView().findViewById(R.id.menu_list);
-            list.scrollToPosition(item); // a row fills the unsized popup
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
+            // laid out at the menu's own height, where its rows show without scrolling
+            int height = list.getLayoutParams().height;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, height);
             list.findViewHolderForAdapterPosition(item).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return shadowOf(mini).peekNextStartedActivity() != null;

@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.device.timer_delay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
@@ -61,6 +63,9 @@ public class TimerListActivityTest {
             RecyclerView list = screen.findViewById(R.id.timerList);
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
+            // the row tells its on time from its off time
+            assertEquals(screen.getString(R.string.common_on), ((TextView) list.getChildAt(0).findViewById(R.id.openTips)).getText().toString());
+            assertEquals(screen.getString(R.string.common_off), ((TextView) list.getChildAt(0).findViewById(R.id.closeTips)).getText().toString());
             // its switch turns the timer off on the plug
             list.getChildAt(0).findViewById(R.id.switchButton).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.plug.timers.get("1").startsWith("alarm#1#n#"), 10));

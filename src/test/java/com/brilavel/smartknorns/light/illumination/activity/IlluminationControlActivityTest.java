@@ -101,7 +101,7 @@ public class IlluminationControlActivityTest {
     public static Intent timerList(Activity screen) throws Exception {
         Phone.idleUntil(() -> {
             screen.findViewById(R.id.menuIV).performClick();
-            // the menu shows its first row: scrolled to the Timer row, which a frame lays out
+            // the Timer row, scrolled to, which a frame lays out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             RecyclerView options = shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_list);
             options.scrollToPosition(1);
