@@ -69,8 +69,8 @@ public class Hosts implements AutoCloseable {
 	}
 
 	/**
-	 * Starts them all; close() stops them. A port still held a moment by a connection of the test before
-	 * (the LAN ports lie in the range of the phone's own client ports) is tried again.
+	 * Starts them all; close() stops them (the LAN host's TCP ports stay bound, see LanHost). A port still held
+	 * a moment by a connection of the test before is tried again.
 	 */
 	public static Hosts start() throws Exception {
 		for (int attempt = 1; ; attempt++) {

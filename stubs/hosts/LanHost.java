@@ -46,6 +46,11 @@ public class LanHost {
 	public volatile byte[] image;
 	private final List<DatagramSocket> udp = new ArrayList<DatagramSocket>();
 	private final List<ServerSocket> tcp = new ArrayList<ServerSocket>();
+	/**
+	 * Between two LanHosts each TCP port stays bound by a socket that does not listen (a connection to it is refused):
+	 * the ports lie among the client ports the phone's own connections take, and one left open by a test held one.
+	 */
+	private static final Map<Integer, Socket> held = new java.util.concurrent.ConcurrentHashMap<Integer, Socket>();
 
 	public LanHost(List<Device> devices) {
 		this.devices = devices;
@@ -60,8 +65,8 @@ public class LanHost {
 			Hosts.daemon(() -> serveUdp(s));
 		}
 		InetAddress first = InetAddress.getByName(addresses[0]);
-		final ServerSocket config = new ServerSocket(CONFIG_PORT, 5, first);
-		final ServerSocket firmware = new ServerSocket(FIRMWARE_PORT, 5, first);
+		final ServerSocket config = listen(CONFIG_PORT, first);
+		final ServerSocket firmware = listen(FIRMWARE_PORT, first);
 		tcp.add(config);
 		tcp.add(firmware);
 		final DatagramSocket smart = new DatagramSocket(new InetSocketAddress(first, SMART_CONFIG_PORT));
@@ -78,10 +83,22 @@ public class LanHost {
 		for (ServerSocket s : tcp) {
 			try {
 				s.close();
+				Socket hold = new Socket();
+				hold.setReuseAddress(true);
+				hold.bind(new InetSocketAddress(s.getInetAddress(), s.getLocalPort()));
+				held.put(s.getLocalPort(), hold);
 			} catch (Exception e) {
-				// already closed
+				// already closed, or taken
 			}
 		}
+	}
+
+	private static ServerSocket listen(int port, InetAddress address) throws Exception {
+		Socket hold = held.remove(port);
+		if (hold != null) {
+			hold.close();
+		}
+		return new ServerSocket(port, 5, address);
 	}
 
 	private void serveUdp(DatagramSocket socket) {
