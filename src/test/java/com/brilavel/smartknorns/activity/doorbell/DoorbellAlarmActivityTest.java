@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.TimerUtil;
@@ -59,6 +60,8 @@ public class DoorbellAlarmActivityTest {
             ((NumberPicker) picker.findViewById(R.id.hourpicker)).setValue(7);
             ((NumberPicker) picker.findViewById(R.id.minuteicker)).setValue(30);
             picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
+            assertEquals(alarm.getString(R.string.doorbell_alarm_repeat0),
+                    ((TextView) alarm.findViewById(R.id.doorbell_alarm_setting_repeat)).getText().toString());
             alarm.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(alarm::isFinishing, 10));
             // no day picked: once ("0")
