@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.activity.account.model.AccountInfo;
+import com.brilavel.smartknorns.activity.account.model.dto.DeviceInfoDTO;
+import com.brilavel.smartknorns.activity.account.model.dto.RemoteControlDTO;
+import com.brilavel.smartknorns.activity.account.model.dto.RoomDTO;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import hosts.AccountHost;
@@ -142,6 +147,22 @@ public final class Phone {
         r.setDeviceId(id);
         RoomDeviceDao.save(app(), r);
         return id;
+    }
+
+    /** Downloads the device list as the home's refresh does: the remotes it gave back, null when none came in 10 s. */
+    public static RemoteControlDTO[] downloadDeviceList() throws InterruptedException {
+        AtomicReference<RemoteControlDTO[]> remotes = new AtomicReference<>();
+        AccountInfo.getInstance().getDeviceAndRoomAllFromCloud(app(), new AccountInfo.OnGetDeviceAllListener() {
+            public void onGetAllDevice(DeviceInfoDTO[] d, RoomDTO[] r, RemoteControlDTO[] rc) {
+                remotes.set(rc);
+            }
+            public void onGetRemoteControls(RemoteControlDTO[] rc) { }
+            public void onGetShortcutDevices(DeviceInfoDTO[] d, RoomDTO[] r) { }
+            public void onGetNone() { }
+            public void onGetFailed() { }
+        });
+        idleUntil(() -> remotes.get() != null, 10);
+        return remotes.get();
     }
 
     /** Runs the main looper, letting the stand-ins' answers in, until the condition holds or the time is up. */

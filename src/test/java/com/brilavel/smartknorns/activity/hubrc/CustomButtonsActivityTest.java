@@ -13,10 +13,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.activity.account.model.AccountInfo;
-import com.brilavel.smartknorns.activity.account.model.dto.DeviceInfoDTO;
-import com.brilavel.smartknorns.activity.account.model.dto.RemoteControlDTO;
-import com.brilavel.smartknorns.activity.account.model.dto.RoomDTO;
 import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
 import com.brilavel.smartknorns.database.dao.RemoteControlCodeDao;
 import com.brilavel.smartknorns.database.model.RemoteControlCodeModel;
@@ -30,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -83,17 +77,7 @@ public class CustomButtonsActivityTest {
             assertEquals(icons.getString(R.string.custom_power), saved.getButtonEName());
 
             // a download of the device list (as on another phone) rebuilds the remote's rows: the key is listed again
-            AtomicBoolean synced = new AtomicBoolean();
-            AccountInfo.getInstance().getDeviceAndRoomAllFromCloud(Phone.app(), new AccountInfo.OnGetDeviceAllListener() {
-                public void onGetAllDevice(DeviceInfoDTO[] d, RoomDTO[] r, RemoteControlDTO[] rc) {
-                    synced.set(true);
-                }
-                public void onGetRemoteControls(RemoteControlDTO[] rc) { }
-                public void onGetShortcutDevices(DeviceInfoDTO[] d, RoomDTO[] r) { }
-                public void onGetNone() { }
-                public void onGetFailed() { }
-            });
-            assertTrue(Phone.idleUntil(synced::get, 10));
+            assertTrue(Phone.downloadDeviceList() != null);
             c.pause().resume();
             GridView grid = keys.findViewById(R.id.buttons_grid);
             assertEquals(1, grid.getAdapter().getCount());

@@ -22,6 +22,7 @@ import com.brilavel.smartknorns.database.dao.RoomDao;
 import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.model.ShortCutManager;
 import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
+import com.eques.plug.R;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -72,6 +73,38 @@ final class Hub {
         Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
         action.selectSceneAction(scene);
         return Robolectric.buildActivity(screen, shadowOf(scene).getNextStartedActivityForResult().intent).setup();
+    }
+
+    /**
+     * A scene action's record screen of a remote of that type, matched to a code set holding both keys: keys a and b
+     * recorded, then played back, each goes to the hub again.
+     */
+    static void recordsAndPlaysBack(int type, Class<? extends Activity> screen, int a, String keyA, int b, String keyB) throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            ready(hosts, "hub_ir");
+            CodeHost.Brand acme = hosts.code.addBrand(type, "Acme", true);
+            CodeHost.Type t1 = hosts.code.addType(acme, "t1", keyA, keyB);
+            ActivityController<? extends Activity> c = recordScreen(hosts, type, acme, t1, screen);
+            Activity record = c.get();
+            View first = record.findViewById(a);
+            assertTrue(Phone.idleUntil(first::isActivated, 10));
+
+            record.findViewById(R.id.recordOrStopIV).performClick();
+            first.performClick();
+            record.findViewById(b).performClick();
+            record.findViewById(R.id.recordOrStopIV).performClick();
+            String emit = "operate#3031#emitcode#" + t1.id + "#";
+            assertTrue(Phone.idleUntil(() -> got(hosts.hub, emit + keyB + "%"), 10));
+            synchronized (hosts.hub) {
+                hosts.hub.received.clear();
+            }
+
+            record.findViewById(R.id.playOrPauseTV).performClick();
+            assertTrue(Phone.idleUntil(() -> got(hosts.hub, emit + keyA + "%") && got(hosts.hub, emit + keyB + "%"), 10));
+            c.pause().stop().destroy();
+            logOut();
+        }
     }
 
     /** Clicks row i of a RecyclerView the way a tap on it would (rows are not laid out under Robolectric). */

@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.activity.account.model.AccountInfo;
-import com.brilavel.smartknorns.activity.account.model.dto.DeviceInfoDTO;
 import com.brilavel.smartknorns.activity.account.model.dto.RemoteControlDTO;
-import com.brilavel.smartknorns.activity.account.model.dto.RoomDTO;
 import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
 import com.brilavel.smartknorns.activity.kitpro.Kit;
 import com.brilavel.smartknorns.database.dao.RemoteControlDao;
@@ -24,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import hosts.AccountHost;
 import hosts.CodeHost;
@@ -67,18 +62,9 @@ public class RCCloudTVActivityTest {
             assertEquals(acme.id + "#" + t2.id, hosts.code.uploads.get(0));
             assertEquals(String.valueOf(t2.id), kim.remotes.values().iterator().next().get("brand_type").getAsString());
             // the home's next refresh takes the new TV back from the cloud
-            AtomicReference<RemoteControlDTO[]> synced = new AtomicReference<>();
-            AccountInfo.getInstance().getDeviceAndRoomAllFromCloud(Phone.app(), new AccountInfo.OnGetDeviceAllListener() {
-                public void onGetAllDevice(DeviceInfoDTO[] d, RoomDTO[] r, RemoteControlDTO[] rc) {
-                    synced.set(rc);
-                }
-                public void onGetRemoteControls(RemoteControlDTO[] rc) { }
-                public void onGetShortcutDevices(DeviceInfoDTO[] d, RoomDTO[] r) { }
-                public void onGetNone() { }
-                public void onGetFailed() { }
-            });
-            assertTrue(Phone.idleUntil(() -> synced.get() != null, 10));
-            assertEquals(String.valueOf(t2.id), synced.get()[0].getBrand_type());
+            RemoteControlDTO[] synced = Phone.downloadDeviceList();
+            assertTrue(synced != null);
+            assertEquals(String.valueOf(t2.id), synced[0].getBrand_type());
 
             // saved, the screen operates the TV with the code set found
             screen.findViewById(R.id.btn_rc_mute).performClick();

@@ -9,10 +9,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.activity.account.model.AccountInfo;
-import com.brilavel.smartknorns.activity.account.model.dto.DeviceInfoDTO;
-import com.brilavel.smartknorns.activity.account.model.dto.RemoteControlDTO;
-import com.brilavel.smartknorns.activity.account.model.dto.RoomDTO;
 import com.brilavel.smartknorns.database.dao.RemoteControlCodeDao;
 import com.brilavel.smartknorns.database.dao.RemoteControlDao;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -101,17 +96,7 @@ public class CloudRemoteControlTest {
             kim.remotes.put("9", gson.fromJson("{rcid:'9',rcname:'Hall TV',deviceMac:'" + hosts.plug.mac + "',rctype:'tv',rcinfoname:'tv_9',"
                     + "rcparentname:'',plugname:'rf_module',brand:'',brand_type:'',buttons:[{rcbuttonid:1,rcid:9,rcbuttonname:'power',"
                     + "rcbuttontimestamp:'5',rcbuttonuname:'POWER'}]}", JsonObject.class));
-            AtomicBoolean synced = new AtomicBoolean();
-            AccountInfo.getInstance().getDeviceAndRoomAllFromCloud(Phone.app(), new AccountInfo.OnGetDeviceAllListener() {
-                public void onGetAllDevice(DeviceInfoDTO[] d, RoomDTO[] r, RemoteControlDTO[] rc) {
-                    synced.set(true);
-                }
-                public void onGetRemoteControls(RemoteControlDTO[] rc) { }
-                public void onGetShortcutDevices(DeviceInfoDTO[] d, RoomDTO[] r) { }
-                public void onGetNone() { }
-                public void onGetFailed() { }
-            });
-            assertTrue(Phone.idleUntil(synced::get, 10));
+            assertTrue(Phone.downloadDeviceList() != null);
             RemoteControlModel back = RemoteControlDao.getControlById(Phone.app(), 9);
             assertEquals("Hall TV 2 3035", back.getName() + " " + back.getType() + " " + back.getPort());
             assertEquals(5, RemoteControlCodeDao.getListByControlId(Phone.app(), 9).get(0).getCodeNo());
