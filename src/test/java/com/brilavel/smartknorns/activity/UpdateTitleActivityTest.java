@@ -30,10 +30,7 @@ public class UpdateTitleActivityTest {
     public void renamingOneRelayOfAStripKeepsTheOtherNames() throws Exception {
         Phone.setUp();
         Device d = new Device("28-d9-8a-00-00-02", "strippwd2", "hv2");
-        DeviceModel strip = Phone.stored(d, 8, "Strip,A,B,C,D");
-        ShortCutModel s = ShortcutDao.getShortcutByMac(Phone.app(), d.mac);
-        s.setRelatedid(strip.getId());
-        ShortcutDao.updateShortcut(Phone.app(), s);
+        storedStrip(d, "Strip,A,B,C,D");
 
         UpdateTitleActivity screen = Robolectric.buildActivity(UpdateTitleActivity.class, new Intent()
                 .putExtra("title", d.mac).putExtra("type", "deviceInfo").putExtra("relayType", "relay2").putExtra("name", "Strip,A,B,C,D"))
@@ -49,15 +46,20 @@ public class UpdateTitleActivityTest {
     public void namingANewStripGivesEachSocketItsDefaultName() throws Exception {
         Phone.setUp();
         Device d = new Device("28-d9-8a-00-00-03", "strippwd3", "hv2");
-        DeviceModel strip = Phone.stored(d, 8, "Strip");
-        ShortCutModel s = ShortcutDao.getShortcutByMac(Phone.app(), d.mac);
-        s.setRelatedid(strip.getId());
-        ShortcutDao.updateShortcut(Phone.app(), s);
+        storedStrip(d, "Strip");
         UpdateTitleActivity screen = Robolectric.buildActivity(UpdateTitleActivity.class, new Intent()
                 .putExtra("title", d.mac).putExtra("type", "deviceInfo").putExtra("isConfig", true)).setup().get();
         ((EditText) screen.findViewById(R.id.update_title_edit)).setText("Desk");
         screen.findViewById(R.id.update_title_ok).performClick();
         assertEquals("Desk,Socket 1,Socket 2,Socket 3,Socket 4", DeviceDao.getDeviceByMac(Phone.app(), d.mac).getName());
+    }
+
+    /** A four-socket strip stored on the phone with its tile, as the home lists it. */
+    private static void storedStrip(Device d, String name) {
+        DeviceModel strip = Phone.stored(d, 8, name);
+        ShortCutModel s = ShortcutDao.getShortcutByMac(Phone.app(), d.mac);
+        s.setRelatedid(strip.getId());
+        ShortcutDao.updateShortcut(Phone.app(), s);
     }
 
     @Test
