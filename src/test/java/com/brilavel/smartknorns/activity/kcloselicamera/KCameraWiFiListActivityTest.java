@@ -60,9 +60,10 @@ public class KCameraWiFiListActivityTest {
             AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
             field(ask.getWindow().getDecorView()).setText("garage123");
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(Phone.idleUntil(() -> "Garage_Net".equals(
-                    CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getWifiNetWork().getValue()), 10));
-            assertEquals("Garage_Net", ((TextView) wifi.findViewById(R.id.wifi_ssid_tv)).getText().toString());
+            TextView header = wifi.findViewById(R.id.wifi_ssid_tv);
+            // the camera takes the network in the background; the header follows once the answer is back on the main thread
+            assertTrue(Phone.idleUntil(() -> "Garage_Net".equals(header.getText().toString()), 10));
+            assertEquals("Garage_Net", CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getWifiNetWork().getValue());
             // the chosen network leaves the list; the one it left, unknown to the scan, comes back as a blank row
             int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
             list.measure(size, size);
