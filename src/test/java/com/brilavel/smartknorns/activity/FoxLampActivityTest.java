@@ -1,8 +1,10 @@
 package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
@@ -31,8 +33,10 @@ public class FoxLampActivityTest {
             ActivityController<FoxLampActivity> c = Robolectric.buildActivity(FoxLampActivity.class,
                     new Intent().putExtra("mac", hosts.plug.mac)).setup();
             assertTrue(Phone.idleUntil(() -> hosts.plug.received.toString().contains("check%foxlight"), 10));
-            Phone.idleUntil(() -> false, 1);
-            c.get().findViewById(R.id.fox_lamp_light_img).performClick();
+            // the lamp's answer comes back after the hub heard the check: a tap before it sends nothing
+            View lamp = c.get().findViewById(R.id.fox_lamp_light_img);
+            assertTrue(Phone.idleUntil(() -> shadowOf(lamp.getBackground()).getCreatedFromResId() == R.drawable.kit_light_color, 10));
+            lamp.performClick();
             assertTrue(Phone.idleUntil(() -> "close".equals(hosts.plug.state.get("foxlight")), 10));
             c.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();

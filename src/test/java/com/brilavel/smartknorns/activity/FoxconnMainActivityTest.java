@@ -3,7 +3,9 @@ package com.brilavel.smartknorns.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,8 +50,10 @@ public class FoxconnMainActivityTest {
             kit.findViewById(R.id.fox_fast_usb).performClick();
             FoxUSBMainActivity usb = Phone.next(kit, FoxUSBMainActivity.class);
             assertTrue(Phone.idleUntil(() -> hosts.plug.received.toString().contains("check%usb"), 10));
-            Phone.idleUntil(() -> false, 1);
-            usb.findViewById(R.id.fox_usb_btn).performClick();
+            // the port's answer comes back after the hub heard the check: a tap before it sends nothing
+            View port = usb.findViewById(R.id.fox_usb_btn);
+            assertTrue(Phone.idleUntil(() -> shadowOf(port.getBackground()).getCreatedFromResId() == R.drawable.kit_off_icon, 10));
+            port.performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.plug.state.get("usb")), 10));
             usb.finish();
             c.pause().stop().destroy();

@@ -63,8 +63,11 @@ public class PlcMainActivityTest {
 
             plc.findViewById(R.id.plc_set).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.plug.received.toString().contains("%check%sk"), 10));
-            Phone.idleUntil(() -> false, 1);
-            plc.findViewById(R.id.plc_set).performClick();
+            // the settings open once the PLC's answer is in; a tap before it asks again
+            assertTrue(Phone.idleUntil(() -> {
+                plc.findViewById(R.id.plc_set).performClick();
+                return shadowOf(plc).peekNextStartedActivity() != null;
+            }, 10));
             Intent settings = org.robolectric.Shadows.shadowOf(plc).getNextStartedActivity();
             assertEquals(PlcSsidPwdActivity.class.getName(), settings.getComponent().getClassName());
             assertEquals("Home_Net pass1234", settings.getStringExtra("plc_ssid") + " " + settings.getStringExtra("plc_pwd"));

@@ -12,8 +12,11 @@ import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.MasterRemoteControlPannelDao;
 import com.brilavel.smartknorns.database.model.MasterRemoteControlPannelModel;
+import com.brilavel.smartknorns.database.model.RemoteControlCodeModel;
 import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +58,9 @@ public class ShowMasterRCActivityTest {
             hosts.hub.state.put("seen", "ir-fan");
             fan.performClick();
             assertTrue(Phone.idleUntil(() -> hosts.hub.hasState("code#" + port + "#"), 20));
-            Phone.idleUntil(() -> false, 1);
+            // the screen keeps the learnt code only after the hub's answer and the cloud's: the next tap emits it
+            assertTrue(Phone.idleUntil(() -> !FinalDb.create(Phone.app()).findAllByWhere(RemoteControlCodeModel.class,
+                    "remoteControlId=" + key.getCpid() + " and buttonId=" + port).isEmpty(), 10));
             fan.performClick();
             assertTrue(Phone.idleUntil(() -> hosts.hub.received.toString().contains("#emit#"), 10));
             c.pause().stop().destroy();
