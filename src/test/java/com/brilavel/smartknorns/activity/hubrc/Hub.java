@@ -95,7 +95,8 @@ final class Hub {
             record.findViewById(b).performClick();
             record.findViewById(R.id.recordOrStopIV).performClick();
             String emit = "operate#3031#emitcode#" + t1.id + "#";
-            assertTrue(Phone.idleUntil(() -> got(hosts.hub, emit + keyB + "%"), 10));
+            // each key goes out on its own thread: both are in before the record is cleared
+            assertTrue(Phone.idleUntil(() -> got(hosts.hub, emit + keyA + "%") && got(hosts.hub, emit + keyB + "%"), 10));
             synchronized (hosts.hub) {
                 hosts.hub.received.clear();
             }
