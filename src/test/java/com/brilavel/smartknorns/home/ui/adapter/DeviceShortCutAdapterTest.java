@@ -121,8 +121,12 @@ public class DeviceShortCutAdapterTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 // a login the XMPP stand-in broke off is tried again, as a network change would
                 XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+                // each node's state comes in an answer of its own: the sensor's reading and the switch's gangs in either order
+                View hall = tile(main, "Hall switch");
+                boolean gangs = hall != null && ((ViewGroup) hall.findViewById(R.id.shortcut_button_list)).getChildCount() == 2;
                 View climate = tile(main, "Climate");
-                return XMPPUtil.isLogin() && climate != null && climate.findViewById(R.id.status_2).isShown();
+                return XMPPUtil.isLogin() && gangs && climate != null && climate.findViewById(R.id.status_2).isShown()
+                        && "60%".contentEquals(((TextView) climate.findViewById(R.id.status_2)).getText());
             }, 20));
             assertEquals("60%", ((TextView) tile(main, "Climate").findViewById(R.id.status_2)).getText().toString());
             assertFalse(tile(main, "Hall switch").findViewById(R.id.status_2).isShown()); // a switch's tile shows no climate texts

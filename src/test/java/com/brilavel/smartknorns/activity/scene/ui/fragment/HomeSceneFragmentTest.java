@@ -90,7 +90,8 @@ public class HomeSceneFragmentTest {
             assertTrue(Phone.idleUntil(() -> hosts.scene.phones.contains(kim.userId + "#" + BaseApplication.getInstance().getPhoneMac(main)), 10));
 
             row(main, "Movie").findViewById(R.id.scene_do_btn).performClick();
-            assertTrue(Phone.idleUntil(() -> hosts.scene.logs.containsKey(kim.userId), 10));
+            // the stand-in makes the user's log list before it adds the log
+            assertTrue(Phone.idleUntil(() -> hosts.scene.logs.containsKey(kim.userId) && hosts.scene.logs.get(kim.userId).size() > 0, 10));
             JsonObject log = hosts.scene.logs.get(kim.userId).get(0).getAsJsonObject();
             assertEquals("Movie", log.get("sceneName").getAsString());
             // the log names the action's device as the account lists it
