@@ -62,7 +62,9 @@ public class MainActivityTest {
 
             assertTrue(Phone.cloudLogin());
             tool.findViewById(R.id.update_btn).performClick();
-            assertTrue(Phone.idleUntil(() -> "100".equals(hosts.plug.state.get("progress")), 15));
+            // the tool asks for the progress on a timer of its own, not after the device took the image: a check that
+            // reaches the device first finds no update going and reads 100
+            assertTrue(Phone.idleUntil(() -> hosts.plug.state.containsKey("firmware") && "100".equals(hosts.plug.state.get("progress")), 15));
             assertEquals("1234", hosts.plug.state.get("firmware"));
 
             tool.findViewById(R.id.garrevik_btn).performClick();
