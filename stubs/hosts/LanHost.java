@@ -65,9 +65,10 @@ public class LanHost {
 			Hosts.daemon(() -> serveUdp(s));
 		}
 		InetAddress first = InetAddress.getByName(addresses[0]);
+		// each port is kept as soon as it listens, so that stop() frees the first when the second can't be had
 		final ServerSocket config = listen(CONFIG_PORT, first);
-		final ServerSocket firmware = listen(FIRMWARE_PORT, first);
 		tcp.add(config);
+		final ServerSocket firmware = listen(FIRMWARE_PORT, first);
 		tcp.add(firmware);
 		final DatagramSocket smart = new DatagramSocket(new InetSocketAddress(first, SMART_CONFIG_PORT));
 		udp.add(smart);
