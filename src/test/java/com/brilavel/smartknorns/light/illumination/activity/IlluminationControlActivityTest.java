@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
@@ -66,14 +67,15 @@ public class IlluminationControlActivityTest {
             light.onColourDiskChanged(Color.RED, 0f);
             assertTrue(Phone.idleUntil(() -> hosts.light.state.get("klight_2").startsWith("255#0#0#50#2,"), 10));
 
-            // its brightness and colour screen: on its 8 px bars a drag of 2 px down dims 50 to 26, one across moves the colour a quarter on
+            // its brightness and colour screen: a drag of a quarter of its bars down dims 50 to 26, one across moves the colour a quarter on
             light.findViewById(R.id.changeColorAndBrightIV).performClick();
             ActivityController<IlluminationOperationActivity> operation = Robolectric.buildActivity(IlluminationOperationActivity.class,
                     shadowOf(light).getNextStartedActivityForResult().intent).setup();
             View adjust = operation.get().findViewById(R.id.colorAndBrightAdjustView);
-            drag(adjust, 0, 2);
-            assertTrue(Phone.idleUntil(() -> hosts.light.state.get("klight_2").endsWith("#26#2,3.14#1"), 10));
-            drag(adjust, 2, 0);
+            float quarter = BitmapFactory.decodeResource(adjust.getResources(), R.drawable.seekbar_bt).getHeight() / 4f;
+            drag(adjust, 0, quarter);
+            assertTrue(hosts.light.state.get("klight_2"), Phone.idleUntil(() -> hosts.light.state.get("klight_2").endsWith("#26#2,3.14#1"), 10));
+            drag(adjust, quarter, 0);
             assertTrue(Phone.idleUntil(() -> hosts.light.state.get("klight_2").endsWith("#26#2,-1.57#1"), 10));
             operation.pause().stop().destroy();
 

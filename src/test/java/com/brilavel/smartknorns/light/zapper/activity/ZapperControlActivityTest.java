@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.brilavel.smartknorns.MainActivity;
@@ -63,9 +64,10 @@ public class ZapperControlActivityTest {
             ActivityController<ZapperOperationActivity> operation = Robolectric.buildActivity(ZapperOperationActivity.class,
                     shadowOf(screen).getNextStartedActivityForResult().intent).setup();
             View adjust = operation.get().findViewById(R.id.colorAndBrightAdjustView);
-            IlluminationControlActivityTest.drag(adjust, 0, 2);
+            float quarter = BitmapFactory.decodeResource(adjust.getResources(), R.drawable.seekbar_bt).getHeight() / 4f;
+            IlluminationControlActivityTest.drag(adjust, 0, quarter);
             assertTrue(Phone.idleUntil(() -> hosts.zapper.state.get("klight_1").endsWith("#26#1,3.14#1"), 10));
-            IlluminationControlActivityTest.drag(adjust, 2, 0);
+            IlluminationControlActivityTest.drag(adjust, quarter, 0);
             assertTrue(Phone.idleUntil(() -> hosts.zapper.state.get("klight_1").endsWith("#26#1,-1.57#1"), 10));
             operation.pause().stop().destroy();
             controller.pause().stop().destroy();
