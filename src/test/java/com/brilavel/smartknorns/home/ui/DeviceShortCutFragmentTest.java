@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +50,7 @@ public class DeviceShortCutFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void draggingTheSecondTileFirstAndSavingSwapsTheirOrderInTheCloudAndLocally() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -69,6 +71,8 @@ public class DeviceShortCutFragmentTest {
             DeviceShortCutAdapter tiles = (DeviceShortCutAdapter) grid[0].getAdapter();
             RecyclerView.ViewHolder first = grid[0].findViewHolderForAdapterPosition(0);
             RecyclerView.ViewHolder second = grid[0].findViewHolderForAdapterPosition(1);
+            // on a 360x640 dp phone the grid holds the second tile whole
+            assertTrue(second.itemView.getBottom() <= grid[0].getHeight());
             // what the drag helper reports: the first tile picked up (edit mode), then dropped on the second
             tiles.onItemSelect(first);
             // edit mode stops refreshes; one already under way ends first
