@@ -45,10 +45,9 @@ public class MiniRootActivityTest {
             // the menu's popup (a new-firmware popup may stand above it)
             PopupWindow pop = ReflectionHelpers.getField(ReflectionHelpers.getField(mini, "iMenu"), "popupWindow");
             RecyclerView list = pop.getContentView().findViewById(R.id.menu_list);
-            // laid out at the menu's own height, where its rows show without scrolling
-            int height = list.getLayoutParams().height;
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1000, height);
+            // as its window lays it out: all four rows within the popup, the fourth (Voice service) too
+            View voice = list.getLayoutManager().findViewByPosition(3);
+            assertTrue("the menu's fourth row is cut off", voice != null && voice.getBottom() <= list.getHeight());
             list.findViewHolderForAdapterPosition(item).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return shadowOf(mini).peekNextStartedActivity() != null;
