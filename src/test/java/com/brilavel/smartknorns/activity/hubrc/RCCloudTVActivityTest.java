@@ -45,6 +45,11 @@ public class RCCloudTVActivityTest {
             View minus = screen.findViewById(R.id.btn_rc_minus_vol);
             assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_mute).isActivated(), 10));
             assertFalse(minus.isActivated());
+            // so is a key of the number pad that the code set lacks
+            screen.findViewById(R.id.btn_rc_num).performClick();
+            android.widget.PopupWindow pad = shadowOf(Phone.app()).getLatestPopupWindow();
+            assertFalse(pad.getContentView().findViewById(R.id.btn_rc_num_5).isActivated());
+            pad.dismiss();
 
             // three keys tried on the first code set offer OK and Next
             for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_plus_vol}) {
