@@ -142,6 +142,7 @@ public class AccountHost extends HttpHost {
 		if (u == null || token == null || !token.equals(u.token)) {
 			return reply("400002", content);
 		}
+		long before = u.timestamp;
 		switch (path) {
 			case "/v1.0/user/update/password":
 				u.password = str(p, "password");
@@ -278,6 +279,12 @@ public class AccountHost extends HttpHost {
 			default:
 				// a call this cloud has not: refused
 				return reply("404000", content);
+		}
+		if (u.timestamp != before && !path.equals("/v1.0/device/transfer")) {
+			// a write's answer carries the account's new timestamp, which the phone stores: its next refresh is then told nothing
+			// changed (not the transfer's: the phone has yet to take the devices it moved in)
+			content.addProperty("timestamp", String.valueOf(u.timestamp));
+			content.addProperty("remoteTimestamp", String.valueOf(u.timestamp));
 		}
 		return reply("000000", content);
 	}

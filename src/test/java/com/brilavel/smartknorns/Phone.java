@@ -149,8 +149,14 @@ public final class Phone {
         return id;
     }
 
-    /** Downloads the device list as the home's refresh does: the remotes it gave back, null when none came in 10 s. */
+    /**
+     * Downloads the device list as the home's refresh of a phone that holds none of it does (another phone's: the stored
+     * timestamps cleared, since the answers to this phone's own writes carry the account's new one): the remotes it gave
+     * back, null when none came in 10 s.
+     */
     public static RemoteControlDTO[] downloadDeviceList() throws InterruptedException {
+        LocalInfoUtil.saveValue(app(), "userinfo", "timestamp", "");
+        LocalInfoUtil.saveValue(app(), "userinfo", "rc_timestamp", "");
         AtomicReference<RemoteControlDTO[]> remotes = new AtomicReference<>();
         AccountInfo.getInstance().getDeviceAndRoomAllFromCloud(app(), new AccountInfo.OnGetDeviceAllListener() {
             public void onGetAllDevice(DeviceInfoDTO[] d, RoomDTO[] r, RemoteControlDTO[] rc) {

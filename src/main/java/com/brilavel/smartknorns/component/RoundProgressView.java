@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Progress ring: a grey circle, an arc for progress/max from the top, and the percent in the
- * middle (or the text, when one is set: the humiture layout's ring is also read as a TextView).
+ * Progress ring: a grey circle, an arc for progress/max from the top (full at max), and the value
+ * given in the middle, e.g. the energy ring's 1840 W reads 1840 (or the text, when one is set: the
+ * humiture layout's ring is also read as a TextView).
  */
 public class RoundProgressView extends TextView {
 
@@ -41,10 +42,10 @@ public class RoundProgressView extends TextView {
     }
 
     /**
-     * Kept within 0..max; may be called from any thread.
+     * Kept at 0 or above; may be called from any thread.
      */
     public synchronized void setProgress(float progress) {
-        mProgress = Math.max(0, Math.min(progress, mMax));
+        mProgress = Math.max(0, progress);
         postInvalidate();
     }
 
@@ -58,13 +59,13 @@ public class RoundProgressView extends TextView {
         mPaint.setStrokeWidth(stroke);
         mPaint.setColor(Color.rgb(220, 220, 220));
         canvas.drawCircle(cx, cy, radius, mPaint);
-        float percent = mMax > 0 ? mProgress * 100 / mMax : 0;
+        float percent = mMax > 0 ? Math.min(mProgress, mMax) * 100 / mMax : 0;
         mPaint.setColor(Color.rgb(0, 150, 136));
         mOval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         canvas.drawArc(mOval, -90, 360f * percent / 100, false, mPaint);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(radius / 2);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(getText().length() > 0 ? getText().toString() : (int) percent + "%", cx, cy - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
+        canvas.drawText(getText().length() > 0 ? getText().toString() : (mProgress % 1 == 0 ? String.valueOf((int) mProgress) : String.valueOf(mProgress)), cx, cy - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
     }
 }

@@ -36,9 +36,9 @@ public class ElectricityChartActivityTest {
             YearMonth now = YearMonth.now();
             hosts.plug.state.put("energy", now.minusMonths(1) + "&10.5#" + now + "&3.5");
             hosts.plug.state.put("power_day", "08&12.5#09&40#10&20");
-            // the plug is on, drawing 35 W
+            // the plug is on, drawing 1840 W
             hosts.plug.state.put("relay", "open");
-            hosts.plug.state.put("load", "35");
+            hosts.plug.state.put("load", "1840");
             // logged in to the cloud, the chart polls the live power there
             assertTrue(Phone.cloudLogin());
             ActivityController<ElectricityChartActivity> c = Robolectric.buildActivity(ElectricityChartActivity.class,
@@ -49,7 +49,8 @@ public class ElectricityChartActivityTest {
             assertTrue(Phone.idleUntil(() -> "3.5".equals(month.getText().toString()) && "40.0".equals(max.getText().toString()), 15));
             assertEquals("12.5", min.getText().toString());
             RoundProgressView live = c.get().findViewById(R.id.now_power);
-            assertTrue(Phone.idleUntil(() -> live.getProgress() == 35, 15));
+            // the ring reads the watts, not a percent held at 100
+            assertTrue(Phone.idleUntil(() -> live.getProgress() == 1840, 15));
             // clearing the records empties the day's readings: the range reads 0 and the screen says so
             c.get().findViewById(R.id.power_clean).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -10,6 +10,10 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.account.model.AccountInfo;
+import com.brilavel.smartknorns.activity.account.model.dto.DeviceInfoDTO;
+import com.brilavel.smartknorns.activity.account.model.dto.RemoteControlDTO;
+import com.brilavel.smartknorns.activity.account.model.dto.RoomDTO;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.dao.RemoteControlCodeDao;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
@@ -51,6 +55,17 @@ public class RCGarageActivityTest {
             open.performClick();
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, "operate#3035#emit#" + key + code + "%"), 10));
             // the home tile keeps the door open ("1")
+            assertEquals("1", ShortcutDao.getShortCutModelByControlId(c.get(), garage.getSuperRemoteControl().getLocalDataId()).getStatusInfo());
+            // the home's next refresh after the phone's own writes (the saved remote) takes nothing back: the tile keeps it
+            boolean[] refreshed = {false};
+            AccountInfo.getInstance().getDeviceAndRoomAllFromCloud(Phone.app(), new AccountInfo.OnGetDeviceAllListener() {
+                public void onGetAllDevice(DeviceInfoDTO[] d, RoomDTO[] r, RemoteControlDTO[] rc) { refreshed[0] = true; }
+                public void onGetRemoteControls(RemoteControlDTO[] rc) { refreshed[0] = true; }
+                public void onGetShortcutDevices(DeviceInfoDTO[] d, RoomDTO[] r) { refreshed[0] = true; }
+                public void onGetNone() { refreshed[0] = true; }
+                public void onGetFailed() { refreshed[0] = true; }
+            });
+            assertTrue(Phone.idleUntil(() -> refreshed[0], 10));
             assertEquals("1", ShortcutDao.getShortCutModelByControlId(c.get(), garage.getSuperRemoteControl().getLocalDataId()).getStatusInfo());
 
             // a long press relearns the key under its number

@@ -34,9 +34,9 @@ public class DelaySettingActivityTest {
             ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
             ActivityController<MiniRootActivity> mini = TimerListActivityTest.plugScreen(main.get(), R.id.delayBtn);
             DelayDetailActivity detail = Phone.next(mini.get(), DelayDetailActivity.class);
-            ((ViewGroup) detail.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+            ((ViewGroup) detail.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
             DelaySettingActivity screen = Phone.next(detail, DelaySettingActivity.class);
-            ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+            ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
             assertTrue(Phone.idleUntil(screen::isFinishing, 10));
             assertTrue(hosts.plug.timers.get("1023").startsWith("alarm#1023#y#"));
             assertEquals(203, shadowOf(screen).getResultCode());

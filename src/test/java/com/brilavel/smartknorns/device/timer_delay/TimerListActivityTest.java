@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -52,15 +52,20 @@ public class TimerListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void thePlugScreensTimerButtonListsItsTimerWhoseSwitchTurnsItOffThenLongPressAndYesDeletesIt() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             hosts.plug.timers.put("1", "alarm#1#y#2026-12-15-07:30:00#y#2026-12-15-22:00:00#n#0#set#relay");
+            hosts.plug.timers.put("2", "alarm#2#y#2026-12-15-08:30:00#y#2026-12-15-21:00:00#n#0#set#relay");
+            hosts.plug.timers.put("3", "alarm#3#y#2026-12-15-09:30:00#y#2026-12-15-20:00:00#n#0#set#relay");
             // the plug's tile on the home, then its screen's timer button once the plug's timers came in
             ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
             ActivityController<MiniRootActivity> mini = plugScreen(main.get(), R.id.timelistBtn);
             TimerListActivity screen = Phone.next(mini.get(), TimerListActivity.class);
             RecyclerView list = screen.findViewById(R.id.timerList);
+            // at 360x640 dp the list takes the height the title bar leaves: the three timers are all laid out
+            assertTrue(Phone.idleUntil(() -> list.getChildCount() == 3 && list.getChildAt(2).getBottom() <= list.getHeight(), 10));
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
             // the row tells its on time from its off time
@@ -73,7 +78,7 @@ public class TimerListActivityTest {
             list.layout(0, 0, 1000, 2000);
             list.getChildAt(0).performLongClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(Phone.idleUntil(() -> hosts.plug.timers.isEmpty() && list.getVisibility() == View.GONE, 10));
+            assertTrue(Phone.idleUntil(() -> !hosts.plug.timers.containsKey("1") && list.getAdapter().getItemCount() == 2, 10));
             mini.pause().stop().destroy();
             main.pause().stop().destroy();
         }

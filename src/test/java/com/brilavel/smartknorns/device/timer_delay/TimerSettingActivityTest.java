@@ -32,7 +32,7 @@ public class TimerSettingActivityTest {
         for (int day : days) {
             screen.findViewById(day).performClick();
         }
-        ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+        ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
         assertTrue(Phone.idleUntil(screen::isFinishing, 10));
         assertEquals(TimerSettingActivity.ACT_CODE, shadowOf(screen).getResultCode());
         shadowOf(list).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -47,7 +47,7 @@ public class TimerSettingActivityTest {
             ActivityController<MiniRootActivity> mini = TimerListActivityTest.plugScreen(main.get(), R.id.timelistBtn);
             TimerListActivity list = Phone.next(mini.get(), TimerListActivity.class);
             // the list's add button
-            ((ViewGroup) list.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+            ((ViewGroup) list.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
             String entry = save(list, R.id.monTV).getTimer();
             String id = entry.split("#")[0];
             assertEquals("2", hosts.plug.timers.get(id).split("#")[7]);

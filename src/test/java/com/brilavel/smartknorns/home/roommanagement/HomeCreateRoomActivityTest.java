@@ -39,7 +39,7 @@ public class HomeCreateRoomActivityTest {
             rooms.findViewById(R.id.createRoomLL).performClick();
             HomeCreateRoomActivity screen = Phone.next(rooms, HomeCreateRoomActivity.class);
             ((EditText) screen.findViewById(R.id.inputRoomNameET)).setText("Kitchen");
-            ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+            ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return shadowOf(screen).peekNextStartedActivity() != null;

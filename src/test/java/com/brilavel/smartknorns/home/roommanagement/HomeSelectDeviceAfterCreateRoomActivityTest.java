@@ -81,7 +81,7 @@ public class HomeSelectDeviceAfterCreateRoomActivityTest {
             rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+            ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return screen.isFinishing();

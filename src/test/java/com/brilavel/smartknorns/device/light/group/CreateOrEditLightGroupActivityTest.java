@@ -63,7 +63,7 @@ public class CreateOrEditLightGroupActivityTest {
                 row.performClick();
             }
         }
-        ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+        ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
         return screen;
     }
 
