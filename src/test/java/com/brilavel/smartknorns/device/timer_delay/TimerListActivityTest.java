@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
@@ -74,11 +75,16 @@ public class TimerListActivityTest {
             // its switch turns the timer off on the plug
             list.getChildAt(0).findViewById(R.id.switchButton).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.plug.timers.get("1").startsWith("alarm#1#n#"), 10));
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            list.getChildAt(0).performLongClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(Phone.idleUntil(() -> !hosts.plug.timers.containsKey("1") && list.getAdapter().getItemCount() == 2, 10));
+            // a long press and Yes delete each timer in turn; with none left the list is hidden
+            for (int left = 2; left >= 0; left--) {
+                int remaining = left;
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 2000);
+                list.getChildAt(0).performLongClick();
+                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                assertTrue(Phone.idleUntil(() -> hosts.plug.timers.size() == remaining && list.getAdapter().getItemCount() == remaining, 10));
+            }
+            assertTrue(Phone.idleUntil(() -> list.getVisibility() == View.GONE, 10));
             mini.pause().stop().destroy();
             main.pause().stop().destroy();
         }
