@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.brilavel.smartknorns.Phone;
-import com.brilavel.smartknorns.activity.hubrc.model.DeviceSupport;
-import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
+import com.brilavel.smartknorns.activity.hubrc.Hub;
 import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RCAirActionVO;
 import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RCGarageActionVO;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
@@ -15,7 +14,6 @@ import com.brilavel.smartknorns.database.dao.RoomDao;
 import com.brilavel.smartknorns.database.dao.RemoteControlCodeDao;
 import com.brilavel.smartknorns.database.model.RemoteControlCodeModel;
 import com.brilavel.smartknorns.database.model.RemoteControlModel;
-import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
 
@@ -40,21 +38,7 @@ public class AirControlActivityTest {
         Phone.stored(hosts.hub, 13, "Hall hub");
         RoomDao.updateRoomInfoAfterUpdateRoomDevice(Phone.app());
         assertTrue(Phone.cloudLogin());
-        RemoteControlDeviceShortCutVO remote = new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), type, hosts.hub.mac,
-                DeviceSupport.createRemoteControlId(), brand, brandType, port, ""));
-        boolean[] saved = {false};
-        remote.saveNewDevice(Phone.app(), remote.assignRoom(Phone.app()), "", new DeviceShortCutVO.SaveDeviceCallback() {
-            @Override
-            public void onSaved(String info) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onSaveFailed(String info) {
-            }
-        });
-        assertTrue(Phone.idleUntil(() -> saved[0], 10));
-        return remote;
+        return Hub.saved(hosts.hub.mac, type, brand, brandType, port);
     }
 
     @Test

@@ -28,7 +28,7 @@ import hosts.AccountHost;
 import hosts.Hosts;
 
 /** Test support: a signed-in phone whose account holds the hub stand-in, and remotes saved on it. */
-final class Hub {
+public final class Hub {
 
     private Hub() {
     }
@@ -48,8 +48,13 @@ final class Hub {
 
     /** A remote of the hub saved as the add screens save it: on the account cloud, then locally. */
     static RemoteControlDeviceShortCutVO saved(Hosts hosts, int type, String brand, String brandType, int port) throws Exception {
+        return saved(hosts.hub.mac, type, brand, brandType, port);
+    }
+
+    /** A remote of this gateway (the hub or a kit) saved as the add screens save it: on the account cloud, then locally. */
+    public static RemoteControlDeviceShortCutVO saved(String gatewayMac, int type, String brand, String brandType, int port) throws Exception {
         RemoteControlDeviceShortCutVO vo = new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), type,
-                hosts.hub.mac, DeviceSupport.createRemoteControlId(), brand, brandType, port, ""));
+                gatewayMac, DeviceSupport.createRemoteControlId(), brand, brandType, port, ""));
         boolean[] done = {false};
         vo.saveNewDevice(Phone.app(), vo.assignRoom(Phone.app()), "", new DeviceShortCutVO.SaveDeviceCallback() {
             @Override

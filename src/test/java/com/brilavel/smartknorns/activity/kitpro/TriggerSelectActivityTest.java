@@ -22,6 +22,16 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class TriggerSelectActivityTest {
 
+    /** The gateway's alarm trigger screen, opened with no trigger chosen: its one listed node's tick is tapped. */
+    static void tickTheOnlyListedNode(Hosts hosts) throws InterruptedException {
+        AlarmInfo.getInstance().clear();
+        TriggerSelectActivity screen = Robolectric.buildActivity(TriggerSelectActivity.class, new Intent(Phone.app(),
+                TriggerSelectActivity.class).putExtra("mac", hosts.kitpro.mac).putExtra("type_id", "alarmId")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.list_triggers);
+        assertTrue(Phone.idleUntil(() -> list.getChildCount() == 1, 5));
+        list.getChildAt(0).findViewById(R.id.item_btn_checked).performClick();
+    }
+
     @Test
     public void motionSensorBecomesAnAlarmTrigger() throws Exception {
         Phone.setUp();
@@ -30,12 +40,7 @@ public class TriggerSelectActivityTest {
             Phone.stored(hosts.kitpro, 19, "Gateway");
             Phone.storedNode(hosts.kitpro, "rt_zigbee", "00158d0008", "5c6d", null);
             Phone.storedNode(hosts.kitpro, "tp_zigbee", "00158d0009", "7e8f", null);
-            AlarmInfo.getInstance().clear();
-            TriggerSelectActivity screen = Robolectric.buildActivity(TriggerSelectActivity.class, new Intent(Phone.app(),
-                    TriggerSelectActivity.class).putExtra("mac", hosts.kitpro.mac).putExtra("type_id", "alarmId")).setup().get();
-            RecyclerView list = screen.findViewById(R.id.list_triggers);
-            assertTrue(Phone.idleUntil(() -> list.getChildCount() == 1, 5));
-            list.getChildAt(0).findViewById(R.id.item_btn_checked).performClick();
+            tickTheOnlyListedNode(hosts);
             assertTrue(Phone.idleUntil(() -> hosts.kitpro.settings.get("alarmId").getAsJsonObject("triggers").has("00158d0008"), 10));
             assertEquals("2", hosts.kitpro.settings.get("alarmId").getAsJsonObject("triggers").get("00158d0008").getAsString());
             assertTrue(Phone.idleUntil(() -> AlarmInfo.getInstance().getTriggerDeviceList() != null
@@ -50,12 +55,7 @@ public class TriggerSelectActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.kitpro, 19, "Gateway");
             Phone.storedNode(hosts.kitpro, "mc_zigbee", "00158d000a", "1a2b", null);
-            AlarmInfo.getInstance().clear();
-            TriggerSelectActivity screen = Robolectric.buildActivity(TriggerSelectActivity.class, new Intent(Phone.app(),
-                    TriggerSelectActivity.class).putExtra("mac", hosts.kitpro.mac).putExtra("type_id", "alarmId")).setup().get();
-            RecyclerView list = screen.findViewById(R.id.list_triggers);
-            assertTrue(Phone.idleUntil(() -> list.getChildCount() == 1, 5));
-            list.getChildAt(0).findViewById(R.id.item_btn_checked).performClick();
+            tickTheOnlyListedNode(hosts);
             ListView choices = shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.list_choose);
             assertEquals("Opened", choices.getAdapter().getItem(0));
             assertEquals("Closed", choices.getAdapter().getItem(1));

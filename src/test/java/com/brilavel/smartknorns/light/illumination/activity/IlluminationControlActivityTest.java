@@ -74,7 +74,7 @@ public class IlluminationControlActivityTest {
             View adjust = operation.get().findViewById(R.id.colorAndBrightAdjustView);
             float quarter = BitmapFactory.decodeResource(adjust.getResources(), R.drawable.seekbar_bt).getHeight() / 4f;
             drag(adjust, 0, quarter);
-            assertTrue(hosts.light.state.get("klight_2"), Phone.idleUntil(() -> hosts.light.state.get("klight_2").endsWith("#26#2,3.14#1"), 10));
+            assertTrue(Phone.idleUntil(() -> hosts.light.state.get("klight_2").endsWith("#26#2,3.14#1"), 10));
             drag(adjust, quarter, 0);
             assertTrue(Phone.idleUntil(() -> hosts.light.state.get("klight_2").endsWith("#26#2,-1.57#1"), 10));
             operation.pause().stop().destroy();

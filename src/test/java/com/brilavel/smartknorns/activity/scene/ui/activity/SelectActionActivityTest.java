@@ -8,15 +8,12 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.hubrc.Hub;
 import com.brilavel.smartknorns.activity.hubrc.RCCloudTVRecordActivity;
 import com.brilavel.smartknorns.activity.hubrc.RCDVDRecordActivity;
-import com.brilavel.smartknorns.activity.hubrc.model.DeviceSupport;
-import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
 import com.brilavel.smartknorns.activity.scene.model.SceneInfo;
 import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RemoteControlActionVO;
 import com.brilavel.smartknorns.database.dao.RoomDao;
-import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
-import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -36,20 +33,7 @@ public class SelectActionActivityTest {
         CodeHost.Type codes = hosts.code.addType(hosts.code.addBrand(type, "Acme", true), "t1", keys);
         Phone.stored(hosts.kitpro, 19, "Gateway");
         RoomDao.updateRoomInfoAfterUpdateRoomDevice(Phone.app());
-        RemoteControlDeviceShortCutVO rc = new RemoteControlDeviceShortCutVO(RemoteControlFactory.create(Phone.app(), type,
-                hosts.kitpro.mac, DeviceSupport.createRemoteControlId(), "Acme", "" + codes.id, 3031, ""));
-        boolean[] saved = {false};
-        rc.saveNewDevice(Phone.app(), rc.assignRoom(Phone.app()), "", new DeviceShortCutVO.SaveDeviceCallback() {
-            @Override
-            public void onSaved(String info) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onSaveFailed(String info) {
-            }
-        });
-        assertTrue(Phone.idleUntil(() -> saved[0], 10));
+        Hub.saved(hosts.kitpro.mac, type, "Acme", "" + codes.id, 3031);
         SceneInfo.getInstance(Phone.app()).clear();
     }
 
