@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import hosts.AccountHost;
 import hosts.CodeHost;
@@ -29,7 +31,16 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class RCCloudTVActivityTest {
 
+    /** Whether the popup's key lies whole within the popup, so that it can be tapped. */
+    static boolean inside(android.widget.PopupWindow pad, int key) {
+        View view = pad.getContentView().findViewById(key);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] + view.getHeight() <= pad.getHeight() && at[0] + view.getWidth() <= pad.getWidth();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void keysAreTriedOnTheBrandsCodeSetsThenTheOneThatWorksIsSavedAndUsed() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -49,6 +60,17 @@ public class RCCloudTVActivityTest {
             screen.findViewById(R.id.btn_rc_num).performClick();
             android.widget.PopupWindow pad = shadowOf(Phone.app()).getLatestPopupWindow();
             assertFalse(pad.getContentView().findViewById(R.id.btn_rc_num_5).isActivated());
+            ShadowLooper.idleMainLooper();
+            // on a 360x640 dp phone every key of the number and media pads lies within its popup
+            for (int key : new int[] {R.id.btn_rc_num_1, R.id.btn_rc_num_2, R.id.btn_rc_num_3, R.id.btn_rc_num_4, R.id.btn_rc_num_5,
+                    R.id.btn_rc_num_6, R.id.btn_rc_num_7, R.id.btn_rc_num_8, R.id.btn_rc_num_9, R.id.btn_rc_num_0, R.id.btn_rc_num_comb}) {
+                assertTrue(inside(pad, key));
+            }
+            pad.dismiss();
+            screen.findViewById(R.id.btn_rc_media).performClick();
+            ShadowLooper.idleMainLooper();
+            pad = shadowOf(Phone.app()).getLatestPopupWindow();
+            assertTrue(inside(pad, R.id.btn_rc_media_stop));
             pad.dismiss();
 
             // three keys tried on the first code set offer OK and Next
