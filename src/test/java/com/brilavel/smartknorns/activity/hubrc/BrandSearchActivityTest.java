@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import hosts.CodeHost;
 import hosts.Hosts;
@@ -57,6 +62,7 @@ public class BrandSearchActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aBrandFoundByTextSearchIsTheOneOpened() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -88,6 +94,19 @@ public class BrandSearchActivityTest {
             Intent match = shadowOf(search).getNextStartedActivity();
             assertEquals(RCLightActivity.class.getName(), match.getComponent().getClassName());
             assertEquals(zeta.id, match.getIntExtra("brand_id", -1));
+
+            // a query that matches none covers the last result's row: a tap there opens nothing and throws nothing
+            ShadowLooper.idleMainLooper();
+            int[] at = new int[2];
+            found.getChildAt(0).getLocationInWindow(at);
+            ((EditText) search.findViewById(R.id.brand_search_edit)).setText("ZQ");
+            ShadowLooper.idleMainLooper();
+            View window = search.getWindow().getDecorView();
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+            ShadowLooper.idleMainLooper();
+            assertEquals(null, shadowOf(search).getNextStartedActivity());
         }
     }
 }
