@@ -20,7 +20,7 @@ public class DialogUtils {
 
     public interface EditTextDialogCallback {
         /**
-         * Each change of the text, with the tip line and the save button to update.
+         * Each change of the text, trimmed as save hands it on, with the tip line and the save button to update.
          */
         void onInput(String input, TextView tip, TextView saveButton);
 
@@ -86,7 +86,7 @@ public class DialogUtils {
             @Override
             public void afterTextChanged(Editable s) {
                 save.setEnabled(true);
-                callback.onInput(s.toString(), tip, save);
+                callback.onInput(s.toString().trim(), tip, save);
                 if (s.toString().trim().length() < minLength) {
                     save.setEnabled(false);
                 }

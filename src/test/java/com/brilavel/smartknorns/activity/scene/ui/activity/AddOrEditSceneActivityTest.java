@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.scene.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,6 +273,12 @@ public class AddOrEditSceneActivityTest {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             Phone.signedIn(kim);
             SceneInfo.getInstance(Phone.app()).clear();
+            // a scene named "Tea time" on the account, downloaded as at the start
+            hosts.scene.scenes.put(kim.userId, new java.util.LinkedHashMap<>());
+            hosts.scene.scenes.get(kim.userId).put("s1", HomeSceneFragmentTest.scene(hosts, kim.userId, "s1", "Tea time", true));
+            hosts.scene.times.put(kim.userId, "5");
+            SceneInfo.getInstance(Phone.app()).downloadAllScenes("", kim.userId, null);
+            assertTrue(Phone.idleUntil(() -> "5".equals(LocalInfoUtil.getValueFromSP(Phone.app(), "scene", "last_modify_time")), 10));
             AddOrEditSceneActivity edit = Robolectric.buildActivity(AddOrEditSceneActivity.class).setup().get();
             edit.findViewById(R.id.btn_add_trigger).performClick();
             pick(edit, Phone.next(edit, SelectTriggerActivity.class), R.id.trigger_normal_list, 0);
@@ -280,15 +287,20 @@ public class AddOrEditSceneActivityTest {
 
             edit.findViewById(R.id.commonheaderrightbtn).performClick();
             View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            ((EditText) HomeSceneFragmentTest.find(form, v -> v instanceof EditText)).setText("Night");
-            HomeSceneFragmentTest.find(form, v -> v instanceof TextView
-                    && edit.getString(R.string.common_save).equals(((TextView) v).getText().toString())).performClick();
-            assertTrue(Phone.idleUntil(() -> hosts.scene.scenes.containsKey(kim.userId) && !hosts.scene.scenes.get(kim.userId).isEmpty(), 10));
-            JsonObject saved = hosts.scene.scenes.get(kim.userId).values().iterator().next();
+            EditText name = (EditText) HomeSceneFragmentTest.find(form, v -> v instanceof EditText);
+            View save = HomeSceneFragmentTest.find(form, v -> v instanceof TextView
+                    && edit.getString(R.string.common_save).equals(((TextView) v).getText().toString()));
+            // the taken name with a trailing space is refused as it would be saved, trimmed
+            name.setText("Tea time ");
+            assertFalse(save.isEnabled());
+            name.setText("Night");
+            save.performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.scene.scenes.get(kim.userId).size() == 2, 10));
+            JsonObject saved = hosts.scene.scenes.get(kim.userId).values().stream().reduce((first, last) -> last).get();
             assertTrue(saved.toString(), saved.getAsJsonObject("header").get("manual").getAsBoolean()
                     && "Night".equals(saved.getAsJsonObject("header").get("sceneName").getAsString())
                     && saved.getAsJsonObject("payload").getAsJsonObject("actions").getAsJsonObject("notification").get("enable").getAsBoolean());
-            assertTrue(Phone.idleUntil(() -> SceneInfo.getInstance(Phone.app()).getLocalScenesCount() == 1, 5));
+            assertTrue(Phone.idleUntil(() -> SceneInfo.getInstance(Phone.app()).getLocalScenesCount() == 2, 5));
         }
     }
 }
