@@ -185,15 +185,20 @@ public class Gateway extends Device {
 			}
 			return "wan_device%" + mac + "%" + password + "%check#prompt#" + state.get("prompt") + "%volume_rsp";
 		} else if (b.length > 2 && "log".equals(b[1])) {
-			StringBuilder page = new StringBuilder();
-			for (int i = Integer.parseInt(b[2]); i < logs.size() && i < Integer.parseInt(b[2]) + LOG_PAGE; i++) {
-				page.append(page.length() == 0 ? "" : "#").append(logs.get(i));
-			}
-			value = page.toString();
+			value = logPage(Integer.parseInt(b[2]));
 		} else if (b.length == 2 && ("open".equals(b[1]) || "close".equals(b[1]))) {
 			state.put("alarm", b[1]);
 		}
 		return "wan_device%" + mac + "%" + password + "%" + value + "%alarm_rsp";
+	}
+
+	/** A page of the alarm log from the offset, '#'-joined (the first page is the recent log that MINA getNodesStatus gives). */
+	public synchronized String logPage(int from) {
+		StringBuilder page = new StringBuilder();
+		for (int i = from; i < logs.size() && i < from + LOG_PAGE; i++) {
+			page.append(page.length() == 0 ? "" : "#").append(logs.get(i));
+		}
+		return page.toString();
 	}
 
 	/** {"zigbeeNodesInfo":[{"longAddr","shortAddr","zigbeeModule","zigbeeName"}...]}: the nodes joined (MINA getNodesInfo). */

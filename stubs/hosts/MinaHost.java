@@ -195,8 +195,9 @@ public class MinaHost extends IoHandlerAdapter {
 			case "getDevicesStatus":
 				return devicesStatusJson(f[2], f[3]);
 			case "getNodesStatus":
-				// "wan_phone%<phone id>%<user id>%<gateway mac>%nodesStatus": the gateway's nodes, an empty alarm log
-				return "wan_server%" + f[1] + "%" + f[2] + "%" + nodesStatus(device(f[3])) + "%%nodesStatus_ack";
+				// "wan_phone%<phone id>%<user id>%<gateway mac>%nodesStatus": the gateway's nodes and its recent alarm log
+				return "wan_server%" + f[1] + "%" + f[2] + "%" + nodesStatus(device(f[3])) + "%"
+						+ (device(f[3]) instanceof Gateway ? ((Gateway) device(f[3])).logPage(0) : "") + "%nodesStatus_ack";
 			case "queryZigbeeNodeStatus":
 				// "wan_phone%<long addr>%<gateway pwd>%<node type>%zigbee_node_status_req": the node's gateway answers
 				for (Device g : devices) {

@@ -9,13 +9,14 @@ import android.widget.TextView;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.kitpro.model.AlarmInfo;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
-import com.brilavel.smartknorns.home.model.ShortCutManager;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.LongSupplier;
 
 import hosts.Hosts;
 
@@ -29,13 +30,26 @@ public class KitProMainActivityTest {
             Kit.online(hosts);
             hosts.kitpro.logs.add("1&2020-01-02 10:00:00");
             hosts.kitpro.settings.get("alarmId").getAsJsonObject("triggers").addProperty("0001", "1");
-            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            // a joined node: the page polls the nodes' status every 5 s
+            Kit.node(hosts, "wall-switch1g_zigbee", "00158d0009", "6e7f", "on");
             AlarmInfo.getInstance().clear();
             KitProMainActivity home = Robolectric.buildActivity(KitProMainActivity.class,
                     new Intent(Phone.app(), KitProMainActivity.class).putExtra("deviceId", hosts.kitpro.mac)).setup().get();
             TextView log = home.findViewById(R.id.text_alarm_log);
             assertTrue(Phone.idleUntil(() -> !log.getText().toString().equals(home.getString(R.string.kit_pro_alarm_log_info)), 10));
             assertTrue(Phone.idleUntil(() -> AlarmInfo.getInstance().isHasAlarmTriggers(), 10));
+            // the node polls' answers carry the gateway's recent alarms: the line keeps its alarm across a poll, then shows a newer one
+            String first = log.getText().toString();
+            LongSupplier polls = () -> {
+                synchronized (hosts.mina.received) {
+                    return hosts.mina.received.stream().filter(c -> c.startsWith("getNodesStatus:")).count();
+                }
+            };
+            long before = polls.getAsLong();
+            assertTrue(Kit.seconds(() -> polls.getAsLong() > before && log.getText().toString().equals(first), 10));
+            hosts.kitpro.logs.add(0, "2&2020-01-03 11:00:00");
+            assertTrue(Kit.seconds(() -> !log.getText().toString().equals(first)
+                    && !log.getText().toString().equals(home.getString(R.string.kit_pro_alarm_log_info)), 15));
 
             home.findViewById(R.id.btn_switch_alarm).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.kitpro.state.get("alarm")), 10));
