@@ -169,7 +169,7 @@ public class AccountHost extends HttpHost {
 				if (p.has("room") && p.get("room").isJsonObject()) {
 					u.rooms.put(str(p.getAsJsonObject("room"), "roomId"), p.getAsJsonObject("room"));
 				}
-				if (p.has("remoteDevice") && p.get("remoteDevice").isJsonObject()) {
+				if (p.has("remoteDevice") && p.get("remoteDevice").isJsonObject() && !str(p.getAsJsonObject("remoteDevice"), "rcid").isEmpty()) {
 					JsonObject rc = p.getAsJsonObject("remoteDevice");
 					JsonObject was = u.remotes.get(str(rc, "rcid"));
 					if (!rc.has("buttons")) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.config.model.DeviceSupport;
 import com.brilavel.smartknorns.database.dao.RoomDeviceDao;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -41,6 +46,15 @@ public class ConfigSuccessActivityTest {
             assertEquals("Desk plug 18 kk01", up.get("deviceName").getAsString() + " " + up.get("devType").getAsString()
                     + " " + up.get("roomId").getAsString());
             assertEquals("kk01", RoomDeviceDao.findByDeviceId(Phone.app(), hosts.plug.mac).getRoomId());
+            // another phone adds a strip: the home's download of both goes through cleanly
+            kim.addDevice(hosts.strip.mac, "18", "Hall strip", hosts.strip.password, "1");
+            kim.timestamp++;
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return Phone.texts(home.get()).contains("Hall strip");
+            }, 15));
+            home.pause().stop().destroy();
         }
     }
 }
