@@ -100,12 +100,12 @@ public class AccountHost extends HttpHost {
 		JsonObject req = body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
 		JsonObject resp;
 		synchronized (this) {
-			resp = answer(ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst("token"), req);
+			resp = answer(ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst("token"), ex.getRequestHeaders().getFirst("timestamp"), req);
 		}
 		json(ex, new Gson().toJson(resp));
 	}
 
-	JsonObject answer(String path, String token, JsonObject req) {
+	JsonObject answer(String path, String token, String timestamp, JsonObject req) {
 		JsonObject header = req.has("header") ? req.getAsJsonObject("header") : new JsonObject();
 		JsonObject p = req.has("payload") ? req.getAsJsonObject("payload") : new JsonObject();
 		String name = str(header, "userName").toLowerCase();
@@ -141,6 +141,10 @@ public class AccountHost extends HttpHost {
 		}
 		if (u == null || token == null || !token.equals(u.token)) {
 			return reply("400002", content);
+		}
+		if (timestamp != null && timestamp.matches("\\d+") && Long.parseLong(timestamp) < u.timestamp && !path.contains("/download")) {
+			// a write of a phone that has not seen another phone's change: refused, the phone reloads
+			return reply("400035", content);
 		}
 		long before = u.timestamp;
 		switch (path) {
@@ -182,7 +186,7 @@ public class AccountHost extends HttpHost {
 				break;
 			case "/v1.0/device/universalUpload":
 				// a universal remote, kept as an upload of a device, its room and its remote with its buttons
-				return answer("/v2.0/device/upload", token, req);
+				return answer("/v2.0/device/upload", token, timestamp, req);
 			case "/v1.0/device/button/upload":
 			case "/v1.0/device/button/remove":
 				// buttons [{rcid, rcbuttonid, ...}]: kept in (or taken from) their remote's "buttons", which getAllDevices gives back

@@ -14,10 +14,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.home.model.ShortCutManager;
+import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -82,6 +85,37 @@ public class DeviceRootActivityTest {
             assertTrue(runUntil(() -> screen.getString(R.string.firmware_update_dialog_installing).equals(state.getText().toString()), 20));
             assertEquals("1.1.0", hosts.plug.softVersion);
             controller.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void renameAfterAnotherPhonesChangeIsRefusedAndTheHomeThenDownloadsThatChange() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            ActivityController<MainActivity> home = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            Intent tile = HomeDeviceFragmentTest.tapTile(home.get());
+            home.pause();
+            ActivityController<MiniRootActivity> controller = Robolectric.buildActivity(MiniRootActivity.class, tile).setup();
+            DeviceRootActivity screen = controller.get();
+            // another phone adds a bulb meanwhile: this phone's rename, written on the older timestamp, is refused
+            AccountHost.User kim = hosts.account.user("kim@example.com");
+            kim.addDevice(hosts.bulb.mac, "65", "Desk bulb", hosts.bulb.password, "1");
+            kim.timestamp++;
+            screen.modifyName();
+            View rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) find(rename, EditText.class, null)).setText("Hall plug");
+            find(rename, TextView.class, screen.getString(R.string.common_save)).performClick();
+            assertTrue(Phone.idleUntil(() -> screen.getString(R.string.error_timestamp_not_same).equals(ShadowToast.getTextOfLatestToast()), 10));
+            assertEquals("Desk plug", kim.devices.get(hosts.plug.mac).get("deviceName").getAsString());
+            controller.pause().stop().destroy();
+            // back on the home, its refresh downloads the other phone's bulb
+            home.resume();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return Phone.texts(home.get()).contains("Desk bulb");
+            }, 15));
+            home.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
