@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -114,6 +116,15 @@ public class KCameraLivePreviewActivityTest {
             Intent page = shadowOf(live).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
             assertTrue(page.getStringExtra("url").contains(cam.getSrcId()));
+
+            // portrait shows none of the full-screen keys; the Full screen key turns the phone, and they show
+            assertTrue(!live.findViewById(R.id.btn_exit_full).isShown() && !live.findViewById(R.id.btn_record_type_switch_full).isShown()
+                    && !live.findViewById(R.id.tv_back_live).isShown());
+            live.findViewById(R.id.btn_full_screen).performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, live.getRequestedOrientation());
+            RuntimeEnvironment.setQualifiers("+land");
+            screen.configurationChange();
+            assertTrue(live.findViewById(R.id.btn_exit_full).isShown());
             screen.pause().stop().destroy();
         }
     }
