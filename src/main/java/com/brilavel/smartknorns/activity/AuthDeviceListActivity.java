@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -65,7 +66,7 @@ public class AuthDeviceListActivity extends SuperBaseActivity {
 		commonheaderleftbtn.setBackgroundResource(R.drawable.titlebar_return_drawable);
 		commonheaderleftbtn.setOnClickListener(view->{finish();});
 		commonheaderrightbtn.setBackgroundResource(R.drawable.titlebar_add_drawable);
-		commonheaderrightbtn.setTextSize(ScreenUtil.dip2px(this, 12));
+		commonheaderrightbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dip2px(this, 12));
 		commonheaderrightbtn.setTextColor(getResources().getColor(R.color.white));
 		commonheaderrightbtn.setOnClickListener(view->{
 			if(!isAuth)

@@ -70,7 +70,7 @@ public class ScreenUtil {
 		return view.getMeasuredHeight() + "-" + view.getMeasuredWidth();
 	}
 
-	/** Lets the title bar run under a translucent status bar, padded by the bar's height. */
+	/** Lets the title bar run under a translucent status bar, padded by the bar's height; a fixed height grows by it. */
 	public static void initTopBarColor(Activity activity, View topBar) {
 		if (topBar == null) {
 			return;
@@ -78,6 +78,9 @@ public class ScreenUtil {
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		topBar.setPadding(topBar.getPaddingLeft(), topBar.getPaddingTop() + getStatusBarHeight(activity),
 				topBar.getPaddingRight(), topBar.getPaddingBottom());
+		if (topBar.getLayoutParams() != null && topBar.getLayoutParams().height > 0) {
+			topBar.getLayoutParams().height += getStatusBarHeight(activity);
+		}
 	}
 
 	/** brightness 0..1, or -1 for the system setting. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
 import com.brilavel.smartknorns.activity.mini.MiniRootActivityTest;
+import com.brilavel.smartknorns.commonutil.ScreenUtil;
 import com.brilavel.smartknorns.device.timer_delay.TimerListActivityTest;
 import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.eques.plug.R;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import hosts.Hosts;
 
@@ -28,6 +31,7 @@ import hosts.Hosts;
 public class AuthDeviceListActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void ownerSharesADeviceWithAnotherAccountThenTakesItBack() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -41,6 +45,10 @@ public class AuthDeviceListActivityTest {
             AuthDeviceListActivity list = c.get();
             ListView rows = list.findViewById(R.id.authlist);
             assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 1, 10));
+            // the title bar padded by the status bar keeps its 48 dp for its keys and title; the Add key's word fits in it
+            assertEquals(ScreenUtil.dip2px(list, 48), list.commen_top_bar.getHeight() - list.commen_top_bar.getPaddingTop());
+            Button addKey = list.commonheaderrightbtn;
+            assertTrue(addKey.getTextSize() <= addKey.getHeight() - addKey.getCompoundPaddingTop() - addKey.getCompoundPaddingBottom());
 
             list.commonheaderrightbtn.performClick();
             c.pause();
