@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.scene.model.SceneInfo;
 import com.brilavel.smartknorns.activity.scene.model.database.dao.SceneDao;
+import com.brilavel.smartknorns.activity.scene.ui.activity.SceneLogsActivity;
 import com.brilavel.smartknorns.base.BaseApplication;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.component.SwitchButton;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +76,7 @@ public class HomeSceneFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void tabShowsBuiltInAndDownloadedScenesAndRunsAManualOne() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -87,6 +91,15 @@ public class HomeSceneFragmentTest {
             MainActivity main = sceneTab();
             assertTrue(Phone.idleUntil(() -> row(main, "Movie") != null && row(main, "Morning") != null, 15));
             assertEquals(5, ((RecyclerView) main.findViewById(R.id.list_scene)).getAdapter().getItemCount());
+            // the top bar above the list: a key worded for the scene logs that opens them, one worded Add
+            View list = main.findViewById(R.id.refresh_view);
+            View bar = ((View) list.getParent()).findViewById(R.id.commen_top_bar);
+            assertTrue(bar.getTop() == 0 && bar.getBottom() <= list.getTop());
+            assertEquals(main.getString(R.string.add), ((Button) bar.findViewById(R.id.commonheaderrightbtn)).getText().toString());
+            Button logs = bar.findViewById(R.id.commonheaderleftbtn);
+            assertEquals(main.getString(R.string.scene_log_title), logs.getText().toString());
+            logs.performClick();
+            assertEquals(SceneLogsActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertTrue(Phone.idleUntil(() -> hosts.scene.phones.contains(kim.userId + "#" + BaseApplication.getInstance().getPhoneMac(main)), 10));
 
             row(main, "Movie").findViewById(R.id.scene_do_btn).performClick();
