@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -33,6 +34,8 @@ public class KitProMainActivityTest {
             AlarmInfo.getInstance().clear();
             KitProMainActivity home = Robolectric.buildActivity(KitProMainActivity.class,
                     new Intent(Phone.app(), KitProMainActivity.class).putExtra("deviceId", hosts.kitpro.mac)).setup().get();
+            // it opens on the Gateway page, its tab marked
+            assertTrue(((RadioButton) home.findViewById(R.id.button0)).isChecked());
             TextView log = home.findViewById(R.id.text_alarm_log);
             assertTrue(Phone.idleUntil(() -> !log.getText().toString().equals(home.getString(R.string.kit_pro_alarm_log_info)), 10));
             assertTrue(Phone.idleUntil(() -> AlarmInfo.getInstance().isHasAlarmTriggers(), 10));
