@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -52,13 +56,13 @@ public class CreateOrEditLightGroupActivityTest {
     private static CreateOrEditLightGroupActivity pickAndSave(Intent intent, int bulbs, String mac) throws Exception {
         CreateOrEditLightGroupActivity screen = Robolectric.buildActivity(CreateOrEditLightGroupActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.deviceListRV);
-        assertTrue(Phone.idleUntil(() -> list.getAdapter().getItemCount() == bulbs, 10));
+        // each bulb's row shows whole in the list
+        assertTrue(Phone.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getChildCount() == bulbs && list.getChildAt(bulbs - 1).getBottom() <= list.getHeight();
+        }, 10));
         for (int p = 0; p < bulbs; p++) {
-            // a row fills the list: one shows at a time
-            list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1000, 1000);
-            View row = list.getChildAt(0);
+            View row = list.getChildAt(p);
             if (mac.contentEquals(((TextView) row.findViewById(R.id.deviceMacTV)).getText())) {
                 row.performClick();
             }
@@ -68,6 +72,7 @@ public class CreateOrEditLightGroupActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theBulbScreensCreateGroupMakesAGroupOfTheBulbsOnThisWifiThenEditingAddsOneAndSavesItToTheCloud() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
