@@ -172,6 +172,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 		if("doorbell".equals(devicetype)||"k1pro".equals(devicetype)) {
 			direct_button.setVisibility(View.GONE);
 		}
+		rootView.findViewById(R.id.direct_button_word).setVisibility(direct_button.getVisibility());
 		ap_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

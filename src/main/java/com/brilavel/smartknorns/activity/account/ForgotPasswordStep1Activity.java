@@ -54,6 +54,7 @@ public class ForgotPasswordStep1Activity extends RootActivity implements IForgot
             btn_delete.setVisibility(View.VISIBLE);
             btn_next.setEnabled(true);
         }
+        findViewById(R.id.btn_delete_word).setVisibility(btn_delete.getVisibility());
     }
     @OnClick(R.id.btn_delete)
     public void doDelete(){

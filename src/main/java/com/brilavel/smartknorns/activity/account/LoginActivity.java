@@ -112,6 +112,7 @@ public class LoginActivity extends RootActivity implements ILoginView {
         } else {
             btn_delete.setVisibility(View.INVISIBLE);
         }
+        findViewById(R.id.btn_delete_word).setVisibility(btn_delete.getVisibility());
     }
 
     /**
@@ -126,6 +127,7 @@ public class LoginActivity extends RootActivity implements ILoginView {
         } else {
             btn_delete.setVisibility(View.VISIBLE);
         }
+        findViewById(R.id.btn_delete_word).setVisibility(btn_delete.getVisibility());
         // Same rule as onPasswordChanged, so the button agrees whichever field changed last.
         // Example: username "a" and a 5-character password give disabled; a 6-character password
         // gives enabled.

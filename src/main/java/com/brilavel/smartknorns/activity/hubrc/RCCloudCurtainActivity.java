@@ -124,6 +124,7 @@ public class RCCloudCurtainActivity extends RCCloudActivity
         if(!iDevice.isCustom())
         {
             btn_switch.setVisibility(View.INVISIBLE);
+            findViewById(R.id.btn_switch_word).setVisibility(View.INVISIBLE);
         }
 
         // An extra model of 1 selects the roll (vertical) curtain. Every other value falls back to

@@ -149,6 +149,7 @@ public class SwitchButtonsEditActivity extends RootActivity implements Handler.C
                         commonheaderrightbtn.setEnabled(true);
                         btn_clear.setVisibility(View.VISIBLE);
                     }
+                    findViewById(R.id.btn_clear_word).setVisibility(btn_clear.getVisibility());
                 }
 
                 @Override

@@ -299,6 +299,7 @@ class HomeSelectDeviceAfterCreateRoomActivity : BaseActivity(), View.OnClickList
         } else {
             clearIv.visibility = View.VISIBLE
         }
+        view.findViewById<View>(R.id.clearWordTV).visibility = clearIv.visibility
 
         //添加监听
         inputET.addTextChangedListener(object : TextWatcher {
@@ -313,6 +314,7 @@ class HomeSelectDeviceAfterCreateRoomActivity : BaseActivity(), View.OnClickList
                 } else {
                     clearIv.visibility = View.VISIBLE
                 }
+                view.findViewById<View>(R.id.clearWordTV).visibility = clearIv.visibility
                 // setText here fires onTextChanged again with the shortened text, and that nested
                 // call updates the save button.
                 if (StringUtils.length(inputStr) > 24) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -116,12 +121,18 @@ public class AccountTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void wrongPasswordOrAMalformedNameKeepsTheLoginScreenWithItsReason() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            View clear = login.findViewById(R.id.btn_delete), clearWord = login.findViewById(R.id.btn_delete_word);
+            // the Clear word shows only with its key, below it once a name is typed
+            assertFalse(clear.isShown() || clearWord.isShown());
             type(login, R.id.user_name, "kim@example.com");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(clear.isShown() && clearWord.isShown() && clearWord.getTop() >= clear.getBottom());
             type(login, R.id.password, "wrong12");
             login.findViewById(R.id.btn_login).performClick();
             assertTrue(Phone.idleUntil(() -> Phone.texts(login).contains(login.getString(R.string.account_username_incorrect)), 10));

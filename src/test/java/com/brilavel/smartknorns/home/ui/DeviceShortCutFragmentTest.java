@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,12 +74,15 @@ public class DeviceShortCutFragmentTest {
             RecyclerView.ViewHolder second = grid[0].findViewHolderForAdapterPosition(1);
             // on a 360x640 dp phone the grid holds the second tile whole
             assertTrue(second.itemView.getBottom() <= grid[0].getHeight());
+            // a tile's Delete word shows only with its key, in edit mode
+            assertFalse(first.itemView.findViewById(R.id.btn_delete_word).isShown());
             // what the drag helper reports: the first tile picked up (edit mode), then dropped on the second
             tiles.onItemSelect(first);
             // edit mode stops refreshes; one already under way ends first
             Phone.idleUntil(() -> false, 1);
             tiles.onItemMove(first, second);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertTrue(grid[0].getChildAt(0).findViewById(R.id.btn_delete_word).isShown());
             main.findViewById(R.id.saveIV).performClick();
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -185,6 +185,7 @@ public class DeviceShortCutAdapter extends RecyclerView.Adapter<DeviceShortCutAd
                 }
             });
         } else holder.btn_delete.setVisibility(View.GONE);
+        holder.itemView.findViewById(R.id.btn_delete_word).setVisibility(holder.btn_delete.getVisibility());
 
 
         holder.shortcut_device_name.setText(vo.getDeviceName());

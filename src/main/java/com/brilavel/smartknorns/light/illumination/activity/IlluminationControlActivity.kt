@@ -323,6 +323,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
         controlRootViewLL.visibility = View.VISIBLE
         taskLayoutLL.visibility = View.GONE
         openCloseIV.visibility = View.GONE
+        openCloseWordTV.visibility = View.GONE
         closeBgIV.visibility = View.GONE
         changeColorAndBrightIV.visibility = View.VISIBLE
         backIV.setImageResource(R.drawable.header_return_icon_black)
@@ -365,8 +366,10 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
         controlRootViewLL.visibility = View.GONE
         taskLayoutLL.visibility = View.VISIBLE
         openCloseIV.visibility = View.VISIBLE
+        openCloseWordTV.visibility = View.VISIBLE
         closeBgIV.visibility = View.VISIBLE
         changeColorAndBrightIV.visibility = View.INVISIBLE
+        changeColorAndBrightWordTV.visibility = View.INVISIBLE
         backIV.setImageResource(R.drawable.header_return_icon)
         menuIV.setImageResource(R.drawable.selector_common_menu_white)
         titleTV.setTextColor(Color.WHITE)
@@ -458,6 +461,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
                 streamModeSpeedSB.progress = position - 1 //0-99
             }
         }
+        changeColorAndBrightWordTV.visibility = changeColorAndBrightIV.visibility
     }
 
     // Brightness 1..100 maps to wheel position 0..99, e.g. w = 50 selects position 49 and shows

@@ -341,6 +341,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
         modeRootViewRL.visibility = View.GONE
         closeRootViewRL.visibility = View.VISIBLE
         changeColorAndBrightIV.visibility = View.GONE
+        changeColorAndBrightWordTV.visibility = View.GONE
         closeViewZapperTV.isSelected = false
         openViewZapperTV.isSelected = false
         mIsZapperOpen = false
@@ -416,6 +417,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
                 streamModeSpeedSB.progress = param - 1
             }
         }
+        changeColorAndBrightWordTV.visibility = changeColorAndBrightIV.visibility
     }
 
     /**

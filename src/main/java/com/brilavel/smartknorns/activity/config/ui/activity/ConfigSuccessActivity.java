@@ -87,6 +87,7 @@ public class ConfigSuccessActivity extends RootActivity {
         }else{
             btn_clear.setVisibility(View.VISIBLE);
         }
+        findViewById(R.id.btn_clear_word).setVisibility(btn_clear.getVisibility());
 
         if (StringUtils.length(text.toString()) > 24) {
             final String restrict = StringUtils.getSelectStr(text.toString(), 24);

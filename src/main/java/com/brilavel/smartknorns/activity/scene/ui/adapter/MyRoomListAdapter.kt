@@ -96,6 +96,7 @@ class MyRoomListAdapter(private val context: Context, private val onItemClickLis
             holder.move.visibility = View.GONE
             holder.right.visibility = View.VISIBLE
         }
+        holder.itemView.findViewById<View>(R.id.deleteRoomWordTV).visibility = holder.delete.visibility
         holder.itemView.background =  ViewUtil.getSystemRippleDrawable(context)
         holder.itemView.isClickable = !mIsEditMode
         holder.itemView.setOnClickListener {

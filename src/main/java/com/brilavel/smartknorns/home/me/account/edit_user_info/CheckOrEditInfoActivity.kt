@@ -525,6 +525,7 @@ class CheckOrEditInfoActivity : BaseActivity(), View.OnClickListener {
         } else {
             clearIV.visibility = View.VISIBLE
         }
+        view.findViewById<View>(R.id.clearWordTV).visibility = clearIV.visibility
 
         editTV.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
@@ -545,6 +546,7 @@ class CheckOrEditInfoActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     clearIV.visibility = View.VISIBLE
                 }
+                view.findViewById<View>(R.id.clearWordTV).visibility = clearIV.visibility
 
                 // Over 24 by StringUtils.length, the text is cut with StringUtils.getSelectStr and
                 // set back. That setText calls onTextChanged again with the shorter text, and that
