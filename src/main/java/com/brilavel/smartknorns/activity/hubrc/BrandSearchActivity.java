@@ -267,6 +267,7 @@ public class BrandSearchActivity extends RootActivity {
                 } else {
                     brand_search_edit_cancel.setVisibility(View.VISIBLE);
                 }
+                findViewById(R.id.brand_search_edit_cancel_word).setVisibility(brand_search_edit_cancel.getVisibility());
 
                 if (mSearchResults == null) {
                     return;

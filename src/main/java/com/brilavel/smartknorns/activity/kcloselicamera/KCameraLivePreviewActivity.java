@@ -1448,6 +1448,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         // switching, or timeline scrubbing.
         if (SystemUtils.isShareCamera(mCameraInfo)) {
             iv_cloud.setVisibility(View.GONE);
+            findViewById(R.id.iv_cloud_word).setVisibility(View.GONE);
             tv_settings.setEnabled(false);
             btn_wake.setEnabled(false);
             btn_date_switch.setEnabled(false);
@@ -1456,6 +1457,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
             tv_timeline.setEnabled(false);
         } else {
             iv_cloud.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_cloud_word).setVisibility(View.VISIBLE);
         }
 
         View v = mPlayerView.getChildAt(0);
@@ -2254,6 +2256,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         btn_date_switch.setVisibility(View.GONE);
         rl_seekbar.setVisibility(View.GONE);
         iv_cloud.setVisibility(View.GONE);
+        findViewById(R.id.iv_cloud_word).setVisibility(View.GONE);
         rl_ptz.setVisibility(View.GONE);
         date_switch.setVisibility(View.GONE);
         btn_record_full.setVisibility(View.VISIBLE);
@@ -2328,6 +2331,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         btn_date_switch.setVisibility(View.VISIBLE);
         rl_seekbar.setVisibility(View.VISIBLE);
         iv_cloud.setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_cloud_word).setVisibility(View.VISIBLE);
         date_switch.setVisibility(View.VISIBLE);
         btn_record_full.setVisibility(View.GONE);
         btn_screen_cut_full.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.hubrc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,9 @@ public class BrandSearchActivityTest {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
             ShadowLooper.idleMainLooper();
             assertEquals(null, shadowOf(search).getNextStartedActivity());
+            // an empty query hides the clear key and its word
+            ((EditText) search.findViewById(R.id.brand_search_edit)).setText("");
+            assertFalse(search.findViewById(R.id.brand_search_edit_cancel_word).isShown());
         }
     }
 }

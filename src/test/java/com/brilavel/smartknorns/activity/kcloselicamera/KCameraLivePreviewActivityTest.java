@@ -124,7 +124,7 @@ public class KCameraLivePreviewActivityTest {
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, live.getRequestedOrientation());
             RuntimeEnvironment.setQualifiers("+land");
             screen.configurationChange();
-            assertTrue(live.findViewById(R.id.btn_exit_full).isShown());
+            assertTrue(live.findViewById(R.id.btn_exit_full).isShown() && !live.findViewById(R.id.iv_cloud_word).isShown());
             screen.pause().stop().destroy();
         }
     }
