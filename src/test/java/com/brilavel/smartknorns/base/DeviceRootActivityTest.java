@@ -106,7 +106,7 @@ public class DeviceRootActivityTest {
             View rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ((EditText) find(rename, EditText.class, null)).setText("Hall plug");
             find(rename, TextView.class, screen.getString(R.string.common_save)).performClick();
-            assertTrue(Phone.idleUntil(() -> screen.getString(R.string.error_timestamp_not_same).equals(ShadowToast.getTextOfLatestToast()), 10));
+            assertTrue(Phone.idleUntil(() -> ShadowToast.showedToast(screen.getString(R.string.error_timestamp_not_same)), 10));
             assertEquals("Desk plug", kim.devices.get(hosts.plug.mac).get("deviceName").getAsString());
             controller.pause().stop().destroy();
             // back on the home, its refresh downloads the other phone's bulb
