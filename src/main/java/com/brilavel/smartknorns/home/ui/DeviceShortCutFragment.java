@@ -127,9 +127,10 @@ public class DeviceShortCutFragment extends Fragment implements View.OnScrollCha
                 loadData();
         }, 1000);
 
-        // Binds the parent's edit-header dismiss listener to this page. The parent must be a
+        // Binds the parent's edit-header dismiss listener to this page when it becomes visible, so a
+        // page being hidden never takes it from the page on screen. The parent must be a
         // HomeDeviceFragment.
-        if (getParentFragment() == null)
+        if (getParentFragment() == null || !isVisibleToUser)
             return;
 
         ((HomeDeviceFragment) getParentFragment()).setOnEditHeaderDismissListener(() -> {

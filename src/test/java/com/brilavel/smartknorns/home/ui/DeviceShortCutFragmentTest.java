@@ -58,6 +58,14 @@ public class DeviceShortCutFragmentTest {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             JsonObject plug = kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "1");
             JsonObject strip = kim.addDevice(hosts.strip.mac, "18", "Hall strip", hosts.strip.password, "2");
+            // two rooms of kim's own: their pages, hidden, must not take the header's Save from this one
+            for (String name : new String[]{"Kitchen", "Hall"}) {
+                JsonObject room = new JsonObject();
+                room.addProperty("roomId", "170000000" + kim.rooms.size());
+                room.addProperty("roomName", name);
+                room.addProperty("roomPos", "" + (kim.rooms.size() + 1));
+                kim.rooms.put(room.get("roomId").getAsString(), room);
+            }
             Phone.signedIn(kim);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = screen.get();
@@ -91,6 +99,14 @@ public class DeviceShortCutFragmentTest {
             }, 10));
             assertEquals("1", strip.get("allDevicePos").getAsString());
             assertEquals(1, ShortcutDao.getShortcutByMac(Phone.app(), hosts.strip.mac).getOrderNo());
+            // Save left edit mode: no Delete, and a tile opens its device again
+            assertFalse(grid[0].getChildAt(0).findViewById(R.id.btn_delete_word).isShown());
+            shadowOf(main).clearNextStartedActivities();
+            grid[0].getChildAt(0).performClick();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }, 10));
             // its timed refresh would sync the next test's devices away
             screen.pause().stop().destroy();
         }
