@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.brilavel.smartknorns.component.ParamButton;
 import com.eques.plug.R;
@@ -80,6 +81,18 @@ public class ScreenUtil {
 				topBar.getPaddingRight(), topBar.getPaddingBottom());
 		if (topBar.getLayoutParams() != null && topBar.getLayoutParams().height > 0) {
 			topBar.getLayoutParams().height += getStatusBarHeight(activity);
+		}
+		centreBelowStatusBar(activity, topBar);
+	}
+
+	/** A RelativeLayout bar centres its keys and title on its whole height, padding ignored: half the status bar's padding moves them below it. */
+	public static void centreBelowStatusBar(Activity activity, View topBar) {
+		for (int i = 0; topBar instanceof RelativeLayout && i < ((RelativeLayout) topBar).getChildCount(); i++) {
+			View child = ((RelativeLayout) topBar).getChildAt(i);
+			int[] rules = ((RelativeLayout.LayoutParams) child.getLayoutParams()).getRules();
+			if (rules[RelativeLayout.CENTER_VERTICAL] != 0 || rules[RelativeLayout.CENTER_IN_PARENT] != 0) {
+				child.setTranslationY(child.getTranslationY() + getStatusBarHeight(activity) / 2f);
+			}
 		}
 	}
 

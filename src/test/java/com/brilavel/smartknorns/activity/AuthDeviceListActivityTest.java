@@ -47,6 +47,11 @@ public class AuthDeviceListActivityTest {
             assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 1, 10));
             // the title bar padded by the status bar keeps its 48 dp for its keys and title; the Add key's word fits in it
             assertEquals(ScreenUtil.dip2px(list, 48), list.commen_top_bar.getHeight() - list.commen_top_bar.getPaddingTop());
+            // its Back key and title lie whole and centred in those 48 dp below the status bar
+            for (View v : new View[]{list.commonheaderleftbtn, list.commonheadertitle}) {
+                assertTrue(v.getY() >= list.commen_top_bar.getPaddingTop() && v.getY() + v.getHeight() <= list.commen_top_bar.getHeight());
+                assertEquals(list.commen_top_bar.getPaddingTop() + ScreenUtil.dip2px(list, 24), v.getY() + v.getHeight() / 2f, 1);
+            }
             Button addKey = list.commonheaderrightbtn;
             assertTrue(addKey.getTextSize() <= addKey.getHeight() - addKey.getCompoundPaddingTop() - addKey.getCompoundPaddingBottom());
 

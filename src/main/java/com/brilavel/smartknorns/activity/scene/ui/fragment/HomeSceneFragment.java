@@ -27,6 +27,7 @@ import com.brilavel.smartknorns.activity.scene.ui.widget.SceneItemDecoration;
 import com.brilavel.smartknorns.activity.scene.view.IHomeSceneView;
 import com.brilavel.smartknorns.base.BaseApplication;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
+import com.brilavel.smartknorns.commonutil.ScreenUtil;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
 import com.brilavel.smartknorns.commonutil.ToastUtils;
 import com.brilavel.smartknorns.component.SuperProgressDialog;
@@ -103,8 +104,9 @@ public class HomeSceneFragment extends BaseFragment implements IHomeSceneView {
     private void initTopBar() {
         RelativeLayout topBar = (RelativeLayout) rootView.findViewById(R.id.commen_top_bar);
         topBar.setBackgroundColor(getResources().getColor(R.color.white));
-        // Top padding equals the status bar height, so the bar's content sits below it.
+        // Top padding equals the status bar height; the keys and title move to the middle of the part below it.
         topBar.setPadding(0, StatusBarUtil.INSTANCE.getStatusBarHeight(getActivity()), 0, 0);
+        ScreenUtil.centreBelowStatusBar(getActivity(), topBar);
         TextView title = (TextView) rootView.findViewById(R.id.commonheadertitle);
         title.setTextColor(Color.BLACK);
         title.setText(R.string.scene_title);
