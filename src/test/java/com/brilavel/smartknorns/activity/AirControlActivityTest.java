@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.hubrc.Hub;
@@ -74,6 +75,9 @@ public class AirControlActivityTest {
             rec.findViewById(R.id.recordOrStopIV).performClick();
             rec.findViewById(R.id.openButton).performClick();
             rec.findViewById(R.id.recordOrStopIV).performClick();
+            // Play and Delay, white again after the recording, stand on their own dark paint
+            assertTrue(rec.findViewById(R.id.playOrPauseTV).getBackground() instanceof ColorDrawable
+                    && rec.findViewById(R.id.delayTimeTV).getBackground() instanceof ColorDrawable);
             rec.findViewById(R.id.saveIV).performClick();
             assertTrue(rec.isFinishing());
             RCAirActionVO saved = (RCAirActionVO) shadowOf(rec).getResultIntent().getSerializableExtra("object");
@@ -97,6 +101,7 @@ public class AirControlActivityTest {
             action.setRemoteControlInfoName(garage.getSuperRemoteControl().getRcInfoName());
             GarageControlRecordActivity rec = Robolectric.buildActivity(GarageControlRecordActivity.class,
                     new Intent().putExtra("object", action)).setup().get();
+            assertTrue(rec.findViewById(R.id.playOrPauseTV).getBackground() instanceof ColorDrawable);
             rec.findViewById(R.id.recordOrStopIV).performClick();
             rec.findViewById(R.id.openButton).performClick();
             rec.findViewById(R.id.saveIV).performClick();

@@ -3,6 +3,7 @@ package com.brilavel.smartknorns.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -53,6 +54,8 @@ public class AuthDeviceListActivityTest {
             list.commonheaderrightbtn.performClick();
             c.pause();
             AddDeviceAuthActivity add = Phone.next(list, AddDeviceAuthActivity.class);
+            // the Save key's white word stands on the bar's green
+            assertEquals(add.getColor(R.color.bamboo_green), ((ColorDrawable) add.commen_top_bar.getBackground()).getColor());
             ((EditText) add.findViewById(R.id.telephoneText)).setText("lee@example.com");
             add.commonheaderrightbtn.performClick();
             assertTrue(Phone.idleUntil(add::isFinishing, 10));

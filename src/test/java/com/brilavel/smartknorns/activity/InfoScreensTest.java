@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -35,6 +36,8 @@ public class InfoScreensTest {
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("V\t1.0", ((TextView) about.findViewById(R.id.about_ver)).getText().toString());
+        // the white title stands on the bar's green
+        assertTrue(about.commen_top_bar.getBackground() instanceof ColorDrawable);
         about.findViewById(R.id.about_info_layout1).performClick();
         assertEquals(View.GONE, about.findViewById(R.id.about_main).getVisibility());
         about.commonheaderleftbtn.performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 
 import com.brilavel.smartknorns.MainActivity;
@@ -87,6 +88,7 @@ public class LoginActivityTest {
             UserDao.saveUser(Phone.app(), me);
             UpdateNicknameActivity nick = Robolectric.buildActivity(UpdateNicknameActivity.class).setup().get();
             type(nick, R.id.nickname, "Kimmy");
+            assertTrue(nick.commen_top_bar.getBackground() instanceof ColorDrawable); // under the white Save
             nick.commonheaderrightbtn.performClick();
             assertTrue(Phone.idleUntil(nick::isFinishing, 10));
             assertEquals("Kimmy", UserDao.getUserByUserId(Phone.app(), kim.userId).getNickname());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -39,6 +40,8 @@ public class PlcSsidPwdActivityTest {
                     .putExtra("plc_mac", hosts.plug.mac).putExtra("plc_ssid", "old").putExtra("plc_pwd", "oldpass12")).setup().get();
             ((EditText) plc.findViewById(R.id.plc_ssid_edt)).setText("Home_Net");
             ((EditText) plc.findViewById(R.id.plc_pwd_edt)).setText("bad#pass1");
+            // the white Save word stands on the bar's green
+            assertEquals(plc.getColor(R.color.bamboo_green), ((ColorDrawable) plc.commen_top_bar.getBackground()).getColor());
             plc.commonheaderrightbtn.performClick();
             ((EditText) plc.findViewById(R.id.plc_pwd_edt)).setText("newpass12");
             plc.commonheaderrightbtn.performClick();

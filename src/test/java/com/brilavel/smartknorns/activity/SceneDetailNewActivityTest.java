@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -57,6 +58,8 @@ public class SceneDetailNewActivityTest {
             // the trigger: "manual" from the trigger list
             manualStart(scene);
             ((EditText) scene.findViewById(R.id.scene_title)).setText("Morning");
+            // the white Save word stands on the bar's green, here and on the trigger screens below
+            assertEquals(scene.getColor(R.color.bamboo_green), ((ColorDrawable) scene.commen_top_bar.getBackground()).getColor());
             scene.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(scene::isFinishing, 10));
             List<SceneModel> saved = FinalDb.create(Phone.app()).findAllByWhere(SceneModel.class, "sceneName='Morning'");
@@ -83,6 +86,7 @@ public class SceneDetailNewActivityTest {
             picker.setCurrentMinute(31);
             picker.setCurrentMinute(30);
             timer.findViewById(R.id.timer_repeat_date_1).performClick();
+            assertTrue(timer.commen_top_bar.getBackground() instanceof ColorDrawable);
             timer.findViewById(R.id.commonheaderrightbtn).performClick();
             shadowOf(scene).receiveResult(set, Activity.RESULT_OK, shadowOf(timer).getResultIntent());
             ((EditText) scene.findViewById(R.id.scene_title)).setText("Wake up");
@@ -136,6 +140,7 @@ public class SceneDetailNewActivityTest {
             device.findViewById(R.id.linkage_body_layout).performClick();
             pressOk(); // the first plug of versions 2, 5, 7, 11
             pressOk(); // "turns on"
+            assertTrue(device.commen_top_bar.getBackground() instanceof ColorDrawable);
             device.findViewById(R.id.commonheaderrightbtn).performClick();
             shadowOf(scene).receiveResult(set, Activity.RESULT_OK, shadowOf(device).getResultIntent());
             scene.findViewById(R.id.commonheaderrightbtn).performClick();

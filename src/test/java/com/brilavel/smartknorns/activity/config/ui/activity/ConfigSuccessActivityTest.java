@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
@@ -39,6 +42,9 @@ public class ConfigSuccessActivityTest {
             DeviceSupport.editDeviceNameAndRoom(Phone.app(), hosts.plug.mac);
             ConfigSuccessActivity screen = Robolectric.buildActivity(ConfigSuccessActivity.class,
                     shadowOf(Phone.app()).getNextStartedActivity()).setup().get();
+            // the chosen room (the default one) reads white on its label's selected green
+            TextView room = ((RecyclerView) screen.findViewById(R.id.select_room_list)).getChildAt(0).findViewById(R.id.text_room);
+            assertTrue(room.isSelected() && room.getBackground().getCurrent() instanceof ColorDrawable);
             ((EditText) screen.findViewById(R.id.edit_device_name)).setText("Desk plug");
             screen.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(screen::isFinishing, 10));
