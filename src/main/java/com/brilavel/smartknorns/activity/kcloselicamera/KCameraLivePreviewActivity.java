@@ -2215,6 +2215,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
 
 
         findViewById(R.id.rl_seekbar).scrollTo(0, 0);
+        findViewById(R.id.sv_live_preview).scrollTo(0, 0);
         mPlayerView.setPortrait(false);
         mIsPortrait = false;
 

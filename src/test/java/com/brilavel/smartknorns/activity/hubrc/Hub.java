@@ -106,6 +106,8 @@ public final class Hub {
                 hosts.hub.received.clear();
             }
 
+            // the white Play and delay words stand on the bar colour
+            assertTrue(record.findViewById(R.id.playOrPauseTV).getBackground() != null && record.findViewById(R.id.delayTimeTV).getBackground() != null);
             record.findViewById(R.id.playOrPauseTV).performClick();
             assertTrue(Phone.idleUntil(() -> got(hosts.hub, emit + keyA + "%") && got(hosts.hub, emit + keyB + "%"), 10));
             c.pause().stop().destroy();

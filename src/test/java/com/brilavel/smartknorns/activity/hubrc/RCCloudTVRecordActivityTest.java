@@ -41,6 +41,7 @@ public class RCCloudTVRecordActivityTest {
             record.findViewById(R.id.btn_rc_plus_vol).performClick();
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, "operate#3031#emitcode#" + t1.id + "#plus_vol%"), 10));
             record.findViewById(R.id.recordOrStopIV).performClick();
+            assertTrue(record.findViewById(R.id.playOrPauseTV).getBackground() != null && record.findViewById(R.id.delayTimeTV).getBackground() != null);
             record.findViewById(R.id.saveIV).performClick();
             RemoteControlActionVO back = (RemoteControlActionVO) shadowOf(record).getResultIntent().getSerializableExtra("object");
             assertEquals("mute,plus_vol", back.getRecordButtonCode());

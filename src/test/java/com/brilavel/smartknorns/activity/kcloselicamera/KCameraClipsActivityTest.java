@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.SystemUtils;
@@ -28,6 +29,7 @@ public class KCameraClipsActivityTest {
     static KCameraClipsActivity saveClip(String srcId, long start) {
         KCameraClipsActivity clips = Robolectric.buildActivity(KCameraClipsActivity.class, new Intent()
                 .putExtra("cameraSrcId", srcId).putExtra("startTime", start)).setup().get();
+        assertTrue(((View) clips.findViewById(R.id.commonheaderrightbtn).getParent()).getBackground() != null); // white Save on the bar
         clips.findViewById(R.id.commonheaderrightbtn).performClick();
         return clips;
     }

@@ -85,6 +85,7 @@ public class KCameraLivePreviewActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void liveViewPtzSnapshotRecordAndTheUnpaidCloudOffersThePurchasePage() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -95,6 +96,7 @@ public class KCameraLivePreviewActivityTest {
             KCameraLivePreviewActivity live = screen.get();
             TextView stat = live.findViewById(R.id.tv_play_stat);
             assertTrue(Phone.idleUntil(() -> live.getString(R.string.camera_live).contentEquals(stat.getText()), 10));
+            assertTrue(stat.getBackground() != null); // the white "Live" stands on black
 
             long t = SystemClock.uptimeMillis();
             live.findViewById(R.id.player_ib_left).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -117,14 +119,29 @@ public class KCameraLivePreviewActivityTest {
             assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
             assertTrue(page.getStringExtra("url").contains(cam.getSrcId()));
 
-            // portrait shows none of the full-screen keys; the Full screen key turns the phone, and they show
+            // portrait shows none of the full-screen keys; the Full screen key (scrolled to) turns the phone, and
+            // Exit, Record, Snapshot and Mute show within the window at once; Exit turns back to the portrait keys
             assertTrue(!live.findViewById(R.id.btn_exit_full).isShown() && !live.findViewById(R.id.btn_record_type_switch_full).isShown()
                     && !live.findViewById(R.id.tv_back_live).isShown());
+            live.findViewById(R.id.sv_live_preview).scrollTo(0, 100_000);
             live.findViewById(R.id.btn_full_screen).performClick();
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, live.getRequestedOrientation());
             RuntimeEnvironment.setQualifiers("+land");
             screen.configurationChange();
-            assertTrue(live.findViewById(R.id.btn_exit_full).isShown() && !live.findViewById(R.id.iv_cloud_word).isShown());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(!live.findViewById(R.id.iv_cloud_word).isShown());
+            for (int id : new int[] {R.id.btn_exit_full, R.id.btn_record_full, R.id.btn_screen_cut_full, R.id.btn_mute_full}) {
+                View key = live.findViewById(id);
+                int[] at = new int[2];
+                key.getLocationInWindow(at);
+                assertTrue(key.isShown() && at[1] >= 0 && at[1] + key.getHeight() <= live.getWindow().getDecorView().getHeight());
+            }
+            live.findViewById(R.id.btn_exit_full).performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+            RuntimeEnvironment.setQualifiers("+port");
+            screen.configurationChange();
+            assertTrue(live.findViewById(R.id.tv_record).isShown() && live.findViewById(R.id.btn_full_screen).isShown()
+                    && !live.findViewById(R.id.btn_exit_full).isShown());
             screen.pause().stop().destroy();
         }
     }

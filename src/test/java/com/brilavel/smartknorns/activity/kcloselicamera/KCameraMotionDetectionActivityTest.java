@@ -37,6 +37,7 @@ public class KCameraMotionDetectionActivityTest {
             general.findViewById(R.id.motion_detection).performClick();
             KCameraMotionDetectionActivity motion = Phone.next(general, KCameraMotionDetectionActivity.class);
             assertEquals(View.VISIBLE, motion.findViewById(R.id.mediu_image).getVisibility());
+            assertTrue(((View) motion.findViewById(R.id.commonheadertitle).getParent()).getBackground() != null); // white title on the bar
             motion.findViewById(R.id.low_lay).performClick();
             assertTrue(Phone.idleUntil(() -> motion.findViewById(R.id.low_image).getVisibility() == View.VISIBLE, 10));
             assertEquals(50, CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getMotionSensitivity().getValue().intValue());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ public class KCameraShareActivityTest {
             share.findViewById(R.id.commonheaderrightbtn).performClick();
             KCameraAddShapeActivity add = Phone.next(share, KCameraAddShapeActivity.class);
             ((EditText) add.findViewById(R.id.telephone_tv)).setText("lee@example.com");
+            assertTrue(((View) add.findViewById(R.id.commonheaderrightbtn).getParent()).getBackground() != null); // white Save on the bar
             add.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(add::isFinishing, 10));
             assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());

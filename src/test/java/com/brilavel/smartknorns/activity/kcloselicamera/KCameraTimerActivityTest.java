@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
 import com.eques.plug.R;
@@ -31,6 +32,8 @@ public class KCameraTimerActivityTest {
                     .putExtra("CameraInfo", cam.getSrcId()).putExtra("startTime", "").putExtra("endTime", "")
                     .putExtra("valueId", 0).putExtra("repeat", 0)).setup().get();
             timer.findViewById(R.id.allday_iv).performClick();
+            // the white title and Save stand on the painted bar
+            assertTrue(((View) timer.findViewById(R.id.commonheaderrightbtn).getParent()).getBackground() != null);
             timer.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(() -> CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral()
                     .getScheduleTurnOff().getSchedules().values.size() == 1, 10));

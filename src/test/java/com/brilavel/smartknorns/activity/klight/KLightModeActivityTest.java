@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -37,6 +38,7 @@ public class KLightModeActivityTest {
             // each colour of these modes is a "set#r#g#b#20#4,..." of mode 4
             assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
             hosts.light.state.put("klight_mode", "1");
+            assertTrue(((View) screen.findViewById(R.id.shaketab).getParent()).getBackground() != null); // white tab word on the tab ground
             screen.findViewById(R.id.shaketab).performClick();
             assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
             hosts.light.state.put("klight_mode", "1");

@@ -3,6 +3,7 @@ package com.brilavel.smartknorns.activity.klightgroup;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.database.dao.KLightGroupDao;
@@ -39,6 +40,7 @@ public class KlightGroupActivityTest {
             screen.findViewById(R.id.klight_sleep).performClick();
             assertTrue(Phone.idleUntil(() -> "255#96#0#40#3,2.0#1".equals(hosts.light.state.get("klight_3"))
                     && "3".equals(hosts.light.state.get("klight_mode")), 10));
+            assertTrue(((View) screen.findViewById(R.id.klightheadertitle).getParent()).getBackground() != null); // white title on the bar
         }
     }
 }

@@ -50,6 +50,7 @@ public class IlluminationControlActivityTest {
             Intent intent = HomeDeviceFragmentTest.tapTile(main.get());
             assertEquals(IlluminationControlActivity.class.getName(), intent.getComponent().getClassName());
             ActivityController<IlluminationControlActivity> screen = Robolectric.buildActivity(IlluminationControlActivity.class, intent).setup();
+            assertTrue(screen.get().findViewById(R.id.titleTV).getBackground() != null); // the closed view's white title on the bar colour
             screen.get().findViewById(R.id.openCloseIV).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.light.power()), 10));
             IlluminationControlActivity light = screen.get();

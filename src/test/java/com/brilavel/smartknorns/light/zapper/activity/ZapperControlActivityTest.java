@@ -40,6 +40,7 @@ public class ZapperControlActivityTest {
             assertEquals(ZapperControlActivity.class.getName(), intent.getComponent().getClassName());
             ActivityController<ZapperControlActivity> controller = Robolectric.buildActivity(ZapperControlActivity.class, intent).setup();
             ZapperControlActivity screen = controller.get();
+            assertTrue(screen.findViewById(R.id.titleTV).getBackground() != null); // the closed view's white title on the bar colour
             screen.findViewById(R.id.openCloseTV).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.zapper.state.get("klight")), 10));
             Field total = ZapperControlActivity.class.getDeclaredField("mTotalCount");
