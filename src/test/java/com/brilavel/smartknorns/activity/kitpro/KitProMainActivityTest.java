@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.kitpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -38,6 +39,8 @@ public class KitProMainActivityTest {
                     new Intent(Phone.app(), KitProMainActivity.class).putExtra("deviceId", hosts.kitpro.mac)).setup().get();
             // it opens on the Gateway page, its tab marked
             assertTrue(((RadioButton) home.findViewById(R.id.button0)).isChecked());
+            // the phone is online: no "Offline" at the foot
+            assertFalse(home.findViewById(R.id.layout_bottom_offline).isShown());
             TextView log = home.findViewById(R.id.text_alarm_log);
             assertTrue(Phone.idleUntil(() -> !log.getText().toString().equals(home.getString(R.string.kit_pro_alarm_log_info)), 10));
             assertTrue(Phone.idleUntil(() -> AlarmInfo.getInstance().isHasAlarmTriggers(), 10));
