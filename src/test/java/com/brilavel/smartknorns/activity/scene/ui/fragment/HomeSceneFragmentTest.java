@@ -91,6 +91,8 @@ public class HomeSceneFragmentTest {
             MainActivity main = sceneTab();
             assertTrue(Phone.idleUntil(() -> row(main, "Movie") != null && row(main, "Morning") != null, 15));
             assertEquals(5, ((RecyclerView) main.findViewById(R.id.list_scene)).getAdapter().getItemCount());
+            // the tab's rows offer no Share
+            assertTrue(row(main, "Movie").findViewById(R.id.sharebutton).getVisibility() != View.VISIBLE);
             // the top bar above the list: a key worded for the scene logs that opens them, one worded Add
             View list = main.findViewById(R.id.refresh_view);
             View bar = ((View) list.getParent()).findViewById(R.id.commen_top_bar);
