@@ -29,6 +29,7 @@ public class GestureEditActivity extends RootActivity implements View.OnClickLis
         setContentView(R.layout.gesture_verify);
         initCommonHeader(getResources().getString(R.string.gesture_edit_title));
         commonheaderleftbtn.setOnClickListener(v -> finish());
+        commonheaderrightbtn.setVisibility(View.INVISIBLE);
         tips = (TextView) findViewById(R.id.gesture_tips);
         grid = (ViewGroup) findViewById(R.id.gesture_grid);
         for (int i = 0; i < grid.getChildCount(); i++) {

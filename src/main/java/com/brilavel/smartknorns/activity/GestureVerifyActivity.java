@@ -28,6 +28,7 @@ public class GestureVerifyActivity extends RootActivity implements View.OnClickL
         setContentView(R.layout.gesture_verify);
         initCommonHeader(getResources().getString(R.string.gesture_verify_title));
         commonheaderleftbtn.setVisibility(View.GONE);
+        commonheaderrightbtn.setVisibility(View.INVISIBLE);
         grid = (ViewGroup) findViewById(R.id.gesture_grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             grid.getChildAt(i).setTag(i + 1);

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,12 @@ public class LoginOrRegistActivityTest {
         LoginOrRegistActivity again = Robolectric.buildActivity(LoginOrRegistActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+
+        // with a pattern set it opens the pattern check; it and the pattern editor show no "More"
+        LocalInfoUtil.saveValue(Phone.app(), "KSmartLoginInfo", "hasPwd", true);
+        GestureVerifyActivity verify = Phone.next(Robolectric.buildActivity(LoginOrRegistActivity.class).setup().get(), GestureVerifyActivity.class);
+        assertFalse(verify.commonheaderrightbtn.isShown());
+        assertFalse(Robolectric.buildActivity(GestureEditActivity.class).setup().get().commonheaderrightbtn.isShown());
 
         RegisterProtocolActivity agreement = Robolectric.buildActivity(RegisterProtocolActivity.class).setup().get();
         assertEquals(agreement.getString(R.string.registration_agreement_1307), agreement.commonheadertitle.getText().toString());
