@@ -53,6 +53,7 @@ public class RegisterStep1Activity extends RootActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 text_alert.setText("");
                 btn_delete.setVisibility(s.length() == 0 ? View.INVISIBLE : View.VISIBLE);
+                findViewById(R.id.btn_delete_word).setVisibility(btn_delete.getVisibility());
                 btn_next.setEnabled(s.length() != 0);
             }
 

@@ -79,6 +79,8 @@ public class AccountTest {
         try (Hosts hosts = Hosts.start()) {
             RegisterStep1Activity step1 = Robolectric.buildActivity(RegisterStep1Activity.class).setup().get();
             type(step1, R.id.user_name, "new@example.com");
+            // the Clear word shares the forgot-password layout: it shows with its key
+            assertTrue(step1.findViewById(R.id.btn_delete_word).isShown());
             step1.findViewById(R.id.btn_next).performClick();
             assertTrue(started(step1));
             RegisterStep2Activity step2 = Phone.next(step1, RegisterStep2Activity.class);
@@ -102,6 +104,8 @@ public class AccountTest {
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", MD5Util.MD5("secret1"));
             ForgotPasswordStep1Activity step1 = Robolectric.buildActivity(ForgotPasswordStep1Activity.class).setup().get();
+            // no Clear over the empty field
+            assertFalse(step1.findViewById(R.id.btn_delete).isShown() || step1.findViewById(R.id.btn_delete_word).isShown());
             type(step1, R.id.user_name, "kim@example.com");
             step1.findViewById(R.id.btn_next).performClick();
             assertTrue(started(step1));

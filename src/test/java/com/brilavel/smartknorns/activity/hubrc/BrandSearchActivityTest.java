@@ -81,6 +81,8 @@ public class BrandSearchActivityTest {
             BrandSearchActivity search = Robolectric.buildActivity(BrandSearchActivity.class, add).setup().get();
             RecyclerView list = search.findViewById(R.id.brand_list_view);
             assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5, 10));
+            // no Clear over the empty search field
+            assertFalse(search.findViewById(R.id.brand_search_edit_cancel).isShown() || search.findViewById(R.id.brand_search_edit_cancel_word).isShown());
             // the common brand on top, then all rows by index letter and name, each brand once
             StringBuilder rows = new StringBuilder();
             for (int i = 0; i < 5; i++) {
