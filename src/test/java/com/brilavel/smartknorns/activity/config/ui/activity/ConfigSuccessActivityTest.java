@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.brilavel.smartknorns.MainActivity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -29,6 +31,7 @@ import hosts.Hosts;
 public class ConfigSuccessActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void newPlugIsNamedAndGoesUpToTheCloudInTheDefaultRoom() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -39,6 +42,10 @@ public class ConfigSuccessActivityTest {
             DeviceSupport.editDeviceNameAndRoom(Phone.app(), hosts.plug.mac);
             ConfigSuccessActivity screen = Robolectric.buildActivity(ConfigSuccessActivity.class,
                     shadowOf(Phone.app()).getNextStartedActivity()).setup().get();
+            // the user's rooms take their rows' height; the recommended rooms follow right below
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView rooms = screen.findViewById(R.id.select_room_list);
+            assertEquals(rooms.getChildAt(rooms.getChildCount() - 1).getBottom(), rooms.getHeight());
             ((EditText) screen.findViewById(R.id.edit_device_name)).setText("Desk plug");
             screen.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(screen::isFinishing, 10));
