@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -32,6 +33,7 @@ import hosts.Hosts;
 public class ConfigSuccessActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void newPlugIsNamedAndGoesUpToTheCloudInTheDefaultRoom() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -42,8 +44,12 @@ public class ConfigSuccessActivityTest {
             DeviceSupport.editDeviceNameAndRoom(Phone.app(), hosts.plug.mac);
             ConfigSuccessActivity screen = Robolectric.buildActivity(ConfigSuccessActivity.class,
                     shadowOf(Phone.app()).getNextStartedActivity()).setup().get();
+            // the user's rooms take their rows' height; the recommended rooms follow right below
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView rooms = screen.findViewById(R.id.select_room_list);
+            assertEquals(rooms.getChildAt(rooms.getChildCount() - 1).getBottom(), rooms.getHeight());
             // the chosen room (the default one) reads white on its label's selected green
-            TextView room = ((RecyclerView) screen.findViewById(R.id.select_room_list)).getChildAt(0).findViewById(R.id.text_room);
+            TextView room = rooms.getChildAt(0).findViewById(R.id.text_room);
             assertTrue(room.isSelected() && room.getBackground().getCurrent() instanceof ColorDrawable);
             ((EditText) screen.findViewById(R.id.edit_device_name)).setText("Desk plug");
             screen.findViewById(R.id.commonheaderrightbtn).performClick();
