@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.brilavel.smartknorns.component.ParamButton;
+import com.brilavel.smartknorns.util.StatusBarUtil;
 import com.eques.plug.R;
 
 /**
@@ -59,8 +60,7 @@ public class ScreenUtil {
 	}
 
 	public static int getStatusBarHeight(Context context) {
-		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+		return StatusBarUtil.INSTANCE.getStatusBarHeight(context);
 	}
 
 	/** "<height>-<width>" of the view with the given id, measured unconstrained. */
