@@ -96,7 +96,7 @@ public class UpdateNicknameActivity extends RootActivity implements Handler.Call
 		userid = LocalInfoUtil.getValueFromSP(this, "userinfo", "userid");
 		
 		userModel = UserDao.getUserByUserId(this, userid);
-		nickname.setText(""+userModel.getNickname());
+		nickname.setText(userModel.getNickname());
 	}
 
 	@Override

@@ -84,9 +84,9 @@ public class LoginActivityTest {
             LocalInfoUtil.saveValue(Phone.app(), "userinfo", "userid", kim.userId);
             UserModel me = new UserModel();
             me.setUserId(kim.userId);
-            me.setNickname("kim");
-            UserDao.saveUser(Phone.app(), me);
+            UserDao.saveUser(Phone.app(), me); // no nickname yet
             UpdateNicknameActivity nick = Robolectric.buildActivity(UpdateNicknameActivity.class).setup().get();
+            assertEquals("", ((EditText) nick.findViewById(R.id.nickname)).getText().toString());
             type(nick, R.id.nickname, "Kimmy");
             assertTrue(nick.commen_top_bar.getBackground() instanceof ColorDrawable); // under the white Save
             nick.commonheaderrightbtn.performClick();
