@@ -2,8 +2,11 @@ package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
@@ -41,6 +44,15 @@ public class DeviceDetailMulActivityTest {
             strip.findViewById(R.id.usb_state1_img).performClick();
             assertTrue(Phone.idleUntil(() -> "open1,close2".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getUsbState()), 10));
             assertEquals("open", hosts.strip.state.get("usb1"));
+            // the menu shows only the entries this screen wires, its rename entry worded as such
+            strip.findViewById(R.id.commonheaderrightbtn).performClick();
+            View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            for (int idle : new int[]{R.id.pop_six, R.id.pop_addshortcut, R.id.pop_updatename, R.id.edit_group}) {
+                assertEquals(strip.getResources().getResourceEntryName(idle), View.GONE, menu.findViewById(idle).getVisibility());
+            }
+            assertEquals("Rename", ((TextView) menu.findViewById(R.id.scene_control_menu_edit)).getText().toString());
+            menu.findViewById(R.id.scene_control_menu_edit).performClick();
+            assertEquals(UpdateTitleActivity.class.getName(), shadowOf(strip).getNextStartedActivity().getComponent().getClassName());
             // its status poll must not run on into later tests
             screen.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();

@@ -40,6 +40,12 @@ public class FoxconnMainActivityTest {
             GridView grid = kit.findViewById(R.id.gridview);
             ImageView picture = grid.getAdapter().getView(0, null, grid).findViewById(R.id.fox_img);
             assertNotNull(picture.getDrawable());
+            // the menu shows the hub's firmware, shortcut and rename entries, not the light group's
+            kit.findViewById(R.id.commonheaderrightbtn).performClick();
+            View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            assertTrue(menu.findViewById(R.id.pop_six).isShown() && menu.findViewById(R.id.pop_addshortcut).isShown()
+                    && menu.findViewById(R.id.pop_updatename).isShown() && !menu.findViewById(R.id.edit_group).isShown());
+            shadowOf(Phone.app()).getLatestPopupWindow().dismiss();
             assertTrue(Phone.idleUntil(() -> hosts.plug.received.toString().contains("check%defence"), 10));
             SwitchButton arm = kit.findViewById(R.id.fox_swt);
             arm.performClick();

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.klightgroup;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,6 +42,10 @@ public class KlightGroupActivityTest {
             assertTrue(Phone.idleUntil(() -> "255#96#0#40#3,2.0#1".equals(hosts.light.state.get("klight_3"))
                     && "3".equals(hosts.light.state.get("klight_mode")), 10));
             assertTrue(((View) screen.findViewById(R.id.klightheadertitle).getParent()).getBackground() != null); // white title on the bar
+            // the menu shows the group's own entries, not the kit hub's firmware entry
+            screen.findViewById(R.id.klightheaderrightbtn).performClick();
+            View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            assertTrue(menu.findViewById(R.id.edit_group).isShown() && !menu.findViewById(R.id.pop_six).isShown());
         }
     }
 }
