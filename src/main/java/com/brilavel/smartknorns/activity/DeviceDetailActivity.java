@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.brilavel.smartknorns.commonutil.MulDeviceUtil;
 import com.eques.plug.R;
 
 import java.util.Arrays;
@@ -31,7 +32,7 @@ public class DeviceDetailActivity extends DeviceCommandActivity {
         initDevice(extras.getString("mac"));
         isOpen = "open".equals(extras.getString("isOpen"));
         relayType = extras.getString("relayType", "");
-        initCommonHeader(model.getName());
+        initCommonHeader(MulDeviceUtil.getMulDeviceTitle(model, relayType));
         commonheaderleftbtn.setOnClickListener(v -> finish());
         stateImg = (ImageView) findViewById(R.id.device_detail_state_img);
         // "open"/"close" plus the port number for a strip, e.g. "close2" on "relay" or "usb".

@@ -53,6 +53,11 @@ public class DeviceDetailMulActivityTest {
             assertEquals("Rename", ((TextView) menu.findViewById(R.id.scene_control_menu_edit)).getText().toString());
             menu.findViewById(R.id.scene_control_menu_edit).performClick();
             assertEquals(UpdateTitleActivity.class.getName(), shadowOf(strip).getNextStartedActivity().getComponent().getClassName());
+            // an outlet's screen is titled with the outlet's own name
+            strip.findViewById(R.id.mul_device2_set).performClick();
+            DeviceDetailActivity outlet = Phone.next(strip, DeviceDetailActivity.class);
+            assertEquals("B", ((TextView) outlet.findViewById(R.id.commonheadertitle)).getText().toString());
+            outlet.finish();
             // its status poll must not run on into later tests
             screen.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
