@@ -9,7 +9,8 @@ import java.net.DatagramSocket;
 /**
  * Sends one LAN command to a light group (the subnet broadcast, UDP port 27431) on its own thread,
  * started on construction. The first reply goes to handler as arg1 111 (obj the reply, data "tag"
- * the caller's tag and "macs" the group); after 3 tries without one, arg1 112.
+ * the caller's tag and "macs" the group; what 0x79 after tag "isclose", 0xde after "isopen", as the
+ * group screens read it); after 3 tries without one, arg1 112.
  */
 public class UdpUtil {
 
@@ -29,6 +30,7 @@ public class UdpUtil {
 					}
 					Message msg = Message.obtain();
 					msg.arg1 = 111;
+					msg.what = "isclose".equals(tag) ? 0x79 : "isopen".equals(tag) ? 0xde : 0;
 					msg.obj = back;
 					msg.getData().putString("tag", tag);
 					msg.getData().putString("macs", macs);

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.util.sharedpreferences.SharedPreferencesUtil;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.home.model.ShortCutManager;
@@ -41,13 +43,19 @@ public class K2LightGroupActivityTest {
             group.setGroupMac(hosts.bulb.mac + "," + second.mac + ",");
             DeviceDao.updateDevice(Phone.app(), group);
             ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            SharedPreferencesUtil.INSTANCE.saveString(Phone.app(), "device_status_info", "kbgroup-0001_status_info", "close#2700,1,2");
 
             Intent open = new Intent(Phone.app(), K2LightGroupActivity.class).putExtra("deviceId", "kbgroup-0001");
             K2LightGroupActivity screen = Robolectric.buildActivity(K2LightGroupActivity.class, open).setup().get();
             screen.findViewById(R.id.k2_light_open).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.bulb.power()) && "open".equals(second.power()), 10));
+            assertTrue("open panel shown after On", Phone.idleUntil(() -> screen.findViewById(R.id.k2light_open_layout).getVisibility() == View.VISIBLE, 10));
             screen.findViewById(R.id.k2_light_mode3_txt).performClick();
             assertTrue(Phone.idleUntil(() -> "3".equals(hosts.bulb.state.get("mode")) && "3".equals(second.state.get("mode")), 10));
+            screen.findViewById(R.id.k2_light_switch_btn).performClick();
+            assertTrue(Phone.idleUntil(() -> "close".equals(hosts.bulb.power()) && "close".equals(second.power()), 10));
+            assertTrue("closed panel shown after Off", Phone.idleUntil(() -> screen.findViewById(R.id.k2light_close_layout).getVisibility() == View.VISIBLE
+                    && screen.findViewById(R.id.k2light_open_layout).getVisibility() != View.VISIBLE, 10));
             screen.finish();
         }
     }

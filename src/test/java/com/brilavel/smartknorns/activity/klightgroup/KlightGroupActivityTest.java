@@ -35,6 +35,7 @@ public class KlightGroupActivityTest {
             KlightGroupActivity screen = Robolectric.buildActivity(KlightGroupActivity.class, open).setup().get();
             screen.findViewById(R.id.open_close).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.light.state.get("klight")), 10));
+            assertTrue("open panel shown after On", Phone.idleUntil(() -> screen.findViewById(R.id.klight_rl).getVisibility() == View.VISIBLE, 10));
             // the night tab sends the group's own night setting, not a fixed colour
             KlightGroupActivity.Mode3Info = "255#96#0#40#3,2.0#1";
             screen.findViewById(R.id.klight_sleep).performClick();
