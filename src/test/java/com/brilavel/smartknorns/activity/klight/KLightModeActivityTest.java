@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.widget.Button;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -39,7 +42,9 @@ public class KLightModeActivityTest {
             assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
             hosts.light.state.put("klight_mode", "1");
             assertTrue(((View) screen.findViewById(R.id.shaketab).getParent()).getBackground() != null); // white tab word on the tab ground
+            int musicGround = tabWordsReadOnGround(screen);
             screen.findViewById(R.id.shaketab).performClick();
+            assertTrue("the picked tab's ground differs", tabWordsReadOnGround(screen) != musicGround);
             assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
             hosts.light.state.put("klight_mode", "1");
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
@@ -47,5 +52,15 @@ public class KLightModeActivityTest {
             assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
             screen.finish();
         }
+    }
+
+    /** Both tab words read on the tabs' ground (contrast 4.5 or more); gives the ground's colour. */
+    private static int tabWordsReadOnGround(KLightModeActivity screen) {
+        int ground = ((BitmapDrawable) screen.findViewById(R.id.tabbg).getBackground()).getBitmap().getPixel(0, 0);
+        for (int tab : new int[] {R.id.musictab, R.id.shaketab}) {
+            int word = ((Button) screen.findViewById(tab)).getCurrentTextColor();
+            assertTrue("tab word contrast " + ColorUtils.calculateContrast(word, ground), ColorUtils.calculateContrast(word, ground) >= 4.5);
+        }
+        return ground;
     }
 }
