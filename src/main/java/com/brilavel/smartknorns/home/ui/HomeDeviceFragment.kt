@@ -285,6 +285,7 @@ class HomeDeviceFragment : BaseFragment(), Handler.Callback, View.OnClickListene
 		saveIV.isSelected = true
 		mRoomManagementIV.setOnClickListener(this)
 		mOverTabsView.setOnClickListener(this)
+		fitSystemStatusBar(view.findViewById(R.id.homeHeaderLL), ScreenUtil.dip2px(context, 48f))
 		// The header padding and the app bar top margin both equal the status bar height, so the
 		// content starts below it.
 		mEditHeaderRootView.setPadding(0, StatusBarUtil.getStatusBarHeight(this.context!!), 0, 0)

@@ -11,13 +11,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.MD5Util;
+import com.brilavel.smartknorns.commonutil.ScreenUtil;
 import com.brilavel.smartknorns.home.me.unallocated.UnallocatedDeviceListActivity;
 import com.brilavel.smartknorns.home.ui.adapter.DeviceShortCutAdapter;
+import com.brilavel.smartknorns.util.StatusBarUtil;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -69,6 +73,7 @@ public class HomeDeviceFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void tileShowsTheDeviceAndItsSwitchTurnsThePlugOn() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -81,6 +86,14 @@ public class HomeDeviceFragmentTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return title.equals(((TextView) main.findViewById(R.id.homeTitle)).getText().toString());
             }, 10));
+            // the header's title, Rooms, Save and Add device lie whole below the status bar
+            ViewGroup header = (ViewGroup) main.findViewById(R.id.homeTitle).getParent();
+            int statusBar = StatusBarUtil.INSTANCE.getStatusBarHeight(main);
+            for (int i = 0; i < header.getChildCount(); i++) {
+                int[] at = new int[2];
+                header.getChildAt(i).getLocationInWindow(at);
+                assertTrue("header child " + i + " at y " + at[1] + ", status bar " + statusBar, at[1] >= statusBar && at[1] + header.getChildAt(i).getHeight() <= statusBar + ScreenUtil.dip2px(main, 48));
+            }
             main.findViewById(R.id.btn_single_switch).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.plug.power()), 10));
             screen.pause().stop().destroy();
