@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -17,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.YearMonth;
+import java.util.List;
 
 import hosts.Hosts;
 
@@ -28,6 +32,7 @@ import hosts.Hosts;
 public class ElectricityChartActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void showsThisMonthsEnergyTheDaysPowerRangeAndTheLivePower() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -48,6 +53,11 @@ public class ElectricityChartActivityTest {
             TextView min = c.get().findViewById(R.id.power_min);
             assertTrue(Phone.idleUntil(() -> "3.5".equals(month.getText().toString()) && "40.0".equals(max.getText().toString()), 15));
             assertEquals("12.5", min.getText().toString());
+            // the year tab shows the months' bars
+            c.get().findViewById(R.id.year_tab).performClick();
+            View chart = c.get().findViewById(R.id.electrict_chat);
+            assertTrue(Phone.idleUntil(() -> !ReflectionHelpers.<List<?>>getField(chart, "mValues").isEmpty(), 10));
+            assertTrue("chart " + chart.getHeight() + " px high", chart.isShown() && chart.getHeight() > 0);
             RoundProgressView live = c.get().findViewById(R.id.now_power);
             // the ring reads the watts, not a percent held at 100
             assertTrue(Phone.idleUntil(() -> live.getProgress() == 1840, 15));
