@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eques.plug.R;
 import com.v2.clhttpclient.api.model.ShareDeviceInfo;
 
 import java.util.ArrayList;
@@ -52,7 +53,10 @@ public class KCameraShareAdapter extends RecyclerView.Adapter<KCameraShareAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final ShareDeviceInfo info = mList.get(position);
-        holder.account.setText(info.getAccount());
+        String account = info.getAccount();
+        String vendorId = mContext.getString(R.string.vendor_id);
+        // The add-share screen appends the vendor id to the typed account; the row shows it as typed.
+        holder.account.setText(account.endsWith(vendorId) ? account.substring(0, account.length() - vendorId.length()) : account);
         holder.itemView.setTag(info.getShareId());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
