@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.SystemUtils;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +37,7 @@ public class KCameraClipsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aMinuteOfThePaidCloudRecordingIsCutAndDownloadedButNotWithoutService() throws Exception {
         Phone.setUp();
         TimeZone.setDefault(KCameraLivePreviewActivityTest.midday());
@@ -48,6 +51,11 @@ public class KCameraClipsActivityTest {
             KCameraClipsActivity unpaid = saveClip(cam.getSrcId(), start + 60_000);
             assertTrue(Phone.idleUntil(() -> unpaid.getString(R.string.common_download_fail).equals(ShadowToast.getTextOfLatestToast()), 10));
             assertEquals(0, dir.list().length);
+            View back = unpaid.findViewById(R.id.commonheaderleftbtn); // Back with its word in the bar closes the screen
+            assertTrue(back.getParent() == unpaid.findViewById(R.id.commonheadertitle).getParent()
+                    && back instanceof TextView && unpaid.getString(R.string.common_back).contentEquals(((TextView) back).getText()));
+            back.performClick();
+            assertTrue(unpaid.isFinishing());
 
             cam.setServiceStatus(1);
             saveClip(cam.getSrcId(), start + 60_000);
