@@ -1,0 +1,76 @@
+package com.brilavel.smartknorns.activity.hubrc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brilavel.smartknorns.Phone;
+import com.eques.plug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import hosts.CodeHost;
+import hosts.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class CurtainControlRecordActivityTest {
+
+    /** Scrolls the view into the window as a finger would, and taps it there once it lies there whole. */
+    static void tap(Activity screen, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        assertTrue(view.getContentDescription() + " at " + at[1] + "+" + view.getHeight() + " in " + window.getHeight(),
+                view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aKeyIsRecordedThenPlayedBackWithItsKeysInTheWindow() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Hub.ready(hosts, "hub_rf");
+            CodeHost.Brand curtains = hosts.code.addBrand(3, "Curtains", false);
+            CodeHost.Type open = hosts.code.addType(curtains, "2_Open", "match", "open", "close", "stop");
+            ActivityController<CurtainControlRecordActivity> c = Hub.recordScreen(hosts, 3, curtains, open, CurtainControlRecordActivity.class);
+            CurtainControlRecordActivity record = c.get();
+            TextView play = record.findViewById(R.id.playOrPauseTV);
+            TextView delay = record.findViewById(R.id.delayTimeTV);
+
+            // on a 360x640 dp phone Record and Play are reached by scrolling; one key ends the recording
+            tap(record, record.findViewById(R.id.recordOrStopIV));
+            tap(record, record.findViewById(R.id.openButton));
+            assertEquals(record.getString(R.string.scene_control_record_successful_title), ShadowToast.getTextOfLatestToast());
+            // the delay word, white again, stands on dark grey
+            assertEquals(Color.WHITE, delay.getCurrentTextColor());
+            assertEquals(record.getColor(R.color.gray_38), ((ColorDrawable) delay.getBackground()).getColor());
+            tap(record, play);
+            String finished = record.getString(R.string.scene_control_playing_end);
+            assertTrue(Phone.idleUntil(() -> finished.equals(ShadowToast.getTextOfLatestToast()), 10));
+            c.pause().stop().destroy();
+            Hub.logOut();
+        }
+    }
+}
