@@ -311,6 +311,7 @@ public class AddDeviceNodesActivity extends RootActivity implements Handler.Call
     }
 
     private void initTopBar() {
+        commonheaderrightbtn.setBackgroundResource(0);
         commonheaderrightbtn.setVisibility(View.INVISIBLE);
         commonheaderleftbtn.setOnClickListener(view -> finish());
         String title = "";

@@ -48,7 +48,8 @@ public class AddDeviceNodesActivityTest {
             assertFalse(add.commonheaderrightbtn.isShown());
 
             // no node in pairing mode: a minute on, the screen says adding failed, with its picture
-            add.findViewById(R.id.btn_start).performClick();
+            assertEquals(add.getString(R.string.add_device_node_start), add.btn_start.getText().toString());
+            add.btn_start.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             TextView failed = add.findViewById(R.id.text_add_failed);
             assertTrue(failed.isShown());
