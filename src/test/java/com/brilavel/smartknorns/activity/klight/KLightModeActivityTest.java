@@ -1,9 +1,12 @@
 package com.brilavel.smartknorns.activity.klight;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
@@ -42,9 +45,9 @@ public class KLightModeActivityTest {
             assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
             hosts.light.state.put("klight_mode", "1");
             assertTrue(((View) screen.findViewById(R.id.shaketab).getParent()).getBackground() != null); // white tab word on the tab ground
-            int musicGround = tabWordsReadOnGround(screen);
+            int pickedGround = tabWordsReadOnGround(screen, R.id.musictab);
             screen.findViewById(R.id.shaketab).performClick();
-            assertTrue("the picked tab's ground differs", tabWordsReadOnGround(screen) != musicGround);
+            assertEquals("the picked tab stands on the picked ground", pickedGround, tabWordsReadOnGround(screen, R.id.shaketab));
             assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
             hosts.light.state.put("klight_mode", "1");
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
@@ -54,13 +57,17 @@ public class KLightModeActivityTest {
         }
     }
 
-    /** Both tab words read on the tabs' ground (contrast 4.5 or more); gives the ground's colour. */
-    private static int tabWordsReadOnGround(KLightModeActivity screen) {
-        int ground = ((BitmapDrawable) screen.findViewById(R.id.tabbg).getBackground()).getBitmap().getPixel(0, 0);
+    /** Each tab word reads on the ground beneath it (contrast 4.5 or more), the picked one's differs; gives the picked ground. */
+    private static int tabWordsReadOnGround(KLightModeActivity screen, int picked) {
+        Bitmap bar = ((BitmapDrawable) screen.findViewById(R.id.tabbg).getBackground()).getBitmap();
+        int pickedGround = 0, otherGround = 0;
         for (int tab : new int[] {R.id.musictab, R.id.shaketab}) {
+            int ground = bar.getPixel(tab == R.id.musictab ? bar.getWidth() / 4 : bar.getWidth() * 3 / 4, bar.getHeight() / 2);
             int word = ((Button) screen.findViewById(tab)).getCurrentTextColor();
             assertTrue("tab word contrast " + ColorUtils.calculateContrast(word, ground), ColorUtils.calculateContrast(word, ground) >= 4.5);
+            if (tab == picked) pickedGround = ground; else otherGround = ground;
         }
-        return ground;
+        assertNotEquals(otherGround, pickedGround);
+        return pickedGround;
     }
 }
