@@ -57,6 +57,7 @@ public class DeviceDetailMulActivityTest {
             strip.findViewById(R.id.mul_device2_set).performClick();
             DeviceDetailActivity outlet = Phone.next(strip, DeviceDetailActivity.class);
             assertEquals("B", ((TextView) outlet.findViewById(R.id.commonheadertitle)).getText().toString());
+            assertTrue("no idle More", outlet.findViewById(R.id.commonheaderrightbtn).getVisibility() != View.VISIBLE);
             outlet.finish();
             // its status poll must not run on into later tests
             screen.pause().stop().destroy();
