@@ -9,6 +9,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +47,13 @@ public class CheckOrEditInfoActivityTest {
             user.setSex("0");
             UserDao.saveUser(Phone.app(), user);
             CheckOrEditInfoActivity screen = Robolectric.buildActivity(CheckOrEditInfoActivity.class).setup().get();
+            int[] rowAndValue = {R.id.nicknameRootViewLL, R.id.userNicknameTV, R.id.birthdayRootViewLL, R.id.userBirthdayTV,
+                    R.id.sexRootViewLL, R.id.userSexTV, R.id.userIconRootViewLL, R.id.userLogoIV};
+            for (int i = 0; i < rowAndValue.length; i += 2) {
+                assertEquals(screen.findViewById(rowAndValue[i]), screen.findViewById(rowAndValue[i + 1]).getParent());
+            }
+            View title = screen.findViewById(R.id.titleTV);
+            assertEquals(0, ((ViewGroup) title.getParent()).indexOfChild(title));
             screen.findViewById(R.id.sexRootViewLL).performClick();
             shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
             String male = screen.getString(R.string.user_info_gender_male);
