@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
@@ -50,6 +51,9 @@ public class K2LightGroupActivityTest {
             screen.findViewById(R.id.k2_light_open).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.bulb.power()) && "open".equals(second.power()), 10));
             assertTrue("open panel shown after On", Phone.idleUntil(() -> screen.findViewById(R.id.k2light_open_layout).getVisibility() == View.VISIBLE, 10));
+            View on = screen.findViewById(R.id.k2light_open_layout), off = screen.findViewById(R.id.k2light_close_layout);
+            assertTrue("panels have a size and grounds apart", on.getHeight() > 0 && off.getHeight() > 0
+                    && ((ColorDrawable) on.getBackground()).getColor() != ((ColorDrawable) off.getBackground()).getColor());
             screen.findViewById(R.id.k2_light_mode3_txt).performClick();
             assertTrue(Phone.idleUntil(() -> "3".equals(hosts.bulb.state.get("mode")) && "3".equals(second.state.get("mode")), 10));
             screen.findViewById(R.id.k2_light_switch_btn).performClick();

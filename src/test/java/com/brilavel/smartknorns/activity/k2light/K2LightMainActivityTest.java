@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -49,6 +50,9 @@ public class K2LightMainActivityTest {
             K2LightMainActivity k2 = Robolectric.buildActivity(K2LightMainActivity.class, open).setup().get();
             k2.findViewById(R.id.k2_light_open).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.bulb.state.get("kbulb")), 10));
+            View on = k2.findViewById(R.id.k2light_open_layout), off = k2.findViewById(R.id.k2light_close_layout);
+            assertTrue("panels have a size and grounds apart", Phone.idleUntil(() -> on.isShown() && on.getHeight() > 0 && off.getHeight() > 0
+                    && ((ColorDrawable) on.getBackground()).getColor() != ((ColorDrawable) off.getBackground()).getColor(), 10));
             k2.findViewById(R.id.k2_light_mode3_txt).performClick();
             assertTrue(Phone.idleUntil(() -> "3".equals(hosts.bulb.state.get("mode")), 10));
             k2.findViewById(R.id.k2_light_custom).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
@@ -37,6 +38,9 @@ public class KlightGroupActivityTest {
             screen.findViewById(R.id.open_close).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.light.state.get("klight")), 10));
             assertTrue("open panel shown after On", Phone.idleUntil(() -> screen.findViewById(R.id.klight_rl).getVisibility() == View.VISIBLE, 10));
+            View on = screen.findViewById(R.id.klight_rl), off = screen.findViewById(R.id.klight_rl2);
+            assertTrue("open panel has a size and a ground apart from the closed one", on.getHeight() > 0
+                    && ((ColorDrawable) on.getBackground()).getColor() != ((ColorDrawable) off.getBackground()).getColor());
             // the night tab sends the group's own night setting, not a fixed colour
             KlightGroupActivity.Mode3Info = "255#96#0#40#3,2.0#1";
             screen.findViewById(R.id.klight_sleep).performClick();
