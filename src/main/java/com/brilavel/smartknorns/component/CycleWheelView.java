@@ -96,20 +96,32 @@ public class CycleWheelView extends ListView implements AbsListView.OnScrollList
         return Math.max(height / mWheelSize, 1);
     }
 
+    /**
+     * The rows above and below the middle one are padding, set before the list measures so that its first layout has it.
+     */
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        int pad = getItemHeight() * (mWheelSize / 2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int pad = MeasureSpec.getSize(heightMeasureSpec) / mWheelSize * (mWheelSize / 2);
         setPadding(getPaddingLeft(), pad, getPaddingRight(), pad);
         setClipToPadding(false);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
-     * Puts the label at the position into the middle row.
+     * Rows have their height only now: the label given before goes to the middle row again.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setSelectionFromTop(Math.max(mSelected, 0), 0);
+    }
+
+    /**
+     * Puts the label at the position into the middle row, the first below the top padding.
      */
     @Override
     public void setSelection(int position) {
-        setSelectionFromTop(position, getItemHeight() * (mWheelSize / 2));
+        setSelectionFromTop(position, 0);
         notifySelected(position, false);
     }
 
@@ -140,7 +152,7 @@ public class CycleWheelView extends ListView implements AbsListView.OnScrollList
         if (scrollState == SCROLL_STATE_IDLE) {
             int position = middlePosition();
             if (position >= 0) {
-                setSelectionFromTop(position, getItemHeight() * (mWheelSize / 2));
+                setSelectionFromTop(position, 0);
             }
             notifySelected(position, false);
         }

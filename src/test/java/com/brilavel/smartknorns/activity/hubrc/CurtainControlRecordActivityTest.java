@@ -13,13 +13,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RemoteControlActionVO;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,14 @@ public class CurtainControlRecordActivityTest {
             tap(record, play);
             String finished = record.getString(R.string.scene_control_playing_end);
             assertTrue(Phone.idleUntil(() -> finished.equals(ShadowToast.getTextOfLatestToast()), 10));
+            // an action of 80 s: its Delay picker opens on 01:20, so OK keeps it
+            RemoteControlActionVO action = (RemoteControlActionVO) record.getIntent().getSerializableExtra("object");
+            action.setDelay(80);
+            c.pause().stop().destroy();
+            c = Robolectric.buildActivity(CurtainControlRecordActivity.class, record.getIntent().putExtra("object", action)).setup();
+            tap(c.get(), c.get().findViewById(R.id.delayTimeTV));
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
+            assertEquals("Delay 1 min 20 s", ((TextView) c.get().findViewById(R.id.delayTimeTV)).getText().toString());
             c.pause().stop().destroy();
             Hub.logOut();
         }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import hosts.AccountHost;
@@ -102,6 +103,7 @@ public class AddOrEditSceneActivityTest {
             rowOf(select.findViewById(R.id.trigger_device_list), 1).performClick();
             SceneTriggerConditionSelectActivity condition = Phone.next(select, SceneTriggerConditionSelectActivity.class);
             option(condition, R.string.scene_trigger_above_temp).performClick();
+            ShadowLooper.idleMainLooper(); // the wheel laid out as shown, OK untouched
             ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
             shadowOf(select).receiveResult(condition.getIntent(), Activity.RESULT_OK, shadowOf(condition).getResultIntent());
             shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
