@@ -255,6 +255,7 @@ public class DeviceDetailMulActivity extends SuperBaseActivity implements OnClic
     private void initPop() {
         View view = getLayoutInflater().inflate(R.layout.scene_control_menu, null);
         device_qrcode = (TextView) view.findViewById(R.id.device_qrcode);
+        device_qrcode.setVisibility(View.VISIBLE);
         device_qrcode.setOnClickListener(new OnClickListener() {
 
             @Override

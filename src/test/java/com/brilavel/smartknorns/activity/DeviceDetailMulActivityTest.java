@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,9 +48,15 @@ public class DeviceDetailMulActivityTest {
             // the menu shows only the entries this screen wires, its rename entry worded as such
             strip.findViewById(R.id.commonheaderrightbtn).performClick();
             View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
-            for (int idle : new int[]{R.id.pop_six, R.id.pop_addshortcut, R.id.pop_updatename, R.id.edit_group}) {
+            for (int idle : new int[]{R.id.pop_six, R.id.pop_addshortcut, R.id.pop_updatename, R.id.edit_group, R.id.device_histroy}) {
                 assertEquals(strip.getResources().getResourceEntryName(idle), View.GONE, menu.findViewById(idle).getVisibility());
             }
+            // Share and QR code shown and worded, on the menu's own opaque ground
+            for (int shown : new int[]{R.id.device_share, R.id.device_qrcode}) {
+                assertEquals(View.VISIBLE, menu.findViewById(shown).getVisibility());
+            }
+            assertEquals("Share|Qr code", ((TextView) menu.findViewById(R.id.device_share)).getText() + "|" + ((TextView) menu.findViewById(R.id.device_qrcode)).getText());
+            assertEquals(PixelFormat.OPAQUE, menu.getBackground().getOpacity());
             assertEquals("Rename", ((TextView) menu.findViewById(R.id.scene_control_menu_edit)).getText().toString());
             menu.findViewById(R.id.scene_control_menu_edit).performClick();
             assertEquals(UpdateTitleActivity.class.getName(), shadowOf(strip).getNextStartedActivity().getComponent().getClassName());

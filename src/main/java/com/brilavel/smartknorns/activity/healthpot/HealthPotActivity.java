@@ -880,6 +880,7 @@ public class HealthPotActivity extends RootActivity implements Handler.Callback,
 		after_histroy=(View) view.findViewById(R.id.after_histroy);
 		device_histroy.setClickable(true);
 		device_histroy.setFocusable(true);
+		device_histroy.setVisibility(View.VISIBLE);
 		device_histroy.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -58,6 +59,11 @@ public class HealthPotActivityTest {
         HealthPotZMFragment.getInstanceFragment().getView().findViewById(R.id.healthpot_make).performClick();
         assertEquals(screen.get().getString(R.string.url_healthpot_help) + "zhumian.html",
                 shadowOf(screen.get()).getNextStartedActivity().getStringExtra("url"));
+        // the menu words and shows Share and History, and leaves the QR code row it does not wire hidden
+        screen.get().findViewById(R.id.commonheaderrightbtn).performClick();
+        View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+        assertEquals("Share|Device history|0|0|8", ((TextView) menu.findViewById(R.id.device_share)).getText() + "|" + ((TextView) menu.findViewById(R.id.device_histroy)).getText()
+                + "|" + menu.findViewById(R.id.device_share).getVisibility() + "|" + menu.findViewById(R.id.device_histroy).getVisibility() + "|" + menu.findViewById(R.id.device_qrcode).getVisibility());
         screen.pause().stop().destroy();
     }
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.eques.plug.R;
@@ -38,6 +40,11 @@ public class SNJMainActivityTest {
             Intent open = new Intent(Phone.app(), SNJMainActivity.class).putExtra("mac", snj.mac).putExtra("backMsg", state);
             SNJMainActivity screen = Robolectric.buildActivity(SNJMainActivity.class, open).setup().get();
             assertEquals(mode - 1, ((Gallery) screen.findViewById(R.id.Gallery01)).getSelectedItemPosition() % 5);
+            // the menu words and shows Share and History, and leaves the QR code row it does not wire hidden
+            screen.findViewById(R.id.commonheaderrightbtn).performClick();
+            View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            assertEquals("Share|Device history|0|0|8", ((TextView) menu.findViewById(R.id.device_share)).getText() + "|" + ((TextView) menu.findViewById(R.id.device_histroy)).getText()
+                    + "|" + menu.findViewById(R.id.device_share).getVisibility() + "|" + menu.findViewById(R.id.device_histroy).getVisibility() + "|" + menu.findViewById(R.id.device_qrcode).getVisibility());
             screen.finish();
         }
     }
