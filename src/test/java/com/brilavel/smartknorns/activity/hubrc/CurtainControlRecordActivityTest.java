@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.hubrc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -78,6 +79,7 @@ public class CurtainControlRecordActivityTest {
             c.pause().stop().destroy();
             c = Robolectric.buildActivity(CurtainControlRecordActivity.class, record.getIntent().putExtra("object", action)).setup();
             tap(c.get(), c.get().findViewById(R.id.delayTimeTV));
+            assertNotNull("picker has its own ground", ((View) ShadowDialog.getLatestDialog().findViewById(R.id.titleTV).getParent()).getBackground());
             ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
             assertEquals("Delay 1 min 20 s", ((TextView) c.get().findViewById(R.id.delayTimeTV)).getText().toString());
             c.pause().stop().destroy();
