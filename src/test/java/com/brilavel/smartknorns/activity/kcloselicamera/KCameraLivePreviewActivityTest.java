@@ -113,6 +113,7 @@ public class KCameraLivePreviewActivityTest {
             // no cloud-recording service: the events ask to buy it, and the purchase page opens
             live.findViewById(R.id.tv_care).performClick();
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("the offer says what Events need", "Events need the cloud service.", shadowOf(offer).getMessage().toString());
             offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent page = shadowOf(live).getNextStartedActivity();
@@ -187,6 +188,9 @@ public class KCameraLivePreviewActivityTest {
             View wake = live.findViewById(R.id.btn_wake);
             assertTrue(Phone.idleUntil(wake::isShown, 10));
             assertNull(((LiveView) live.findViewById(R.id.video)).getPlayerController().captureFrame()); // asleep: nothing on screen
+            TextView status = live.findViewById(R.id.tv_camera_status);
+            assertTrue("the line above Wake says the camera is off", status.isShown()
+                    && live.getString(R.string.camera_turned_off).contentEquals(status.getText()));
             wake.performClick();
             TextView stat = live.findViewById(R.id.tv_play_stat);
             assertTrue(Phone.idleUntil(() -> "On".equals(cam.getDeviceStatus()) && !wake.isShown()

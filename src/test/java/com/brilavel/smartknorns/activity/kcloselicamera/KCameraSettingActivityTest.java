@@ -59,6 +59,10 @@ public class KCameraSettingActivityTest {
             assertEquals("22:00 - 07:30", plan.getText().toString());
             // unpaid, as the camera cloud has it unless bought
             assertEquals(settings.getString(R.string.camera_cloud_service_no), ((TextView) settings.findViewById(R.id.cloud_service)).getText().toString());
+            settings.findViewById(R.id.setlayout3).performClick(); // Cloud events
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("the offer says what Cloud events need", "Events need the cloud service.", shadowOf(offer).getMessage().toString());
+            offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             // a plan of the whole day, made on the timer screen
             settings.findViewById(R.id.dormancy_time_layout).performClick();
             Intent ask = shadowOf(settings).peekNextStartedActivityForResult().intent;
