@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.home.me.account.edit_user_info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,12 @@ public class CheckOrEditInfoActivityTest {
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             ((BottomNavigationView) main.get().findViewById(R.id.navigationBNV)).setSelectedItemId(R.id.navigationMy);
             shadowOf(Looper.getMainLooper()).idle();
-            main.get().findViewById(R.id.userRootViewLL).performClick();
+            View userRow = main.get().findViewById(R.id.userRootViewLL);
+            for (int id : new int[] {R.id.userNicknameTV, R.id.accountIdTV, R.id.userSexIV, R.id.userLogoIV}) {
+                assertNotNull("Me tab: " + userRow.getResources().getResourceEntryName(id) + " stands in the User info row", userRow.findViewById(id));
+            }
+            assertNotNull("Me tab: the new-firmware dot stands in the Firmware row", main.get().findViewById(R.id.firmwareLL).findViewById(R.id.newFirmwarePointIV));
+            userRow.performClick();
             CheckOrEditInfoActivity screen = Phone.next(main.get(), CheckOrEditInfoActivity.class);
 
             screen.findViewById(R.id.nicknameRootViewLL).performClick();
