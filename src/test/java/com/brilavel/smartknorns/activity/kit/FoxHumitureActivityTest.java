@@ -1,8 +1,12 @@
 package com.brilavel.smartknorns.activity.kit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -33,6 +37,16 @@ public class FoxHumitureActivityTest {
             TextView temp = c.get().findViewById(R.id.now_temp);
             assertTrue(Phone.idleUntil(() -> temp.getText().toString().startsWith("23.5"), 10));
             assertTrue(Phone.texts(c.get()), Phone.texts(c.get()).contains("Town"));
+            // the menu shows its unit switch row worded; every row it shows carries a word, what carries none is a thin divider
+            c.get().findViewById(R.id.commonheaderrightbtn).performClick();
+            View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            assertEquals("Switch °C/°F|0", ((TextView) menu.findViewById(R.id.klight_time)).getText() + "|" + menu.findViewById(R.id.klight_time).getVisibility());
+            menu.measure(0, 0);
+            for (int i = 0; i < ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildCount(); i++) {
+                View row = ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildAt(i);
+                assertTrue(c.get().getResources().getResourceEntryName(row.getId()), row.getVisibility() != View.VISIBLE || row instanceof TextView && ((TextView) row).getText().length() > 0
+                        || row.getMeasuredHeight() <= 2 * c.get().getResources().getDisplayMetrics().density);
+            }
             c.pause().stop().destroy();
             Kit.logOut();
         }
