@@ -98,11 +98,14 @@ public class CycleWheelView extends ListView implements AbsListView.OnScrollList
 
     /**
      * The rows above and below the middle one are padding, set before the list measures so that its first layout has it.
+     * Only a changed padding is set: setting it again keeps the rows where they stand, undoing a pending selection.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int pad = MeasureSpec.getSize(heightMeasureSpec) / mWheelSize * (mWheelSize / 2);
-        setPadding(getPaddingLeft(), pad, getPaddingRight(), pad);
+        if (pad != getPaddingTop()) {
+            setPadding(getPaddingLeft(), pad, getPaddingRight(), pad);
+        }
         setClipToPadding(false);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

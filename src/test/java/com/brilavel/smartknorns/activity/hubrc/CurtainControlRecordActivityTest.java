@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.component.CycleWheelView;
 import com.brilavel.smartknorns.activity.scene.model.vo.actionvo.RemoteControlActionVO;
 import com.eques.plug.R;
 
@@ -80,8 +81,18 @@ public class CurtainControlRecordActivityTest {
             c = Robolectric.buildActivity(CurtainControlRecordActivity.class, record.getIntent().putExtra("object", action)).setup();
             tap(c.get(), c.get().findViewById(R.id.delayTimeTV));
             assertNotNull("picker has its own ground", ((View) ShadowDialog.getLatestDialog().findViewById(R.id.titleTV).getParent()).getBackground());
+            // a slow stroke up the seconds wheel: once it stops, its middle label stands in the middle row
+            CycleWheelView seconds = ShadowDialog.getLatestDialog().findViewById(R.id.timerMinuteWP);
+            assertEquals("opens on 01:20", 20, seconds.getCurrentPosition());
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 8; i++) {
+                seconds.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, 400 - Math.min(i, 7) * 25, 0));
+            }
+            ShadowLooper.idleMainLooper();
+            TextView middle = (TextView) seconds.getChildAt(seconds.getCurrentPosition() - seconds.getFirstVisiblePosition());
+            assertEquals("settled label " + middle.getText(), seconds.getHeight() / 5 * 2, middle.getTop());
             ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
-            assertEquals("Delay 1 min 20 s", ((TextView) c.get().findViewById(R.id.delayTimeTV)).getText().toString());
+            assertEquals("Delay 1 min " + middle.getText() + " s", ((TextView) c.get().findViewById(R.id.delayTimeTV)).getText().toString());
             c.pause().stop().destroy();
             Hub.logOut();
         }
