@@ -239,6 +239,18 @@ public final class Phone {
         }
     }
 
+    /** The open device menu: every row it shows carries a word; what carries none is a thin divider, no blank band. */
+    public static void assertShownRowsWorded(View menu) {
+        menu.measure(0, 0);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) menu).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            org.junit.Assert.assertTrue(menu.getResources().getResourceEntryName(row.getId()), row.getVisibility() != View.VISIBLE
+                    || row instanceof TextView && ((TextView) row).getText().length() > 0
+                    || row.getMeasuredHeight() <= 2 * menu.getResources().getDisplayMetrics().density);
+        }
+    }
+
     /**
      * SystemClock.sleep that waits for real on a worker thread (Robolectric's only moves its clock on, so a worker's
      * once-a-second loop would spin and flood the main looper). Use with @Config(shadows = Phone.RealSleep.class).

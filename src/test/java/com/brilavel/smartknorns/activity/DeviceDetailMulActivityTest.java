@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -58,13 +57,7 @@ public class DeviceDetailMulActivityTest {
             }
             assertEquals("Share|Qr code", ((TextView) menu.findViewById(R.id.device_share)).getText() + "|" + ((TextView) menu.findViewById(R.id.device_qrcode)).getText());
             assertEquals(PixelFormat.OPAQUE, menu.getBackground().getOpacity());
-            // every row the menu shows carries a word; what carries none is a thin divider, no blank band
-            menu.measure(0, 0);
-            for (int i = 0; i < ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildCount(); i++) {
-                View row = ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildAt(i);
-                assertTrue(strip.getResources().getResourceEntryName(row.getId()), row.getVisibility() != View.VISIBLE || row instanceof TextView && ((TextView) row).getText().length() > 0
-                        || row.getMeasuredHeight() <= 2 * strip.getResources().getDisplayMetrics().density);
-            }
+            Phone.assertShownRowsWorded(menu);
             assertEquals("Rename", ((TextView) menu.findViewById(R.id.scene_control_menu_edit)).getText().toString());
             menu.findViewById(R.id.scene_control_menu_edit).performClick();
             assertEquals(UpdateTitleActivity.class.getName(), shadowOf(strip).getNextStartedActivity().getComponent().getClassName());

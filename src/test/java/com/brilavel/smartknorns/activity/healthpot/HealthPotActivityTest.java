@@ -1,12 +1,10 @@
 package com.brilavel.smartknorns.activity.healthpot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -66,13 +64,7 @@ public class HealthPotActivityTest {
         View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
         assertEquals("Share|Device history|0|0|8", ((TextView) menu.findViewById(R.id.device_share)).getText() + "|" + ((TextView) menu.findViewById(R.id.device_histroy)).getText()
                 + "|" + menu.findViewById(R.id.device_share).getVisibility() + "|" + menu.findViewById(R.id.device_histroy).getVisibility() + "|" + menu.findViewById(R.id.device_qrcode).getVisibility());
-        // every row the menu shows carries a word; what carries none is a thin divider, no blank band
-        menu.measure(0, 0);
-        for (int i = 0; i < ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildCount(); i++) {
-            View row = ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildAt(i);
-            assertTrue(screen.get().getResources().getResourceEntryName(row.getId()), row.getVisibility() != View.VISIBLE || row instanceof TextView && ((TextView) row).getText().length() > 0
-                    || row.getMeasuredHeight() <= 2 * screen.get().getResources().getDisplayMetrics().density);
-        }
+        Phone.assertShownRowsWorded(menu);
         screen.pause().stop().destroy();
     }
 }

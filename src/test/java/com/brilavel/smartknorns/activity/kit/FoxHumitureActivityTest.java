@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -41,12 +40,7 @@ public class FoxHumitureActivityTest {
             c.get().findViewById(R.id.commonheaderrightbtn).performClick();
             View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
             assertEquals("Switch °C/°F|0", ((TextView) menu.findViewById(R.id.klight_time)).getText() + "|" + menu.findViewById(R.id.klight_time).getVisibility());
-            menu.measure(0, 0);
-            for (int i = 0; i < ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildCount(); i++) {
-                View row = ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildAt(i);
-                assertTrue(c.get().getResources().getResourceEntryName(row.getId()), row.getVisibility() != View.VISIBLE || row instanceof TextView && ((TextView) row).getText().length() > 0
-                        || row.getMeasuredHeight() <= 2 * c.get().getResources().getDisplayMetrics().density);
-            }
+            Phone.assertShownRowsWorded(menu);
             c.pause().stop().destroy();
             Kit.logOut();
         }
