@@ -252,6 +252,23 @@ public final class Phone {
     }
 
     /**
+     * The device menu last opened (a popup dropped from the screen's scene_control_menu) has its top between the foot of
+     * the title bar and 80 dp below it, and all its rows within the screen's height.
+     */
+    public static void assertMenuUnderBar(View bar) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View menu = shadowOf(app()).getLatestPopupWindow().getContentView().getRootView();
+        int top = ((android.view.WindowManager.LayoutParams) menu.getLayoutParams()).y;
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        int foot = at[1] + bar.getHeight();
+        android.util.DisplayMetrics screen = bar.getResources().getDisplayMetrics();
+        org.junit.Assert.assertTrue("menu top " + top + " under the bar's foot " + foot, top >= foot && top <= foot + 80 * screen.density);
+        org.junit.Assert.assertTrue("menu foot " + (top + menu.getHeight()) + " within " + screen.heightPixels,
+                menu.getHeight() > 0 && top + menu.getHeight() <= screen.heightPixels);
+    }
+
+    /**
      * SystemClock.sleep that waits for real on a worker thread (Robolectric's only moves its clock on, so a worker's
      * once-a-second loop would spin and flood the main looper). Use with @Config(shadows = Phone.RealSleep.class).
      */
