@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import hosts.Hosts;
 
@@ -27,6 +28,7 @@ import hosts.Hosts;
 public class DeviceDetailMulActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void relaysAllOnThenOneOffAndAUsbPortOnOverTheCloud() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -47,6 +49,10 @@ public class DeviceDetailMulActivityTest {
             assertEquals("open", hosts.strip.state.get("usb1"));
             // the menu shows only the entries this screen wires, its rename entry worded as such
             strip.findViewById(R.id.commonheaderrightbtn).performClick();
+            // it drops just under the title bar from an anchor that takes no room and shows nothing
+            Phone.assertMenuUnderBar(strip.findViewById(R.id.commen_top_bar));
+            View anchor = strip.findViewById(R.id.scene_control_menu);
+            assertTrue("no blank bar", anchor.getHeight() == 0 && anchor.getVisibility() != View.VISIBLE);
             View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
             for (int idle : new int[]{R.id.pop_six, R.id.pop_addshortcut, R.id.pop_updatename, R.id.edit_group, R.id.device_histroy}) {
                 assertEquals(strip.getResources().getResourceEntryName(idle), View.GONE, menu.findViewById(idle).getVisibility());

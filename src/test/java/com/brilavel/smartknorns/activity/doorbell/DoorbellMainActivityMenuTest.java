@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import hosts.AccountHost;
 import hosts.Hosts;
@@ -62,6 +63,7 @@ public class DoorbellMainActivityMenuTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void renamedDoorbellIsShownWhenTheScreenComesBackAndHelpOpensItsPage() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -72,6 +74,10 @@ public class DoorbellMainActivityMenuTest {
             ShortcutDao.updateShortcut(Phone.app(), tile);
             ActivityController<DoorbellMainActivity> screen = DoorbellMainActivityTest.fromDeviceList(hosts);
             DoorbellMainActivity bell = screen.get();
+            // More drops the menu just under the title bar, not far down the screen; More again closes it
+            bell.findViewById(R.id.commonheaderrightbtn).performClick();
+            Phone.assertMenuUnderBar(bell.findViewById(R.id.commen_top_bar));
+            bell.findViewById(R.id.commonheaderrightbtn).performClick();
             tap(bell, R.id.scene_control_menu_edit);
             screen.pause();
             UpdateTitleActivity rename = Phone.next(bell, UpdateTitleActivity.class);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import hosts.Hosts;
 
@@ -23,6 +24,7 @@ import hosts.Hosts;
 public class KlightGroupActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void groupSwitchTurnsItsLightsOnOverTheLan() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -49,6 +51,7 @@ public class KlightGroupActivityTest {
             assertTrue(((View) screen.findViewById(R.id.klightheadertitle).getParent()).getBackground() != null); // white title on the bar
             // the menu shows the group's own entries, not the kit hub's firmware entry
             screen.findViewById(R.id.klightheaderrightbtn).performClick();
+            Phone.assertMenuUnderBar(screen.findViewById(R.id.klight_top_bar)); // just under the title bar, not off the screen
             View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
             assertTrue(menu.findViewById(R.id.edit_group).isShown() && !menu.findViewById(R.id.pop_six).isShown());
         }
