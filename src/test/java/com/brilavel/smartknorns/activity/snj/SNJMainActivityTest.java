@@ -1,13 +1,16 @@
 package com.brilavel.smartknorns.activity.snj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -29,6 +34,7 @@ import hosts.Hosts;
 public class SNJMainActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void eachOfThe5ModesTheApplianceReportsIsTheOneSelected() throws Exception {
         Phone.setUp();
         Device snj = new Device("28-d9-8a-00-00-06", "snjpwd6", "d101");
@@ -38,15 +44,40 @@ public class SNJMainActivityTest {
             snj.answer("wan_phone%x%snjpwd6%F1D101E0011E28000" + mode + "005AFA%trans_req", false);
             String state = snj.answer("wan_phone%x%snjpwd6%F1D101E2A5FA%trans_req", false);
             Intent open = new Intent(Phone.app(), SNJMainActivity.class).putExtra("mac", snj.mac).putExtra("backMsg", state);
-            SNJMainActivity screen = Robolectric.buildActivity(SNJMainActivity.class, open).setup().get();
+            ActivityController<SNJMainActivity> shown = Robolectric.buildActivity(SNJMainActivity.class, open).setup();
+            SNJMainActivity screen = shown.get();
             assertEquals(mode - 1, ((Gallery) screen.findViewById(R.id.Gallery01)).getSelectedItemPosition() % 5);
+            // at 360x640 the mode's panel stands on the screen with its dial; the time picker shows from Change time with
+            // its OK and Cancel, and OK hides it and keeps the hour picked
+            ViewGroup panels = screen.findViewById(R.id.snj_main_fragment);
+            View panel = null;
+            for (int i = 0; i < panels.getChildCount(); i++) {
+                panel = panels.getChildAt(i).isShown() ? panels.getChildAt(i) : panel;
+            }
+            View dial = panel.findViewById(R.id.circle_seekbar);
+            int[] at = new int[2];
+            dial.getLocationInWindow(at);
+            assertTrue("dial " + at[1] + "+" + dial.getHeight(), dial.getHeight() > 0 && at[1] + dial.getHeight() <= screen.getResources().getDisplayMetrics().heightPixels);
+            NumberPicker hours = screen.findViewById(R.id.hourpicker);
+            View changeTime = panel.findViewById(R.id.change_time_tv);
+            if (changeTime != null) {
+                assertFalse(hours.isShown() || screen.findViewById(R.id.snj_time_ok_tv).isShown());
+                changeTime.performClick();
+                assertTrue(hours.isShown() && screen.findViewById(R.id.snj_time_ok_tv).isShown() && screen.findViewById(R.id.snj_time_cancel_tv).isShown());
+                hours.setValue(hours.getMinValue() + 1);
+                screen.findViewById(R.id.snj_time_ok_tv).performClick();
+                assertFalse(hours.isShown());
+                assertEquals(hours.getMinValue() + 1, screen.getTimePacketHour());
+            }
             // the menu words and shows Share and History, and leaves the QR code row it does not wire hidden
             screen.findViewById(R.id.commonheaderrightbtn).performClick();
             View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
             assertEquals("Share|Device history|0|0|8", ((TextView) menu.findViewById(R.id.device_share)).getText() + "|" + ((TextView) menu.findViewById(R.id.device_histroy)).getText()
                     + "|" + menu.findViewById(R.id.device_share).getVisibility() + "|" + menu.findViewById(R.id.device_histroy).getVisibility() + "|" + menu.findViewById(R.id.device_qrcode).getVisibility());
             Phone.assertShownRowsWorded(menu);
-            screen.finish();
+            Phone.assertMenuUnderBar(screen.findViewById(R.id.commen_top_bar));
+            // gone, as a closed screen goes: the next one takes the mode panels (one of each, kept for the process)
+            shown.pause().stop().destroy();
         }
     }
 
