@@ -54,10 +54,12 @@ public class SNJMainActivityTest {
             for (int i = 0; i < panels.getChildCount(); i++) {
                 panel = panels.getChildAt(i).isShown() ? panels.getChildAt(i) : panel;
             }
-            View dial = panel.findViewById(R.id.circle_seekbar);
-            int[] at = new int[2];
-            dial.getLocationInWindow(at);
-            assertTrue("dial " + at[1] + "+" + dial.getHeight(), dial.getHeight() > 0 && at[1] + dial.getHeight() <= screen.getResources().getDisplayMetrics().heightPixels);
+            for (View control : new View[] {panel.findViewById(R.id.circle_seekbar), panel.findViewById(R.id.change_time_tv)}) {
+                int[] at = new int[2];
+                if (control != null) control.getLocationInWindow(at);
+                assertTrue("dial and Change time on the screen: " + at[1], control == null
+                        || control.getHeight() > 0 && at[1] + control.getHeight() <= screen.getResources().getDisplayMetrics().heightPixels);
+            }
             NumberPicker hours = screen.findViewById(R.id.hourpicker);
             View changeTime = panel.findViewById(R.id.change_time_tv);
             if (changeTime != null) {
