@@ -226,12 +226,14 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
             commonheaderleftbtn.setOnClickListener(view -> doBack());
 
             commonheaderrightbtn.setBackgroundResource(R.drawable.ic_question_mark_selector);
+            commonheaderrightbtn.setText(R.string.common_help);
             commonheaderrightbtn.setOnClickListener(view -> showMatchSuggestionPop());
         } else {
             commonheadertitle.setText(deviceShortCutVO.getDeviceNameFromDB(this));
             commonheaderleftbtn.setOnClickListener(view -> finish());
 
             commonheaderrightbtn.setBackgroundResource(R.drawable.ic_menu_black_selector);
+            commonheaderrightbtn.setText(R.string.common_more);
             commonheaderrightbtn.setOnClickListener(view -> iMenu.show(commonheaderrightbtn));
 
         }

@@ -93,6 +93,11 @@ public class RCCloudTVActivityTest {
             assertTrue(synced != null);
             assertEquals(String.valueOf(t2.id), synced[0].getBrand_type());
 
+            // saved, the title bar's key reads More again (it opens the menu now), and no blank bar stands among the keys
+            assertEquals(screen.getString(R.string.common_more), screen.commonheaderrightbtn.getText().toString());
+            View anchor = screen.findViewById(R.id.scene_control_menu);
+            assertTrue(anchor.getHeight() == 0 && anchor.getVisibility() != View.VISIBLE);
+
             // saved, the screen operates the TV with the code set found
             screen.findViewById(R.id.btn_rc_mute).performClick();
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, "operate#3031#emitcode#" + t2.id + "#mute%"), 10));

@@ -1,12 +1,16 @@
 package com.brilavel.smartknorns.activity.hubrc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.kitpro.Kit;
+import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
 
@@ -30,6 +34,8 @@ public class RCDvdActivityTest {
             CodeHost.Brand acme = hosts.code.addBrand(13, "Acme", true);
             CodeHost.Type t1 = hosts.code.addType(acme, "t1", "power_on", "ok", "num_5");
             RemoteControlDeviceShortCutVO dvd = Hub.saved(hosts, 13, String.valueOf(acme.id), String.valueOf(t1.id), 3031);
+            // an earlier match's "don't mention again": the suggestions open only from Help
+            LocalInfoUtil.saveValue(Phone.app(), "hubrc", "match_suggestion", false);
             ActivityController<RCDvdActivity> c = Robolectric.buildActivity(RCDvdActivity.class, new Intent().putExtra("device", dvd)).setup();
             RCDvdActivity screen = c.get();
             assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_ok).isActivated(), 10));
@@ -39,6 +45,17 @@ public class RCDvdActivityTest {
             assertTrue(Phone.idleUntil(five::isActivated, 10));
             five.performClick();
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, "operate#3031#emitcode#" + t1.id + "#num_5%"), 10));
+
+            // no blank bar among the keys; the title bar's key reads More and opens the menu, and reads Help while
+            // matching (the menu's Replace), where it opens the suggestions
+            View anchor = screen.findViewById(R.id.scene_control_menu);
+            assertTrue(anchor.getHeight() == 0 && anchor.getVisibility() != View.VISIBLE);
+            assertEquals(screen.getString(R.string.common_more), screen.commonheaderrightbtn.getText().toString());
+            Kit.menu(screen, 1);
+            assertEquals(screen.getString(R.string.common_help), screen.commonheaderrightbtn.getText().toString());
+            screen.commonheaderrightbtn.performClick();
+            PopupWindow tips = shadowOf(Phone.app()).getLatestPopupWindow();
+            assertTrue(tips.isShowing() && tips.getContentView().findViewById(R.id.btn_not_mention) != null);
             c.pause().stop().destroy();
             Hub.logOut();
         }
