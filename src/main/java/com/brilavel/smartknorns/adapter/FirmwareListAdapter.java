@@ -54,7 +54,7 @@ public class FirmwareListAdapter extends BaseAdapter {
         if (!bean.isOnline()) {
             detail = context.getResources().getString(R.string.common_offline);
         } else if (!"0".equals(bean.getUpdateFlag())) {
-            detail = context.getResources().getString(R.string.dh_newversion) + " " + bean.getNewSoftVer();
+            detail = context.getResources().getString(R.string.update_ts) + bean.getNewSoftVer();
         } else {
             detail = context.getResources().getString(R.string.the_latest_version_474);
         }

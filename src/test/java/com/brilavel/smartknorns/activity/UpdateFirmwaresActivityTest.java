@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
@@ -51,9 +52,14 @@ public class UpdateFirmwaresActivityTest {
             main.get().findViewById(R.id.firmwareLL).performClick();
             UpdateFirmwaresActivity list = Phone.next(main.get(), UpdateFirmwaresActivity.class);
             ListView rows = list.findViewById(R.id.firmware_list);
-            assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 2, 10));
+            assertTrue(Phone.idleUntil(() -> rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2, 10));
+            // the strip's row offers its update in the offer's own words, and its page's enabled key reads Update
+            assertEquals("New firmware 1.2.0", ((TextView) rows.getChildAt(1).findViewById(android.R.id.text2)).getText().toString());
             rows.performItemClick(null, 1, 1);
             UpdateFirmwareDetailActivity detail = Phone.next(list, UpdateFirmwareDetailActivity.class);
+            TextView update = detail.findViewById(R.id.fireware_update_btn);
+            assertTrue(update.isEnabled());
+            assertEquals("Update", update.getText().toString());
             detail.findViewById(R.id.fireware_update_btn).performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             // the detail screen polls the flash progress once a second on the main looper's clock
