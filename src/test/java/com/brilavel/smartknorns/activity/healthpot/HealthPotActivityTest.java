@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Gallery;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotHCFragment;
+import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotSSFragment;
 import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotZMFragment;
+import com.brilavel.smartknorns.database.dao.HealthpotDao;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -16,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,6 +33,7 @@ import hosts.Device;
 public class HealthPotActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void eachOfThe13ModesThePotReportsOpensItsOwnPanel() throws Exception {
         Phone.setUp();
         Device pot = new Device("28-d9-8a-00-00-07", "potpwd5", "d102");
@@ -42,12 +50,20 @@ public class HealthPotActivityTest {
             // status polling, stopped on pause, would go on asking the next test's devices)
             ActivityController<HealthPotActivity> screen = Robolectric.buildActivity(HealthPotActivity.class, open).setup();
             shown.add(((TextView) screen.get().findViewById(R.id.healthpot_model_name)).getText().toString());
+            // the mode panel on the 640 dp screen; the time picker and the parameter rows shut until a key asks for them
+            View panel = screen.get().findViewById(R.id.healthpot_main_fragment);
+            int[] at = new int[2];
+            panel.getLocationInWindow(at);
+            assertEquals(mode + "|true|false|false|false", mode + "|" + (panel.getHeight() > 0 && at[1] + panel.getHeight() <= panel.getResources().getDisplayMetrics().heightPixels)
+                    + "|" + screen.get().findViewById(R.id.hourpicker).isShown() + "|" + screen.get().findViewById(R.id.healthpot_model_ok_tv).isShown()
+                    + "|" + screen.get().findViewById(R.id.healthpot_power_seekbar).isShown());
             screen.pause().stop().destroy();
         }
         assertEquals(all, shown);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void boilingPanelHelpOpensThePageTheHelpSettingNames() throws Exception {
         Phone.setUp();
         Device pot = new Device("28-d9-8a-00-00-07", "potpwd5", "d102");
@@ -61,10 +77,40 @@ public class HealthPotActivityTest {
                 shadowOf(screen.get()).getNextStartedActivity().getStringExtra("url"));
         // the menu words and shows Share and History, and leaves the QR code row it does not wire hidden
         screen.get().findViewById(R.id.commonheaderrightbtn).performClick();
+        Phone.assertMenuUnderBar(screen.get().findViewById(R.id.commen_top_bar));
         View menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
         assertEquals("Share|Device history|0|0|8", ((TextView) menu.findViewById(R.id.device_share)).getText() + "|" + ((TextView) menu.findViewById(R.id.device_histroy)).getText()
                 + "|" + menu.findViewById(R.id.device_share).getVisibility() + "|" + menu.findViewById(R.id.device_histroy).getVisibility() + "|" + menu.findViewById(R.id.device_qrcode).getVisibility());
         Phone.assertShownRowsWorded(menu);
+        // swiped to boiling, then to flower tea: each parameter key shows its own mode's rows (removal, then power); Change
+        // time shows the picker with its OK/Cancel, and OK shuts it and keeps the time
+        HealthPotActivity a = screen.get();
+        a.findViewById(R.id.commonheaderrightbtn).performClick();
+        Gallery gallery = (Gallery) a.findViewById(R.id.Gallery01);
+        gallery.setSelection(HealthPotActivity.images.length * 50 + HealthPotActivity.modelss);
+        ShadowLooper.idleMainLooper();
+        HealthPotSSFragment.getInstanceFragment().getView().findViewById(R.id.make_ss_tv).performClick();
+        String seen = a.findViewById(R.id.healthpot_removal_button).isShown() + "," + a.findViewById(R.id.healthpot_power_seekbar).isShown() + "|";
+        a.findViewById(R.id.healthpot_model_cancel_tv).performClick();
+        gallery.setSelection(HealthPotActivity.images.length * 50 + HealthPotActivity.modelhc);
+        ShadowLooper.idleMainLooper();
+        View hc = HealthPotHCFragment.getInstanceFragment().getView();
+        hc.findViewById(R.id.make_tv).performClick();
+        seen += a.findViewById(R.id.healthpot_removal_button).isShown() + "," + a.findViewById(R.id.healthpot_power_seekbar).isShown() + "|";
+        a.findViewById(R.id.healthpot_model_ok_tv).performClick();
+        hc.findViewById(R.id.change_time_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        View minute = a.findViewById(R.id.minuteicker);
+        int[] at = new int[2];
+        minute.getLocationInWindow(at);
+        seen += a.findViewById(R.id.healthpot_time_ok_tv).isShown() + "," + a.findViewById(R.id.healthpot_time_cancel_tv).isShown() + ","
+                + (at[1] + minute.getHeight() <= a.getResources().getDisplayMetrics().heightPixels) + "|";
+        ((NumberPicker) a.findViewById(R.id.hourpicker)).setValue(2);
+        ((NumberPicker) minute).setValue(15);
+        a.findViewById(R.id.healthpot_time_ok_tv).performClick();
+        seen += a.findViewById(R.id.timer_layout).getVisibility() + "|" + HealthpotDao.findHealthpotByMacAndModel(a, pot.mac, "000010").getSaveTimeHour()
+                + ":" + HealthpotDao.findHealthpotByMacAndModel(a, pot.mac, "000010").getSaveTimeMinute();
+        assertEquals("true,false|false,true|true,true,true|8|2:15", seen);
         screen.pause().stop().destroy();
     }
 }
