@@ -1,10 +1,12 @@
 package com.brilavel.smartknorns.activity.healthpot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -57,6 +59,16 @@ public class HealthPotActivityTest {
             assertEquals(mode + "|true|false|false|false", mode + "|" + (panel.getHeight() > 0 && at[1] + panel.getHeight() <= panel.getResources().getDisplayMetrics().heightPixels)
                     + "|" + screen.get().findViewById(R.id.hourpicker).isShown() + "|" + screen.get().findViewById(R.id.healthpot_model_ok_tv).isShown()
                     + "|" + screen.get().findViewById(R.id.healthpot_power_seekbar).isShown());
+            // and each of the mode's words and keys (Change time, Start, Help) whole on it beside the dial
+            for (int i = 0; i < ((ViewGroup) panel).getChildCount(); i++) {
+                ViewGroup keys = (ViewGroup) ((ViewGroup) panel).getChildAt(i);
+                for (int k = 0; keys.isShown() && k < keys.getChildCount(); k++) {
+                    View key = keys.getChildAt(k);
+                    key.getLocationInWindow(at);
+                    assertTrue(mode + " " + panel.getResources().getResourceEntryName(key.getId()) + " at " + at[1] + "+" + key.getHeight(),
+                            key.getHeight() > 0 && at[1] + key.getHeight() <= panel.getResources().getDisplayMetrics().heightPixels);
+                }
+            }
             screen.pause().stop().destroy();
         }
         assertEquals(all, shown);
