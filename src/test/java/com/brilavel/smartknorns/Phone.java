@@ -251,6 +251,13 @@ public final class Phone {
         }
     }
 
+    /** Whether the view stands whole on the screen: some height, its top and foot within the screen's height. */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /**
      * The device menu last opened (a popup dropped from the screen's scene_control_menu) has its top between the foot of
      * the title bar and 80 dp below it, and all its rows within the screen's height.

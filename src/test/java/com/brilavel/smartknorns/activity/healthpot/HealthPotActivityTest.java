@@ -54,9 +54,7 @@ public class HealthPotActivityTest {
             shown.add(((TextView) screen.get().findViewById(R.id.healthpot_model_name)).getText().toString());
             // the mode panel on the 640 dp screen; the time picker and the parameter rows shut until a key asks for them
             View panel = screen.get().findViewById(R.id.healthpot_main_fragment);
-            int[] at = new int[2];
-            panel.getLocationInWindow(at);
-            assertEquals(mode + "|true|false|false|false", mode + "|" + (panel.getHeight() > 0 && at[1] + panel.getHeight() <= panel.getResources().getDisplayMetrics().heightPixels)
+            assertEquals(mode + "|true|false|false|false", mode + "|" + Phone.onScreen(panel)
                     + "|" + screen.get().findViewById(R.id.hourpicker).isShown() + "|" + screen.get().findViewById(R.id.healthpot_model_ok_tv).isShown()
                     + "|" + screen.get().findViewById(R.id.healthpot_power_seekbar).isShown());
             // and each of the mode's words and keys (Change time, Start, Help) whole on it beside the dial
@@ -64,9 +62,7 @@ public class HealthPotActivityTest {
                 ViewGroup keys = (ViewGroup) ((ViewGroup) panel).getChildAt(i);
                 for (int k = 0; keys.isShown() && k < keys.getChildCount(); k++) {
                     View key = keys.getChildAt(k);
-                    key.getLocationInWindow(at);
-                    assertTrue(mode + " " + panel.getResources().getResourceEntryName(key.getId()) + " at " + at[1] + "+" + key.getHeight(),
-                            key.getHeight() > 0 && at[1] + key.getHeight() <= panel.getResources().getDisplayMetrics().heightPixels);
+                    assertTrue(mode + " " + panel.getResources().getResourceEntryName(key.getId()) + " on the screen", Phone.onScreen(key));
                 }
             }
             screen.pause().stop().destroy();
@@ -113,10 +109,8 @@ public class HealthPotActivityTest {
         hc.findViewById(R.id.change_time_tv).performClick();
         ShadowLooper.idleMainLooper();
         View minute = a.findViewById(R.id.minuteicker);
-        int[] at = new int[2];
-        minute.getLocationInWindow(at);
         seen += a.findViewById(R.id.healthpot_time_ok_tv).isShown() + "," + a.findViewById(R.id.healthpot_time_cancel_tv).isShown() + ","
-                + (at[1] + minute.getHeight() <= a.getResources().getDisplayMetrics().heightPixels) + "|";
+                + Phone.onScreen(minute) + "|";
         ((NumberPicker) a.findViewById(R.id.hourpicker)).setValue(2);
         ((NumberPicker) minute).setValue(15);
         a.findViewById(R.id.healthpot_time_ok_tv).performClick();

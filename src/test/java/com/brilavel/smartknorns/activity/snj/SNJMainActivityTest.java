@@ -54,14 +54,10 @@ public class SNJMainActivityTest {
             for (int i = 0; i < panels.getChildCount(); i++) {
                 panel = panels.getChildAt(i).isShown() ? panels.getChildAt(i) : panel;
             }
-            for (View control : new View[] {panel.findViewById(R.id.circle_seekbar), panel.findViewById(R.id.change_time_tv)}) {
-                int[] at = new int[2];
-                if (control != null) control.getLocationInWindow(at);
-                assertTrue("dial and Change time on the screen: " + at[1], control == null
-                        || control.getHeight() > 0 && at[1] + control.getHeight() <= screen.getResources().getDisplayMetrics().heightPixels);
-            }
-            NumberPicker hours = screen.findViewById(R.id.hourpicker);
             View changeTime = panel.findViewById(R.id.change_time_tv);
+            assertTrue("dial on the screen", Phone.onScreen(panel.findViewById(R.id.circle_seekbar)));
+            assertTrue("Change time on the screen", changeTime == null || Phone.onScreen(changeTime));
+            NumberPicker hours = screen.findViewById(R.id.hourpicker);
             if (changeTime != null) {
                 assertFalse(hours.isShown() || screen.findViewById(R.id.snj_time_ok_tv).isShown());
                 changeTime.performClick();
