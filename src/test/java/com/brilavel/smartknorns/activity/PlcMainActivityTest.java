@@ -11,6 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.brilavel.smartknorns.Phone;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -37,6 +41,7 @@ import hosts.Hosts;
 public class PlcMainActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void wifiSwitchFollowsThePlcAndItsSettingsOpenWithTheFetchedNetwork() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -52,6 +57,13 @@ public class PlcMainActivityTest {
             ActivityController<PlcMainActivity> c = Robolectric.buildActivity(PlcMainActivity.class,
                     new Intent().putExtra("mac", hosts.plug.mac)).setup();
             PlcMainActivity plc = c.get();
+            // the title bar's menu key reads More; the unwired hongmi header at the foot shows nothing
+            assertEquals(plc.getString(R.string.common_more), ((Button) plc.findViewById(R.id.commonheaderrightbtn)).getText().toString());
+            View hongmi = plc.findViewById(R.id.hongmi_header_title);
+            ViewGroup foot = (ViewGroup) hongmi.getParent();
+            for (int i = foot.indexOfChild(hongmi); i < foot.getChildCount(); i++) {
+                assertEquals(View.GONE, foot.getChildAt(i).getVisibility());
+            }
             ListView devices = plc.findViewById(R.id.plc_device_list);
             assertTrue(Phone.idleUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 2, 10));
             assertEquals(plc.getString(R.string.plug_mini_k_801) + " Acme", ((Map<?, ?>) devices.getAdapter().getItem(0)).get("title")

@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brilavel.smartknorns.Phone;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -36,6 +39,7 @@ public class WirelessConfigureNewFragmentTest {
 
     /** Smart config of a mini plug: the device spells the Wi-Fi from the packet lengths, joins, answers; the LAN search finishes it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void smartConfigFindsTheJoinedDeviceAndNamesIt() throws Exception {
         onHomeWifi();
         try (Hosts h = Hosts.start()) {
@@ -45,6 +49,13 @@ public class WirelessConfigureNewFragmentTest {
             ActivityController<DeviceConfigureNewActivity> c = Robolectric.buildActivity(DeviceConfigureNewActivity.class,
                     new Intent().putExtra("devicetype", "mini")).setup();
             DeviceConfigureNewActivity screen = c.get();
+            // the password key shows its picture for the shown password it starts with; the unwired hongmi header shows nothing
+            assertEquals(R.drawable.netconfigure_eye_blue, shadowOf(screen.findViewById(R.id.eye).getBackground()).getCreatedFromResId());
+            View hongmi = screen.findViewById(R.id.hongmi_header_title);
+            ViewGroup foot = (ViewGroup) hongmi.getParent();
+            for (int i = foot.indexOfChild(hongmi); i < foot.getChildCount(); i++) {
+                assertEquals(View.GONE, foot.getChildAt(i).getVisibility());
+            }
             ((EditText) screen.findViewById(R.id.pwdet)).setText("secret1");
             screen.findViewById(R.id.confirmbtn).performClick();
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -101,12 +104,16 @@ public class DoorbellMainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void heldRecordButtonSendsAVoiceMessageTheDoorbellPlays() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.doorbell, 61, "Front door");
             ActivityController<DoorbellMainActivity> screen = fromDeviceList(hosts);
+            // the record key shows its picture before it is first held
+            Drawable record = ((ImageButton) screen.get().findViewById(R.id.doorbell_record_button)).getDrawable();
+            assertTrue("record key picture " + record, record != null && shadowOf(record).getCreatedFromResId() == R.drawable.doorbell_record_button);
             DoorbellSoundActivityTest.holdRecord(screen.get(), R.id.doorbell_record_button, "fileName", "hello".getBytes("UTF-8"))
                     .findViewById(R.id.doorbell_record_send).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.doorbell.ringing != null && hosts.doorbell.ringing.startsWith("voice#"), 10));
