@@ -278,7 +278,10 @@ public class Device {
 		return body;
 	}
 
-	/** A strip's relays (outlets of them) or its two USB ports: "open2", "closeall" or "check" in, "open1,close2,..." out. */
+	/**
+	 * A strip's relays (outlets of them) or its two USB ports: "open2", "closeall" or "check" in, "open1,close2,..." out;
+	 * the relays are followed by one lock entry each, all unlocked ("...,unlock1,unlock2,...": a locked one reads "lockN#...").
+	 */
 	private String outlets(String tag, String body) {
 		int n = "usb".equals(tag) ? 2 : outlets;
 		StringBuilder out = new StringBuilder();
@@ -287,6 +290,9 @@ public class Device {
 				state.put(tag + i, body.startsWith("open") ? "open" : "close");
 			}
 			out.append(i > 1 ? "," : "").append(state.containsKey(tag + i) ? state.get(tag + i) : "close").append(i);
+		}
+		for (int i = 1; "relay".equals(tag) && i <= n; i++) {
+			out.append(",unlock").append(i);
 		}
 		return out.toString();
 	}

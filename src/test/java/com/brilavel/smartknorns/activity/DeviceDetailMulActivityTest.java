@@ -40,10 +40,15 @@ public class DeviceDetailMulActivityTest {
             ActivityController<DeviceDetailMulActivity> screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent()
                     .putExtra("mac", hosts.strip.mac).putExtra("isOpen", "close1,close2,close3,x,x,x")).setup();
             DeviceDetailMulActivity strip = screen.get();
+            // a three-relay strip shows no fourth relay: no blank picture, Lock 4 or fourth Settings key
+            for (int none : new int[]{R.id.mul_device4_state_img, R.id.device_mul_lock4_layout, R.id.mul_device4_set}) {
+                assertEquals(strip.getResources().getResourceEntryName(none), View.GONE, strip.findViewById(none).getVisibility());
+            }
+            assertEquals(3, Phone.texts(strip).split("Settings", -1).length - 1);
             strip.findViewById(R.id.mul_all_open).performClick();
-            assertTrue(Phone.idleUntil(() -> "open1,open2,open3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 10));
+            assertTrue(Phone.idleUntil(() -> "open1,open2,open3,unlock1,unlock2,unlock3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 10));
             strip.findViewById(R.id.mul_device2_state_img).performClick();
-            assertTrue(Phone.idleUntil(() -> "open1,close2,open3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 10));
+            assertTrue(Phone.idleUntil(() -> "open1,close2,open3,unlock1,unlock2,unlock3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 10));
             strip.findViewById(R.id.usb_state1_img).performClick();
             assertTrue(Phone.idleUntil(() -> "open1,close2".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getUsbState()), 10));
             assertEquals("open", hosts.strip.state.get("usb1"));
@@ -75,6 +80,29 @@ public class DeviceDetailMulActivityTest {
             outlet.finish();
             // its status poll must not run on into later tests
             screen.pause().stop().destroy();
+            // reopened with the relay list it stored (as the device list opens it), it shows the relays' states before it asks
+            screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent().putExtra("mac", hosts.strip.mac)
+                    .putExtra("isOpen", DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus())).create();
+            assertEquals("On|Off|On", ((TextView) screen.get().findViewById(R.id.mul_device1_state)).getText() + "|"
+                    + ((TextView) screen.get().findViewById(R.id.mul_device2_state)).getText() + "|" + ((TextView) screen.get().findViewById(R.id.mul_device3_state)).getText());
+            screen.destroy();
+            // a four-relay strip with relays 2 and 4 on at the strip reads them On; a tap turns relay 4 off at the strip
+            hosts.strip.outlets = 4;
+            hosts.strip.state.put("relay1", "close");
+            hosts.strip.state.put("relay3", "close");
+            hosts.strip.state.put("relay4", "open");
+            hosts.strip.state.put("relay2", "open");
+            DeviceModel four = DeviceDao.getDeviceByMac(strip, hosts.strip.mac);
+            four.setVersion(8);
+            four.setName("Strip,A,B,C,D");
+            DeviceDao.updateDevice(Phone.app(), four);
+            screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent()
+                    .putExtra("mac", hosts.strip.mac).putExtra("isOpen", "close1,close2,close3,close4,x,x,x,x")).setup();
+            TextView relay2 = screen.get().findViewById(R.id.mul_device2_state), relay4 = screen.get().findViewById(R.id.mul_device4_state);
+            assertTrue("relays 2 and 4 read On", Phone.idleUntil(() -> "On|On".equals(relay2.getText() + "|" + relay4.getText()), 10));
+            screen.get().findViewById(R.id.mul_device4_state_img).performClick();
+            assertTrue("relay 4 off at the strip and read Off", Phone.idleUntil(() -> "close".equals(hosts.strip.state.get("relay4")) && "Off".contentEquals(relay4.getText()), 10));
+            screen.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
@@ -93,7 +121,7 @@ public class DeviceDetailMulActivityTest {
                     .putExtra("mac", hosts.strip.mac).putExtra("isOpen", "close1,close2,close3,x,x,x")).setup();
             DeviceDetailMulActivity strip = screen.get();
             strip.findViewById(R.id.mul_device3_state_img).performClick();
-            assertTrue(Phone.idleUntil(() -> "close1,close2,open3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 15));
+            assertTrue(Phone.idleUntil(() -> "close1,close2,open3,unlock1,unlock2,unlock3".equals(DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus()), 15));
             strip.findViewById(R.id.usb_state2_img).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.strip.state.get("usb2")), 15));
             screen.pause().stop().destroy();
