@@ -239,6 +239,13 @@ public class AccountHost extends HttpHost {
 					u.devices.get(str(p, "deviceMac")).addProperty("deviceName", str(p, "name"));
 					u.timestamp++;
 				}
+				// a remote's key: "<hub mac>#<rcinfoname>"
+				for (JsonObject rc : u.remotes.values()) {
+					if (str(p, "deviceMac").equals(str(rc, "deviceMac") + "#" + str(rc, "rcinfoname"))) {
+						rc.addProperty("rcname", str(p, "name"));
+						u.timestamp++;
+					}
+				}
 				break;
 			case "/v1.0/room/create":
 				u.rooms.put(str(p, "roomId"), p);

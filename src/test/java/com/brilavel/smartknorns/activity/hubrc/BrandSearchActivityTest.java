@@ -97,6 +97,11 @@ public class BrandSearchActivityTest {
             Intent match = shadowOf(search).getNextStartedActivity();
             assertEquals(RCLightActivity.class.getName(), match.getComponent().getClassName());
             assertEquals(zeta.id, match.getIntExtra("brand_id", -1));
+            // the light remote it opens has no blank bar under its title bar
+            RCLightActivity light = Robolectric.buildActivity(RCLightActivity.class, match).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, light.findViewById(R.id.commonheaderview).getHeight());
+            light.finish();
 
             // a query that matches none covers the last result's row: a tap there opens nothing and throws nothing
             ShadowLooper.idleMainLooper();

@@ -2,15 +2,20 @@ package com.brilavel.smartknorns.activity.hubrc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.hubrc.model.vo.SuperRemoteControl;
+import com.brilavel.smartknorns.database.dao.RemoteControlDao;
+import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -75,7 +81,18 @@ public class BrandSelectActivityTest {
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + "close%"), 10));
             SuperRemoteControl rc = ((RemoteControlDeviceShortCutVO) curtain.getIntent().getSerializableExtra("device")).getSuperRemoteControl();
             assertEquals(1, rc.getExtraModel());
+            // renamed from its screen, it keeps the new name on the remote, its home tile and its title after a download of the account
+            curtain.modifyName();
+            Hub.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).setText("Bedroom blind");
+            Hub.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, curtain.getString(R.string.common_save)).performClick();
+            assertTrue(Phone.idleUntil(() -> "Bedroom blind".equals(curtain.commonheadertitle.getText().toString()), 10));
+            assertNotNull(Phone.downloadDeviceList());
+            assertEquals("Bedroom blind", RemoteControlDao.getControlById(curtain, rc.getLocalDataId()).getName());
+            assertEquals("Bedroom blind", ShortcutDao.getShortCutModelByControlId(curtain, rc.getLocalDataId()).getTitle());
             curtain.finish();
+            RCCloudCurtainActivity again = Robolectric.buildActivity(RCCloudCurtainActivity.class, curtain.getIntent()).setup().get();
+            assertEquals("Bedroom blind", again.commonheadertitle.getText().toString());
+            again.finish();
             c.pause().stop().destroy();
             Hub.logOut();
         }

@@ -97,6 +97,7 @@ public class RCCloudTVActivityTest {
             assertEquals(screen.getString(R.string.common_more), screen.commonheaderrightbtn.getText().toString());
             View anchor = screen.findViewById(R.id.scene_control_menu);
             assertTrue(anchor.getHeight() == 0 && anchor.getVisibility() != View.VISIBLE);
+            assertEquals(0, screen.findViewById(R.id.commonheaderview).getHeight());
 
             // saved, the screen operates the TV with the code set found
             screen.findViewById(R.id.btn_rc_mute).performClick();
