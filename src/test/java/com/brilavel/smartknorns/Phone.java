@@ -258,6 +258,13 @@ public final class Phone {
         return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** The key's word reads on its picture's ground (the placeholder's first pixel): contrast 4.5 or more. */
+    public static void assertWordReadable(TextView key) {
+        int ground = ((android.graphics.drawable.BitmapDrawable) key.getBackground().getCurrent()).getBitmap().getPixel(0, 0);
+        double contrast = android.support.v4.graphics.ColorUtils.calculateContrast(key.getCurrentTextColor(), ground);
+        org.junit.Assert.assertTrue(key.getText() + " contrast " + contrast, contrast >= 4.5);
+    }
+
     /**
      * The device menu last opened (a popup dropped from the screen's scene_control_menu) has its top between the foot of
      * the title bar and 80 dp below it, and all its rows within the screen's height.

@@ -717,6 +717,7 @@ public class ShowMasterRCActivity  extends SuperBaseActivity implements View.OnC
 	public void initCommonHeader(String title) {
 		super.initCommonHeader(title);
 		commonheadertitle.setTextColor(Color.BLACK);
+		commonheaderrightbtn.setTextColor(getResources().getColor(R.color.green_3fb9b7));
 		commonheaderleftbtn.setBackgroundResource(R.drawable.ic_back_black_selector);
 		commonheaderrightbtn.setBackgroundResource(R.drawable.ic_menu_black_selector);
 		commen_top_bar.setBackgroundColor(Color.WHITE);

@@ -52,6 +52,7 @@ public class ShowMasterRCActivityTest {
 
             ActivityController<ShowMasterRCActivity> c = Robolectric.buildActivity(ShowMasterRCActivity.class,
                     new Intent().putExtra("device", remote)).setup();
+            Phone.assertWordReadable(c.get().findViewById(R.id.commonheaderrightbtn));
             FrameLayout keys = c.get().findViewById(R.id.mainview);
             View fan = keys.getChildAt(keys.getChildCount() - 1);
             assertEquals("Fan", ((TextView) fan).getText().toString());

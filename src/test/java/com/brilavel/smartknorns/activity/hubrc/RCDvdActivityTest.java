@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -54,10 +52,7 @@ public class RCDvdActivityTest {
             assertTrue(anchor.getHeight() == 0 && anchor.getVisibility() != View.VISIBLE);
             assertEquals(0, screen.findViewById(R.id.commonheaderview).getHeight());
             assertEquals(screen.getString(R.string.common_more), screen.commonheaderrightbtn.getText().toString());
-            // its word reads on its ground (contrast 4.5 or more)
-            int ground = ((BitmapDrawable) screen.commonheaderrightbtn.getBackground().getCurrent()).getBitmap().getPixel(0, 0);
-            double contrast = ColorUtils.calculateContrast(screen.commonheaderrightbtn.getCurrentTextColor(), ground);
-            assertTrue("More contrast " + contrast, contrast >= 4.5);
+            Phone.assertWordReadable(screen.commonheaderrightbtn);
             Kit.menu(screen, 1);
             assertEquals(screen.getString(R.string.common_help), screen.commonheaderrightbtn.getText().toString());
             screen.commonheaderrightbtn.performClick();

@@ -45,6 +45,8 @@ public class ZigBeeDeviceRootActivityTest {
             ZigBeeWallSwitchSingleActivity screen = Robolectric.buildActivity(ZigBeeWallSwitchSingleActivity.class,
                     new Intent(Phone.app(), ZigBeeWallSwitchSingleActivity.class).putExtra("deviceId", id)).setup().get();
             assertTrue(Phone.idleUntil(() -> screen.isGetVersionOk, 10));
+            // More on the new-firmware (red) menu picture reads
+            Phone.assertWordReadable(screen.commonheaderrightbtn);
 
             Kit.menu(screen, 1);
             ZigBeeDeviceInfoActivity info = Phone.next(screen, ZigBeeDeviceInfoActivity.class);
