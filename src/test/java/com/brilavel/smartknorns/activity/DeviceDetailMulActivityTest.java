@@ -85,6 +85,10 @@ public class DeviceDetailMulActivityTest {
                     .putExtra("isOpen", DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus())).create();
             assertEquals("On|Off|On", ((TextView) screen.get().findViewById(R.id.mul_device1_state)).getText() + "|"
                     + ((TextView) screen.get().findViewById(R.id.mul_device2_state)).getText() + "|" + ((TextView) screen.get().findViewById(R.id.mul_device3_state)).getText());
+            // no blank loading band while no command waits
+            for (int idle : new int[]{R.id.mul_device1_loading_img, R.id.mul_device4_loading_img, R.id.usb1_loading_img, R.id.usb2_loading_img}) {
+                assertEquals(View.GONE, screen.get().findViewById(idle).getVisibility());
+            }
             screen.destroy();
             // a four-relay strip with relays 2 and 4 on at the strip reads them On; a tap turns relay 4 off at the strip
             hosts.strip.outlets = 4;
