@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.brilavel.smartknorns.Phone;
@@ -61,6 +62,8 @@ public class DoorbellSoundActivityTest {
             ActivityController<DoorbellSoundActivity> screen = Robolectric.buildActivity(DoorbellSoundActivity.class,
                     shadowOf(bell.get()).getNextStartedActivity()).setup();
             DoorbellSoundActivity sounds = screen.get();
+            // the record key shows its picture before it is first held
+            assertEquals(R.drawable.doorbell_record_button, shadowOf(((ImageButton) sounds.findViewById(R.id.doorbell_record_button)).getDrawable()).getCreatedFromResId());
 
             byte[] voice = "#!AMR\n ding dong".getBytes("UTF-8");
             holdRecord(sounds, R.id.doorbell_record_button, "fileName", voice).findViewById(R.id.doorbell_record_send).performClick();
