@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,12 +125,14 @@ public class AddOrEditSceneActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void newTimedSceneTurnsThePlugOffAfterADelayWithinItsActiveHours() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             Phone.signedIn(kim);
             Phone.stored(hosts.plug, 3, "Desk plug");
+            Phone.stored(hosts.bulb, 65, "Desk bulb");
             SceneInfo.getInstance(Phone.app()).clear();
             AddOrEditSceneActivity edit = Robolectric.buildActivity(AddOrEditSceneActivity.class).setup().get();
             // a time trigger, picked and saved as it opens (in ten minutes, every day)
@@ -150,6 +155,34 @@ public class AddOrEditSceneActivityTest {
             state.findViewById(R.id.saveTV).performClick();
             shadowOf(actions).receiveResult(state.getIntent(), Activity.RESULT_OK, shadowOf(state).getResultIntent());
             shadowOf(edit).receiveResult(actions.getIntent(), Activity.RESULT_OK, shadowOf(actions).getResultIntent());
+            // a notification, and the bulb turned on
+            edit.findViewById(R.id.btn_add_action).performClick();
+            pick(edit, Phone.next(edit, SelectActionActivity.class), R.id.action_normal_list, 0);
+            edit.findViewById(R.id.btn_add_action).performClick();
+            SelectActionActivity more = Phone.next(edit, SelectActionActivity.class);
+            rowOf(more.findViewById(R.id.action_device_list), 1).performClick();
+            SceneTriggerConditionSelectActivity bulb = Phone.next(more, SceneTriggerConditionSelectActivity.class);
+            option(bulb, R.string.scene_action_turn_on).performClick();
+            bulb.findViewById(R.id.saveTV).performClick();
+            shadowOf(more).receiveResult(bulb.getIntent(), Activity.RESULT_OK, shadowOf(bulb).getResultIntent());
+            shadowOf(edit).receiveResult(more.getIntent(), Activity.RESULT_OK, shadowOf(more).getResultIntent());
+            // one bar on top; each condition and action whole on the 640 dp page once scrolled to; the third action opens
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame: the lists laid out
+            for (int list : new int[] {R.id.list_triggers, R.id.list_actions}) {
+                RecyclerView rows = edit.findViewById(list);
+                for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                    View row = rows.getLayoutManager().findViewByPosition(i);
+                    Rect seen = new Rect();
+                    if (row != null) {
+                        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+                    }
+                    assertTrue("row " + i + " of " + rows.getAdapter().getItemCount() + ": " + Phone.texts(edit), row != null
+                            && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight() && Phone.onScreen(row)
+                            && Phone.onScreen(edit.findViewById(R.id.commen_top_bar)) && !edit.findViewById(R.id.layout_new_header).isShown());
+                }
+            }
+            ((RecyclerView) edit.findViewById(R.id.list_actions)).getLayoutManager().findViewByPosition(2).performClick();
+            Phone.next(edit, SceneTriggerConditionSelectActivity.class);
             // the active hours switched on
             edit.findViewById(R.id.btn_active_duration_setting).performClick();
             TimerActiveSettingActivity hours = Phone.next(edit, TimerActiveSettingActivity.class);
@@ -248,6 +281,7 @@ public class AddOrEditSceneActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void builtInLeaveHomeSceneIsFirstSavedWithTheHomesPlugTurnedOff() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -258,7 +292,11 @@ public class AddOrEditSceneActivityTest {
             // the scenes list starts with "leave home", not stored yet
             AddOrEditSceneActivity edit = Robolectric.buildActivity(AddOrEditSceneActivity.class,
                     new Intent(Phone.app(), AddOrEditSceneActivity.class).putExtra("position", 0)).setup().get();
-            edit.findViewById(R.id.commonheaderrightbtn).performClick();
+            // under the newer header alone: title, subtitle and Save
+            Button save = edit.findViewById(R.id.btn_right);
+            assertTrue(Phone.texts(edit), !edit.findViewById(R.id.commen_top_bar).isShown() && Phone.onScreen(edit.findViewById(R.id.text_title))
+                    && ((TextView) edit.findViewById(R.id.text_title)).length() > 0 && Phone.onScreen(edit.findViewById(R.id.text_sub_title)) && Phone.onScreen(save) && edit.getString(R.string.common_save).equals(save.getText().toString()));
+            save.performClick();
             assertTrue(Phone.idleUntil(edit::isFinishing, 10));
             JsonObject saved = hosts.scene.scenes.get(kim.userId).get(kim.userId + "_0");
             JsonObject action = saved.getAsJsonObject("payload").getAsJsonObject("actions").getAsJsonArray("device").get(0).getAsJsonObject();
