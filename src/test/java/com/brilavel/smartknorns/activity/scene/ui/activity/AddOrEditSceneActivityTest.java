@@ -324,6 +324,8 @@ public class AddOrEditSceneActivityTest {
             pick(edit, Phone.next(edit, SelectTriggerActivity.class), R.id.trigger_normal_list, 0);
             edit.findViewById(R.id.btn_add_action).performClick();
             pick(edit, Phone.next(edit, SelectActionActivity.class), R.id.action_normal_list, 0);
+            // a manual scene has no active hours: no hours row, no hours words
+            assertFalse(edit.findViewById(R.id.text_duration_setting).isShown());
 
             edit.findViewById(R.id.commonheaderrightbtn).performClick();
             View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
