@@ -42,6 +42,7 @@ public class FoxconnAddTPNodeActivityTest {
             shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.scene_control_menu_edit).performClick();
             c.pause();
             FoxconnAddNodeActivity add = Phone.next(kit, FoxconnAddNodeActivity.class);
+            assertEquals("no blank bar", 0, add.findViewById(R.id.commonheaderview).getHeight());
             add.armlistview.performItemClick(null, 2, 2);
             ActivityController<FoxconnAddTPNodeActivity> tp = Robolectric.buildActivity(FoxconnAddTPNodeActivity.class,
                     shadowOf(add).getNextStartedActivity()).setup();
