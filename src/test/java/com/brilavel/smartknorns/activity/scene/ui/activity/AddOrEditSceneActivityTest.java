@@ -56,6 +56,19 @@ public class AddOrEditSceneActivityTest {
         return row.itemView;
     }
 
+    /** Adds the action of the device list's row: its option picked, then set (a delay, a percentage), then saved. */
+    static void addDeviceAction(AddOrEditSceneActivity edit, int row, int option, java.util.function.Consumer<SceneTriggerConditionSelectActivity> set) {
+        edit.findViewById(R.id.btn_add_action).performClick();
+        SelectActionActivity actions = Phone.next(edit, SelectActionActivity.class);
+        rowOf(actions.findViewById(R.id.action_device_list), row).performClick();
+        SceneTriggerConditionSelectActivity state = Phone.next(actions, SceneTriggerConditionSelectActivity.class);
+        option(state, option).performClick();
+        set.accept(state);
+        state.findViewById(R.id.saveTV).performClick();
+        shadowOf(actions).receiveResult(state.getIntent(), Activity.RESULT_OK, shadowOf(state).getResultIntent());
+        shadowOf(edit).receiveResult(actions.getIntent(), Activity.RESULT_OK, shadowOf(actions).getResultIntent());
+    }
+
     /** The option showing this text on a condition screen. */
     static View option(SceneTriggerConditionSelectActivity screen, int text) {
         RecyclerView options = screen.findViewById(R.id.selectListRV);
@@ -144,28 +157,15 @@ public class AddOrEditSceneActivityTest {
             shadowOf(select).receiveResult(time.getIntent(), Activity.RESULT_OK, shadowOf(time).getResultIntent());
             shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
             // the plug: off, 30 seconds later
-            edit.findViewById(R.id.btn_add_action).performClick();
-            SelectActionActivity actions = Phone.next(edit, SelectActionActivity.class);
-            rowOf(actions.findViewById(R.id.action_device_list), 0).performClick();
-            SceneTriggerConditionSelectActivity state = Phone.next(actions, SceneTriggerConditionSelectActivity.class);
-            option(state, R.string.scene_action_turn_off).performClick();
-            state.findViewById(R.id.delayViewRL).performClick();
-            ((CycleWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.timerMinuteWP)).setCurrentPosition(30);
-            ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
-            state.findViewById(R.id.saveTV).performClick();
-            shadowOf(actions).receiveResult(state.getIntent(), Activity.RESULT_OK, shadowOf(state).getResultIntent());
-            shadowOf(edit).receiveResult(actions.getIntent(), Activity.RESULT_OK, shadowOf(actions).getResultIntent());
+            addDeviceAction(edit, 0, R.string.scene_action_turn_off, state -> {
+                state.findViewById(R.id.delayViewRL).performClick();
+                ((CycleWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.timerMinuteWP)).setCurrentPosition(30);
+                ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
+            });
             // a notification, and the bulb turned on
             edit.findViewById(R.id.btn_add_action).performClick();
             pick(edit, Phone.next(edit, SelectActionActivity.class), R.id.action_normal_list, 0);
-            edit.findViewById(R.id.btn_add_action).performClick();
-            SelectActionActivity more = Phone.next(edit, SelectActionActivity.class);
-            rowOf(more.findViewById(R.id.action_device_list), 1).performClick();
-            SceneTriggerConditionSelectActivity bulb = Phone.next(more, SceneTriggerConditionSelectActivity.class);
-            option(bulb, R.string.scene_action_turn_on).performClick();
-            bulb.findViewById(R.id.saveTV).performClick();
-            shadowOf(more).receiveResult(bulb.getIntent(), Activity.RESULT_OK, shadowOf(bulb).getResultIntent());
-            shadowOf(edit).receiveResult(more.getIntent(), Activity.RESULT_OK, shadowOf(more).getResultIntent());
+            addDeviceAction(edit, 1, R.string.scene_action_turn_on, bulb -> { });
             // one bar on top; each condition and action whole on the 640 dp page once scrolled to; the third action opens
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame: the lists laid out
             for (int list : new int[] {R.id.list_triggers, R.id.list_actions}) {
@@ -219,16 +219,10 @@ public class AddOrEditSceneActivityTest {
             edit.findViewById(R.id.btn_add_trigger).performClick();
             pick(edit, Phone.next(edit, SelectTriggerActivity.class), R.id.trigger_normal_list, 0);
             // the curtain: opened to 70%
-            edit.findViewById(R.id.btn_add_action).performClick();
-            SelectActionActivity actions = Phone.next(edit, SelectActionActivity.class);
-            rowOf(actions.findViewById(R.id.action_device_list), 0).performClick();
-            SceneTriggerConditionSelectActivity curtain = Phone.next(actions, SceneTriggerConditionSelectActivity.class);
-            option(curtain, R.string.scene_action_curtain_open_custom).performClick();
-            ((CycleWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.timerHourWP)).setCurrentPosition(70);
-            ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
-            curtain.findViewById(R.id.saveTV).performClick();
-            shadowOf(actions).receiveResult(curtain.getIntent(), Activity.RESULT_OK, shadowOf(curtain).getResultIntent());
-            shadowOf(edit).receiveResult(actions.getIntent(), Activity.RESULT_OK, shadowOf(actions).getResultIntent());
+            addDeviceAction(edit, 0, R.string.scene_action_curtain_open_custom, curtain -> {
+                ((CycleWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.timerHourWP)).setCurrentPosition(70);
+                ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
+            });
             // opened again, only its delay changes: 30 seconds
             rowOf(edit.findViewById(R.id.list_actions), 0).performClick();
             SceneTriggerConditionSelectActivity again = Phone.next(edit, SceneTriggerConditionSelectActivity.class);
