@@ -258,6 +258,14 @@ public final class Phone {
         return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** The view and every view after it in its parent are gone (a block of unwired views at a layout's foot). */
+    public static void assertGoneFrom(View first) {
+        ViewGroup parent = (ViewGroup) first.getParent();
+        for (int i = parent.indexOfChild(first); i < parent.getChildCount(); i++) {
+            org.junit.Assert.assertEquals(View.GONE, parent.getChildAt(i).getVisibility());
+        }
+    }
+
     /** The key's word reads on its picture's ground (the placeholder's first pixel): contrast 4.5 or more. */
     public static void assertWordReadable(TextView key) {
         int ground = ((android.graphics.drawable.BitmapDrawable) key.getBackground().getCurrent()).getBitmap().getPixel(0, 0);

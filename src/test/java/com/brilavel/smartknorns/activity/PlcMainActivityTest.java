@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -59,11 +57,7 @@ public class PlcMainActivityTest {
             PlcMainActivity plc = c.get();
             // the title bar's menu key reads More; the unwired hongmi header at the foot shows nothing
             assertEquals(plc.getString(R.string.common_more), ((Button) plc.findViewById(R.id.commonheaderrightbtn)).getText().toString());
-            View hongmi = plc.findViewById(R.id.hongmi_header_title);
-            ViewGroup foot = (ViewGroup) hongmi.getParent();
-            for (int i = foot.indexOfChild(hongmi); i < foot.getChildCount(); i++) {
-                assertEquals(View.GONE, foot.getChildAt(i).getVisibility());
-            }
+            Phone.assertGoneFrom(plc.findViewById(R.id.hongmi_header_title));
             ListView devices = plc.findViewById(R.id.plc_device_list);
             assertTrue(Phone.idleUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 2, 10));
             assertEquals(plc.getString(R.string.plug_mini_k_801) + " Acme", ((Map<?, ?>) devices.getAdapter().getItem(0)).get("title")

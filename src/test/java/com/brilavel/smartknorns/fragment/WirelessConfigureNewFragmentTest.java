@@ -12,8 +12,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brilavel.smartknorns.Phone;
@@ -51,11 +49,7 @@ public class WirelessConfigureNewFragmentTest {
             DeviceConfigureNewActivity screen = c.get();
             // the password key shows its picture for the shown password it starts with; the unwired hongmi header shows nothing
             assertEquals(R.drawable.netconfigure_eye_blue, shadowOf(screen.findViewById(R.id.eye).getBackground()).getCreatedFromResId());
-            View hongmi = screen.findViewById(R.id.hongmi_header_title);
-            ViewGroup foot = (ViewGroup) hongmi.getParent();
-            for (int i = foot.indexOfChild(hongmi); i < foot.getChildCount(); i++) {
-                assertEquals(View.GONE, foot.getChildAt(i).getVisibility());
-            }
+            Phone.assertGoneFrom(screen.findViewById(R.id.hongmi_header_title));
             ((EditText) screen.findViewById(R.id.pwdet)).setText("secret1");
             screen.findViewById(R.id.confirmbtn).performClick();
 
