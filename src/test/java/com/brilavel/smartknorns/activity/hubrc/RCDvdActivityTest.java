@@ -55,6 +55,7 @@ public class RCDvdActivityTest {
             Phone.assertWordReadable(screen.commonheaderrightbtn);
             Kit.menu(screen, 1);
             assertEquals(screen.getString(R.string.common_help), screen.commonheaderrightbtn.getText().toString());
+            Phone.assertWordReadable(screen.commonheaderrightbtn);
             screen.commonheaderrightbtn.performClick();
             PopupWindow tips = shadowOf(Phone.app()).getLatestPopupWindow();
             assertTrue(tips.isShowing() && tips.getContentView().findViewById(R.id.btn_not_mention) != null);

@@ -51,6 +51,8 @@ public class ZigBeeDeviceRootActivityTest {
             Kit.menu(screen, 1);
             ZigBeeDeviceInfoActivity info = Phone.next(screen, ZigBeeDeviceInfoActivity.class);
             assertEquals("1.0.3", ((TextView) info.findViewById(R.id.text_firmware_version)).getText().toString());
+            // the offered update's key is worded
+            assertEquals(info.getString(R.string.update), ((TextView) info.findViewById(R.id.btn_firmware_update)).getText().toString());
             info.findViewById(R.id.btn_firmware_update).performClick();
             assertEquals(UpdateKitFirewareDetailActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
