@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -114,8 +115,9 @@ public class DoorbellMainActivityTest {
             // the record key shows its picture before it is first held
             Drawable record = ((ImageButton) screen.get().findViewById(R.id.doorbell_record_button)).getDrawable();
             assertTrue("record key picture " + record, record != null && shadowOf(record).getCreatedFromResId() == R.drawable.doorbell_record_button);
-            DoorbellSoundActivityTest.holdRecord(screen.get(), R.id.doorbell_record_button, "fileName", "hello".getBytes("UTF-8"))
-                    .findViewById(R.id.doorbell_record_send).performClick();
+            View pop = DoorbellSoundActivityTest.holdRecord(screen.get(), R.id.doorbell_record_button, "fileName", "hello".getBytes("UTF-8"));
+            assertEquals("Send", ((TextView) pop.findViewById(R.id.doorbell_record_send)).getText().toString());
+            DoorbellSoundActivityTest.tapSend(pop);
             assertTrue(Phone.idleUntil(() -> hosts.doorbell.ringing != null && hosts.doorbell.ringing.startsWith("voice#"), 10));
             screen.pause().stop().destroy();
         } finally {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,7 +40,7 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellSoundActivityTest {
 
-    /** Holds the record button as a finger does (the recording pop-up takes the window focus), then lets go. */
+    /** Holds the record button 2 s as a finger does (the recording pop-up takes the window focus), then lets go. */
     static View holdRecord(android.app.Activity screen, int button, String fileField, byte[] voice) throws Exception {
         View record = screen.findViewById(button);
         long t = SystemClock.uptimeMillis();
@@ -47,11 +49,32 @@ public class DoorbellSoundActivityTest {
         Field name = screen.getClass().getDeclaredField(fileField);
         name.setAccessible(true);
         Files.write(new File(Environment.getExternalStorageDirectory(), (String) name.get(screen)).toPath(), voice);
+        Thread.sleep(2000); // held 2 s: the screen times the hold by the wall clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // its frames meanwhile start the timer line
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
         return shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
     }
 
+    /** Taps Send (Save) where it stands in the recording pop-up, once Play, Cancel and Send stand whole in its square. */
+    static void tapSend(View pop) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.doorbell_voice_play, R.id.doorbell_record_cancel, R.id.doorbell_record_send}) {
+            View key = pop.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(pop.getResources().getResourceEntryName(id) + " whole in the pop-up", key.isShown() && key.getHeight() > 0
+                    && key.getGlobalVisibleRect(seen) && seen.width() == key.getWidth() && seen.height() == key.getHeight());
+        }
+        View send = pop.findViewById(R.id.doorbell_record_send);
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        float x = at[0] + send.getWidth() / 2f, y = at[1] + send.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pop.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pop.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void recordedToneIsUploadedFetchedByTheDoorbellAndNamed() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -66,7 +89,7 @@ public class DoorbellSoundActivityTest {
             assertEquals(R.drawable.doorbell_record_button, shadowOf(((ImageButton) sounds.findViewById(R.id.doorbell_record_button)).getDrawable()).getCreatedFromResId());
 
             byte[] voice = "#!AMR\n ding dong".getBytes("UTF-8");
-            holdRecord(sounds, R.id.doorbell_record_button, "fileName", voice).findViewById(R.id.doorbell_record_send).performClick();
+            tapSend(holdRecord(sounds, R.id.doorbell_record_button, "fileName", voice));
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 return shadowOf(sounds).peekNextStartedActivity() != null;
