@@ -282,7 +282,7 @@ public class Device {
 	 * A strip's relays (outlets of them) or its two USB ports: "open2", "closeall" or "check" in, "open1,close2,..." out;
 	 * the relays are followed by one lock entry each, all unlocked ("...,unlock1,unlock2,...": a locked one reads "lockN#...").
 	 */
-	private String outlets(String tag, String body) {
+	synchronized String outlets(String tag, String body) {
 		int n = "usb".equals(tag) ? 2 : outlets;
 		StringBuilder out = new StringBuilder();
 		for (int i = 1; i <= n; i++) {

@@ -446,7 +446,7 @@ public class MinaHost extends IoHandlerAdapter {
 		return "wan_server%" + (f.length > 1 ? f[1] : "") + "%%offline%" + (f.length > 4 ? Device.ack(f[4]) : "ack");
 	}
 
-	/** "#mac&open|close|offline&yes|no#..." for the user's devices ("all") or the macs given. */
+	/** "#mac&open|close|offline&yes|no#..." for the user's devices ("all") or the macs given; a strip's state is its relay list "open1,close2,...". */
 	private String devicesStatus(String userId, String which) {
 		List<String> macs = "all".equals(which) ? account.deviceMacs(userId) : split(which);
 		for (Device d : "all".equals(which) ? devices : new ArrayList<Device>()) {
@@ -457,7 +457,7 @@ public class MinaHost extends IoHandlerAdapter {
 		StringBuilder sb = new StringBuilder();
 		for (String mac : macs) {
 			Device d = device(mac);
-			String status = d == null || !d.online ? "offline" : d.power();
+			String status = d == null || !d.online ? "offline" : d.outlets > 0 ? d.outlets("relay", "check") : d.power();
 			boolean auth = account.deviceMacs(userId).contains(mac) || d != null && userId.equals(d.owner);
 			sb.append('#').append(mac).append('&').append(status).append('&').append(auth ? "yes" : "no");
 		}

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.fragment.DeviceFragment;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import hosts.Hosts;
 
@@ -80,9 +86,15 @@ public class DeviceDetailMulActivityTest {
             outlet.finish();
             // its status poll must not run on into later tests
             screen.pause().stop().destroy();
-            // reopened with the relay list it stored (as the device list opens it), it shows the relays' states before it asks
-            screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent().putExtra("mac", hosts.strip.mac)
-                    .putExtra("isOpen", DeviceDao.getDeviceByMac(strip, hosts.strip.mac).getStatus())).create();
+            // reopened from the device list, it shows the relays' states the cloud gives before it asks
+            hosts.strip.owner = hosts.account.user("kim@example.com").userId;
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            DeviceFragment list = new DeviceFragment();
+            main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((ListView) list.getView().findViewById(R.id.devicelist)).performItemClick(null, 0, 0);
+            assertTrue(Phone.idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10));
+            screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, shadowOf(main.get()).getNextStartedActivity()).create();
             assertEquals("On|Off|On", ((TextView) screen.get().findViewById(R.id.mul_device1_state)).getText() + "|"
                     + ((TextView) screen.get().findViewById(R.id.mul_device2_state)).getText() + "|" + ((TextView) screen.get().findViewById(R.id.mul_device3_state)).getText());
             // no blank loading band while no command waits
@@ -90,6 +102,7 @@ public class DeviceDetailMulActivityTest {
                 assertEquals(View.GONE, screen.get().findViewById(idle).getVisibility());
             }
             screen.destroy();
+            main.pause().stop().destroy();
             // a four-relay strip with relays 2 and 4 on at the strip reads them On; a tap turns relay 4 off at the strip
             hosts.strip.outlets = 4;
             hosts.strip.state.put("relay1", "close");
