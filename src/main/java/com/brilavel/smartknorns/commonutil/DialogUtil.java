@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -33,6 +34,9 @@ public class DialogUtil {
 		titleView.setText(title);
 		TextView messageView = new TextView(activity);
 		messageView.setText(message);
+		if ("null".equals(message)) {
+			messageView.setVisibility(View.GONE);
+		}
 		ListView list = new ListView(activity);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(listener);

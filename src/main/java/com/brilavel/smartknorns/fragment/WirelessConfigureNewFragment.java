@@ -231,7 +231,6 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 			udpBroadcast = new UdpBroadcast();
 			udpBroadcast.start();
 		}
-		AnimationHandler.showConfigureAnimation(fa, confirmBtnDeep);
 		confirmBtn=(Button) rootView.findViewById(R.id.confirmbtn);
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -272,6 +271,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 					isStartedConfigure = true;
 					progressRound.setVisibility(View.VISIBLE);
 					confirmBtnDeep.setVisibility(View.VISIBLE);
+					AnimationHandler.showConfigureAnimation(fa, confirmBtnDeep);
 					cancelbtn.setVisibility(View.VISIBLE);
 					if("doorbell".equals(devicetype)||"mini".equals(devicetype)||"klight".equals(devicetype)||"snj".equals(devicetype)||
 					   "bottle".equals(devicetype)||"povos_1".equals(devicetype)||"povos_2".equals(devicetype)||"povos_3".equals(devicetype)
@@ -308,6 +308,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 		isConfigFinish = true;
 		BaseUdpBroadcastService.configSleepTime = 5000;
 		confirmBtnDeep.setVisibility(View.INVISIBLE);
+		confirmBtnDeep.clearAnimation();
 		progressRound.setProgress(0);
 		progressRound.setVisibility(View.GONE);
 		stopProgress();
@@ -747,6 +748,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 				dialogPop.showAtLocation(scene_control_menu, Gravity.CENTER, 0, 0);
 			}
 			confirmBtnDeep.setVisibility(View.INVISIBLE);
+			confirmBtnDeep.clearAnimation();
 			progressRound.setProgress(0);
 			progressRound.setVisibility(View.GONE);
 			stopProgress();
@@ -937,6 +939,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 							dialogPop.showAtLocation(scene_control_menu, Gravity.CENTER, 0, 0);
 						}
 						confirmBtnDeep.setVisibility(View.INVISIBLE);
+						confirmBtnDeep.clearAnimation();
 						progressRound.setProgress(0);
 						progressRound.setVisibility(View.GONE);
 						stopProgress();

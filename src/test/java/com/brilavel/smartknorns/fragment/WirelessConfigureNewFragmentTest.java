@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.DeviceConfigureNewActivity;
@@ -50,6 +54,10 @@ public class WirelessConfigureNewFragmentTest {
             // the password key shows its picture for the shown password it starts with; the unwired hongmi header shows nothing
             assertEquals(R.drawable.netconfigure_eye_blue, shadowOf(screen.findViewById(R.id.eye).getBackground()).getCreatedFromResId());
             Phone.assertGoneFrom(screen.findViewById(R.id.hongmi_header_title));
+            // before Confirm no Cancel, progress ring or Deep config shows, nor pulses (a view with an animation is drawn, shown or not)
+            View deep = screen.findViewById(R.id.confirmbtndeep);
+            assertFalse(screen.findViewById(R.id.cancelbtn).isShown() || screen.findViewById(R.id.progressRound).isShown()
+                    || deep.isShown() || deep.getAnimation() != null);
             ((EditText) screen.findViewById(R.id.pwdet)).setText("secret1");
             screen.findViewById(R.id.confirmbtn).performClick();
 
@@ -78,18 +86,18 @@ public class WirelessConfigureNewFragmentTest {
             screen.findViewById(R.id.ap_button).performClick();
             assertTrue(Phone.idleUntil(() -> Phone.texts(screen).contains("Smart Setup"), 5));
             ((EditText) screen.findViewById(R.id.pwdet)).setText("secret1");
+            // with no device answering on the hotspot the configuration fails; its pop-up shows no message line ("null"),
+            // and Deep config stops pulsing
+            h.lan.apDevice = null;
+            screen.findViewById(R.id.confirmbtn).performClick();
+            assertTrue(Phone.idleUntil(() -> followEnabledNetwork(wifi) && shadowOf(Phone.app()).getLatestPopupWindow() != null, 30));
+            ViewGroup failed = (ViewGroup) shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            assertEquals(View.GONE + " null", failed.getChildAt(1).getVisibility() + " " + screen.findViewById(R.id.confirmbtndeep).getAnimation());
+            ((ListView) failed.getChildAt(2)).performItemClick(null, 2, 2);
+            h.lan.apDevice = h.plug;
             screen.findViewById(R.id.confirmbtn).performClick();
 
-            // the phone's Wi-Fi follows the network the app enables, as the system would
-            assertTrue(Phone.idleUntil(() -> {
-                Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
-                for (WifiConfiguration n : wifi.getConfiguredNetworks()) {
-                    if (last != null && n.networkId == last.first) {
-                        shadowOf(wifi.getConnectionInfo()).setSSID(n.SSID.replace("\"", ""));
-                    }
-                }
-                return screen.isFinishing();
-            }, 30));
+            assertTrue(Phone.idleUntil(() -> followEnabledNetwork(wifi) && screen.isFinishing(), 30));
             assertTrue(h.lan.lastConfig.startsWith("phone%Home%secret1%"));
             Intent named = shadowOf(screen).getNextStartedActivity();
             assertEquals(UpdateTitleActivity.class.getName(), named.getComponent().getClassName());
@@ -97,6 +105,17 @@ public class WirelessConfigureNewFragmentTest {
             c.pause().stop().destroy();
             service.destroy();
         }
+    }
+
+    /** The phone's Wi-Fi follows the network the app enables, as the system would (always true). */
+    private static boolean followEnabledNetwork(WifiManager wifi) {
+        Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+        for (WifiConfiguration n : wifi.getConfiguredNetworks()) {
+            if (last != null && n.networkId == last.first) {
+                shadowOf(wifi.getConnectionInfo()).setSSID(n.SSID.replace("\"", ""));
+            }
+        }
+        return true;
     }
 
     /** The phone on its home Wi-Fi "Home" (a saved network), the router at 127.0.0.1. */
