@@ -266,6 +266,22 @@ public final class Phone {
         }
     }
 
+    /** Scrolls the view into the window (a screen's decor view or a pop-up's root) as a finger would, and taps it there once it lies there whole. */
+    public static void tap(View window, View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        org.junit.Assert.assertTrue(view.getContentDescription() + " at " + at[1] + "+" + view.getHeight() + " in " + window.getHeight(),
+                view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** The key's word reads on its picture's ground (the placeholder's first pixel): contrast 4.5 or more. */
     public static void assertWordReadable(TextView key) {
         int ground = ((android.graphics.drawable.BitmapDrawable) key.getBackground().getCurrent()).getBitmap().getPixel(0, 0);

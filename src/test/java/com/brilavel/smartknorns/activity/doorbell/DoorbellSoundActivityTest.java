@@ -64,13 +64,7 @@ public class DoorbellSoundActivityTest {
             assertTrue(pop.getResources().getResourceEntryName(id) + " whole in the pop-up", key.isShown() && key.getHeight() > 0
                     && key.getGlobalVisibleRect(seen) && seen.width() == key.getWidth() && seen.height() == key.getHeight());
         }
-        View send = pop.findViewById(R.id.doorbell_record_send);
-        int[] at = new int[2];
-        send.getLocationInWindow(at);
-        float x = at[0] + send.getWidth() / 2f, y = at[1] + send.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        pop.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        pop.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        Phone.tap(pop.getRootView(), pop.findViewById(R.id.doorbell_record_send));
     }
 
     @Test

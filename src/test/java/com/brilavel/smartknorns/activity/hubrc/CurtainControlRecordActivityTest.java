@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,21 +33,9 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class CurtainControlRecordActivityTest {
 
-    /** Scrolls the view into the window as a finger would, and taps it there once it lies there whole. */
+    /** Scrolls the view into the screen's window as a finger would, and taps it there once it lies there whole. */
     static void tap(Activity screen, View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = screen.getWindow().getDecorView();
-        assertTrue(view.getContentDescription() + " at " + at[1] + "+" + view.getHeight() + " in " + window.getHeight(),
-                view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
-        int x = at[0] + view.getWidth() / 2;
-        int y = at[1] + view.getHeight() / 2;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        Phone.tap(screen.getWindow().getDecorView(), view);
     }
 
     @Test
