@@ -375,7 +375,7 @@ public class AddNewDelayMiniActivity extends RootActivity implements View.OnClic
 		if(hour == 0){
 			return allmins%60+getResources().getString(R.string.common_minutes);
 		}else{
-			return hour+getResources().getString(R.string.common_hours)+allmins%60+getResources().getString(R.string.common_minutes);	
+			return hour+getResources().getString(R.string.common_hours)+" "+allmins%60+getResources().getString(R.string.common_minutes);	
 		}
 		
 	}
@@ -391,7 +391,7 @@ public class AddNewDelayMiniActivity extends RootActivity implements View.OnClic
 		// treats as regular expressions. 2 hours 10 minutes sets the picker to 2:10.
 		if(timeStr.contains(getResources().getString(R.string.common_hours))){
 			hour = timeStr.split(getResources().getString(R.string.common_hours))[0];
-			minutes = timeStr.split(getResources().getString(R.string.common_hours))[1].split(getResources().getString(R.string.common_minutes))[0];
+			minutes = timeStr.split(getResources().getString(R.string.common_hours)+" ")[1].split(getResources().getString(R.string.common_minutes))[0];
 		}else{
 			minutes = timeStr.split(getResources().getString(R.string.common_minutes))[0];
 		}
@@ -561,7 +561,7 @@ public class AddNewDelayMiniActivity extends RootActivity implements View.OnClic
 	 */
 	private String getTime(String timeText) {
 		// With no hours part the split returns one element, and the minutes are returned as text.
-		String[] str = timeText.split(getResources().getString(R.string.common_hours));
+		String[] str = timeText.split(getResources().getString(R.string.common_hours)+" ");
 		if(str.length==1){
 			String min = str[0].split(getResources().getString(R.string.common_minutes))[0];
 			return min;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
@@ -38,10 +41,18 @@ public class AddNewDelayMiniActivityTest {
             AddNewDelayMiniActivity delay = Robolectric.buildActivity(AddNewDelayMiniActivity.class, new Intent()
                     .putExtra("mac", hosts.plug.mac).putExtra("nodeLongAddress", "00124b0001")
                     .putExtra("delay_repeat_value", new boolean[7]).putExtra("update", false)).setup().get();
+            // the second row set to 2:06 on the picker reads back as words, and is sent as 10 + 126 minutes
+            delay.findViewById(R.id.delay_close_layout).performClick();
+            View picker = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            ((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentHour(2);
+            ((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(6);
+            picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
+            assertEquals("2 hours 6 minutes", ((TextView) delay.findViewById(R.id.delay_close_time)).getText().toString());
             delay.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(delay::isFinishing, 10));
             assertEquals("alarm#1023#" + hosts.plug.state.get("00124b0001#1023"),
                     shadowOf(delay).getResultIntent().getStringExtra("miniDelayStr"));
+            assertTrue(hosts.plug.state.get("00124b0001#1023").startsWith("y#10#y#136#y#"));
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }

@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +32,16 @@ public class DelayDetailActivityTest {
     public void aRunningDelayShowsAndItsSwitchTurnsItOffOnThePlug() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            hosts.plug.timers.put("1023", "alarm#1023#y#1#y#2#y#0,2026-12-15-20:00:00#set#relay");
+            // set just now: on after 17 min, off 2 h 6 min later
+            String now = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.ENGLISH).format(new Date());
+            hosts.plug.timers.put("1023", "alarm#1023#y#17#y#143#y#0," + now + "#set#relay");
             ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
             ActivityController<MiniRootActivity> mini = TimerListActivityTest.plugScreen(main.get(), R.id.delayBtn);
             DelayDetailActivity screen = Phone.next(mini.get(), DelayDetailActivity.class);
             SwitchButton enable = screen.findViewById(R.id.switchButton);
             assertTrue(enable.isChecked());
             assertEquals(screen.getString(R.string.humidifier_never), ((TextView) screen.findViewById(R.id.repeat)).getText().toString());
+            assertEquals("2 hours 6 minutes", ((TextView) screen.findViewById(R.id.executeAction2)).getText().toString());
             enable.performClick();
             assertTrue(Phone.idleUntil(() -> hosts.plug.timers.get("1023").startsWith("alarm#1023#n#"), 10));
             assertTrue(Phone.idleUntil(() -> ((TextView) screen.findViewById(R.id.repeat)).getText().toString().equals("--"), 10));
