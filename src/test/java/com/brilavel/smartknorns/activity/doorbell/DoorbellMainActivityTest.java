@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -117,6 +118,13 @@ public class DoorbellMainActivityTest {
             assertTrue("record key picture " + record, record != null && shadowOf(record).getCreatedFromResId() == R.drawable.doorbell_record_button);
             View pop = DoorbellSoundActivityTest.holdRecord(screen.get(), R.id.doorbell_record_button, "fileName", "hello".getBytes("UTF-8"));
             assertEquals("Send", ((TextView) pop.findViewById(R.id.doorbell_record_send)).getText().toString());
+            // the pop-up's square has a solid ground of its own, on which Cancel and Send read
+            Drawable ground = pop.getBackground();
+            for (int id : new int[] {R.id.doorbell_record_cancel, R.id.doorbell_record_send}) {
+                TextView word = pop.findViewById(id);
+                assertTrue(word.getText() + " on the pop-up's ground " + ground, ground instanceof ColorDrawable && ground.getAlpha() == 255
+                        && android.support.v4.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ((ColorDrawable) ground).getColor()) >= 4.5);
+            }
             DoorbellSoundActivityTest.tapSend(pop);
             assertTrue(Phone.idleUntil(() -> hosts.doorbell.ringing != null && hosts.doorbell.ringing.startsWith("voice#"), 10));
             screen.pause().stop().destroy();

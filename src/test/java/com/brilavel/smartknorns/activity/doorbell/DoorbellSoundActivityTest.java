@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brilavel.smartknorns.Phone;
@@ -40,7 +41,10 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellSoundActivityTest {
 
-    /** Holds the record button 2 s as a finger does (the recording pop-up takes the window focus), then lets go. */
+    /**
+     * Holds the record button 2 s as a finger does (the recording pop-up takes the window focus; its record icon and
+     * timer line show their pictures meanwhile), then lets go.
+     */
     static View holdRecord(android.app.Activity screen, int button, String fileField, byte[] voice) throws Exception {
         View record = screen.findViewById(button);
         long t = SystemClock.uptimeMillis();
@@ -51,6 +55,11 @@ public class DoorbellSoundActivityTest {
         Files.write(new File(Environment.getExternalStorageDirectory(), (String) name.get(screen)).toPath(), voice);
         Thread.sleep(2000); // held 2 s: the screen times the hold by the wall clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // its frames meanwhile start the timer line
+        View recording = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+        for (int id : new int[] {R.id.doorbell_voice_record_icon, R.id.doorbell_voice_record_line_green}) {
+            ImageView shown = recording.findViewById(id);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " shows a picture while recording", shown.isShown() && shown.getDrawable() != null);
+        }
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
         return shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
     }
