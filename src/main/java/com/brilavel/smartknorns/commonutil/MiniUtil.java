@@ -5,9 +5,11 @@ import com.brilavel.smartknorns.database.model.DelayNewModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
- * Delay and repeat helpers of the mini plugs. Times are "yyyy-MM-dd-HH:mm:ss".
+ * Delay and repeat helpers of the mini plugs. A delay entry gives its open and close as minutes
+ * after the start time it carries ("repeat,startTime"); times are "yyyy-MM-dd-HH:mm:ss".
  */
 public class MiniUtil {
 	private static final String FORMAT = "yyyy-MM-dd-HH:mm:ss";
@@ -20,26 +22,42 @@ public class MiniUtil {
 		}
 	}
 
+	/** The time the given minutes after start, or null when either does not parse. */
+	private static String timeAfter(String start, String minutes) {
+		try {
+			SimpleDateFormat format = new SimpleDateFormat(FORMAT);
+			return format.format(new Date(format.parse(start).getTime() + Long.parseLong(minutes) * 60 * 1000));
+		} catch (ParseException | NullPointerException | NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** The start time of a "repeat,startTime" field. */
+	private static String startOf(String field) {
+		return field.substring(field.indexOf(',') + 1);
+	}
+
 	/**
-	 * The delay of a LAN delay entry "alarm#id#en#openTime#openEn#closeTime#closeEn#...": the ms
-	 * left until each enabled action (0 when off or past) and its time.
+	 * The delay of a LAN delay entry "alarm#id#en#openMin#openEn#closeMin#closeEn#repeat,startTime#...":
+	 * the ms left until each enabled action (0 when off or past) and its time.
 	 */
 	public static DelayModel getNearTime(String entry) {
 		String[] f = entry.split("#");
 		DelayModel model = new DelayModel();
 		model.setDelayState(f.length > 2 ? ("set".equals(f[2]) || "y".equals(f[2]) ? "y" : "n") : "n");
+		String start = f.length > 7 ? startOf(f[7]) : null;
 		if (f.length > 4) {
-			model.setDelayOpenRealTime(f[3]);
-			model.setDelayOpenLongTime("y".equals(f[4]) ? millisUntil(f[3]) : 0);
+			model.setDelayOpenRealTime(timeAfter(start, f[3]));
+			model.setDelayOpenLongTime("y".equals(f[4]) ? millisUntil(model.getDelayOpenRealTime()) : 0);
 		}
 		if (f.length > 6) {
-			model.setDelayCloseRealTime(f[5]);
-			model.setDelayCloseLongTime("y".equals(f[6]) ? millisUntil(f[5]) : 0);
+			model.setDelayCloseRealTime(timeAfter(start, f[5]));
+			model.setDelayCloseLongTime("y".equals(f[6]) ? millisUntil(model.getDelayCloseRealTime()) : 0);
 		}
 		return model;
 	}
 
-	/** Delay of a cloud delay entry "1023#enable#openTime#openEnable#closeTime#closeEnable#...". */
+	/** Delay of a cloud delay entry "1023#enable#openMin#openEnable#closeMin#closeEnable#repeat,startTime#...". */
 	static DelayNewModel getDelayNewModel(String entry) {
 		String[] f = entry.split("#");
 		DelayNewModel model = new DelayNewModel();
@@ -47,6 +65,7 @@ public class MiniUtil {
 		model.setOpenEnable("y".equals(f[3]));
 		model.setCloseTime(f[4]);
 		model.setCloseEnable("y".equals(f[5]));
+		model.setStartTime(startOf(f[6]));
 		return model;
 	}
 
@@ -55,8 +74,8 @@ public class MiniUtil {
 		if (model == null) {
 			return true;
 		}
-		return !(model.isOpenEnable() && millisUntil(model.getOpenTime()) > 0)
-				&& !(model.isCloseEnable() && millisUntil(model.getCloseTime()) > 0);
+		return !(model.isOpenEnable() && millisUntil(timeAfter(model.getStartTime(), model.getOpenTime())) > 0)
+				&& !(model.isCloseEnable() && millisUntil(timeAfter(model.getStartTime(), model.getCloseTime())) > 0);
 	}
 
 	/** Checked days (index 0 Sunday .. 6 Saturday) as "1,7"; none gives "0". */

@@ -11,6 +11,7 @@ public class DelayNewModel implements Serializable {
 	private boolean closeEnable;
 	private String openTime;
 	private String closeTime;
+	private String startTime;
 
 	public boolean isOpenEnable() {
 		return openEnable;
@@ -42,6 +43,14 @@ public class DelayNewModel implements Serializable {
 
 	public void setCloseTime(String closeTime) {
 		this.closeTime = closeTime;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
 	}
 
 }

@@ -1,12 +1,15 @@
 package com.brilavel.smartknorns.activity.kit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -47,6 +50,8 @@ public class FoxMiniKActivityTest {
             TextView delay = screen.findViewById(R.id.txt_delay_set);
             assertTrue(Kit.seconds(() -> timer.getVisibility() == View.VISIBLE && timer.getText().toString().contains("07:30")
                     && delay.getText().toString().startsWith(screen.getString(R.string.open_later_740)), 10));
+            assertEquals(R.drawable.plug_delay_setting_on,
+                    shadowOf(((ImageView) screen.findViewById(R.id.img_delay_set)).getDrawable()).getCreatedFromResId());
             // its timer list: a long press and yes delete the timer on the node, and the list loses it
             screen.findViewById(R.id.plug_timing_setting).performClick();
             TimerListActivity timers = Phone.next(screen, TimerListActivity.class);

@@ -118,18 +118,20 @@ public class MiniRootActivityTest {
     public void delayOfThePlugCountsDownAndItsButtonOpensTheDelayScreen() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
+            // on 60 min after its start (now), off (disabled) 0 min after it
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.ENGLISH);
-            hosts.plug.timers.put("1023", "alarm#1023#y#" + f.format(new Date(System.currentTimeMillis() + 3600 * 1000L))
-                    + "#y#" + f.format(new Date()) + "#n#0#set#relay");
+            hosts.plug.timers.put("1023", "alarm#1023#y#60#y#0#n#0," + f.format(new Date()) + "#set#relay");
             ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
             MiniRootActivity mini = TimerListActivityTest.plugScreen(main.get()).get();
             TextView countdown = mini.findViewById(R.id.timer_text);
+            TextView delayKey = mini.findViewById(R.id.delayBtn);
             String later = mini.getString(R.string.scene_action_delay_later) + " " + mini.getString(R.string.device_open);
             assertTrue(Phone.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return countdown.getText().toString().endsWith(later);
+                return countdown.getText().toString().endsWith(later)
+                        && shadowOf(delayKey.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.plug_delay_setting_on;
             }, 15));
-            mini.findViewById(R.id.delayBtn).performClick();
+            delayKey.performClick();
             assertEquals(DelayDetailActivity.class.getName(), shadowOf(mini).getNextStartedActivity().getComponent().getClassName());
             mini.finish();
             main.pause().stop().destroy();

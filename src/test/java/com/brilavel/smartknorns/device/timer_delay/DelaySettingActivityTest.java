@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
+import com.brilavel.smartknorns.component.CycleWheelView;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_detail.DelayDetailActivity;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_setting.DelaySettingActivity;
 import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import hosts.Hosts;
 
@@ -36,12 +42,32 @@ public class DelaySettingActivityTest {
             DelayDetailActivity detail = Phone.next(mini.get(), DelayDetailActivity.class);
             ((ViewGroup) detail.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
             DelaySettingActivity screen = Phone.next(detail, DelaySettingActivity.class);
+            // on after 17 min, off 2 h 6 min later: on first, then each row's hour and minute wheels
+            screen.findViewById(R.id.switchOpenOrClose).performClick();
+            int[][] rows = {{R.id.delay1, 0, 17}, {R.id.delay2, 2, 6}};
+            for (int[] row : rows) {
+                screen.findViewById(row[0]).performClick();
+                ((CycleWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.timerHourWP)).setCurrentPosition(row[1]);
+                ((CycleWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.timerMinuteWP)).setCurrentPosition(row[2]);
+                ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
+            }
             ((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
             assertTrue(Phone.idleUntil(screen::isFinishing, 10));
-            assertTrue(hosts.plug.timers.get("1023").startsWith("alarm#1023#y#"));
+            assertTrue(hosts.plug.timers.get("1023").startsWith("alarm#1023#y#17#y#143#y#"));
             assertEquals(203, shadowOf(screen).getResultCode());
             DeviceShortCutVO back = (DeviceShortCutVO) shadowOf(screen).getResultIntent().getSerializableExtra("device");
             assertTrue(back.getDelay().startsWith("1023#y#"));
+            // back on the plug's screen: its Delay key on, counting down to the switch-on
+            detail.finish();
+            mini.pause().resume();
+            TextView delayKey = mini.get().findViewById(R.id.delayBtn);
+            TextView countdown = mini.get().findViewById(R.id.timer_text);
+            String later = mini.get().getString(R.string.scene_action_delay_later) + " " + mini.get().getString(R.string.device_open);
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return countdown.getText().toString().endsWith(later)
+                        && shadowOf(delayKey.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.plug_delay_setting_on;
+            }, 15));
             mini.pause().stop().destroy();
             main.pause().stop().destroy();
         }
