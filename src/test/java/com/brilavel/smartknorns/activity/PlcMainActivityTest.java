@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -28,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.Map;
 
 import hosts.Hosts;
@@ -40,6 +43,7 @@ public class PlcMainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wifiSwitchFollowsThePlcAndItsSettingsOpenWithTheFetchedNetwork() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -50,10 +54,20 @@ public class PlcMainActivityTest {
             // two devices behind it: one of ours (named by the app) and one whose maker the account service knows
             hosts.plug.state.put("plc", hosts.strip.mac + ",a4-5e-60-01-02-03");
             hosts.sslAccount.makers.put("a45e60", "Acme");
+            hosts.plug.owner = hosts.account.user("kim@example.com").userId;
             assertTrue(Phone.cloudLogin());
 
+            // opened from the older device list by a finger on its row, which stands whole in the list (measured with real
+            // text heights: native graphics); the list clicks once the row has shown pressed
+            ActivityController<DeviceListAcitivty> older = Robolectric.buildActivity(DeviceListAcitivty.class).setup();
+            ListView rows = older.get().findViewById(R.id.devicelist);
+            assertTrue(Phone.idleUntil(() -> rows.getChildCount() == 1, 10));
+            assertTrue("row " + rows.getChildAt(0).getHeight() + " in list " + rows.getHeight(), rows.getChildAt(0).getHeight() <= rows.getHeight());
+            Phone.tap(older.get().getWindow().getDecorView(), rows.getChildAt(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(Phone.idleUntil(() -> shadowOf(older.get()).peekNextStartedActivity() != null, 10));
             ActivityController<PlcMainActivity> c = Robolectric.buildActivity(PlcMainActivity.class,
-                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+                    shadowOf(older.get()).getNextStartedActivity()).setup();
             PlcMainActivity plc = c.get();
             // the title bar's menu key reads More; the unwired hongmi header at the foot shows nothing
             assertEquals(plc.getString(R.string.common_more), ((Button) plc.findViewById(R.id.commonheaderrightbtn)).getText().toString());
@@ -78,6 +92,7 @@ public class PlcMainActivityTest {
             assertEquals(PlcSsidPwdActivity.class.getName(), settings.getComponent().getClassName());
             assertEquals("Home_Net pass1234", settings.getStringExtra("plc_ssid") + " " + settings.getStringExtra("plc_pwd"));
             c.pause().stop().destroy();
+            older.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
