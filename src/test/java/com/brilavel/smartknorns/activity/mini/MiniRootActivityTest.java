@@ -37,6 +37,18 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class MiniRootActivityTest {
 
+    /** The plug screen's Delay key shows on, and its countdown runs to the switch-on. */
+    public static void assertDelayCountsDownToOn(MiniRootActivity mini) throws InterruptedException {
+        TextView countdown = mini.findViewById(R.id.timer_text);
+        TextView delayKey = mini.findViewById(R.id.delayBtn);
+        String later = mini.getString(R.string.scene_action_delay_later) + " " + mini.getString(R.string.device_open);
+        assertTrue(Phone.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return countdown.getText().toString().endsWith(later)
+                    && shadowOf(delayKey.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.plug_delay_setting_on;
+        }, 15));
+    }
+
     /** Taps the plug screen's menu item (1 device info, 2 share), again while the screen asks to wait: the screen it started. */
     public static Intent menu(MiniRootActivity mini, int item) throws Exception {
         assertTrue(Phone.idleUntil(() -> {
@@ -123,15 +135,8 @@ public class MiniRootActivityTest {
             hosts.plug.timers.put("1023", "alarm#1023#y#60#y#0#n#0," + f.format(new Date()) + "#set#relay");
             ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
             MiniRootActivity mini = TimerListActivityTest.plugScreen(main.get()).get();
-            TextView countdown = mini.findViewById(R.id.timer_text);
-            TextView delayKey = mini.findViewById(R.id.delayBtn);
-            String later = mini.getString(R.string.scene_action_delay_later) + " " + mini.getString(R.string.device_open);
-            assertTrue(Phone.idleUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return countdown.getText().toString().endsWith(later)
-                        && shadowOf(delayKey.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.plug_delay_setting_on;
-            }, 15));
-            delayKey.performClick();
+            assertDelayCountsDownToOn(mini);
+            mini.findViewById(R.id.delayBtn).performClick();
             assertEquals(DelayDetailActivity.class.getName(), shadowOf(mini).getNextStartedActivity().getComponent().getClassName());
             mini.finish();
             main.pause().stop().destroy();

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
+import com.brilavel.smartknorns.activity.mini.MiniRootActivityTest;
 import com.brilavel.smartknorns.component.CycleWheelView;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_detail.DelayDetailActivity;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_setting.DelaySettingActivity;
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import hosts.Hosts;
 
@@ -60,14 +57,7 @@ public class DelaySettingActivityTest {
             // back on the plug's screen: its Delay key on, counting down to the switch-on
             detail.finish();
             mini.pause().resume();
-            TextView delayKey = mini.get().findViewById(R.id.delayBtn);
-            TextView countdown = mini.get().findViewById(R.id.timer_text);
-            String later = mini.get().getString(R.string.scene_action_delay_later) + " " + mini.get().getString(R.string.device_open);
-            assertTrue(Phone.idleUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return countdown.getText().toString().endsWith(later)
-                        && shadowOf(delayKey.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.plug_delay_setting_on;
-            }, 15));
+            MiniRootActivityTest.assertDelayCountsDownToOn(mini.get());
             mini.pause().stop().destroy();
             main.pause().stop().destroy();
         }
