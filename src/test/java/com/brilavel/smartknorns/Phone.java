@@ -282,11 +282,23 @@ public final class Phone {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
+    /** A finger on a row of the screen's list (the list clicks once the row has shown pressed): the screen it started. */
+    public static Intent tapRow(Activity screen, View row) throws InterruptedException {
+        tap(screen.getWindow().getDecorView(), row);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        org.junit.Assert.assertTrue(idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10));
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     /** The key's word reads on its picture's ground (the placeholder's first pixel): contrast 4.5 or more. */
     public static void assertWordReadable(TextView key) {
-        int ground = ((android.graphics.drawable.BitmapDrawable) key.getBackground().getCurrent()).getBitmap().getPixel(0, 0);
-        double contrast = android.support.v4.graphics.ColorUtils.calculateContrast(key.getCurrentTextColor(), ground);
-        org.junit.Assert.assertTrue(key.getText() + " contrast " + contrast, contrast >= 4.5);
+        assertWordReadable(key, ((android.graphics.drawable.BitmapDrawable) key.getBackground().getCurrent()).getBitmap().getPixel(0, 0));
+    }
+
+    /** The word reads on the ground colour given: contrast 4.5 or more. */
+    public static void assertWordReadable(TextView word, int ground) {
+        double contrast = android.support.v4.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ground);
+        org.junit.Assert.assertTrue(word.getText() + " contrast " + contrast, contrast >= 4.5);
     }
 
     /**

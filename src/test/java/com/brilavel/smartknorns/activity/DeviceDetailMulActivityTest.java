@@ -92,11 +92,9 @@ public class DeviceDetailMulActivityTest {
             DeviceFragment list = new DeviceFragment();
             main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            // a finger on the strip's row opens it (the list clicks once the row has shown pressed)
-            Phone.tap(main.get().getWindow().getDecorView(), ((ListView) list.getView().findViewById(R.id.devicelist)).getChildAt(0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(Phone.idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10));
-            screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, shadowOf(main.get()).getNextStartedActivity()).create();
+            // a finger on the strip's row opens it
+            screen = Robolectric.buildActivity(DeviceDetailMulActivity.class,
+                    Phone.tapRow(main.get(), ((ListView) list.getView().findViewById(R.id.devicelist)).getChildAt(0))).create();
             assertEquals("On|Off|On", ((TextView) screen.get().findViewById(R.id.mul_device1_state)).getText() + "|"
                     + ((TextView) screen.get().findViewById(R.id.mul_device2_state)).getText() + "|" + ((TextView) screen.get().findViewById(R.id.mul_device3_state)).getText());
             // no blank loading band while no command waits

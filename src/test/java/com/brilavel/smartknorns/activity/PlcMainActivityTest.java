@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -33,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.Map;
 
 import hosts.Hosts;
@@ -58,16 +56,13 @@ public class PlcMainActivityTest {
             assertTrue(Phone.cloudLogin());
 
             // opened from the older device list by a finger on its row, which stands whole in the list (measured with real
-            // text heights: native graphics); the list clicks once the row has shown pressed
+            // text heights: native graphics)
             ActivityController<DeviceListAcitivty> older = Robolectric.buildActivity(DeviceListAcitivty.class).setup();
             ListView rows = older.get().findViewById(R.id.devicelist);
             assertTrue(Phone.idleUntil(() -> rows.getChildCount() == 1, 10));
             assertTrue("row " + rows.getChildAt(0).getHeight() + " in list " + rows.getHeight(), rows.getChildAt(0).getHeight() <= rows.getHeight());
-            Phone.tap(older.get().getWindow().getDecorView(), rows.getChildAt(0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(Phone.idleUntil(() -> shadowOf(older.get()).peekNextStartedActivity() != null, 10));
             ActivityController<PlcMainActivity> c = Robolectric.buildActivity(PlcMainActivity.class,
-                    shadowOf(older.get()).getNextStartedActivity()).setup();
+                    Phone.tapRow(older.get(), rows.getChildAt(0))).setup();
             PlcMainActivity plc = c.get();
             // the title bar's menu key reads More; the unwired hongmi header at the foot shows nothing
             assertEquals(plc.getString(R.string.common_more), ((Button) plc.findViewById(R.id.commonheaderrightbtn)).getText().toString());

@@ -120,10 +120,9 @@ public class DoorbellMainActivityTest {
             assertEquals("Send", ((TextView) pop.findViewById(R.id.doorbell_record_send)).getText().toString());
             // the pop-up's square has a solid ground of its own, on which Cancel and Send read
             Drawable ground = pop.getBackground();
+            assertTrue("the pop-up's ground " + ground, ground instanceof ColorDrawable && ground.getAlpha() == 255);
             for (int id : new int[] {R.id.doorbell_record_cancel, R.id.doorbell_record_send}) {
-                TextView word = pop.findViewById(id);
-                assertTrue(word.getText() + " on the pop-up's ground " + ground, ground instanceof ColorDrawable && ground.getAlpha() == 255
-                        && android.support.v4.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ((ColorDrawable) ground).getColor()) >= 4.5);
+                Phone.assertWordReadable(pop.findViewById(id), ((ColorDrawable) ground).getColor());
             }
             DoorbellSoundActivityTest.tapSend(pop);
             assertTrue(Phone.idleUntil(() -> hosts.doorbell.ringing != null && hosts.doorbell.ringing.startsWith("voice#"), 10));

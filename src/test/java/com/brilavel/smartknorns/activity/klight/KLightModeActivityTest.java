@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.Button;
 import android.content.Intent;
@@ -63,8 +62,7 @@ public class KLightModeActivityTest {
         int pickedGround = 0, otherGround = 0;
         for (int tab : new int[] {R.id.musictab, R.id.shaketab}) {
             int ground = bar.getPixel(tab == R.id.musictab ? bar.getWidth() / 4 : bar.getWidth() * 3 / 4, bar.getHeight() / 2);
-            int word = ((Button) screen.findViewById(tab)).getCurrentTextColor();
-            assertTrue("tab word contrast " + ColorUtils.calculateContrast(word, ground), ColorUtils.calculateContrast(word, ground) >= 4.5);
+            Phone.assertWordReadable((Button) screen.findViewById(tab), ground);
             if (tab == picked) pickedGround = ground; else otherGround = ground;
         }
         assertNotEquals(otherGround, pickedGround);
