@@ -81,6 +81,10 @@ public class SceneDetailNewActivityTest {
             Intent set = shadowOf(scene).peekNextStartedActivity();
             SceneLinkageTimerActivity timer = Phone.next(scene, SceneLinkageTimerActivity.class);
             TimePicker picker = (TimePicker) timer.findViewById(R.id.tpPicker);
+            // the picker and its OK show once the time is touched
+            boolean pickerShownBefore = picker.isShown() || timer.findViewById(R.id.timerset_set_ok).isShown();
+            timer.findViewById(R.id.linkage_timer_point).performClick();
+            assertTrue(!pickerShownBefore && picker.isShown());
             picker.setCurrentHour(7);
             // the label follows only a change: the picker opens at now + 12 min, which may already be 07:30
             picker.setCurrentMinute(31);
@@ -137,6 +141,8 @@ public class SceneDetailNewActivityTest {
             ((ListView) openTriggers(scene).findViewById(R.id.scene_linkage_list)).performItemClick(null, 5, 5);
             Intent set = shadowOf(scene).peekNextStartedActivity();
             SceneLinkageDeviceActivity device = Phone.next(scene, SceneLinkageDeviceActivity.class);
+            // with its timer switch off, no timer times and no picker show
+            assertTrue(Phone.texts(device), !device.findViewById(R.id.linkage_timer_opentime).isShown() && !device.findViewById(R.id.tpPicker).isShown());
             device.findViewById(R.id.linkage_body_layout).performClick();
             pressOk(); // the first plug of versions 2, 5, 7, 11
             pressOk(); // "turns on"

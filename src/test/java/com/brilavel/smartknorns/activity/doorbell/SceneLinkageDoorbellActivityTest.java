@@ -46,6 +46,8 @@ public class SceneLinkageDoorbellActivityTest {
                     new Intent().putExtra("sceneId", "").putExtra("dotype", "manually")).setup();
             SceneLinkageDoorbellActivity linkage = Robolectric.buildActivity(SceneLinkageDoorbellActivity.class,
                     new Intent().putExtra("sceneId", "")).setup().get();
+            // with its timer switch off, no timer times and no picker show
+            assertTrue(Phone.texts(linkage), !linkage.findViewById(R.id.linkage_timer_opentime).isShown() && !linkage.findViewById(R.id.tpPicker).isShown());
 
             linkage.findViewById(R.id.linkage_body_layout).performClick();
             confirmLatest(linkage.getString(R.string.doorbell_linkage_select_device));

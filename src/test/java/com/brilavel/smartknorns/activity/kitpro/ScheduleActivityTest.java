@@ -41,7 +41,10 @@ public class ScheduleActivityTest {
 
             reminder.findViewById(R.id.layout_schedule_setting).performClick();
             ScheduleActivity schedule = Phone.next(reminder, ScheduleActivity.class);
+            // the times and days show only once the schedule is switched on
+            boolean daysShownWhileOff = schedule.findViewById(R.id.week_day_0).isShown();
             schedule.findViewById(R.id.open_timer_switch).performClick();
+            assertTrue(!daysShownWhileOff && schedule.findViewById(R.id.week_day_0).isShown());
             schedule.findViewById(R.id.week_day_0).performClick();
             schedule.findViewById(R.id.week_day_6).performClick();
             schedule.findViewById(R.id.btn_save).performClick();

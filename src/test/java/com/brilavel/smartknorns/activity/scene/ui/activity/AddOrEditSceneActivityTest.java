@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
@@ -187,6 +188,14 @@ public class AddOrEditSceneActivityTest {
             edit.findViewById(R.id.btn_active_duration_setting).performClick();
             TimerActiveSettingActivity hours = Phone.next(edit, TimerActiveSettingActivity.class);
             hours.findViewById(R.id.open_timer_switch).performClick();
+            // an end set at midnight, not after the start: the hint under the days reads "next day"
+            hours.findViewById(R.id.text_end_time).performClick();
+            View pop = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            ((TimePicker) pop.findViewById(R.id.time_picker)).setCurrentHour(0);
+            ((TimePicker) pop.findViewById(R.id.time_picker)).setCurrentMinute(0);
+            pop.findViewById(R.id.doorbell_time_ok_tv).performClick();
+            TextView nextDay = hours.findViewById(R.id.day_remind);
+            assertTrue(Phone.texts(hours), nextDay.isShown() && "next day".equals(nextDay.getText().toString().trim()));
             hours.findViewById(R.id.btn_save).performClick();
             shadowOf(edit).receiveResult(hours.getIntent(), Activity.RESULT_OK, shadowOf(hours).getResultIntent());
 

@@ -52,6 +52,8 @@ public class SceneLogsActivityTest {
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
             list.getAdapter().bindViewHolder(row, 0);
             assertTrue(find((ViewGroup) row.itemView, "Movie"));
+            // Refresh belongs to the no-network view: none beside the logs
+            assertTrue(Phone.texts(screen), !screen.findViewById(R.id.btn_refresh).isShown());
             // the row is as tall as its lines: a log without actions leaves no empty action list
             row.itemView.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
