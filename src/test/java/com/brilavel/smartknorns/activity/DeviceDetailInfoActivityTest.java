@@ -38,6 +38,8 @@ public class DeviceDetailInfoActivityTest {
                     .putExtra("mac", hosts.plug.mac).putExtra("pwd", hosts.plug.password).putExtra("softV", "sv3.0.0")
                     .putExtra("hardV", "hv1").putExtra("isDirect", false).putExtra("ddinfo_name", "Mini")).setup().get();
             SwitchButton light = info.findViewById(R.id.ddinfo_set_btn);
+            // the switch stands in the row of its word, the row the screen hides for the kinds without it
+            assertEquals(info.findViewById(R.id.ddinfo_set_layout), light.getParent());
             assertTrue(Phone.idleUntil(light::isChecked, 10));
             light.performClick();
             assertTrue(Phone.idleUntil(() -> "close".equals(hosts.plug.state.get("blue")) && !light.isChecked(), 10));

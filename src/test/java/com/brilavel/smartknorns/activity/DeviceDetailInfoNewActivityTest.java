@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,8 @@ public class DeviceDetailInfoNewActivityTest {
             ActivityController<MiniRootActivity> mini = TimerListActivityTest.plugScreen(main.get());
             DeviceDetailInfoNewActivity info = Robolectric.buildActivity(DeviceDetailInfoNewActivity.class,
                     MiniRootActivityTest.menu(mini.get(), 1)).setup().get();
+            // a plug without daylight saving shows no daylight switch
+            assertFalse(info.findViewById(R.id.switch_btn_daylight_time).isShown());
             SwitchButton light = info.findViewById(R.id.switch_btn_expansion_setting_1);
             assertTrue(Phone.idleUntil(() -> !light.isChecked(), 10));
             light.performClick();
@@ -75,6 +78,10 @@ public class DeviceDetailInfoNewActivityTest {
             DeviceDetailInfoNewActivity info = Robolectric.buildActivity(DeviceDetailInfoNewActivity.class,
                     MiniRootActivityTest.menu(mini.get(), 1)).setup().get();
             assertEquals("1.0.3", ((TextView) info.findViewById(R.id.text_firmware_version)).getText().toString());
+            // each value beside its word
+            String hardware = ((TextView) info.findViewById(R.id.text_hardware_version)).getText().toString();
+            assertTrue(Phone.texts(info).contains(info.getString(R.string.hardware_version) + "\n" + hardware + "\n"
+                    + info.getString(R.string.firmware_version) + "\n1.0.3\n" + info.getString(R.string.mac_address) + "\n" + hosts.plug.mac));
             SwitchButton dst = info.findViewById(R.id.switch_btn_daylight_time);
             // a tap, as the screen set the switch not clickable
             long t = SystemClock.uptimeMillis();

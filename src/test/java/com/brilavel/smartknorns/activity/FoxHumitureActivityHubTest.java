@@ -56,6 +56,8 @@ public class FoxHumitureActivityHubTest {
             hum.findViewById(R.id.fox_local_layout).performClick();
             Intent pick = shadowOf(hum).getNextStartedActivity();
             FoxHumiCityListActivity cities = Robolectric.buildActivity(FoxHumiCityListActivity.class, pick).setup().get();
+            // the city list's Back key reads its word
+            assertTrue(Phone.texts(cities).contains(cities.getString(R.string.common_back)));
             ListView list = cities.findViewById(R.id.city_listview);
             list.performItemClick(null, 1, 1);
             shadowOf(hum).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());

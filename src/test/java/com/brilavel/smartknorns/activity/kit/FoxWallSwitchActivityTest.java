@@ -53,6 +53,8 @@ public class FoxWallSwitchActivityTest {
             ActivityController<FoxWallSwitchActivity> c = Robolectric.buildActivity(FoxWallSwitchActivity.class,
                     new Intent(Phone.app(), FoxWallSwitchActivity.class).putExtra("mac", hosts.kitpro.mac)
                             .putExtra("nodeLongAddress", "00158d0010").putExtra("result", "on")).setup();
+            // a one-gang switch shows no key of the two- and three-gang row
+            assertFalse(c.get().findViewById(R.id.fox_wall_switch_top).isShown());
             c.get().commonheaderrightbtn.performClick();
             shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.device_histroy).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.kitpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class ZigBeeCurtainActivityTest {
                     new Intent(Phone.app(), ZigBeeCurtainActivity.class).putExtra("deviceId", id)).setup().get();
             SeekBar seek = screen.findViewById(R.id.device_vol_progress);
             assertTrue(seek.getProgress() == 40);
+            // no limit points being set: no loading dots
+            assertFalse(screen.findViewById(R.id.loading_1).isShown());
             seek.setProgress(70);
             shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
             assertTrue(Phone.idleUntil(() -> "70".equals(hosts.kitpro.state.get("00158d0005")), 10));

@@ -39,8 +39,12 @@ public class DelaySettingActivityTest {
             DelayDetailActivity detail = Phone.next(mini.get(), DelayDetailActivity.class);
             ((ViewGroup) detail.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
             DelaySettingActivity screen = Phone.next(detail, DelaySettingActivity.class);
-            // on after 17 min, off 2 h 6 min later: on first, then each row's hour and minute wheels
-            screen.findViewById(R.id.switchOpenOrClose).performClick();
+            // the order key and the repeat row read their words
+            String words = Phone.texts(screen);
+            assertTrue(words, words.contains(screen.getString(R.string.delay_swap_order))
+                    && words.contains(screen.getString(R.string.doorbell_alarm_repeat_setting)));
+            // on after 17 min, off 2 h 6 min later: on first (a finger on the order key), then each row's hour and minute wheels
+            Phone.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.switchOpenOrClose));
             int[][] rows = {{R.id.delay1, 0, 17}, {R.id.delay2, 2, 6}};
             for (int[] row : rows) {
                 screen.findViewById(row[0]).performClick();
