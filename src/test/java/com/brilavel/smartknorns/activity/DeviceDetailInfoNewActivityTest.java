@@ -78,10 +78,11 @@ public class DeviceDetailInfoNewActivityTest {
             DeviceDetailInfoNewActivity info = Robolectric.buildActivity(DeviceDetailInfoNewActivity.class,
                     MiniRootActivityTest.menu(mini.get(), 1)).setup().get();
             assertEquals("1.0.3", ((TextView) info.findViewById(R.id.text_firmware_version)).getText().toString());
-            // each value beside its word
+            // each value beside its word, and the update key worded
             String hardware = ((TextView) info.findViewById(R.id.text_hardware_version)).getText().toString();
             assertTrue(Phone.texts(info).contains(info.getString(R.string.hardware_version) + "\n" + hardware + "\n"
-                    + info.getString(R.string.firmware_version) + "\n1.0.3\n" + info.getString(R.string.mac_address) + "\n" + hosts.plug.mac));
+                    + info.getString(R.string.firmware_version) + "\n1.0.3\n" + info.getString(R.string.mac_address) + "\n" + hosts.plug.mac
+                    + "\n" + info.getString(R.string.update)));
             SwitchButton dst = info.findViewById(R.id.switch_btn_daylight_time);
             // a tap, as the screen set the switch not clickable
             long t = SystemClock.uptimeMillis();
