@@ -1,10 +1,12 @@
 package com.brilavel.smartknorns.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.eques.plug.R;
@@ -26,6 +28,9 @@ public class FoxconnAddMCNodeActivityTest {
         Phone.setUp();
         for (Class<? extends Activity> screen : Arrays.asList(FoxconnAddMCNodeActivity.class, FoxconnAddRTNodeActivity.class)) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+            // no dead More in the title bar; Back and Try again wait for a join window that closed empty
+            assertEquals(screen.getSimpleName(), "", ((TextView) c.get().findViewById(R.id.commonheaderrightbtn)).getText().toString());
+            assertFalse(screen.getSimpleName(), c.get().findViewById(R.id.backbtn).isShown() || c.get().findViewById(R.id.resetbtn).isShown());
             c.get().findViewById(R.id.startbtn).performClick();
             View hand = c.get().findViewById(R.id.hand);
             int shown = hand.getVisibility();

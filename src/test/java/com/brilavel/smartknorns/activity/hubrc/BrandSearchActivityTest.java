@@ -90,7 +90,11 @@ public class BrandSearchActivityTest {
             }
             assertEquals("Acme Acme Bravo Delta Zeta ", rows.toString());
 
-            ((EditText) search.findViewById(R.id.brand_search_edit)).setText("ZE");
+            // the search field shows once Search is touched
+            View field = search.findViewById(R.id.brand_search_edit);
+            assertFalse(field.isShown());
+            Phone.tap(search.getWindow().getDecorView(), search.findViewById(R.id.brand_search_input));
+            ((EditText) field).setText("ZE");
             ListView found = search.findViewById(R.id.brand_search_list);
             assertEquals(1, found.getAdapter().getCount());
             found.performItemClick(null, 0, 0);
@@ -118,6 +122,11 @@ public class BrandSearchActivityTest {
             // an empty query hides the clear key and its word
             ((EditText) search.findViewById(R.id.brand_search_edit)).setText("");
             assertFalse(search.findViewById(R.id.brand_search_edit_cancel_word).isShown());
+            // Cancel, a key worded Cancel, closes the search
+            View cancel = search.findViewById(R.id.brand_search_cancel);
+            assertTrue(cancel instanceof TextView && search.getString(R.string.cancel).equals(((TextView) cancel).getText().toString()));
+            Phone.tap(window, cancel);
+            assertFalse(field.isShown());
         }
     }
 }

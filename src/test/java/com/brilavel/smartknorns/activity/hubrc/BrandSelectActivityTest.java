@@ -77,6 +77,8 @@ public class BrandSelectActivityTest {
 
             // the paired curtain is operated with the library's codes
             RCCloudCurtainActivity curtain = Phone.next(config, RCCloudCurtainActivity.class);
+            // a roll curtain shows no side-opening curtain's pictures
+            assertFalse(curtain.findViewById(R.id.curtain_left).isShown() || curtain.findViewById(R.id.curtain_right).isShown());
             curtain.findViewById(R.id.closeButton).performClick();
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + "close%"), 10));
             SuperRemoteControl rc = ((RemoteControlDeviceShortCutVO) curtain.getIntent().getSerializableExtra("device")).getSuperRemoteControl();

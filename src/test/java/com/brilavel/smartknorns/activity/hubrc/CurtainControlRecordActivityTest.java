@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.hubrc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,8 @@ public class CurtainControlRecordActivityTest {
             CurtainControlRecordActivity record = c.get();
             TextView play = record.findViewById(R.id.playOrPauseTV);
             TextView delay = record.findViewById(R.id.delayTimeTV);
+            // a side-opening curtain shows no roll curtain's pictures
+            assertFalse(record.findViewById(R.id.curtain_roll).isShown() || record.findViewById(R.id.curtain_roll_top).isShown());
 
             // on a 360x640 dp phone Record and Play are reached by scrolling; one key ends the recording
             tap(record, record.findViewById(R.id.recordOrStopIV));

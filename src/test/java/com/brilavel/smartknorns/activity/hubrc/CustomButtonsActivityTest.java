@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import hosts.AccountHost;
@@ -34,6 +36,7 @@ import hosts.Hosts;
 public class CustomButtonsActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aCustomDvdRemoteGetsAKeyLearnedNamedGivenAnIconUsedAndRemoved() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -54,7 +57,11 @@ public class CustomButtonsActivityTest {
             CustomButtonsActivity keys = c.get();
 
             hosts.hub.state.put("seen", "dvd-eject");
-            keys.findViewById(R.id.rc_btn_custom_add).performClick();
+            // no dead More in the title bar; the add key shows on the screen, worded Add, and a touch on it learns a key
+            assertEquals("", keys.commonheaderrightbtn.getText().toString());
+            View add = keys.findViewById(R.id.rc_btn_custom_add);
+            assertTrue(add instanceof TextView && Phone.onScreen(add) && keys.getString(R.string.add).equals(((TextView) add).getText().toString()));
+            Phone.tap(keys.getWindow().getDecorView(), add);
             assertTrue(Phone.idleUntil(() -> shadowOf(keys).peekNextStartedActivity() != null, 20));
             Intent toEdit = shadowOf(keys).getNextStartedActivity();
             int code = toEdit.getIntExtra("code", 0);
@@ -64,6 +71,7 @@ public class CustomButtonsActivityTest {
             ((EditText) edit.findViewById(R.id.button_name_edit)).setText("Eject");
             edit.findViewById(R.id.btn_icon).performClick();
             IconsSelectActivity icons = Phone.next(edit, IconsSelectActivity.class);
+            assertEquals("", icons.commonheaderrightbtn.getText().toString());
             GridView iconGrid = icons.findViewById(R.id.buttons_grid);
             iconGrid.getAdapter().getView(0, null, iconGrid).findViewById(R.id.img_button).performClick();
             shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(icons).getResultIntent());

@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.activity.kitpro;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -31,6 +32,10 @@ public class ZigBeeWallSwitchSingleActivityTest {
             assertTrue(Kit.seconds(() -> screen.getString(R.string.common_on_upcase).equals(status.getText().toString()), 10));
             screen.findViewById(R.id.btn_switch_1).performClick();
             assertTrue(Phone.idleUntil(() -> "off".equals(hosts.kitpro.state.get("00158d0009")), 10));
+            // its one key takes a picture only: no name field and no Clear key
+            Kit.menu(screen, 2);
+            SwitchButtonsEditActivity icon = Phone.next(screen, SwitchButtonsEditActivity.class);
+            assertFalse(icon.findViewById(R.id.edit_button_name).isShown() || icon.findViewById(R.id.btn_clear).isShown());
             Kit.logOut();
         }
     }
