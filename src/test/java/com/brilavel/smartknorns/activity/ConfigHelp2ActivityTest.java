@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.config.model.devices.KBulbDevice;
@@ -32,8 +33,13 @@ public class ConfigHelp2ActivityTest {
     @Test
     public void wifiCheckThenTheApListLeadToTheConfiguration() throws Exception {
         Phone.setUp();
-        ConfigHelp2Activity help = Robolectric.buildActivity(ConfigHelp2Activity.class,
+        ConfigHelpActivity first = Robolectric.buildActivity(ConfigHelpActivity.class,
                 new Intent().putExtra("device", new KBulbDevice())).setup().get();
+        // the first page's Next key shows its word; a touch on it opens this page
+        TextView nextKey = first.findViewById(R.id.next);
+        assertEquals(first.getString(R.string.next), nextKey.getText().toString());
+        Phone.tap(first.getWindow().getDecorView(), nextKey);
+        ConfigHelp2Activity help = Phone.next(first, ConfigHelp2Activity.class);
         wifi(NetworkInfo.State.DISCONNECTED);
         help.findViewById(R.id.alreadyConenction).performClick();
         assertNull(shadowOf(help).getNextStartedActivity());

@@ -40,11 +40,13 @@ public class InfoScreensTest {
         assertTrue(about.commen_top_bar.getBackground() instanceof ColorDrawable);
         about.findViewById(R.id.about_info_layout1).performClick();
         assertEquals(View.GONE, about.findViewById(R.id.about_main).getVisibility());
-        about.commonheaderleftbtn.performClick();
-        assertEquals(View.VISIBLE, about.findViewById(R.id.about_main).getVisibility());
         about.findViewById(R.id.official_interactive_layout).performClick();
         Intent web = shadowOf(about).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        about.commonheaderleftbtn.performClick();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.about_main).getVisibility());
+        // the official site row shows in its own panel only
+        assertFalse(about.findViewById(R.id.official_interactive_layout).isShown());
 
         String url = faq.getString(R.string.url_about);
         WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", url)).setup().get();

@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
+import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,14 @@ public class OlderFragmentsTest {
                 screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 assertNotNull(f.getClass().getSimpleName(), f.getView());
+                if (f instanceof HomeMySceneFragment) {
+                    // the second tab's key stands in the second tab's title, hidden on the first
+                    assertFalse(f.getView().findViewById(R.id.year_tab2).isShown());
+                }
+                if (f instanceof HomeMyInfoFragment) {
+                    // the share pop-up's key ids draw no blank bands on the page
+                    Phone.assertGoneFrom(f.getView().findViewById(R.id.sharetotimeline));
+                }
                 if (f instanceof DeviceFragment) {
                     // the device list's cloud answer is for the fragment that asked: removed before it came, it found no screen
                     assertTrue(Phone.idleUntil(() -> { synchronized (hosts.mina.received) { return hosts.mina.received.toString().contains("getFriendsStatusNew:"); } }, 10));

@@ -80,6 +80,8 @@ public class DeviceShortCutFragmentTest {
             DeviceShortCutAdapter tiles = (DeviceShortCutAdapter) grid[0].getAdapter();
             RecyclerView.ViewHolder first = grid[0].findViewHolderForAdapterPosition(0);
             RecyclerView.ViewHolder second = grid[0].findViewHolderForAdapterPosition(1);
+            // a page with tiles shows no empty-list Add device key
+            assertFalse(((android.view.View) grid[0].getParent()).findViewById(R.id.btn_add_device).isShown());
             // on a 360x640 dp phone the grid holds the second tile whole
             assertTrue(second.itemView.getBottom() <= grid[0].getHeight());
             // a tile's Delete word shows only with its key, in edit mode
