@@ -2,6 +2,7 @@ package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,8 +29,9 @@ public class FoxconnAddMCNodeActivityTest {
         Phone.setUp();
         for (Class<? extends Activity> screen : Arrays.asList(FoxconnAddMCNodeActivity.class, FoxconnAddRTNodeActivity.class)) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
-            // no dead More in the title bar; Back and Try again wait for a join window that closed empty
+            // no dead More in the title bar, nor a blank key; Back and Try again wait for a join window that closed empty
             assertEquals(screen.getSimpleName(), "", ((TextView) c.get().findViewById(R.id.commonheaderrightbtn)).getText().toString());
+            assertNull(screen.getSimpleName(), c.get().findViewById(R.id.commonheaderrightbtn).getBackground());
             assertFalse(screen.getSimpleName(), c.get().findViewById(R.id.backbtn).isShown() || c.get().findViewById(R.id.resetbtn).isShown());
             c.get().findViewById(R.id.startbtn).performClick();
             View hand = c.get().findViewById(R.id.hand);
