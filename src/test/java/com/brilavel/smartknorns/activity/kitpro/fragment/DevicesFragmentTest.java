@@ -2,6 +2,7 @@ package com.brilavel.smartknorns.activity.kitpro.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.kitpro.AddDeviceNodeListActivity;
 import com.brilavel.smartknorns.activity.kitpro.Kit;
 import com.brilavel.smartknorns.activity.kitpro.KitProMainActivity;
 import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
@@ -48,6 +50,12 @@ public class DevicesFragmentTest {
             list.getAdapter().bindViewHolder(row, 1);
             row.itemView.findViewById(R.id.btn_single_switch).performClick();
             assertTrue(Phone.idleUntil(() -> "off".equals(hosts.kitpro.state.get("00158d0009")), 10));
+            // the Devices page's foot key reads its word, and a touch on it opens the list of nodes to add
+            c.get().findViewById(R.id.button1).performClick();
+            View add = c.get().findViewById(R.id.kit_pro_add_node);
+            add.performClick();
+            assertTrue("the add key reads its word and opens the add list", add.getHeight() > 0 && add instanceof TextView && c.get().getString(R.string.add_sub_note_1240).equals(((TextView) add).getText().toString())
+                    && AddDeviceNodeListActivity.class.getName().equals(shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName()));
             c.pause().stop().destroy();
             Kit.logOut();
         }
