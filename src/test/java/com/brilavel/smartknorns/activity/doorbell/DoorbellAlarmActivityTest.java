@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.doorbell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class DoorbellAlarmActivityTest {
             ActivityController<DoorbellMainActivity> main = DoorbellMainActivityTest.fromDeviceList(hosts);
             main.get().findViewById(R.id.doorbell_setting2).performClick();
             DoorbellAlarmActivity alarm = Phone.next(main.get(), DoorbellAlarmActivity.class);
+            assertFalse("a delay has no repeat days", alarm.findViewById(R.id.doorbell_alarm_setting_repeat).isShown());
             alarm.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(alarm::isFinishing, 10));
             assertEquals(Activity.RESULT_OK, shadowOf(alarm).getResultCode());

@@ -89,12 +89,13 @@ public class DoorbellButtonActivityTest {
             ActivityController<DoorbellMainActivity> main = DoorbellMainActivityTest.fromDeviceList(hosts);
             ((GridView) main.get().findViewById(R.id.doorbell_button_grid)).performItemClick(null, 0, 0);
             DoorbellButtonActivity button = Phone.next(main.get(), DoorbellButtonActivity.class);
+            assertFalse("no quiet times while quiet is off", button.findViewById(R.id.doorbell_button_silence_start_text).isShown());
+            button.findViewById(R.id.doorbell_switch1).performClick();
             button.findViewById(R.id.doorbell_button_silence_start_text).performClick(); // quiet from 22:30
             View picker = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
             assertEquals(22, ((NumberPicker) picker.findViewById(R.id.hourpicker)).getValue());
             ((NumberPicker) picker.findViewById(R.id.minuteicker)).setValue(30);
             picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
-            button.findViewById(R.id.doorbell_switch1).performClick();
             button.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(button::isFinishing, 10));
             assertTrue(hosts.doorbell.timers.toString(), hosts.doorbell.timers.values().stream()

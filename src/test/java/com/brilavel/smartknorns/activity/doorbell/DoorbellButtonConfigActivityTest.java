@@ -2,6 +2,7 @@ package com.brilavel.smartknorns.activity.doorbell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class DoorbellButtonConfigActivityTest {
             ActivityController<DoorbellButtonConfigActivity> screen = Robolectric.buildActivity(DoorbellButtonConfigActivity.class,
                     shadowOf(bell.get()).getNextStartedActivity()).setup();
             DoorbellButtonConfigActivity learn = screen.get();
+            assertFalse("no Learn again while learning", learn.findViewById(R.id.doorbell_button_config_cz).isShown());
             assertTrue(Phone.idleUntil(learn::isFinishing, 15));
             assertEquals(200, shadowOf(learn).getResultCode());
             List<DoorbellNodeModel> nodes = (List<DoorbellNodeModel>) shadowOf(learn).getResultIntent().getSerializableExtra("doorbell_nodes");

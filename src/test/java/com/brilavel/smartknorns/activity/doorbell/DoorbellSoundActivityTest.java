@@ -109,6 +109,11 @@ public class DoorbellSoundActivityTest {
             screen.resume();
             ListView list = sounds.findViewById(R.id.doorbell_sound_list);
             assertEquals("Chime", ((DoorbellSoundModel) list.getAdapter().getItem(0)).getName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean before = list.getChildAt(0).findViewById(R.id.doorbell_sound_delete).isShown();
+            list.getChildAt(0).findViewById(R.id.doorbell_sound_edit_img).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue("Delete shows once the row's edit key opens its panel", !before && list.getChildAt(0).findViewById(R.id.doorbell_sound_delete).isShown());
             screen.pause().stop().destroy();
             bell.pause().stop().destroy();
         } finally {

@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.activity.k2light;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class K2LightGroupActivityTest {
             assertTrue(Phone.idleUntil(() -> "close".equals(hosts.bulb.power()) && "close".equals(second.power()), 10));
             assertTrue("closed panel shown after Off", Phone.idleUntil(() -> screen.findViewById(R.id.k2light_close_layout).getVisibility() == View.VISIBLE
                     && screen.findViewById(R.id.k2light_open_layout).getVisibility() != View.VISIBLE, 10));
+            assertFalse("the mode keys are hidden with the on panel", screen.findViewById(R.id.k2_light_mode3_txt).isShown());
             screen.finish();
         }
     }

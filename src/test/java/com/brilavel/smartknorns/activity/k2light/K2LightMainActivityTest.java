@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.activity.k2light;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class K2LightMainActivityTest {
             View on = k2.findViewById(R.id.k2light_open_layout), off = k2.findViewById(R.id.k2light_close_layout);
             assertTrue("panels have a size and grounds apart", Phone.idleUntil(() -> on.isShown() && on.getHeight() > 0 && off.getHeight() > 0
                     && ((ColorDrawable) on.getBackground()).getColor() != ((ColorDrawable) off.getBackground()).getColor(), 10));
+            assertFalse("the off panel's On key is hidden with its panel", k2.findViewById(R.id.k2_light_open).isShown());
             k2.findViewById(R.id.k2_light_mode3_txt).performClick();
             assertTrue(Phone.idleUntil(() -> "3".equals(hosts.bulb.state.get("mode")), 10));
             k2.findViewById(R.id.k2_light_custom).performClick();

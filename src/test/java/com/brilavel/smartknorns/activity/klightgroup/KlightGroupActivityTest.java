@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.activity.klightgroup;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class KlightGroupActivityTest {
             screen.findViewById(R.id.open_close).performClick();
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.light.state.get("klight")), 10));
             assertTrue("open panel shown after On", Phone.idleUntil(() -> screen.findViewById(R.id.klight_rl).getVisibility() == View.VISIBLE, 10));
+            assertFalse("the closed panel's On key is hidden with its panel", screen.findViewById(R.id.open_close).isShown());
             View on = screen.findViewById(R.id.klight_rl), off = screen.findViewById(R.id.klight_rl2);
             assertTrue("open panel has a size and a ground apart from the closed one", on.getHeight() > 0
                     && ((ColorDrawable) on.getBackground()).getColor() != ((ColorDrawable) off.getBackground()).getColor());
