@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import hosts.Hosts;
 
@@ -32,6 +35,10 @@ public class GeneralSetupActivityTest {
             assertTrue(Phone.idleUntil(() -> KCloseliSupprot.getInstance().getCameraSettingParams() != null, 5));
             GeneralSetupActivity general = Robolectric.buildActivity(GeneralSetupActivity.class,
                     new Intent().putExtra("CameraInfo", cam.getSrcId())).setup().get();
+            View sd = general.findViewById(R.id.sd_card); // the SD card row reads its word; a finger on it says there is no card
+            Phone.tap(general.getWindow().getDecorView(), sd);
+            assertTrue(sd instanceof TextView && general.getString(R.string.sd_card).contentEquals(((TextView) sd).getText())
+                    && general.getString(R.string.camera_sdcard_not_insert).equals(ShadowToast.getTextOfLatestToast()));
             general.findViewById(R.id.time_zone_layout).performClick();
             TimeZoneActivity zones = Phone.next(general, TimeZoneActivity.class);
             ListView list = zones.findViewById(R.id.lv_event_date);

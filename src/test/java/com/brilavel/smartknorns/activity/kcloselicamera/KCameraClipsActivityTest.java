@@ -51,6 +51,10 @@ public class KCameraClipsActivityTest {
             KCameraClipsActivity unpaid = saveClip(cam.getSrcId(), start + 60_000);
             assertTrue(Phone.idleUntil(() -> unpaid.getString(R.string.common_download_fail).equals(ShadowToast.getTextOfLatestToast()), 10));
             assertEquals(0, dir.list().length);
+            View minutes = unpaid.findViewById(R.id.tpPickerMin); // the end-time pickers (with Cancel and Confirm) show once End is tapped
+            boolean shownAtOpen = minutes.isShown();
+            unpaid.findViewById(R.id.rl_end).performClick();
+            assertTrue(!shownAtOpen && minutes.isShown() && unpaid.findViewById(R.id.tv_confirm).isShown());
             View back = unpaid.findViewById(R.id.commonheaderleftbtn); // Back with its word in the bar closes the screen
             assertTrue(back.getParent() == unpaid.findViewById(R.id.commonheadertitle).getParent()
                     && back instanceof TextView && unpaid.getString(R.string.common_back).contentEquals(((TextView) back).getText()));

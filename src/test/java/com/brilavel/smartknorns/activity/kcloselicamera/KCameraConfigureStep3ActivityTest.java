@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.config.model.devices.CloseliCameraDevice;
@@ -42,6 +44,10 @@ public class KCameraConfigureStep3ActivityTest {
             KCameraConfigureStep4Activity step4 = Phone.next(step3, KCameraConfigureStep4Activity.class);
             ImageView qr = step4.findViewById(R.id.iv_qrcode);
             assertTrue(Phone.idleUntil(() -> qr.getDrawable() != null, 10));
+            for (android.app.Activity step : new android.app.Activity[] {step3, step4}) { // each step's Back key shows its word
+                View back = step.findViewById(R.id.commonheaderleftbtn);
+                assertTrue(back instanceof TextView && back.getHeight() > 0 && step.getString(R.string.common_back).contentEquals(((TextView) back).getText()));
+            }
         }
     }
 }

@@ -130,7 +130,8 @@ public class KCameraLivePreviewActivityTest {
             RuntimeEnvironment.setQualifiers("+land");
             screen.configurationChange();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(!live.findViewById(R.id.iv_cloud_word).isShown());
+            assertTrue(!live.findViewById(R.id.iv_cloud_word).isShown() && !live.findViewById(R.id.commonheaderleftbtn).isShown() // nor the bar,
+                    && !live.findViewById(R.id.btn_sound_switch).isShown() && !live.findViewById(R.id.btn_thumb).isShown()); // portrait sound, thumb
             for (int id : new int[] {R.id.btn_exit_full, R.id.btn_record_full, R.id.btn_screen_cut_full, R.id.btn_mute_full}) {
                 View key = live.findViewById(id);
                 int[] at = new int[2];

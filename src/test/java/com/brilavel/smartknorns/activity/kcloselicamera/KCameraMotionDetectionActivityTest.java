@@ -38,7 +38,9 @@ public class KCameraMotionDetectionActivityTest {
             KCameraMotionDetectionActivity motion = Phone.next(general, KCameraMotionDetectionActivity.class);
             assertEquals(View.VISIBLE, motion.findViewById(R.id.mediu_image).getVisibility());
             assertTrue(((View) motion.findViewById(R.id.commonheadertitle).getParent()).getBackground() != null); // white title on the bar
-            motion.findViewById(R.id.low_lay).performClick();
+            View low = motion.findViewById(R.id.low_lay); // the Low row reads its word, and a finger on it sets it
+            assertTrue(low instanceof TextView && motion.getString(R.string.low).contentEquals(((TextView) low).getText()));
+            Phone.tap(motion.getWindow().getDecorView(), low);
             assertTrue(Phone.idleUntil(() -> motion.findViewById(R.id.low_image).getVisibility() == View.VISIBLE, 10));
             assertEquals(50, CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getMotionSensitivity().getValue().intValue());
             motion.findViewById(R.id.commonheaderleftbtn).performClick();

@@ -32,6 +32,7 @@ public class KCameraTimerActivityTest {
                     .putExtra("CameraInfo", cam.getSrcId()).putExtra("startTime", "").putExtra("endTime", "")
                     .putExtra("valueId", 0).putExtra("repeat", 0)).setup().get();
             timer.findViewById(R.id.allday_iv).performClick();
+            assertTrue(!timer.findViewById(R.id.starttime_layout).isShown() && !timer.findViewById(R.id.startVal).isShown()); // no start/end rows all day
             // the white title and Save stand on the painted bar
             assertTrue(((View) timer.findViewById(R.id.commonheaderrightbtn).getParent()).getBackground() != null);
             timer.findViewById(R.id.commonheaderrightbtn).performClick();

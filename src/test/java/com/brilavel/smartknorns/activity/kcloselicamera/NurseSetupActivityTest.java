@@ -43,6 +43,8 @@ public class NurseSetupActivityTest {
             ActivityController<NurseSetupActivity> screen = Robolectric.buildActivity(NurseSetupActivity.class,
                     new Intent().putExtra("CameraInfo", cam.getSrcId())).setup();
             NurseSetupActivity nurse = screen.get();
+            assertTrue("the sensitivity rows read High, Medium and Low", Phone.texts(nurse).contains(nurse.getString(R.string.high) + "\n"
+                    + nurse.getString(R.string.medium) + "\n" + nurse.getString(R.string.low) + "\n"));
             nurse.findViewById(R.id.faceSwitch).performClick();
             assertTrue(Phone.idleUntil(() -> "On".equals(
                     CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getFaceDetection().getValue()), 10));
