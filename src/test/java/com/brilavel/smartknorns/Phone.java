@@ -258,6 +258,12 @@ public final class Phone {
         return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** A key a finger can find: a view with some height that reads its word. */
+    public static void assertKeyReads(View key, int word) {
+        org.junit.Assert.assertTrue(key + " reads " + app().getString(word), key instanceof TextView && key.getHeight() > 0
+                && app().getString(word).contentEquals(((TextView) key).getText()));
+    }
+
     /** The view and every view after it in its parent are gone (a block of unwired views at a layout's foot). */
     public static void assertGoneFrom(View first) {
         ViewGroup parent = (ViewGroup) first.getParent();

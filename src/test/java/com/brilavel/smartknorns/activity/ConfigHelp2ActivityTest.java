@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.config.model.devices.KBulbDevice;
@@ -36,8 +36,8 @@ public class ConfigHelp2ActivityTest {
         ConfigHelpActivity first = Robolectric.buildActivity(ConfigHelpActivity.class,
                 new Intent().putExtra("device", new KBulbDevice())).setup().get();
         // the first page's Next key shows its word; a touch on it opens this page
-        TextView nextKey = first.findViewById(R.id.next);
-        assertEquals(first.getString(R.string.next), nextKey.getText().toString());
+        View nextKey = first.findViewById(R.id.next);
+        Phone.assertKeyReads(nextKey, R.string.next);
         Phone.tap(first.getWindow().getDecorView(), nextKey);
         ConfigHelp2Activity help = Phone.next(first, ConfigHelp2Activity.class);
         wifi(NetworkInfo.State.DISCONNECTED);

@@ -124,7 +124,7 @@ public class BrandSearchActivityTest {
             assertFalse(search.findViewById(R.id.brand_search_edit_cancel_word).isShown());
             // Cancel, a key worded Cancel, closes the search
             View cancel = search.findViewById(R.id.brand_search_cancel);
-            assertTrue(cancel instanceof TextView && search.getString(R.string.cancel).equals(((TextView) cancel).getText().toString()));
+            Phone.assertKeyReads(cancel, R.string.cancel);
             Phone.tap(window, cancel);
             assertFalse(field.isShown());
         }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.hubrc.model.RemoteControlFactory;
@@ -60,7 +59,7 @@ public class CustomButtonsActivityTest {
             // no dead More in the title bar; the add key shows on the screen, worded Add, and a touch on it learns a key
             assertEquals("", keys.commonheaderrightbtn.getText().toString());
             View add = keys.findViewById(R.id.rc_btn_custom_add);
-            assertTrue(add instanceof TextView && Phone.onScreen(add) && keys.getString(R.string.add).equals(((TextView) add).getText().toString()));
+            Phone.assertKeyReads(add, R.string.add);
             Phone.tap(keys.getWindow().getDecorView(), add);
             assertTrue(Phone.idleUntil(() -> shadowOf(keys).peekNextStartedActivity() != null, 20));
             Intent toEdit = shadowOf(keys).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.activity.kcloselicamera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
@@ -36,9 +36,9 @@ public class GeneralSetupActivityTest {
             GeneralSetupActivity general = Robolectric.buildActivity(GeneralSetupActivity.class,
                     new Intent().putExtra("CameraInfo", cam.getSrcId())).setup().get();
             View sd = general.findViewById(R.id.sd_card); // the SD card row reads its word; a finger on it says there is no card
+            Phone.assertKeyReads(sd, R.string.sd_card);
             Phone.tap(general.getWindow().getDecorView(), sd);
-            assertTrue(sd instanceof TextView && general.getString(R.string.sd_card).contentEquals(((TextView) sd).getText())
-                    && general.getString(R.string.camera_sdcard_not_insert).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(general.getString(R.string.camera_sdcard_not_insert), ShadowToast.getTextOfLatestToast());
             general.findViewById(R.id.time_zone_layout).performClick();
             TimeZoneActivity zones = Phone.next(general, TimeZoneActivity.class);
             ListView list = zones.findViewById(R.id.lv_event_date);

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.config.model.devices.CloseliCameraDevice;
@@ -45,8 +43,7 @@ public class KCameraConfigureStep3ActivityTest {
             ImageView qr = step4.findViewById(R.id.iv_qrcode);
             assertTrue(Phone.idleUntil(() -> qr.getDrawable() != null, 10));
             for (android.app.Activity step : new android.app.Activity[] {step3, step4}) { // each step's Back key shows its word
-                View back = step.findViewById(R.id.commonheaderleftbtn);
-                assertTrue(back instanceof TextView && back.getHeight() > 0 && step.getString(R.string.common_back).contentEquals(((TextView) back).getText()));
+                Phone.assertKeyReads(step.findViewById(R.id.commonheaderleftbtn), R.string.common_back);
             }
         }
     }

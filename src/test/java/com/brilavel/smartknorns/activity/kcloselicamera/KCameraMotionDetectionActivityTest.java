@@ -39,7 +39,7 @@ public class KCameraMotionDetectionActivityTest {
             assertEquals(View.VISIBLE, motion.findViewById(R.id.mediu_image).getVisibility());
             assertTrue(((View) motion.findViewById(R.id.commonheadertitle).getParent()).getBackground() != null); // white title on the bar
             View low = motion.findViewById(R.id.low_lay); // the Low row reads its word, and a finger on it sets it
-            assertTrue(low instanceof TextView && motion.getString(R.string.low).contentEquals(((TextView) low).getText()));
+            Phone.assertKeyReads(low, R.string.low);
             Phone.tap(motion.getWindow().getDecorView(), low);
             assertTrue(Phone.idleUntil(() -> motion.findViewById(R.id.low_image).getVisibility() == View.VISIBLE, 10));
             assertEquals(50, CloudManager.getInstance().getProfile(cam.getSrcId()).getGeneral().getMotionSensitivity().getValue().intValue());

@@ -53,9 +53,9 @@ public class DevicesFragmentTest {
             // the Devices page's foot key reads its word, and a touch on it opens the list of nodes to add
             c.get().findViewById(R.id.button1).performClick();
             View add = c.get().findViewById(R.id.kit_pro_add_node);
+            Phone.assertKeyReads(add, R.string.add_sub_note_1240);
             add.performClick();
-            assertTrue("the add key reads its word and opens the add list", add.getHeight() > 0 && add instanceof TextView && c.get().getString(R.string.add_sub_note_1240).equals(((TextView) add).getText().toString())
-                    && AddDeviceNodeListActivity.class.getName().equals(shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName()));
+            assertEquals(AddDeviceNodeListActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
             c.pause().stop().destroy();
             Kit.logOut();
         }
