@@ -29,10 +29,7 @@ public class FoxconnAddMCNodeActivityTest {
         Phone.setUp();
         for (Class<? extends Activity> screen : Arrays.asList(FoxconnAddMCNodeActivity.class, FoxconnAddRTNodeActivity.class)) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
-            // no dead More in the title bar, nor a blank key; Back and Try again wait for a join window that closed empty
-            assertEquals(screen.getSimpleName(), "", ((TextView) c.get().findViewById(R.id.commonheaderrightbtn)).getText().toString());
-            assertNull(screen.getSimpleName(), c.get().findViewById(R.id.commonheaderrightbtn).getBackground());
-            assertFalse(screen.getSimpleName(), c.get().findViewById(R.id.backbtn).isShown() || c.get().findViewById(R.id.resetbtn).isShown());
+            assertOpensPlain(c.get());
             c.get().findViewById(R.id.startbtn).performClick();
             View hand = c.get().findViewById(R.id.hand);
             int shown = hand.getVisibility();
@@ -41,5 +38,14 @@ public class FoxconnAddMCNodeActivityTest {
             int left = hand.getVisibility();
             assertFalse(screen.getSimpleName(), Phone.idleUntil(() -> hand.getVisibility() != left, 2));
         }
+    }
+
+    /** An add screen as it opens: no dead More in the title bar, nor a blank key; Back and Try again wait for a join window that closed empty. */
+    static void assertOpensPlain(Activity screen) {
+        TextView more = screen.findViewById(R.id.commonheaderrightbtn);
+        String name = screen.getClass().getSimpleName();
+        assertEquals(name, "", more.getText().toString());
+        assertNull(name, more.getBackground());
+        assertFalse(name, screen.findViewById(R.id.backbtn).isShown() || screen.findViewById(R.id.resetbtn).isShown());
     }
 }

@@ -1,8 +1,6 @@
 package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +46,7 @@ public class FoxconnAddTPNodeActivityTest {
             add.armlistview.performItemClick(null, 2, 2);
             ActivityController<FoxconnAddTPNodeActivity> tp = Robolectric.buildActivity(FoxconnAddTPNodeActivity.class,
                     shadowOf(add).getNextStartedActivity()).setup();
-            // no dead More in the title bar, nor a blank key; Back and Try again wait for a join window that closed empty
-            assertEquals("", ((TextView) tp.get().findViewById(R.id.commonheaderrightbtn)).getText().toString());
-            assertNull(tp.get().findViewById(R.id.commonheaderrightbtn).getBackground());
-            assertFalse(tp.get().findViewById(R.id.backbtn).isShown() || tp.get().findViewById(R.id.resetbtn).isShown());
+            FoxconnAddMCNodeActivityTest.assertOpensPlain(tp.get());
             tp.get().startbtn.performClick();
             assertTrue(Phone.idleUntil(tp.get()::isFinishing, 10));
             assertEquals(kit.getString(R.string.joined_successfully_1239), ShadowToast.getTextOfLatestToast());
