@@ -78,12 +78,12 @@ public class MiniUtil {
 				&& !(model.isCloseEnable() && millisUntil(timeAfter(model.getStartTime(), model.getCloseTime())) > 0);
 	}
 
-	/** Checked days (index 0 Sunday .. 6 Saturday) as "1,7"; none gives "0". */
+	/** The checked rows of the repeat list by their numbers ("3" for "3 times", as the delay command sends it); none gives "0". */
 	public static String getMiniRepeat(boolean[] isCheck) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < isCheck.length; i++) {
 			if (isCheck[i]) {
-				sb.append(sb.length() == 0 ? "" : ",").append(i + 1);
+				sb.append(sb.length() == 0 ? "" : ",").append(i);
 			}
 		}
 		return sb.length() == 0 ? "0" : sb.toString();

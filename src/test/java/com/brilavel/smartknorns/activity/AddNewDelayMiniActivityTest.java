@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -48,11 +50,17 @@ public class AddNewDelayMiniActivityTest {
             ((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(6);
             picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
             assertEquals("2 hours 6 minutes", ((TextView) delay.findViewById(R.id.delay_close_time)).getText().toString());
+            delay.findViewById(R.id.mini_layout).performClick(); // "3 times" picked in the repeat list reads 3
+            Intent asked = shadowOf(delay).peekNextStartedActivity();
+            AddDelayMiniRepeatActivity repeat = Phone.next(delay, AddDelayMiniRepeatActivity.class);
+            ((ListView) repeat.findViewById(R.id.repeat_listview)).performItemClick(null, 3, 3);
+            shadowOf(delay).receiveResult(asked, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
+            assertEquals("3", ((TextView) delay.findViewById(R.id.delay_repeat)).getText().toString());
             delay.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(delay::isFinishing, 10));
             assertEquals("alarm#1023#" + hosts.plug.state.get("00124b0001#1023"),
                     shadowOf(delay).getResultIntent().getStringExtra("miniDelayStr"));
-            assertTrue(hosts.plug.state.get("00124b0001#1023").startsWith("y#10#y#136#y#"));
+            assertTrue(hosts.plug.state.get("00124b0001#1023").startsWith("y#10#y#136#y#3,"));
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }

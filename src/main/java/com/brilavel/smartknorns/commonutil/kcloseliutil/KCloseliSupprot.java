@@ -128,7 +128,7 @@ public class KCloseliSupprot {
 	}
 
 	public boolean hasSdCard() {
-		return sdCardInfo != null;
+		return sdCardInfo != null && sdCardInfo.totalsize != 0;
 	}
 
 	/** Cloud events of the camera on screen. */

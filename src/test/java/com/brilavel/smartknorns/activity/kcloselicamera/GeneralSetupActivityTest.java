@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.kcloseliutil.KCloseliSupprot;
 import com.eques.plug.R;
@@ -33,8 +35,10 @@ public class GeneralSetupActivityTest {
             CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "0a1b2c3d4e0c");
             CloudManager.getInstance().getCurrentSetting(cam.getSrcId(), "", -1, KCloseliSupprot.getInstance()::setCameraSettingParams);
             assertTrue(Phone.idleUntil(() -> KCloseliSupprot.getInstance().getCameraSettingParams() != null, 5));
+            KCloseliSupprot.getInstance().setSdCardInfo(new SDCardInfo.SDCardUsage()); // the camera reports a total of 0
             GeneralSetupActivity general = Robolectric.buildActivity(GeneralSetupActivity.class,
                     new Intent().putExtra("CameraInfo", cam.getSrcId())).setup().get();
+            assertEquals(general.getString(R.string.camera_sdcard_no_cart), ((TextView) general.findViewById(R.id.sd_card_text)).getText().toString());
             View sd = general.findViewById(R.id.sd_card); // the SD card row reads its word; a finger on it says there is no card
             Phone.assertKeyReads(sd, R.string.sd_card);
             Phone.tap(general.getWindow().getDecorView(), sd);
