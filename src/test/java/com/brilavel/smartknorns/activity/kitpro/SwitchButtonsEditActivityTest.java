@@ -2,9 +2,9 @@ package com.brilavel.smartknorns.activity.kitpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Base64;
 
@@ -26,10 +27,12 @@ import hosts.Hosts;
 public class SwitchButtonsEditActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void renamedButtonIsKeptOnTheSwitch() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             Kit.online(hosts);
+            hosts.kitpro.state.put("00158d0006#buttonws2", Base64.getEncoder().encodeToString("Porch".getBytes("UTF-8")) + "&1");
             String id = Kit.node(hosts, "wall-switch2g_zigbee", "00158d0006", "1e2f", "on,off");
             ActivityController<ZigBeeWallSwitchDoubleActivity> c = Robolectric.buildActivity(ZigBeeWallSwitchDoubleActivity.class,
                     new Intent(Phone.app(), ZigBeeWallSwitchDoubleActivity.class).putExtra("deviceId", id)).setup();
@@ -40,8 +43,10 @@ public class SwitchButtonsEditActivityTest {
             Kit.menu(screen, 2);
             c.pause();
             SwitchButtonsListActivity list = Phone.next(screen, SwitchButtonsListActivity.class);
-            shadowOf((ListView) list.findViewById(R.id.buttons_list)).performItemClick(1);
-            SwitchButtonsEditActivity edit = Phone.next(list, SwitchButtonsEditActivity.class);
+            // the second key's row shows its name, and a finger on it opens the key editor
+            View row = ((ListView) list.findViewById(R.id.buttons_list)).getChildAt(1);
+            assertEquals("Porch", ((TextView) row.findViewById(R.id.text)).getText().toString());
+            SwitchButtonsEditActivity edit = Robolectric.buildActivity(SwitchButtonsEditActivity.class, Phone.tapRow(list, row)).setup().get();
             ((EditText) edit.findViewById(R.id.edit_button_name)).setText("Hall");
             edit.commonheaderrightbtn.performClick();
             assertTrue(Phone.idleUntil(edit::isFinishing, 10));
