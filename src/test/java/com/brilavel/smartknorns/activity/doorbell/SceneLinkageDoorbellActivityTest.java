@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.SceneDetailNewActivity;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import hosts.Hosts;
@@ -35,6 +39,7 @@ public class SceneLinkageDoorbellActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void shortPressOfALearntButtonBecomesTheScenesTrigger() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
@@ -48,6 +53,16 @@ public class SceneLinkageDoorbellActivityTest {
                     new Intent().putExtra("sceneId", "")).setup().get();
             // with its timer switch off, no timer times and no picker show
             assertTrue(Phone.texts(linkage), !linkage.findViewById(R.id.linkage_timer_opentime).isShown() && !linkage.findViewById(R.id.tpPicker).isShown());
+            // with the timer on, a time set in the picker opened by a touch on On time reads in On
+            View window = linkage.getWindow().getDecorView();
+            Phone.tap(window, linkage.findViewById(R.id.timer_sbt));
+            Phone.tap(window, linkage.findViewById(R.id.linkage_timer_opentime));
+            ((TimePicker) linkage.findViewById(R.id.tpPicker)).setHour(6);
+            ((TimePicker) linkage.findViewById(R.id.tpPicker)).setMinute(10);
+            assertEquals("06:10", ((TextView) linkage.findViewById(R.id.linkage_timer_opentime)).getText().toString());
+            // switching the timer off takes the open picker with it
+            Phone.tap(window, linkage.findViewById(R.id.timer_sbt));
+            assertTrue("picker shown with the timer off", !linkage.findViewById(R.id.timepicker_main).isShown());
 
             linkage.findViewById(R.id.linkage_body_layout).performClick();
             confirmLatest(linkage.getString(R.string.doorbell_linkage_select_device));
