@@ -45,6 +45,8 @@ public class StartTest {
             for (int[] own : new int[][] {{R.id.user_name, R.id.mobilenum}, {R.id.btn_login, R.id.dologin}}) {
                 assertTrue(form.indexOfChild(login.findViewById(own[0])) < form.indexOfChild(login.findViewById(own[1])));
             }
+            // and they show nowhere here: no second Login key under Sign up
+            Phone.assertGoneFrom(login.findViewById(R.id.mobilenum));
 
             ((EditText) login.findViewById(R.id.user_name)).setText("kim@example.com");
             ((EditText) login.findViewById(R.id.password)).setText("secret1");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
@@ -42,8 +44,11 @@ public class OlderFragmentsTest {
                     assertFalse(f.getView().findViewById(R.id.year_tab2).isShown());
                 }
                 if (f instanceof HomeMyInfoFragment) {
-                    // the share pop-up's key ids draw no blank bands on the page
-                    Phone.assertGoneFrom(f.getView().findViewById(R.id.sharetotimeline));
+                    // the share pop-up's anchor and key ids draw no blank bands on the page
+                    Phone.assertGoneFrom(f.getView().findViewById(R.id.mainview));
+                    // the new-message badge waits for a message, with a picture to show then
+                    ImageView badge = f.getView().findViewById(R.id.badge);
+                    assertTrue(badge.getVisibility() == View.GONE && badge.getDrawable() != null);
                 }
                 if (f instanceof DeviceFragment) {
                     // the device list's cloud answer is for the fragment that asked: removed before it came, it found no screen
