@@ -91,6 +91,7 @@ public class BrandSearchActivityTest {
             assertEquals("Acme Acme Bravo Delta Zeta ", rows.toString());
 
             // the search field shows once Search is touched
+            int whole = list.getHeight();
             View field = search.findViewById(R.id.brand_search_edit);
             assertFalse(field.isShown());
             Phone.tap(search.getWindow().getDecorView(), search.findViewById(R.id.brand_search_input));
@@ -127,6 +128,8 @@ public class BrandSearchActivityTest {
             Phone.assertKeyReads(cancel, R.string.cancel);
             Phone.tap(window, cancel);
             assertFalse(field.isShown());
+            // and leaves the brand list whole: no blank band where the search stood
+            assertEquals(whole, list.getHeight());
         }
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import hosts.AccountHost;
 import hosts.Hosts;
+import hosts.SceneHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneLogsActivityTest {
@@ -96,11 +97,24 @@ public class SceneLogsActivityTest {
     public void anUnreachableSceneCloudShowsTheNetworkErrorView() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
             hosts.scene.stop();
             SceneLogsActivity screen = Robolectric.buildActivity(SceneLogsActivity.class).setup().get();
             assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.layout_no_network).getVisibility() == View.VISIBLE, 10));
             assertEquals(screen.getString(R.string.common_timeout), ShadowToast.getTextOfLatestToast());
+            // the cloud back, Refresh lists the logs where the no-network view stood: no band above them
+            int[] stood = new int[2], at = new int[2];
+            screen.findViewById(R.id.layout_no_network).getLocationInWindow(stood);
+            JsonArray logs = new JsonArray();
+            logs.add(log("Movie", System.currentTimeMillis()));
+            hosts.scene.logs.put(kim.userId, logs);
+            hosts.scene.start(Hosts.HOST, SceneHost.PORT);
+            Phone.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_refresh));
+            RecyclerView list = screen.findViewById(R.id.log_list);
+            assertTrue(Phone.idleUntil(() -> list.isShown() && list.getChildCount() == 2, 10));
+            list.getLocationInWindow(at);
+            assertEquals(stood[1], at[1]);
         }
     }
 
