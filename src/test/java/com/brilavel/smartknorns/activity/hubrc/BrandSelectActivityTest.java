@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +81,13 @@ public class BrandSelectActivityTest {
             RCCloudCurtainActivity curtain = Phone.next(config, RCCloudCurtainActivity.class);
             // a roll curtain shows no side-opening curtain's pictures
             assertFalse(curtain.findViewById(R.id.curtain_left).isShown() || curtain.findViewById(R.id.curtain_right).isShown());
+            // its unused side-opening frame lies under the roll curtain's, not below it as a blank band
+            assertEquals(curtain.findViewById(R.id.frame_v_curtain).getTop(), curtain.findViewById(R.id.frame_h_curtain).getTop());
+            // the blind and its rod have pictures, which the code moves to show how far it stands open
+            for (int id : new int[] {R.id.curtain_roll, R.id.curtain_roll_top}) {
+                Drawable picture = ((ImageView) curtain.findViewById(id)).getDrawable();
+                assertTrue(curtain.getResources().getResourceEntryName(id), picture != null && picture.getIntrinsicHeight() > 0);
+            }
             curtain.findViewById(R.id.closeButton).performClick();
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + "close%"), 10));
             SuperRemoteControl rc = ((RemoteControlDeviceShortCutVO) curtain.getIntent().getSerializableExtra("device")).getSuperRemoteControl();

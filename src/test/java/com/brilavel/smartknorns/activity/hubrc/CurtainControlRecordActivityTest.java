@@ -53,6 +53,8 @@ public class CurtainControlRecordActivityTest {
             TextView delay = record.findViewById(R.id.delayTimeTV);
             // a side-opening curtain shows no roll curtain's pictures
             assertFalse(record.findViewById(R.id.curtain_roll).isShown() || record.findViewById(R.id.curtain_roll_top).isShown());
+            // and its unused roll frame lies under the side-opening one, not below it as a blank band
+            assertEquals(record.findViewById(R.id.frame_h_curtain).getTop(), record.findViewById(R.id.frame_v_curtain).getTop());
 
             // on a 360x640 dp phone Record and Play are reached by scrolling; one key ends the recording
             tap(record, record.findViewById(R.id.recordOrStopIV));
