@@ -264,6 +264,15 @@ public final class Phone {
                 && app().getString(word).contentEquals(((TextView) key).getText()));
     }
 
+    /** Each picture view shows a picture with a size, which a screen can measure and scale. */
+    public static void assertPictured(Activity screen, int... pictures) {
+        for (int id : pictures) {
+            android.graphics.drawable.Drawable picture = ((android.widget.ImageView) screen.findViewById(id)).getDrawable();
+            org.junit.Assert.assertTrue(screen.getResources().getResourceEntryName(id),
+                    picture != null && picture.getIntrinsicWidth() > 0 && picture.getIntrinsicHeight() > 0);
+        }
+    }
+
     /** The view and every view after it in its parent are gone (a block of unwired views at a layout's foot). */
     public static void assertGoneFrom(View first) {
         ViewGroup parent = (ViewGroup) first.getParent();

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,10 +82,7 @@ public class BrandSelectActivityTest {
             // its unused side-opening frame lies under the roll curtain's, not below it as a blank band
             assertEquals(curtain.findViewById(R.id.frame_v_curtain).getTop(), curtain.findViewById(R.id.frame_h_curtain).getTop());
             // the blind and its rod have pictures, which the code moves to show how far it stands open
-            for (int id : new int[] {R.id.curtain_roll, R.id.curtain_roll_top}) {
-                Drawable picture = ((ImageView) curtain.findViewById(id)).getDrawable();
-                assertTrue(curtain.getResources().getResourceEntryName(id), picture != null && picture.getIntrinsicHeight() > 0);
-            }
+            Phone.assertPictured(curtain, R.id.curtain_roll, R.id.curtain_roll_top);
             curtain.findViewById(R.id.closeButton).performClick();
             assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, emit + "close%"), 10));
             SuperRemoteControl rc = ((RemoteControlDeviceShortCutVO) curtain.getIntent().getSerializableExtra("device")).getSuperRemoteControl();

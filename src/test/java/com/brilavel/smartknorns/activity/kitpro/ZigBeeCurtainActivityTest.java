@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -45,10 +43,7 @@ public class ZigBeeCurtainActivityTest {
             SeekBar seek = screen.findViewById(R.id.device_vol_progress);
             assertTrue(seek.getProgress() == 40);
             // the curtain's halves have pictures, which the code scales to show how far it stands open
-            for (int half : new int[] {R.id.curtain_left, R.id.curtain_right}) {
-                Drawable picture = ((ImageView) screen.findViewById(half)).getDrawable();
-                assertTrue(screen.getResources().getResourceEntryName(half), picture != null && picture.getIntrinsicWidth() > 0);
-            }
+            Phone.assertPictured(screen, R.id.curtain_left, R.id.curtain_right);
             // no limit points being set: no loading dots
             assertFalse(screen.findViewById(R.id.loading_1).isShown());
             seek.setProgress(70);
