@@ -190,7 +190,7 @@ public class AddNewDelayMiniActivity extends RootActivity implements View.OnClic
 	}
 	
 	private void setRepeatText(boolean[] isCheck) {
-		String repeatStr = MiniUtil.getMiniRepeat(isCheck);
+		String repeatStr = MiniUtil.getMiniRepeat(this, isCheck);
 		delay_repeat.setText(repeatStr);
 	}
 

@@ -1,5 +1,8 @@
 package com.brilavel.smartknorns.commonutil;
 
+import android.content.Context;
+
+import com.eques.plug.R;
 import com.brilavel.smartknorns.database.model.DelayModel;
 import com.brilavel.smartknorns.database.model.DelayNewModel;
 
@@ -78,14 +81,14 @@ public class MiniUtil {
 				&& !(model.isCloseEnable() && millisUntil(timeAfter(model.getStartTime(), model.getCloseTime())) > 0);
 	}
 
-	/** The checked rows of the repeat list by their numbers ("3" for "3 times", as the delay command sends it); none gives "0". */
-	public static String getMiniRepeat(boolean[] isCheck) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < isCheck.length; i++) {
+	/** The checked row of the repeat list as the list words it ("Unlimited", "3 times"); none gives row 0's word ("Once"). */
+	public static String getMiniRepeat(Context context, boolean[] isCheck) {
+		String[] names = context.getResources().getStringArray(R.array.delay_mini_repeat);
+		for (int i = 0; i < isCheck.length && i < names.length; i++) {
 			if (isCheck[i]) {
-				sb.append(sb.length() == 0 ? "" : ",").append(i);
+				return names[i];
 			}
 		}
-		return sb.length() == 0 ? "0" : sb.toString();
+		return names[0];
 	}
 }

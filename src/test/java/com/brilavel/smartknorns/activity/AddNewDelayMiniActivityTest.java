@@ -50,12 +50,18 @@ public class AddNewDelayMiniActivityTest {
             ((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(6);
             picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
             assertEquals("2 hours 6 minutes", ((TextView) delay.findViewById(R.id.delay_close_time)).getText().toString());
-            delay.findViewById(R.id.mini_layout).performClick(); // "3 times" picked in the repeat list reads 3
+            delay.findViewById(R.id.mini_layout).performClick(); // "Unlimited" picked in the repeat list reads Unlimited
             Intent asked = shadowOf(delay).peekNextStartedActivity();
             AddDelayMiniRepeatActivity repeat = Phone.next(delay, AddDelayMiniRepeatActivity.class);
+            ((ListView) repeat.findViewById(R.id.repeat_listview)).performItemClick(null, 1, 1);
+            shadowOf(delay).receiveResult(asked, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
+            assertEquals("Unlimited", ((TextView) delay.findViewById(R.id.delay_repeat)).getText().toString());
+            delay.findViewById(R.id.mini_layout).performClick(); // "3 times" picked in the repeat list reads 3 times
+            asked = shadowOf(delay).peekNextStartedActivity();
+            repeat = Phone.next(delay, AddDelayMiniRepeatActivity.class);
             ((ListView) repeat.findViewById(R.id.repeat_listview)).performItemClick(null, 3, 3);
             shadowOf(delay).receiveResult(asked, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
-            assertEquals("3", ((TextView) delay.findViewById(R.id.delay_repeat)).getText().toString());
+            assertEquals("3 times", ((TextView) delay.findViewById(R.id.delay_repeat)).getText().toString());
             delay.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(delay::isFinishing, 10));
             assertEquals("alarm#1023#" + hosts.plug.state.get("00124b0001#1023"),
