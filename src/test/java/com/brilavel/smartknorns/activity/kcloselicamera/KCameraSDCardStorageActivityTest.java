@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
@@ -37,6 +38,8 @@ public class KCameraSDCardStorageActivityTest {
                     new Intent().putExtra("CameraInfo", cam.getSrcId())).setup().get();
             TextView use = sd.findViewById(R.id.camera_sdcard_local_storage_data);
             assertTrue(Phone.idleUntil(() -> "1.0G/30.0G".contentEquals(use.getText()), 10));
+            ProgressBar bar = sd.findViewById(R.id.local_storage_progress);
+            assertEquals("the bar shows 1 GB of 30 GB used", 3, bar.getProgress() * 100 / bar.getMax());
             sd.findViewById(R.id.btn_format).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
