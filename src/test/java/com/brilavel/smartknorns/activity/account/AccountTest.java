@@ -137,6 +137,9 @@ public class AccountTest {
             type(login, R.id.user_name, "kim@example.com");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertTrue(clear.isShown() && clearWord.isShown() && clearWord.getTop() >= clear.getBottom());
+            // the Clear key stands in the account field's row, beside the field's end (not under it)
+            View name = login.findViewById(R.id.user_name);
+            assertTrue(clear.getParent() == name.getParent() && clear.getLeft() >= name.getRight() && clear.getTop() < name.getBottom());
             type(login, R.id.password, "wrong12");
             login.findViewById(R.id.btn_login).performClick();
             assertTrue(Phone.idleUntil(() -> Phone.texts(login).contains(login.getString(R.string.account_username_incorrect)), 10));
