@@ -40,6 +40,7 @@ import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 public class XmppHost {
@@ -162,7 +163,8 @@ public class XmppHost {
 					attempt.login(d.mac, d.password, "device");
 					login = attempt;
 				} catch (XMPPException | IllegalStateException slow) {
-					attempt.disconnect();
+					// its reader holds the socket, which this server keeps open: the next try does not wait for it
+					disconnect(Collections.singletonList(attempt));
 					if (tries == 1) {
 						throw slow;
 					}
@@ -193,13 +195,19 @@ public class XmppHost {
 			server.stop();
 		}
 		// a disconnect that still hangs must not hold up the next test: at most 5 s
-		Thread disconnect = new Thread(() -> bots.forEach(XMPPConnection::disconnect));
-		disconnect.setDaemon(true);
-		disconnect.start();
+		Thread disconnect = disconnect(bots);
 		try {
 			disconnect.join(5000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Disconnects on a daemon thread: Smack's disconnect waits for each connection's reader to let go. */
+	private static Thread disconnect(List<XMPPConnection> connections) {
+		Thread disconnect = new Thread(() -> connections.forEach(XMPPConnection::disconnect));
+		disconnect.setDaemon(true);
+		disconnect.start();
+		return disconnect;
 	}
 }
