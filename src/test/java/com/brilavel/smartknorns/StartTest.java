@@ -42,7 +42,7 @@ public class StartTest {
             LoginActivity login = Phone.next(guide, LoginActivity.class);
             // the screen shares its layout with the older login screen, whose controls come after its own
             ViewGroup form = (ViewGroup) login.findViewById(R.id.btn_login).getParent();
-            for (int[] own : new int[][] {{R.id.user_name, R.id.mobilenum}, {R.id.btn_login, R.id.dologin}}) {
+            for (int[] own : new int[][] {{R.id.btn_forget, R.id.forgetPassword}, {R.id.btn_login, R.id.dologin}}) {
                 assertTrue(form.indexOfChild(login.findViewById(own[0])) < form.indexOfChild(login.findViewById(own[1])));
             }
             // and they show nowhere here: no second Login key under Sign up

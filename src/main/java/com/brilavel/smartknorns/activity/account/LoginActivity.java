@@ -356,6 +356,7 @@ public class LoginActivity extends RootActivity implements ILoginView {
             edit_username.setSelection(edit_username.length());
             edit_password.requestFocus();
             btn_more_accounts.setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_more_accounts_word).setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) btn_delete.getLayoutParams();
             // A value of 0 removes the right-parent rule from the clear button.
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
