@@ -50,18 +50,9 @@ public class AddNewDelayMiniActivityTest {
             ((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(6);
             picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
             assertEquals("2 hours 6 minutes", ((TextView) delay.findViewById(R.id.delay_close_time)).getText().toString());
-            delay.findViewById(R.id.mini_layout).performClick(); // "Unlimited" picked in the repeat list reads Unlimited
-            Intent asked = shadowOf(delay).peekNextStartedActivity();
-            AddDelayMiniRepeatActivity repeat = Phone.next(delay, AddDelayMiniRepeatActivity.class);
-            ((ListView) repeat.findViewById(R.id.repeat_listview)).performItemClick(null, 1, 1);
-            shadowOf(delay).receiveResult(asked, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
-            assertEquals("Unlimited", ((TextView) delay.findViewById(R.id.delay_repeat)).getText().toString());
-            delay.findViewById(R.id.mini_layout).performClick(); // "3 times" picked in the repeat list reads 3 times
-            asked = shadowOf(delay).peekNextStartedActivity();
-            repeat = Phone.next(delay, AddDelayMiniRepeatActivity.class);
-            ((ListView) repeat.findViewById(R.id.repeat_listview)).performItemClick(null, 3, 3);
-            shadowOf(delay).receiveResult(asked, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
-            assertEquals("3 times", ((TextView) delay.findViewById(R.id.delay_repeat)).getText().toString());
+            // a row picked in the repeat list reads as the list words it; 3 times is then sent as 3
+            assertEquals("Unlimited", pickRepeat(delay, 1));
+            assertEquals("3 times", pickRepeat(delay, 3));
             delay.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(delay::isFinishing, 10));
             assertEquals("alarm#1023#" + hosts.plug.state.get("00124b0001#1023"),
@@ -69,5 +60,15 @@ public class AddNewDelayMiniActivityTest {
             assertTrue(hosts.plug.state.get("00124b0001#1023").startsWith("y#10#y#136#y#3,"));
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
+    }
+
+    /** Opens the repeat list from the delay screen, picks the row and returns what the delay screen then reads. */
+    private static String pickRepeat(AddNewDelayMiniActivity delay, int row) {
+        delay.findViewById(R.id.mini_layout).performClick();
+        Intent asked = shadowOf(delay).peekNextStartedActivity();
+        AddDelayMiniRepeatActivity repeat = Phone.next(delay, AddDelayMiniRepeatActivity.class);
+        ((ListView) repeat.findViewById(R.id.repeat_listview)).performItemClick(null, row, row);
+        shadowOf(delay).receiveResult(asked, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
+        return ((TextView) delay.findViewById(R.id.delay_repeat)).getText().toString();
     }
 }
