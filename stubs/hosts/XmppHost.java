@@ -20,6 +20,7 @@ import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.SimpleUserAuthorization;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.Endpoint;
@@ -27,6 +28,7 @@ import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PrivacyListManager;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -35,6 +37,7 @@ import org.jivesoftware.smack.packet.Message;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.security.KeyStore;
@@ -42,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 public class XmppHost {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -193,6 +198,7 @@ public class XmppHost {
 		// the server first: a device's disconnect waits for its reader, which waits for the server's close
 		if (server != null) {
 			server.stop();
+			release(server.getServerRuntimeContext());
 		}
 		// a disconnect that still hangs must not hold up the next test: at most 5 s
 		Thread disconnect = disconnect(bots);
@@ -201,6 +207,30 @@ public class XmppHost {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * What Vysper's and Smack's own stop leave behind, which piled up over a whole test run: the thread pools of the
+	 * server's stanza processor and relays, and Smack's table of every connection (PrivacyListManager's, emptied only
+	 * on a clean close, not when a server closes the connection, as this one's stop does).
+	 */
+	private static void release(ServerRuntimeContext context) {
+		try {
+			Object broker = context.getStanzaRelay();
+			for (Object owner : new Object[] {context.getStanzaProcessor(), field(broker, StanzaRelayBroker.class, "internalRelay"),
+					field(broker, StanzaRelayBroker.class, "externalRelay")}) {
+				((ExecutorService) field(owner, owner.getClass(), "executor")).shutdownNow();
+			}
+			((Map<?, ?>) field(null, PrivacyListManager.class, "instances")).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** Disconnects on a daemon thread: Smack's disconnect waits for each connection's reader to let go. */
