@@ -43,6 +43,8 @@ public class AddNewDelayMiniActivityTest {
             AddNewDelayMiniActivity delay = Robolectric.buildActivity(AddNewDelayMiniActivity.class, new Intent()
                     .putExtra("mac", hosts.plug.mac).putExtra("nodeLongAddress", "00124b0001")
                     .putExtra("delay_repeat_value", new boolean[7]).putExtra("update", false)).setup().get();
+            // a new delay reads the repeat it sends (Once) before any pick
+            assertEquals("Once", ((TextView) delay.findViewById(R.id.delay_repeat)).getText().toString());
             // the second row set to 2:06 on the picker reads back as words, and is sent as 10 + 126 minutes
             delay.findViewById(R.id.delay_close_layout).performClick();
             View picker = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
