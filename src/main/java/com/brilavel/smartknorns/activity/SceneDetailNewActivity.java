@@ -2164,8 +2164,11 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 					// Each condition is '#'-separated: 0 mac, 2 trigger number, 3 val1, 4 val2, 5
 					// repeat, 6 set or unset. "none" becomes empty; for example val1 "20" and val2
 					// "30" give "20,30", and val2 "none" gives "20".
-					// kept as "<mac>:<kind>" (":timer", ":mc"...), the form initData and LinkageUtil read back
-					String mac = conditions[i].split("#")[0] + ("doorbell".equals(dotype) ? "" : ":" + ("magnetometer".equals(dotype) ? "mc" : dotype));
+					// kept as "<mac>:<kind>" (":timer", ":mc"...), the form initData and LinkageUtil read back: a
+					// device's or doorbell's timer line (numbers 1-10; humidity's own are 7 and 8) as ":timer",
+					// a doorbell's button as ":doorbell<bell mac>"
+					String mac = conditions[i].split("#")[0] + (LinkageUtil.isTimerTrigNum(conditions[i].split("#")[2]) && !"hum".equals(dotype) ? ":timer"
+							: "doorbell".equals(dotype) ? ":doorbell" + conditions[i].split("#")[0] : ":" + ("magnetometer".equals(dotype) ? "mc" : dotype));
 					
 					if(conditions[i].split("#")[3].equals("none")){
 						val1 = "";

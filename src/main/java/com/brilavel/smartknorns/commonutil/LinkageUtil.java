@@ -34,6 +34,8 @@ public class LinkageUtil {
 	/** Environment sensor of a kit gateway: temperature and humidity trigger numbers. */
 	private static final String KIT_TEMP = ",70,71,72,73,";
 	private static final String KIT_HUM = ",74,75,76,77,";
+	/** A device's timer (getTrigNum type 0). */
+	private static final String TIMER = ",1,2,3,4,5,6,7,8,9,10,";
 	/** Kinds in the order of the virtual linkage types 1..10 (the linkType order fragment.HomeSceneFragment reads back). */
 	private static final String[] KINDS = {":timer", ":body", ":temp", ":hum", ":lum", ":mc", ":deviceState", ":rf", ":plc", ":doorbell"};
 	private static final String[] KIND_NAMES = {"Timer", "Body sensor", "Temperature", "Humidity", "Light", "Door magnet",
@@ -43,8 +45,8 @@ public class LinkageUtil {
 			R.drawable.scene_linkage_list_door_pressed, R.drawable.scene_linkage_list_device_pressed, R.drawable.linkage_list_rf_pressed,
 			R.drawable.linkage_list_plc_pressed, R.drawable.linkage_list_doorbell_pressed};
 
-	private static List<LinkageDetailModel> details(Context context, String where, String value) {
-		return FinalDb.create(context, false).findAllByWhere(LinkageDetailModel.class, where, null, value);
+	private static List<LinkageDetailModel> details(Context context, String where, Object... values) {
+		return FinalDb.create(context, false).findAllByWhere(LinkageDetailModel.class, where, null, values);
 	}
 
 	/** A new linkage number. */
@@ -64,6 +66,10 @@ public class LinkageUtil {
 		return KIT_HUM.contains("," + trigNum + ",");
 	}
 
+	public static boolean isTimerTrigNum(String trigNum) {
+		return TIMER.contains("," + trigNum + ",");
+	}
+
 	public static boolean isPCDeviceTrigNum(String trigNum) {
 		for (String t : LinkAgeTrigNumUtil.PC_DEVICE_TRIGNUM) {
 			if (t.equals(trigNum)) {
@@ -73,11 +79,11 @@ public class LinkageUtil {
 		return false;
 	}
 
-	/** Stored condition for a device's reply line. */
+	/** Stored condition for a device's reply line: the linkage's stored row of that tagged mac, or a new one. */
 	public static LinkageDetailModel setLinkageDetailModel(Context context, String trigNum, String sceneId, String mac,
 			String val, String repeat, String extra) {
 		LinkageDetailModel model = new LinkageDetailModel();
-		List<LinkageDetailModel> old = details(context, "linkageId=?", sceneId);
+		List<LinkageDetailModel> old = details(context, "linkageId=? and mac=?", sceneId, mac);
 		if (old != null && !old.isEmpty()) {
 			model = old.get(0);
 		}
@@ -175,9 +181,9 @@ public class LinkageUtil {
 		return getMac(model.getMac(), ":");
 	}
 
-	/** The device MAC before kind. */
+	/** The device MAC before its kind, whichever kind (a linkage's first row may be its timer). */
 	public static String getMac(String mac, String kind) {
-		int i = mac.indexOf(kind);
+		int i = mac.indexOf(":");
 		return i < 0 ? mac : mac.substring(0, i);
 	}
 
@@ -259,8 +265,9 @@ public class LinkageUtil {
 		return info(details, ":rf");
 	}
 
+	/** A PLC's condition, else a doorbell's (the doorbell screen reads its button here). */
 	public static LinkageTempModel getPlcInfo(List<LinkageDetailModel> details) {
-		return info(details, ":plc");
+		return info(details, isPlcNull(details) ? ":doorbell" : ":plc");
 	}
 
 	public static LinkageTempModel getLinkageTrigNumInfo(List<LinkageDetailModel> details) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -146,12 +147,24 @@ public class SceneDetailNewActivityTest {
             device.findViewById(R.id.linkage_body_layout).performClick();
             pressOk(); // the first plug of versions 2, 5, 7, 11
             pressOk(); // "turns on"
+            // with the timer on, On 05:35
+            View window = device.getWindow().getDecorView();
+            Phone.tap(window, device.findViewById(R.id.timer_sbt));
+            Phone.tap(window, device.findViewById(R.id.linkage_timer_opentime));
+            ((TimePicker) device.findViewById(R.id.tpPicker)).setHour(5);
+            ((TimePicker) device.findViewById(R.id.tpPicker)).setMinute(35);
             assertTrue(device.commen_top_bar.getBackground() instanceof ColorDrawable);
             device.findViewById(R.id.commonheaderrightbtn).performClick();
             shadowOf(scene).receiveResult(set, Activity.RESULT_OK, shadowOf(device).getResultIntent());
             scene.findViewById(R.id.commonheaderrightbtn).performClick();
             assertTrue(Phone.idleUntil(scene::isFinishing, 10));
             assertEquals("37#open#none#none", hosts.strip.state.get("linkage#37"));
+            c.pause().stop().destroy();
+            // reopened from the editor, the trigger reads its saved On time
+            c = editor(id, "deviceState");
+            ((ListView) openTriggers(c.get()).findViewById(R.id.scene_linkage_list)).performItemClick(null, 5, 5);
+            device = Phone.next(c.get(), SceneLinkageDeviceActivity.class);
+            assertEquals("05:35", ((TextView) device.findViewById(R.id.linkage_timer_opentime)).getText().toString());
             c.pause().stop().destroy();
         }
     }

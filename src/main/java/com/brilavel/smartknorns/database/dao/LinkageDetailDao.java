@@ -13,8 +13,9 @@ import net.tsz.afinal.FinalDb;
  */
 public class LinkageDetailDao {
 
+	/** A linkage's own condition before its timer: the screens read the device from the first row. */
 	public static List<LinkageDetailModel> getLinkageBySearch(Context context, String where) {
-		return FinalDb.create(context, false).findAllByWhere(LinkageDetailModel.class, where);
+		return FinalDb.create(context, false).findAllByWhere(LinkageDetailModel.class, where, "mac like '%:timer'");
 	}
 
 	public static void saveLinkage(Context context, LinkageDetailModel model) {
@@ -22,10 +23,14 @@ public class LinkageDetailDao {
 	}
 
 	/**
-	 * Callers pass a freshly built model, so the row is found by its linkageId.
+	 * The model's own row (LinkageUtil.setLinkageDetailModel reuses the stored one), or a new row.
 	 */
 	public static void updateLinkage(Context context, LinkageDetailModel model) {
-		FinalDb.create(context, false).update(model, "linkageId=?", model.getLinkageId());
+		if (model.getId() != 0) {
+			FinalDb.create(context, false).update(model);
+		} else {
+			saveLinkage(context, model);
+		}
 	}
 
 	public static void deleteLinkageDetail(Context context, String where) {

@@ -27,6 +27,10 @@ public class LinkageDetailModel implements Serializable {
 	private String timer6;
 	private String timer7;
 
+	public int getId() {
+		return id;
+	}
+
 	public String getLinkageId() {
 		return linkageId;
 	}
