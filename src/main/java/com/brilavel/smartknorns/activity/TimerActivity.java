@@ -10,6 +10,7 @@ import com.eques.plug.R;
 import com.brilavel.smartknorns.adapter.TimerAdapt;
 import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.Smart2Thread;
+import com.brilavel.smartknorns.commonutil.TimerUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +128,7 @@ public class TimerActivity extends DeviceCommandActivity {
             intent.putExtra("openEn", f[4]);
             intent.putExtra("closetime", f[5]);
             intent.putExtra("closeEn", f[6]);
-            intent.putExtra("repartDate", f[7]);
+            intent.putExtra("repartDate", TimerUtil.getRepart(f[7]).getIndexStr());
         } else {
             intent.putExtra("timerid", getFreeTimerId());
         }

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Sets one timer of a device: "alarm#id#y#open#y|n#close#y|n#repeat#set#relay%timer" (see
  * TimerActivity.getRelayTag for the last field). Extras mac, relayType, timerid and, for an
- * existing timer, openTime, openEn, closetime, closeEn, repartDate. Times go out as "HH:mm:00";
+ * existing timer, openTime, openEn, closetime, closeEn, repartDate (its days' indexes, TimerUtil.Repart's
+ * indexStr). Times go out as "HH:mm:00";
  * repeat is "0" for once, else the days as Calendar numbers joined by ',' (1 Sunday ... 7
  * Saturday). When the device confirms, the entry is returned under "timer".
  */
@@ -58,7 +59,7 @@ public class TimerSetActivity extends DeviceCommandActivity {
         if (repeat != null) {
             List<String> checked = Arrays.asList(repeat.split(","));
             for (int i = 0; i < days.getChildCount(); i++) {
-                ((CheckBox) days.getChildAt(i)).setChecked(checked.contains("" + (i + 1)));
+                ((CheckBox) days.getChildAt(i)).setChecked(checked.contains("" + i));
             }
         }
     }

@@ -181,9 +181,9 @@ public class LinkageUtil {
 		return getMac(model.getMac(), ":");
 	}
 
-	/** The device MAC before its kind, whichever kind (a linkage's first row may be its timer). */
+	/** The device MAC before kind. */
 	public static String getMac(String mac, String kind) {
-		int i = mac.indexOf(":");
+		int i = mac.indexOf(kind);
 		return i < 0 ? mac : mac.substring(0, i);
 	}
 

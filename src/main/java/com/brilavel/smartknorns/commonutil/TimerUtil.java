@@ -28,7 +28,10 @@ public class TimerUtil {
 	private static final int[] DAY_NAMES = {R.string.common_sun, R.string.common_mon, R.string.common_tue,
 			R.string.common_wed, R.string.common_thu, R.string.common_fri, R.string.common_sat};
 
-	/** Repeat days: indexStr is the day list ("8" for once), showStr its text. */
+	/**
+	 * Repeat days: indexStr their day buttons' indexes (day - 1, 0 Sunday; "8" for once), the form the
+	 * screens' initRepeat read; showStr their text.
+	 */
 	public static class Repart {
 		private final String indexStr;
 		private final String showStr;
@@ -51,6 +54,15 @@ public class TimerUtil {
 		return days == null || days.trim().isEmpty() || "0".equals(days.trim()) || "8".equals(days.trim()) || "n".equals(days.trim());
 	}
 
+	/** "1,3,5" for the days "2,4,6": each day less one, the index of its day button. */
+	private static String index(String days) {
+		StringBuilder sb = new StringBuilder();
+		for (String d : days.split(",")) {
+			sb.append(sb.length() == 0 ? "" : ",").append(Integer.parseInt(d.trim()) - 1);
+		}
+		return sb.toString();
+	}
+
 	/** Day names from the phone's locale. */
 	public static Repart getRepart(String days) {
 		if (isOnce(days)) {
@@ -61,7 +73,7 @@ public class TimerUtil {
 		for (String d : days.split(",")) {
 			sb.append(sb.length() == 0 ? "" : " ").append(names[Integer.parseInt(d.trim())]);
 		}
-		return new Repart(days, sb.toString());
+		return new Repart(index(days), sb.toString());
 	}
 
 	/** Day names from the app's strings; every day reads "everyday", none "only once". */
@@ -71,13 +83,13 @@ public class TimerUtil {
 		}
 		String[] list = days.split(",");
 		if (list.length == 7) {
-			return new Repart(days, context.getString(R.string.common_everyday));
+			return new Repart(index(days), context.getString(R.string.common_everyday));
 		}
 		StringBuilder sb = new StringBuilder();
 		for (String d : list) {
 			sb.append(sb.length() == 0 ? "" : " ").append(context.getString(DAY_NAMES[Integer.parseInt(d.trim()) - 1]));
 		}
-		return new Repart(days, sb.toString());
+		return new Repart(index(days), sb.toString());
 	}
 
 	/** The days field of a doorbell timer from its shown days (doorbell_alarm_repeat*): "0" once, else 1 (Sunday) .. 7. */
