@@ -181,9 +181,13 @@ public class LinkageUtil {
 		return getMac(model.getMac(), ":");
 	}
 
-	/** The device MAC before kind. */
+	/**
+	 * The device MAC before its kind, whichever kind: callers name the kind they look for, yet may pass
+	 * the linkage's first row, which holds its own condition (saveSceneBackTimer takes the timer's MAC
+	 * from it).
+	 */
 	public static String getMac(String mac, String kind) {
-		int i = mac.indexOf(kind);
+		int i = mac.indexOf(":");
 		return i < 0 ? mac : mac.substring(0, i);
 	}
 
