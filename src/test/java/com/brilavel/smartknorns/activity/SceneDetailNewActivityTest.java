@@ -165,6 +165,9 @@ public class SceneDetailNewActivityTest {
             ((ListView) openTriggers(c.get()).findViewById(R.id.scene_linkage_list)).performItemClick(null, 5, 5);
             device = Phone.next(c.get(), SceneLinkageDeviceActivity.class);
             assertEquals("05:35", ((TextView) device.findViewById(R.id.linkage_timer_opentime)).getText().toString());
+            // saved again unchanged, the plug takes both lines and the editor closes
+            c.get().findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue("saved again", Phone.idleUntil(c.get()::isFinishing, 10));
             c.pause().stop().destroy();
         }
     }
