@@ -15,8 +15,6 @@ public class Doorbell extends Device {
 	/** Test input: the id of a wireless button someone presses near the doorbell, or null. */
 	public String pressed;
 	private boolean learning;
-	/** Trigger numbers of the scene linkages set on the doorbell's buttons (82-85 short, 86-89 long press). */
-	public final java.util.Set<String> triggers = new java.util.TreeSet<String>();
 
 	public Doorbell(String mac, String password) {
 		super(mac, password, "doorbell");
@@ -59,7 +57,10 @@ public class Doorbell extends Device {
 			return from + (buttons.isEmpty() ? "no_node" : String.join("#", slots)) + "%getDoorbellNode_resp";
 		}
 		if ("getPlcLinklist".equals(f[4])) {
-			return from + String.join("#", triggers) + "%getPlcLinklist_ack";
+			// the trigger numbers of the linkages it keeps (MinaHost "addlinkage": state "linkage#<trigger>"),
+			// 82-85 short, 86-89 long press, '#'-joined
+			return from + state.keySet().stream().filter(k -> k.startsWith("linkage#")).map(k -> k.substring(8))
+					.collect(java.util.stream.Collectors.joining("#")) + "%getPlcLinklist_ack";
 		}
 		if ("doorbell".equals(f[4]) && f[3].startsWith("operate#")) {
 			learning = "operate#learn".equals(f[3]);

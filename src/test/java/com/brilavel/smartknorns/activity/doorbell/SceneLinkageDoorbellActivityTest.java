@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import hosts.Hosts;
 
@@ -73,6 +74,18 @@ public class SceneLinkageDoorbellActivityTest {
             assertEquals("doorbell", shadowOf(linkage).getResultIntent().getStringExtra("dotype"));
             assertTrue(SceneDetailNewActivity.linakgeCMD,
                     SceneDetailNewActivity.linakgeCMD.contains(hosts.doorbell.mac + "#" + hosts.doorbell.password + "#82#short-3#"));
+            // that scene saved, the doorbell keeps its linkage (as MinaHost's addlinkage sets it): a second scene
+            // bound to the same press is refused and its screen stays
+            hosts.doorbell.state.put("linkage#82", "82#short-3#none#none");
+            SceneLinkageDoorbellActivity second = Robolectric.buildActivity(SceneLinkageDoorbellActivity.class,
+                    new Intent().putExtra("sceneId", "")).setup().get();
+            second.findViewById(R.id.linkage_body_layout).performClick();
+            confirmLatest(second.getString(R.string.doorbell_linkage_select_device));
+            confirmLatest(second.getString(R.string.doorbell_linkage_select_node));
+            confirmLatest(second.getString(R.string.select_an_action_626));
+            second.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(() -> second.getString(R.string.doorbell_linkage_too_more).equals(ShadowToast.getTextOfLatestToast()), 10)
+                    && !second.isFinishing());
             conditions.destroy();
         } finally {
             SceneDetailNewActivity.linakgeCMD = "";
