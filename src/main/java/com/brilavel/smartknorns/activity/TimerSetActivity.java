@@ -17,7 +17,8 @@ import java.util.List;
  * Sets one timer of a device: "alarm#id#y#open#y|n#close#y|n#repeat#set#relay%timer" (see
  * TimerActivity.getRelayTag for the last field). Extras mac, relayType, timerid and, for an
  * existing timer, openTime, openEn, closetime, closeEn, repartDate (its days' indexes, TimerUtil.Repart's
- * indexStr). Times go out as "HH:mm:00";
+ * indexStr); hasTimer false (PlcMainActivity before it has a timer, its repartDate then "0" for no day) opens with
+ * no day. Times go out as "HH:mm:00";
  * repeat is "0" for once, else the days as Calendar numbers joined by ',' (1 Sunday ... 7
  * Saturday). When the device confirms, the entry is returned under "timer".
  */
@@ -55,7 +56,7 @@ public class TimerSetActivity extends DeviceCommandActivity {
         setTime(closePicker, intent.getStringExtra("closetime"));
         openEn.setChecked(!"n".equals(intent.getStringExtra("openEn")));
         closeEn.setChecked(!"n".equals(intent.getStringExtra("closeEn")));
-        String repeat = intent.getStringExtra("repartDate");
+        String repeat = intent.getBooleanExtra("hasTimer", true) ? intent.getStringExtra("repartDate") : null;
         if (repeat != null) {
             List<String> checked = Arrays.asList(repeat.split(","));
             for (int i = 0; i < days.getChildCount(); i++) {

@@ -34,7 +34,7 @@ public class CommandUtils {
 	}
 
 	/**
-	 * Timers (timingList, and timerList as "alarm#id#set|unset#open#openEn#close#closeEn#week") and delay
+	 * Timers (timingList, and timerList as "alarm#id#y|n#open#openEn#close#closeEn#week") and delay
 	 * (delayNewModel, delayModel, miniDelayStr) of a node's timer reply.
 	 */
 	public static DeviceInfoModel parseTimerCmd(String res) {
@@ -64,7 +64,7 @@ public class CommandUtils {
 				t.setCloseEnable("y".equals(f[5]));
 				t.setWeek(f[6]);
 				timers.add(t);
-				timerList.add("alarm#" + f[0] + "#" + ("y".equals(f[1]) ? "set" : "unset") + "#" + f[2] + "#" + f[3] + "#"
+				timerList.add("alarm#" + f[0] + "#" + f[1] + "#" + f[2] + "#" + f[3] + "#"
 						+ f[4] + "#" + f[5] + "#" + f[6]);
 			}
 		}

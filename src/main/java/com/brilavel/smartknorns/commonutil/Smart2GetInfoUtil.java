@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Timer data of a device from its cloud reply "...%...%...%check#N|entry|entry...%...", each entry
  * "id#enable#openTime#openEnable#closeTime#closeEnable#week#relay". Timers come out in the LAN
- * layout that TimerUtil reads ("alarm#id#set|unset#open#openEn#close#closeEn#week#relay"); the
- * entry with id 1023 is the delay (miniDelayStr / DelayNewModel).
+ * layout that TimerUtil reads ("alarm#id#y|n#open#openEn#close#closeEn#week#relay", the enable flag
+ * y|n as TimerBean.toCMD sends it); the entry with id 1023 is the delay (miniDelayStr / DelayNewModel).
  */
 public class Smart2GetInfoUtil {
 	/** Count of timers read by the last LAN query (MulDeviceTimerThread). */
@@ -46,7 +46,7 @@ public class Smart2GetInfoUtil {
 					info.setDelayTime(openFirst ? delay.getDelayOpenRealTime() + "----y" : delay.getDelayCloseRealTime() + "----n");
 				}
 			} else {
-				timers.add("alarm#" + f[0] + "#" + ("y".equals(f[1]) ? "set" : "unset") + "#" + f[2] + "#" + f[3] + "#"
+				timers.add("alarm#" + f[0] + "#" + f[1] + "#" + f[2] + "#" + f[3] + "#"
 						+ f[4] + "#" + f[5] + "#" + f[6] + (f.length > 7 ? "#" + f[7] : ""));
 			}
 		}

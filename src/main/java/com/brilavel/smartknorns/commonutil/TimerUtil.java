@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 /**
  * Timer and time texts. A device timer entry reads
- * "<id>#<set|unset>#<en>#<open yyyy-MM-dd-HH:mm:ss>#<open en y|n>#<close time>#<close en>#<days>[#<channel>]",
+ * "alarm#<id>#<en y|n>#<open HH:mm:ss or yyyy-MM-dd-HH:mm:ss>#<open en y|n>#<close time>#<close en>#<days>[#set][#<channel>]",
  * days being a comma list of Calendar.DAY_OF_WEEK numbers (1 Sunday .. 7 Saturday); no day means once.
  */
 public class TimerUtil {
@@ -125,9 +125,15 @@ public class TimerUtil {
 			if (f.length > i + 1 && "y".equals(f[i + 1])) {
 				try {
 					Calendar c = Calendar.getInstance();
-					Date d = new SimpleDateFormat(CMD_FORMAT).parse(f[i]);
+					// a time of day "HH:mm:ss" (as TimerSetActivity and TimerBean.toCMD send it) is today's, or tomorrow's once past
+					boolean ofDay = !f[i].contains("-");
+					Date d = new SimpleDateFormat(CMD_FORMAT).parse(ofDay ? new SimpleDateFormat("yyyy-MM-dd-").format(new Date()) + f[i] : f[i]);
 					Calendar t = Calendar.getInstance();
 					t.setTime(d);
+					if (ofDay && d.getTime() < System.currentTimeMillis()) {
+						t.add(Calendar.DAY_OF_YEAR, 1);
+						d = t.getTime();
+					}
 					if (f.length > 7 && !isOnce(f[7])) {
 						c.set(Calendar.HOUR_OF_DAY, t.get(Calendar.HOUR_OF_DAY));
 						c.set(Calendar.MINUTE, t.get(Calendar.MINUTE));
@@ -151,7 +157,7 @@ public class TimerUtil {
 		return best;
 	}
 
-	/** The set timer that runs next (week, time and on/off of its next action), or null. */
+	/** The enabled timer that runs next (week, time and on/off of its next action), or null. */
 	public static TimerModel getMinTime(String[] timeList) {
 		return getMinTime(null, timeList);
 	}
@@ -163,10 +169,10 @@ public class TimerUtil {
 			return null;
 		}
 		for (String entry : timeList) {
-			if (entry == null || !entry.contains("#set#")) {
+			String[] f = entry == null ? new String[0] : entry.split("#");
+			if (f.length < 3 || !"y".equals(f[2])) {
 				continue;
 			}
-			String[] f = entry.split("#");
 			long next = nextRun(f);
 			if (next >= 0 && (minTime < 0 || next < minTime)) {
 				minTime = next;

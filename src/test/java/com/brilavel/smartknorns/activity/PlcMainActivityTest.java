@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
@@ -127,6 +132,63 @@ public class PlcMainActivityTest {
             assertEquals(UpdateTitleActivity.class.getName() + " " + hosts.strip.mac, named.getComponent().getClassName() + " " + named.getStringExtra("title"));
             c.pause().stop().destroy();
             service.destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    /**
+     * A timer set from the PLC screen's timer row: the timer screen opens with no day picked; Tue, Thu and Sat picked,
+     * on 07:40, off 22:15 and saved, the PLC keeps it, and back on the PLC screen, and on it opened again, the row reads
+     * the days and the next of its times and the timer switch is on.
+     */
+    @Test
+    public void aTimerSetFromTheTimerRowOpensWithNoDayAndReadsBackWithItsSwitchOn() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.plug, 6, "PLC");
+            hosts.plug.state.put("sk", "Home_Net#pass1234");
+            // firmware that has timers
+            hosts.plug.softVersion = "PLC_SW_V2.3";
+            assertTrue(Phone.cloudLogin());
+            ActivityController<PlcMainActivity> c = Robolectric.buildActivity(PlcMainActivity.class,
+                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+            PlcMainActivity plc = c.get();
+            // the row opens the timer screen once the PLC's version and timers are in
+            assertTrue(Phone.idleUntil(() -> {
+                plc.findViewById(R.id.plc_timer_layout).performClick();
+                return shadowOf(plc).peekNextStartedActivity() != null;
+            }, 10));
+            c.pause().stop();
+            TimerSetActivity set = Phone.next(plc, TimerSetActivity.class);
+            ViewGroup days = set.findViewById(R.id.timer_repeat_days);
+            for (int i = 0; i < days.getChildCount(); i++) {
+                assertFalse("day box " + i, ((CheckBox) days.getChildAt(i)).isChecked());
+            }
+            for (int tueThuSat : new int[] {2, 4, 6}) {
+                days.getChildAt(tueThuSat).performClick();
+            }
+            ((TimePicker) set.findViewById(R.id.timer_open_picker)).setHour(7);
+            ((TimePicker) set.findViewById(R.id.timer_open_picker)).setMinute(40);
+            ((TimePicker) set.findViewById(R.id.timer_close_picker)).setHour(22);
+            ((TimePicker) set.findViewById(R.id.timer_close_picker)).setMinute(15);
+            set.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(set::isFinishing, 10));
+            assertEquals("alarm#1022#y#07:40:00#y#22:15:00#y#3,5,7#set#plc", hosts.plug.timers.get("1022"));
+            String week = plc.getString(R.string.common_tue) + " " + plc.getString(R.string.common_thu) + " " + plc.getString(R.string.common_sat);
+            String next = "(" + week + " 07:40 " + plc.getString(R.string.common_on) + "|" + week + " 22:15 " + plc.getString(R.string.common_off) + ")";
+            c.restart().resume();
+            TextView row = plc.findViewById(R.id.plc_timer_txt);
+            SwitchButton on = plc.findViewById(R.id.plc_timer_en);
+            boolean shown = Phone.idleUntil(() -> row.getText().toString().replaceAll("\\s+", " ").matches(next) && on.isChecked(), 10);
+            assertTrue("row '" + row.getText() + "', switch " + on.isChecked(), shown);
+            c.pause().stop().destroy();
+            ActivityController<PlcMainActivity> again = Robolectric.buildActivity(PlcMainActivity.class,
+                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+            TextView rowAgain = again.get().findViewById(R.id.plc_timer_txt);
+            SwitchButton onAgain = again.get().findViewById(R.id.plc_timer_en);
+            assertTrue(Phone.idleUntil(() -> rowAgain.getText().toString().replaceAll("\\s+", " ").matches(next) && onAgain.isChecked(), 10));
+            again.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
