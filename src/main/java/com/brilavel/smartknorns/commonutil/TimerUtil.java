@@ -127,7 +127,7 @@ public class TimerUtil {
 					Calendar c = Calendar.getInstance();
 					// a time of day "HH:mm:ss" (as TimerSetActivity and TimerBean.toCMD send it) is today's, or tomorrow's once past
 					boolean ofDay = !f[i].contains("-");
-					Date d = new SimpleDateFormat(CMD_FORMAT).parse(ofDay ? new SimpleDateFormat("yyyy-MM-dd-").format(new Date()) + f[i] : f[i]);
+					Date d = new SimpleDateFormat(CMD_FORMAT).parse(ofDay ? getDate(0, f[i], false) : f[i]);
 					Calendar t = Calendar.getInstance();
 					t.setTime(d);
 					if (ofDay && d.getTime() < System.currentTimeMillis()) {
