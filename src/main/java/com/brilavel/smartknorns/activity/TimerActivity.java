@@ -33,6 +33,7 @@ public class TimerActivity extends DeviceCommandActivity {
     private ListView listView;
     private String deletingId;
     private DialogInterface deletingDialog;
+    private String flipCmd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +83,9 @@ public class TimerActivity extends DeviceCommandActivity {
             rows.add(row);
         }
         TimerAdapt adapter = new TimerAdapt(this, rows, listView, isOpen, mac, pwd, isDirect, model == null ? "" : model.getIp(), relayType);
-        // The adapter builds the whole command with the phone mac; it goes out through the cloud.
-        adapter.setOnSwitchChangedListener((cmd, i) ->
-                new Smart2Thread(cmd, mac + "@" + CommonMap.XMPPSERVERADDRESS, this, phoneMac, handler, model, "", null).start());
+        // A flip (TimerAdapt) removes the timer first; the adapter's command, built whole with the phone mac,
+        // sets it again with its new state and goes out through the cloud once the device has answered the removal.
+        adapter.setOnSwitchChangedListener((cmd, i) -> flipCmd = cmd);
         listView.setAdapter(adapter);
     }
 
@@ -104,8 +105,8 @@ public class TimerActivity extends DeviceCommandActivity {
     }
 
     /**
-     * Removes a timer from the device ("...#unset#relay%timer"); the row goes when the device
-     * answers. dialog, when given, is closed then.
+     * Removes a timer from the device ("...#unset#relay%timer"). With dialog (the long press) the row
+     * goes when the device answers, and dialog is closed then; without it (a switch flip) the row stays.
      */
     public void deleteTimer(String openRealtime, String closeRealtime, String timerid, String repartData, boolean open,
                             String opens, String closes, String mac, DialogInterface dialog) {
@@ -186,7 +187,17 @@ public class TimerActivity extends DeviceCommandActivity {
     protected void onAnswer(String backMsg) {
         if (deletingId != null && backMsg.contains("#unset") && backMsg.contains("alarm#" + deletingId + "#")) {
             int index = indexOf(deletingId);
-            if (index >= 0) {
+            if (deletingDialog == null) {
+                if (flipCmd != null) {
+                    new Smart2Thread(flipCmd, mac + "@" + CommonMap.XMPPSERVERADDRESS, this, phoneMac, handler, model, "", null).start();
+                    flipCmd = null;
+                }
+                if (index >= 0) {
+                    String[] f = timers.get(index).split("#", 4);
+                    timers.set(index, f[0] + "#" + f[1] + "#" + (isOpen[index] ? "y" : "n") + "#" + f[3]);
+                    saveTimers();
+                }
+            } else if (index >= 0) {
                 timers.remove(index);
                 saveTimers();
                 showList();
