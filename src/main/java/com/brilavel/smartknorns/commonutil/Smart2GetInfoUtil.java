@@ -25,6 +25,8 @@ public class Smart2GetInfoUtil {
 		info.setDelayTime("");
 		String[] fields = backMsg.split("%");
 		if (fields.length < 4 || !fields[3].startsWith("check#")) {
+			// a set answer "...%alarm#...#set#<what>%tack" lists the entry it keeps, as it was sent
+			info.setTimerList(fields.length < 4 ? new String[0] : fields[3].split("\\|"));
 			return info;
 		}
 		String[] entries = fields[3].split("\\|");

@@ -192,4 +192,30 @@ public class PlcMainActivityTest {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
+
+    /** The timer switch turned off: the PLC keeps its timer with "n", its answer throws nothing and the switch stays off. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTimerSwitchTurnedOffKeepsTheTimerOff() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.plug, 6, "PLC");
+            hosts.plug.state.put("sk", "Home_Net#pass1234");
+            hosts.plug.softVersion = "PLC_SW_V2.3";
+            hosts.plug.timers.put("1022", "alarm#1022#y#07:15:00#y#21:40:00#y#2,4,6#set#plc");
+            assertTrue(Phone.cloudLogin());
+            ActivityController<PlcMainActivity> c = Robolectric.buildActivity(PlcMainActivity.class,
+                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+            SwitchButton on = c.get().findViewById(R.id.plc_timer_en);
+            assertTrue(Phone.idleUntil(on::isChecked, 10));
+            Phone.tap(c.get().getWindow().getDecorView(), on);
+            // the saving dialog closes on the PLC's answer
+            assertTrue(Phone.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10));
+            assertEquals("alarm#1022#n#07:15:00#y#21:40:00#y#2,4,6#set#plc", hosts.plug.timers.get("1022"));
+            assertFalse(on.isChecked());
+            c.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
 }
