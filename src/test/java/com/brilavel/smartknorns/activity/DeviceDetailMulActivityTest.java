@@ -124,6 +124,42 @@ public class DeviceDetailMulActivityTest {
         }
     }
 
+    /** From a strip's relay row to its screen, the Timer key lists the timers the strip keeps, each switched as kept. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRelaysTimerKeyListsTheStripsOwnTimers() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            hosts.strip.outlets = 3;
+            Phone.stored(hosts.strip, 7, "Strip,A,B,C");
+            for (String t : new String[] {"3#y", "5#n", "7#y"}) {
+                hosts.strip.timers.put(t.split("#")[0], "alarm#" + t + "#06:30:00#y#07:00:00#y#1,2,3,4,5,6,7#set#relay");
+            }
+            assertTrue(Phone.cloudLogin());
+            ActivityController<DeviceDetailMulActivity> screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent()
+                    .putExtra("mac", hosts.strip.mac).putExtra("isOpen", "close1,close2,close3,x,x,x")).setup();
+            screen.get().findViewById(R.id.mul_device2_set).performClick();
+            DeviceDetailActivity outlet = Phone.next(screen.get(), DeviceDetailActivity.class);
+            // the list opens once the strip's timers are in; a touch before it asks again
+            assertTrue(Phone.idleUntil(() -> {
+                outlet.findViewById(R.id.device_detail_timer_btn).performClick();
+                return shadowOf(outlet).peekNextStartedActivity() != null;
+            }, 10));
+            ListView rows = Phone.next(outlet, TimerActivity.class).findViewById(R.id.timer_listview);
+            StringBuilder listed = new StringBuilder();
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                rows.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                listed.append(((java.util.Map<?, ?>) rows.getAdapter().getItem(i)).get("timerid")).append(((com.brilavel.smartknorns.component.SwitchButton)
+                        rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.timeset_en)).isChecked() ? "y" : "n");
+            }
+            assertEquals("3y5n7y", listed.toString());
+            screen.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
     @Test
     public void withoutTheCloudARelayAndAUsbPortSwitchOverTheLan() throws Exception {
         Phone.setUp();
