@@ -33,7 +33,7 @@ public class TimerActivity extends DeviceCommandActivity {
     private ListView listView;
     private String deletingId;
     private DialogInterface deletingDialog;
-    private String flipCmd;
+    private final HashMap<String, String> flipCmds = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +84,9 @@ public class TimerActivity extends DeviceCommandActivity {
         }
         TimerAdapt adapter = new TimerAdapt(this, rows, listView, isOpen, mac, pwd, isDirect, model == null ? "" : model.getIp(), relayType);
         // A flip (TimerAdapt) removes the timer first; the adapter's command, built whole with the phone mac,
-        // sets it again with its new state and goes out through the cloud once the device has answered the removal.
-        adapter.setOnSwitchChangedListener((cmd, i) -> flipCmd = cmd);
+        // sets it again with its new state and goes out through the cloud once the device has answered that
+        // timer's removal. Each flipped timer waits in flipCmds under its id.
+        adapter.setOnSwitchChangedListener((cmd, i) -> flipCmds.put(timers.get(i).split("#")[1], cmd));
         listView.setAdapter(adapter);
     }
 
@@ -112,6 +113,9 @@ public class TimerActivity extends DeviceCommandActivity {
                             String opens, String closes, String mac, DialogInterface dialog) {
         deletingId = timerid;
         deletingDialog = dialog;
+        if (dialog == null) {
+            flipCmds.put(timerid, null);
+        }
         sendCmd("alarm#" + timerid + "#" + (open ? "y" : "n") + "#" + openRealtime + "#" + opens + "#" + closeRealtime
                 + "#" + closes + "#" + repartData + "#unset#" + getRelayTag(relayType), "timer");
     }
@@ -185,26 +189,28 @@ public class TimerActivity extends DeviceCommandActivity {
 
     @Override
     protected void onAnswer(String backMsg) {
-        if (deletingId != null && backMsg.contains("#unset") && backMsg.contains("alarm#" + deletingId + "#")) {
-            int index = indexOf(deletingId);
-            if (deletingDialog == null) {
+        for (String id : new ArrayList<>(flipCmds.keySet())) {
+            if (backMsg.contains("#unset") && backMsg.contains("alarm#" + id + "#")) {
+                String flipCmd = flipCmds.remove(id);
                 if (flipCmd != null) {
                     new Smart2Thread(flipCmd, mac + "@" + CommonMap.XMPPSERVERADDRESS, this, phoneMac, handler, model, "", null).start();
-                    flipCmd = null;
                 }
+                int index = indexOf(id);
                 if (index >= 0) {
                     String[] f = timers.get(index).split("#", 4);
                     timers.set(index, f[0] + "#" + f[1] + "#" + (isOpen[index] ? "y" : "n") + "#" + f[3]);
                     saveTimers();
                 }
-            } else if (index >= 0) {
+            }
+        }
+        if (deletingDialog != null && deletingId != null && backMsg.contains("#unset") && backMsg.contains("alarm#" + deletingId + "#")) {
+            int index = indexOf(deletingId);
+            if (index >= 0) {
                 timers.remove(index);
                 saveTimers();
                 showList();
             }
-            if (deletingDialog != null) {
-                deletingDialog.dismiss();
-            }
+            deletingDialog.dismiss();
             deletingId = null;
         }
     }

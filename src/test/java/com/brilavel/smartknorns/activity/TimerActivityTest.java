@@ -74,6 +74,50 @@ public class TimerActivityTest {
         }
     }
 
+    /**
+     * From the hub USB port's Timer key: two rows flipped off one right after the other, before the hub has answered
+     * the first, are both kept by the hub with "n", and the list reopened from the Timer key shows both off.
+     */
+    @Test
+    public void twoRowsFlippedBeforeAnAnswerAreBothKeptByTheHub() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.plug, 9, "Kit");
+            hosts.plug.timers.put("3", "alarm#3#y#06:31:00#y#06:56:00#y#1,2,3,4,5,6,7#set#usb");
+            hosts.plug.timers.put("5", "alarm#5#y#12:10:00#y#12:40:00#y#1,2,3,4,5,6,7#set#usb");
+            assertTrue(Phone.cloudLogin());
+            ActivityController<FoxUSBMainActivity> port = Robolectric.buildActivity(FoxUSBMainActivity.class,
+                    new Intent().putExtra("mac", hosts.plug.mac)).setup();
+            for (int open = 0; open < 2; open++) {
+                assertTrue(Phone.idleUntil(() -> {
+                    port.get().findViewById(R.id.fox_usb_timer).performClick();
+                    return shadowOf(port.get()).peekNextStartedActivity() != null;
+                }, 10));
+                ActivityController<TimerActivity> list = Robolectric.buildActivity(TimerActivity.class,
+                        shadowOf(port.get()).getNextStartedActivity()).setup();
+                ListView rows = list.get().findViewById(R.id.timer_listview);
+                SwitchButton third = row(rows, "3");
+                SwitchButton fifth = row(rows, "5");
+                if (open == 0) {
+                    // both flips go out before the main looper runs again, so before any answer is read
+                    third.performClick();
+                    fifth.performClick();
+                    boolean kept = Phone.idleUntil(() -> hosts.plug.timers.containsKey("3")
+                            && hosts.plug.timers.get("3").startsWith("alarm#3#n#") && hosts.plug.timers.containsKey("5")
+                            && hosts.plug.timers.get("5").startsWith("alarm#5#n#"), 10);
+                    assertTrue(hosts.plug.timers.values() + " " + hosts.plug.received, kept);
+                    Phone.idleUntil(() -> false, 1);
+                } else {
+                    assertTrue(!third.isChecked() && !fifth.isChecked());
+                }
+                list.pause().stop().destroy();
+            }
+            port.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
     /** The switch of the list's row for timer id, scrolled to. */
     private static SwitchButton row(ListView rows, String id) {
         int position = 0;
