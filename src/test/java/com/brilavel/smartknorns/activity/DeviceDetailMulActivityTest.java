@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.component.SwitchButton;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.fragment.DeviceFragment;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Map;
 
 import hosts.Hosts;
 
@@ -151,7 +153,7 @@ public class DeviceDetailMulActivityTest {
             for (int i = 0; i < rows.getAdapter().getCount(); i++) {
                 rows.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
-                listed.append(((java.util.Map<?, ?>) rows.getAdapter().getItem(i)).get("timerid")).append(((com.brilavel.smartknorns.component.SwitchButton)
+                listed.append(((Map<?, ?>) rows.getAdapter().getItem(i)).get("timerid")).append(((SwitchButton)
                         rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.timeset_en)).isChecked() ? "y" : "n");
             }
             assertEquals("3y5n7y", listed.toString());
