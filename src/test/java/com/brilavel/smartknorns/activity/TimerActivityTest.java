@@ -42,13 +42,7 @@ public class TimerActivityTest {
             ActivityController<FoxUSBMainActivity> port = Robolectric.buildActivity(FoxUSBMainActivity.class,
                     new Intent().putExtra("mac", hosts.plug.mac)).setup();
             for (String state : new String[] {"n", "y"}) {
-                // the list opens once the hub's timers are in; a tap before it asks again
-                assertTrue(Phone.idleUntil(() -> {
-                    port.get().findViewById(R.id.fox_usb_timer).performClick();
-                    return shadowOf(port.get()).peekNextStartedActivity() != null;
-                }, 10));
-                ActivityController<TimerActivity> list = Robolectric.buildActivity(TimerActivity.class,
-                        shadowOf(port.get()).getNextStartedActivity()).setup();
+                ActivityController<TimerActivity> list = openList(port);
                 ListView rows = list.get().findViewById(R.id.timer_listview);
                 assertEquals(2, rows.getAdapter().getCount());
                 SwitchButton first = row(rows, "1");
@@ -90,12 +84,7 @@ public class TimerActivityTest {
             ActivityController<FoxUSBMainActivity> port = Robolectric.buildActivity(FoxUSBMainActivity.class,
                     new Intent().putExtra("mac", hosts.plug.mac)).setup();
             for (int open = 0; open < 2; open++) {
-                assertTrue(Phone.idleUntil(() -> {
-                    port.get().findViewById(R.id.fox_usb_timer).performClick();
-                    return shadowOf(port.get()).peekNextStartedActivity() != null;
-                }, 10));
-                ActivityController<TimerActivity> list = Robolectric.buildActivity(TimerActivity.class,
-                        shadowOf(port.get()).getNextStartedActivity()).setup();
+                ActivityController<TimerActivity> list = openList(port);
                 ListView rows = list.get().findViewById(R.id.timer_listview);
                 SwitchButton third = row(rows, "3");
                 SwitchButton fifth = row(rows, "5");
@@ -116,6 +105,15 @@ public class TimerActivityTest {
             port.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
+    }
+
+    /** The timer list from the port screen's Timer key: it opens once the hub's timers are in; a tap before it asks again. */
+    private static ActivityController<TimerActivity> openList(ActivityController<FoxUSBMainActivity> port) throws Exception {
+        assertTrue(Phone.idleUntil(() -> {
+            port.get().findViewById(R.id.fox_usb_timer).performClick();
+            return shadowOf(port.get()).peekNextStartedActivity() != null;
+        }, 10));
+        return Robolectric.buildActivity(TimerActivity.class, shadowOf(port.get()).getNextStartedActivity()).setup();
     }
 
     /** The switch of the list's row for timer id, scrolled to. */
