@@ -475,6 +475,7 @@ public class MainActivity extends RootActivity implements BottomNavigationView.O
         // Falls back to the device tab when nothing is saved.
         String navTag = SharedPreferencesUtil.INSTANCE.readString(this, "module_main_navigation", "current_select_navigation", NAV_DEVICE);
         switchFragment(navTag);
+        getSupportFragmentManager().executePendingTransactions();
         switch (navTag) {
             case NAV_DEVICE:
                 navigationBNV.setSelectedItemId(R.id.navigationDevice);

@@ -20,6 +20,7 @@ import com.brilavel.smartknorns.activity.scene.model.database.dao.SceneDao;
 import com.brilavel.smartknorns.activity.scene.ui.activity.SceneLogsActivity;
 import com.brilavel.smartknorns.base.BaseApplication;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
+import com.brilavel.smartknorns.util.sharedpreferences.SharedPreferencesUtil;
 import com.brilavel.smartknorns.component.SwitchButton;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
@@ -195,6 +196,19 @@ public class HomeSceneFragmentTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(Phone.idleUntil(() -> header(hosts, kim.userId, leaveHome) == null && SceneDao.findById(main, leaveHome) == null, 10));
             assertEquals(main.getString(R.string.scene_clear_successfully), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void appOpenedAgainOnTheScenesTabHoldsOneScenesTab() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            // the scenes tab was the one left last: the start opens on it
+            SharedPreferencesUtil.INSTANCE.saveString(Phone.app(), "module_main_navigation", "current_select_navigation", "HomeSceneFragment");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            long tabs = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeSceneFragment).count();
+            assertEquals(1, tabs);
         }
     }
 }
