@@ -94,13 +94,15 @@ public class AboutActivity extends RootActivity implements View.OnClickListener{
 
     /**
      * Back navigation has two levels. From the sub-panel any key, not only Back, returns to
-     * about_main and is consumed by returning true. Only when about_main is showing does a key
-     * finish the activity.
+     * about_main and is consumed by returning true. Only when about_main is showing does the Back
+     * key finish the activity.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(about_main.getVisibility() == View.VISIBLE){
-            finish();
+            if(keyCode == KeyEvent.KEYCODE_BACK){
+                finish();
+            }
             return super.onKeyDown(keyCode, event);
         }
         else{
