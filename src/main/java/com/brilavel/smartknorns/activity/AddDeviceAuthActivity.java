@@ -147,6 +147,10 @@ public class AddDeviceAuthActivity extends SuperBaseActivity implements MinaSSLR
 					Toast.makeText(AddDeviceAuthActivity.this, getResources().getString(R.string.no_such_user_1151), Toast.LENGTH_SHORT).show();
 				}
 				if(msg.arg1 == 3){
+					if(progressDialog!=null){
+						progressDialog.dismiss();
+					}
+					Toast.makeText(AddDeviceAuthActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -172,7 +176,12 @@ public class AddDeviceAuthActivity extends SuperBaseActivity implements MinaSSLR
 					handler.sendMessage(m2);
 				}
 			}
-		},o->{});
+		},o->{
+			Message m3 = new Message();
+			m3.arg1 = 3;
+			m3.obj = getResources().getString(R.string.common_timeout);
+			handler.sendMessage(m3);
+		});
 
 	}
 
@@ -192,6 +201,10 @@ public class AddDeviceAuthActivity extends SuperBaseActivity implements MinaSSLR
 			MinaUtil.sendMsg(minaHandler, "addDevUserAuthNew:"+EncryptUtil.minaEncode(sendMsg));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message m3 = new Message();
+			m3.arg1 = 3;
+			m3.obj = e.toString();
+			handler.sendMessage(m3);
 		}
 	}
 
