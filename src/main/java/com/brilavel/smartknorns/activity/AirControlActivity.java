@@ -160,7 +160,7 @@ public class AirControlActivity extends RootActivity implements MinaListener,Min
         closeAirControl();
         initEvent();
         if (controlModel != null && controlModel.getModel() == 1) {
-            String[] split = controlModel.getHistory().split(",");
+            String[] split = (""+controlModel.getHistory()).split(",");
             if(split.length>3&&split[0].equals("1")){
                 isOpened = true;
                 this.moduleStatus.setVisibility(View.VISIBLE);
@@ -761,6 +761,8 @@ public class AirControlActivity extends RootActivity implements MinaListener,Min
         @Override
         public void run() {
             String result = "";
+            HttpURLConnection connection = null;
+            BufferedReader rd = null;
             try {
                 String url_tail = getString(R.string.url_ir_server) + "?brand="
                         + controlModel.getBrand() + "&brand_type=" + controlModel.getBrandType();
@@ -768,9 +770,9 @@ public class AirControlActivity extends RootActivity implements MinaListener,Min
                 url_tail = url_tail.replace("+", "%2B");
 
                 URL url = new URL(url_tail);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
-                BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 String line;
                 result = "";
@@ -782,15 +784,29 @@ public class AirControlActivity extends RootActivity implements MinaListener,Min
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (rd != null) {
+                    try {
+                        rd.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
-            controlModel.setStatus(result);
-            System.out.println(result);
-            db.update(controlModel);
-            if (!controlModel.getStatus().equals("")) {
-                String[] status = controlModel.getStatus().split(",");
-                cmdList = Arrays.asList(status);
-            }
+            final String fetched = result;
+            runOnUiThread(() -> {
+                controlModel.setStatus(fetched);
+                System.out.println(fetched);
+                db.update(controlModel);
+                if (!controlModel.getStatus().equals("")) {
+                    String[] status = controlModel.getStatus().split(",");
+                    cmdList = Arrays.asList(status);
+                }
+            });
         }
 
     }

@@ -1,10 +1,12 @@
 package com.brilavel.smartknorns.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.hubrc.Hub;
@@ -57,6 +59,25 @@ public class AirControlActivityTest {
             assertTrue(Phone.idleUntil(() -> hosts.hub.received.toString().contains("emityun#Acme&123#bbdi"), 10));
             c.get().findViewById(R.id.functionButton).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.hub.received.toString().contains("emityun#Acme&123#bd"), 10));
+            c.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void remoteSyncedSwitchedOnWithNoHistoryYetOpensSwitchedOff() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            hosts.ir.codeSets.put("Acme&123", Arrays.asList("bbdi"));
+            RemoteControlDeviceShortCutVO air = savedRemote(hosts, 1, "Acme", "123", 3031);
+            // an older "air" remote of the cloud sync comes with its on flag and no history yet
+            FinalDb db = FinalDb.create(Phone.app());
+            RemoteControlModel remote = db.findById(air.getSuperRemoteControl().getLocalDataId(), RemoteControlModel.class);
+            remote.setModel(1);
+            db.update(remote);
+            ActivityController<AirControlActivity> c = Robolectric.buildActivity(AirControlActivity.class,
+                    new Intent().putExtra("device", air)).setup();
+            assertEquals(View.INVISIBLE, c.get().findViewById(R.id.moduleStatus).getVisibility());
             c.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
