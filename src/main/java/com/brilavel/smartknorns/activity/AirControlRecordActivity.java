@@ -72,7 +72,8 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 ControlRecordBean recordBean = mControlRecordBeans.get(index);
                 View view = recordBean.getView();
                 // performClick runs onClick for the recorded button. isRecord is false and isPlay
-                // is true here, so the "not recording" toast stays hidden.
+                // is true here, so the press is shown without the "not recording" toast and is not
+                // recorded again.
                 view.performClick();
                 view.setPressed(true);
                 // Shows the pressed state for 100 ms so the replayed tap is visible.
@@ -227,7 +228,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.openButton://开关
-                if (!isRecord) {
+                if (!isRecord && !isPlay) {
                     if (!isPlay) {
                         Toast.makeText(this, getString(R.string.scene_record_no_click_record_tips), Toast.LENGTH_SHORT).show();
                     }
@@ -257,7 +258,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.functionButton://模式
-                if (!isRecord) {
+                if (!isRecord && !isPlay) {
                     if (!isPlay) {
                         Toast.makeText(this, getString(R.string.scene_record_no_click_record_tips), Toast.LENGTH_SHORT).show();
                     }
@@ -294,7 +295,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.reduceButton://减温
-                if (!isRecord) {
+                if (!isRecord && !isPlay) {
                     if (!isPlay) {
                         Toast.makeText(this, getString(R.string.scene_record_no_click_record_tips), Toast.LENGTH_SHORT).show();
                     }
@@ -314,6 +315,9 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 // temperature is chosen. Otherwise it steps by one and clamps at 18.
                 if (cmdList.size() > 3 && temp != 18) {
                     setStatus(3, 2);
+                    if (isRecord && isOpened) {
+                        recordPressEvent((ImageButton) reduceButton, getString(R.string.air_condition_reduce));
+                    }
                 } else {
                     temp--;
                     if (temp < 18) {
@@ -338,7 +342,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.windButton://风速
-                if (!isRecord) {
+                if (!isRecord && !isPlay) {
                     if (!isPlay) {
                         Toast.makeText(this, getString(R.string.scene_record_no_click_record_tips), Toast.LENGTH_SHORT).show();
                     }
@@ -373,7 +377,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.addButton:
-                if (!isRecord) {
+                if (!isRecord && !isPlay) {
                     if (!isPlay) {
                         Toast.makeText(this, getString(R.string.scene_record_no_click_record_tips), Toast.LENGTH_SHORT).show();
                     }
@@ -393,6 +397,9 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 // a plain step clamped at 30.
                 if (cmdList.size() > 3 && temp != 30) {//组包数据正常
                     setStatus(3, 1);
+                    if (isRecord && isOpened) {
+                        recordPressEvent((ImageButton) addButton, getString(R.string.air_condition_add));
+                    }
                 } else {
                     temp++;
                     if (temp > 30) {
@@ -502,7 +509,9 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                             + getSendString();
                     mRemoteControlActionVO.setRecordDescription(getKeyDescription());
                     mRemoteControlActionVO.setRecordButtonCode(getKeyCode());
-                    mRemoteControlActionVO.setRecordCmd(command);
+                    if (!mDefaultRecordButtons.equals(getKeyCode())) {
+                        mRemoteControlActionVO.setRecordCmd(command);
+                    }
                     mRemoteControlActionVO.setDelay(mDelayTime);
                     intent.putExtra("object", mRemoteControlActionVO);
                     setResult(RESULT_OK, intent);
@@ -742,16 +751,6 @@ public class AirControlRecordActivity extends AppCompatActivity implements
             long time = mRecordTime - endTime;
             mControlRecordBeans.add(new ControlRecordBean(view, action, time));
         }
-        // Eleven entries means "begin" plus ten presses. At that point an "end" entry is added and
-        // the stop button is clicked in code, which runs the stop branch of onClick and appends
-        // its own "end" entry.
-        if (mControlRecordBeans.size() == 11) {
-            long endTime = mRecordTime;
-            mRecordTime = System.currentTimeMillis();
-            long time = mRecordTime - endTime;
-            mControlRecordBeans.add(new ControlRecordBean(view, "end", time));
-            mRecordAndStopIV.performClick();
-        }
         String actionString = "";
         // Unmatched actions leave actionString empty, which still adds an empty step to the
         // sequence.
@@ -800,6 +799,11 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 newSequence = actionString;
             }
             mClickStepTV.setText(newSequence);
+        }
+        // Eleven entries means "begin" plus ten presses. At that point the stop button is clicked
+        // in code, which runs the stop branch of onClick and appends the "end" entry.
+        if (mControlRecordBeans.size() == 11) {
+            mRecordAndStopIV.performClick();
         }
     }
 

@@ -108,6 +108,30 @@ public class AirControlActivityTest {
     }
 
     @Test
+    public void sceneRecorderKeepsTheSavedCommandWhenOnlyTheDelayChanges() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            RemoteControlDeviceShortCutVO air = savedRemote(hosts, 1, "Acme", "123", 3031);
+            // an action recorded before: the switch on, sent as cold, wind 1, 25 degrees
+            RCAirActionVO action = new RCAirActionVO();
+            action.setSuperDeviceMac(hosts.hub.mac);
+            action.setRemoteControlInfoName(air.getSuperRemoteControl().getRcInfoName());
+            action.setRecordButtonCode(Phone.app().getString(R.string.air_condition_open));
+            action.setRecordDescription(Phone.app().getString(R.string.air_control_record_switch_on));
+            action.setRecordCmd("3031#emityun#Acme&123#bbbi");
+            AirControlRecordActivity rec = Robolectric.buildActivity(AirControlRecordActivity.class,
+                    new Intent().putExtra("object", action)).setup().get();
+            // the delay wheel's choice: 30 s
+            rec.onDelaySelectChanged(0, 30);
+            rec.findViewById(R.id.saveIV).performClick();
+            RCAirActionVO saved = (RCAirActionVO) shadowOf(rec).getResultIntent().getSerializableExtra("object");
+            assertEquals(30, saved.getDelay());
+            assertEquals("3031#emityun#Acme&123#bbbi", saved.getRecordCmd());
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
     public void garageRecorderSavesTheLearntOpenKeyAsItsEmitCommand() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
