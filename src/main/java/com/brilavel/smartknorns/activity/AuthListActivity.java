@@ -65,10 +65,10 @@ public class AuthListActivity extends SuperBaseActivity {
 		};
 		minaHandler = new MinaHandler(o->{
 			// Clears the list, fills the type "1" rows, then requests the second list. This
-			// chaining keeps type "2" rows after type "1", and the view refreshes only when the
-			// second reply arrives.
+			// chaining keeps type "2" rows after type "1", and the view refreshes after each
+			// reply.
 			if(o.toString().contains("getUserAuthList_resp")){
-				adapterList.clear();
+				List<Map<String, Object>> newList = new ArrayList<Map<String,Object>>();
 				String reStr = o.toString();
 				// The reply must have at least three %-separated fields. Each entry must be
 				// "telephone&userid".
@@ -79,9 +79,14 @@ public class AuthListActivity extends SuperBaseActivity {
 						adapterMap.put("telephone", usermac.split("&")[0]);
 						adapterMap.put("userid", usermac.split("&")[1]);
 						adapterMap.put("type", "1");
-						adapterList.add(adapterMap);
+						newList.add(adapterMap);
 					}
 				}
+				handler.post(() -> {
+					adapterList.clear();
+					adapterList.addAll(newList);
+					adapter.notifyDataSetChanged();
+				});
 				String sendMsg = "wan_phone%"+LocalInfoUtil.getValueFromSP(AuthListActivity.this, "userinfo", "userid")+"%getOppoUserAuthList%getOppoUserAuthList_req";
 				try {
 					MinaUtil.sendMsg(minaHandler, "getOppoUserAuthList:"+EncryptUtil.minaEncode(sendMsg));
@@ -89,6 +94,7 @@ public class AuthListActivity extends SuperBaseActivity {
 					e.printStackTrace();
 				}
 			}else if(o.toString().contains("getOppoUserAuthList_resp")){
+				List<Map<String, Object>> oppoList = new ArrayList<Map<String,Object>>();
 				String reStr = o.toString();
 				String[] usermacs = reStr.split("%")[2].split("#");
 				for(String usermac : usermacs){
@@ -98,9 +104,10 @@ public class AuthListActivity extends SuperBaseActivity {
 						adapterMap.put("userid", usermac.split("&")[1]);
 						adapterMap.put("phonemac", usermac.split("&")[2]);
 						adapterMap.put("type", "2");
-						adapterList.add(adapterMap);
+						oppoList.add(adapterMap);
 					}
 				}
+				handler.post(() -> adapterList.addAll(oppoList));
 				Message m = new Message();
 				m.arg1 = 2;
 				handler.sendMessage(m);
