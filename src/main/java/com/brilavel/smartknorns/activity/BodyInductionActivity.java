@@ -291,7 +291,7 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
         // Concatenation turns a null message into the text "null" instead of throwing.
         String result = message + "";
         if ((message + "").contains("rt_ack")) {
-            drawGraph(result);
+            drawGraph(result, 5);
         } else if (result.endsWith("push_ack")) {
             // Field 3 of the %-separated reply is the state. The switch shows checked only for
             // "open".
@@ -338,24 +338,15 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
     }
 
     /**
-     * Tries up to 5 times and sleeps 200 ms after each failure, so a chart that never draws blocks
-     * the calling thread for about 1000 ms. mLogMsg keeps the last data that drew, so onResume can
-     * draw it again.
+     * Draws the data once and, if the chart is not ready, tries again 200 ms later without
+     * blocking the thread, up to the given number of tries. mLogMsg keeps the last data that drew,
+     * so onResume can draw it again.
      */
-    private void drawGraph(String result) {
-        boolean flag = false;
-        //如果绘图失败则重试
-        for (int i = 0; i < 5 && !flag; i++) {
-            if (body_bar.mDraw(result, "body")) {
-                mLogMsg = result;
-                flag = true;
-            } else {
-                try {
-                    Thread.sleep(200);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+    private void drawGraph(final String result, final int tries) {
+        if (body_bar.mDraw(result, "body")) {
+            mLogMsg = result;
+        } else if (tries > 1) {
+            handler.postDelayed(() -> drawGraph(result, tries - 1), 200);
         }
     }
 
@@ -366,7 +357,7 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
         // onPause destroys the chart, so the saved data is drawn again after a 500 ms delay.
         if (mLogMsg != null && !mLogMsg.isEmpty()) {
             handler.postDelayed(() -> {
-                drawGraph(mLogMsg);
+                drawGraph(mLogMsg, 5);
             }, 500);
         }
         // Cleared before the new queries so the switch and timer row wait for fresh replies.
@@ -497,6 +488,7 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
      * Waits 700 ms, then posts a message with the given what and a copy of the current list.
      */
     private void loadData(final int what) {
+        final List<String> listCopy = new ArrayList<String>(list);
         new Thread() {
 
             @Override
@@ -509,7 +501,7 @@ public class BodyInductionActivity extends ZigBeeDeviceRootActivity implements V
 
                 Message msg = handler.obtainMessage();
                 msg.what = what;
-                msg.obj = new ArrayList<String>(list);
+                msg.obj = listCopy;
                 handler.sendMessage(msg);
             }
         }.start();
