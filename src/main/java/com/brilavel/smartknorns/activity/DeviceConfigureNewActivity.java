@@ -343,7 +343,9 @@ public class DeviceConfigureNewActivity extends SuperBaseActivity {
 		}
 		
 		currentConfig = 1;
-		commonheaderrightbtn.setVisibility(View.VISIBLE);
+		if(!"klight_ap".equals(devicetypeCopy)&&!"klight".equals(devicetypeCopy)){
+			commonheaderrightbtn.setVisibility(View.VISIBLE);
+		}
 		// A fresh fragment is made on each switch, so the start flag of the previous one is not
 		// carried over.
 		wirelessConfigureFragment = new WirelessConfigureNewFragment();
