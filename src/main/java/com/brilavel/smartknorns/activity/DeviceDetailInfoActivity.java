@@ -440,7 +440,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
 							String fileName = fileNames[fileNames.length - 1];
 							if (fileName.equals("user1.bin")
 									|| fileName.equals("user2.bin")) {
-								getImage(url, "user2.bin");
+								getImage(url.replace("user1.bin", "user2.bin"), "user2.bin");
 								getImage(url.replace("user2.bin", "user1.bin"),
 										"user1.bin");
 							} else {
@@ -482,6 +482,9 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
 			public void onClick(View arg0) {
 				index_0 = 0;
 				isCheckStop = false;
+				if (checkStatusTimer != null) {
+					checkStatusTimer.cancel();
+				}
 				checkStatusTimer = new Timer();
 				dialgo = ShowDialogUtil.showSuperProgressDiaglog(
 						DeviceDetailInfoActivity.this, getResources().getString(R.string.title_alert),
@@ -591,6 +594,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
         if (dialgo != null) {
             dialgo.dismiss();
         }
+        isCheckStop = true;
         if (checkStatusTimer != null) {
             checkStatusTimer.cancel();
         }
@@ -711,7 +715,6 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                     break;
                 case 122:
                     try {
-                        Thread.sleep(2000);
                         String fileNameUrl = UpdateFirmwareUtil.getBinURL(dm);
                         LogUtil.logMsg(DeviceDetailInfoActivity.this, "update_yc fileNameUrl = " + fileNameUrl);
                         String[] fileNames = fileNameUrl.split("/");
@@ -778,6 +781,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                     }
                     dialgo.setMessage(getResources().getString(R.string.completed_1214) + num + "%");
                     if (num.equals("ok") && dialgo != null) {
+                        isCheckStop = true;
                         if (intent != null)
                             stopService(intent);
                         if(dm.getVersion()==2||dm.getVersion()==5){
@@ -985,9 +989,10 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                             }
                         }
                         FileOutputStream fos = null;
+                        InputStream is = null;
                         try {
                             fos = new FileOutputStream(bufFile);
-                            InputStream is = conn.getInputStream();
+                            is = conn.getInputStream();
                             byte buf[] = new byte[1024];
                             do 
                             {
@@ -1001,6 +1006,8 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                                 }   
                             } while (true);
                             LogUtil.logMsg(DeviceDetailInfoActivity.this, "!!!!!!!!!!!! finish");
+                            boolean bothDown;
+                            synchronized (DeviceDetailInfoActivity.this) {
                             if (fileName.equals("user1.bin")) {
 
                                 isOneDown1 = true;
@@ -1014,13 +1021,15 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
 
 								}
                             }
-                            if (isOneDown1 && isOneDown2) {
+                            bothDown = isOneDown1 && isOneDown2;
+                            }
+                            if (bothDown) {
                                 if(intent != null){
                                     startService(intent);
                                 }
                                 Message msg = Message.obtain();
                                 msg.what = 122;
-                                handler.sendMessage(msg);
+                                handler.sendMessageDelayed(msg, 2000);
                             }
                             fos.flush();
                             fos.close();
@@ -1028,17 +1037,48 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                             conn.disconnect();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            notifyDownloadFailed();
                         } catch (IOException e) {
                             e.printStackTrace();
                             if (bufFile.exists())
                                 bufFile.delete();
+                            notifyDownloadFailed();
+                        } finally {
+                            try {
+                                if (fos != null)
+                                    fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (is != null)
+                                    is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            conn.disconnect();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (conn != null)
+                            conn.disconnect();
+                        notifyDownloadFailed();
                     }
                 }
             }).start();
         }
+    }
+
+    private void notifyDownloadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (dialgo != null) {
+                    dialgo.dismiss();
+                }
+                Toast.makeText(DeviceDetailInfoActivity.this, getResources().getString(R.string.file_is_not_found_1220), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private static void deleteFilesByDirectory(File directory) {
@@ -1111,6 +1151,13 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isCheckStop = true;
+        if (checkStatusTimer != null) {
+            checkStatusTimer.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mulDeviceLockPop != null
                 && mulDeviceLockPop.isShowing()) {
             mulDeviceLockPop.dismiss();
