@@ -163,9 +163,9 @@ public class DeviceListAcitivty extends SuperBaseActivity implements Handler.Cal
 			resetImage();
 			int b = 0;
 			int e = 0;
-			// Page 0 always starts its slide from middle.
+			// Page 0 starts its slide from the previous page's position.
 			if(position==0){
-				b = middle; 
+				b = currIndex == 2 ? end : middle; 
 				e = begin;
 			}
 			if (position == 1) {
@@ -182,7 +182,7 @@ public class DeviceListAcitivty extends SuperBaseActivity implements Handler.Cal
 				
 			}
 			if (position == 2) {
-				b = middle;
+				b = currIndex == 0 ? begin : middle;
 				e = end;
 			}
 			System.out.println("b :"+b+" e:"+e);
