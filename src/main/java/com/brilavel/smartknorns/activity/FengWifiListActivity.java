@@ -122,16 +122,16 @@ public class FengWifiListActivity extends RootActivity implements SwipeRefreshLa
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-                // The position is copied into a final local so the anonymous thread below can
-                // capture it.
-                final int fposition = position;
+                // The SSID is read here and copied into a final local so the anonymous thread
+                // below can capture it.
+                final String fssid = list.get(position).SSID;
 
                 //点击item之后直接连接wifi
                 new Thread(){
                     public void run() {
                         super.run();
                         WifiAdmin wa = new WifiAdmin( FengWifiListActivity.this );
-                        wa.addNetwork( wa.CreateWifiInfo(list.get(fposition).SSID, "", 1, 0) );
+                        wa.addNetwork( wa.CreateWifiInfo(fssid, "", 1, 0) );
                     };
                 }.start();
 
