@@ -119,10 +119,12 @@ public class FoxHumitureActivity extends RootActivity implements
 				bundle.putString("mac", mac);
 				bundle.putString("pwd", pwd);
 				DecimalFormat df = new DecimalFormat("######0.0");
-				// nowTemp must hold a number here. The reading is passed on with one decimal, e.g.
-				// 77 becomes "77.0".
-				String nowTempStr = df.format(Double.parseDouble(nowTemp));
-				bundle.putString("nowTemp", nowTempStr);
+				// A reading is passed on with one decimal, e.g. 77 becomes "77.0". Before the first
+				// reading there is none, and the graph shows no current value.
+				if (nowTemp != null && !"".equals(nowTemp)) {
+					String nowTempStr = df.format(Double.parseDouble(nowTemp));
+					bundle.putString("nowTemp", nowTempStr);
+				}
 				bundle.putString("longAddress", longAddress);
 				bundle.putBoolean("isDirect", dm.getIsDirect() == 1);
 				Intent intent = new Intent();
@@ -142,9 +144,11 @@ public class FoxHumitureActivity extends RootActivity implements
 				bundle.putString("mac", mac);
 				bundle.putString("pwd", pwd);
 				DecimalFormat df = new DecimalFormat("######0.0");
-				// nowHum must hold a number here, passed on as e.g. "45.0".
-				String nowHumStr = df.format(Double.parseDouble(nowHum));
-				bundle.putString("nowHum", nowHumStr);
+				// A reading is passed on as e.g. "45.0"; before the first one there is none.
+				if (nowHum != null && !"".equals(nowHum)) {
+					String nowHumStr = df.format(Double.parseDouble(nowHum));
+					bundle.putString("nowHum", nowHumStr);
+				}
 				bundle.putString("longAddress", longAddress);
 				bundle.putBoolean("isDirect", dm.getIsDirect() == 1);
 				Intent intent = new Intent();
@@ -478,6 +482,9 @@ public class FoxHumitureActivity extends RootActivity implements
 
 						@Override
 						public void run() {
+							if (nowHum == null || "".equals(nowHum)) {
+								return;
+							}
 							average = Float.parseFloat(nowHum);
 							float Imedite = 0;
 							if (isDrawOK) {
@@ -619,6 +626,17 @@ public class FoxHumitureActivity extends RootActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (checkValTimer == null) {
+			checkValTimer = new Timer();
+			checkValTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					Message msg = Message.obtain();
+					msg.what = 323;
+					handler.sendMessage(msg);
+				}
+			}, 3000, 3000);
+		}
 		// Reloads the node on every resume, so the title follows the stored node name after
 		// returning from another screen.
 		dnm = DeviceNodeDao.findDeviceNodeByLongAddress(FoxHumitureActivity.this,
