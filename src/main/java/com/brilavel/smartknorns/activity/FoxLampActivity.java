@@ -379,7 +379,7 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
                 bundle2.putString("relayType", "fox_light");
                 // An existing countdown opens the settings screen, otherwise the add screen. delay
                 // becomes null when a countdown finishes.
-                if(delay!=null && !"".equals(delay)){
+                if(delay!=null && !"".equals(delay) && !"allen_close".equals(delay)){
                     Intent it2 = new Intent();
                     it2.setClass(this, DelaySettingActivity.class);
                     it2.putExtras(bundle2);
@@ -568,10 +568,17 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
         try {
             Date cur = dt;
             long curTime = cur.getTime();
-            if(delayTime != null && !delayTime.equals("")) {
+            if(delayTime != null && !delayTime.equals("") && !delayTime.equals("allen_close")) {
                 dt = fmt.parse(delayTime);
             }else{
+                // No countdown: one still running from an earlier reply is stopped, not finished.
+                if (dc != null) {
+                    dc.cancel();
+                    dc = null;
+                }
                 fox_usb_delay_detail.setText(getResources().getString(R.string.no_delay_1270));
+                setImg(fox_usb_delay,R.drawable.kit_delay_time_iconoff);
+                return;
             }
             long dtTime = dt.getTime();
             // Only a time now or in the future starts a countdown; a past time leaves any running
