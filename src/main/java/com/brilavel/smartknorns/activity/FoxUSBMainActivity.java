@@ -374,7 +374,7 @@ public class FoxUSBMainActivity extends RootActivity implements Handler.Callback
 						if(DataUtil.isServiceRunning(this,ProtectService.class.getName())){
 							String nowTime = DateUtil.getNowDate("yyyy-MM-dd-HH:mm:ss");
 							String backTime = DeviceDetailActivity.timeList[i].split("#")[5];
-							if(nowTime.compareTo(backTime) > 0){
+							if(isTimePassed(nowTime, backTime)){
 								// 断电保护过期
 								setImg(device_protect,R.drawable.kit_charge_protectionoff);
 								fox_usb_protect_detail.setText(getResources().getString(R.string.close));
@@ -416,7 +416,7 @@ public class FoxUSBMainActivity extends RootActivity implements Handler.Callback
 				}else{
 					// With no delay, the state passed to showTitle comes from the current
 					// usbState.
-					showTitle(delay,"open".equals(usbState)?"y":"n");
+					showTitle("allen_close".equals(delay)?"":delay, usbState==null?null:("open".equals(usbState)?"y":"n"));
 				}
 				//显示定时时间
 				TimerModel tm = TimerUtil.getMinTime(DeviceDetailActivity.timeList);
@@ -475,6 +475,14 @@ public class FoxUSBMainActivity extends RootActivity implements Handler.Callback
 		} else {
 			setImg(device_protect, R.drawable.kit_charge_protectionoff);
 			fox_usb_protect_detail.setText(getResources().getString(R.string.close));
+		}
+	}
+
+	private boolean isTimePassed(String nowTime, String backTime){
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").parse(backTime).getTime() < System.currentTimeMillis();
+		} catch (ParseException e) {
+			return nowTime.compareTo(backTime) > 0;
 		}
 	}
 
@@ -564,7 +572,7 @@ public class FoxUSBMainActivity extends RootActivity implements Handler.Callback
 				}
 				DeviceDao.updateDevice(FoxUSBMainActivity.this,dm);
 				usbState = "open";
-			}else{
+			}else if(delayState != null){
 				fox_usb_btn.setBackgroundResource(R.drawable.kit_off_icon);
 				if (dm.getVersion()!=7&&dm.getVersion()!=8) {
 					dm.setStatus("close");
