@@ -120,6 +120,9 @@ public class FoxconnAddRTNodeActivity extends RootActivity implements Handler.Ca
         startbtn.setVisibility(View.GONE);
         cancelbtn.setVisibility(View.VISIBLE);
         EventBus.getDefault().postSticky(new StartAddingNodeEvent());
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         task = new TimerTask() {
             @Override
