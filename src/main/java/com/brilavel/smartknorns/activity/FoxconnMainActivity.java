@@ -146,7 +146,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 		initView();
 		initData();
 		data_list=new ArrayList<Map<String,Object>>();
-		String[] from = { "fox_img", "fox_type", "fox_value", "fox_nodeType","fox_nodeLongAddress" };
+		String[] from = { "fox_img", "fox_type", "fox_value", "fox_nodeLongAddress" };
 		// 子项布局文件的空间 index
 		int[] to = { R.id.fox_img, R.id.fox_type, R.id.fox_value,R.id.fox_nodeLongAddress };
 		// 实例化 SimpleAdapter
@@ -873,7 +873,7 @@ public class FoxconnMainActivity extends RootActivity  implements Handler.Callba
 		if(sts.endsWith("yes")){
 			sts=getResources().getString(R.string.someone_walks_by_511);
 		}else{
-			sts=getResources().getString(R.string.someone_walks_by_511);
+			sts=getResources().getString(R.string.no_one_goes_through_1255);
 		}
 		return getTime(time)+" "+ sts;
 	}
