@@ -250,7 +250,9 @@ public class GarageControlRecordActivity extends AppCompatActivity implements Vi
                         Toast.LENGTH_SHORT).show();
             } else {
                 mButtonEncodeName = "end";
-                addRecordButton(mRecordOrStopIV);
+                if(!"end".equals(mRecordList.get(mRecordList.size() - 1).get("buttonName"))){
+                    addRecordButton(mRecordOrStopIV);
+                }
                 isRecord = false;
 
                 //停止录制后，改变录制为停止模式

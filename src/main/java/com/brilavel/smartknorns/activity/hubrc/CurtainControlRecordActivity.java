@@ -214,7 +214,9 @@ public class CurtainControlRecordActivity extends AppCompatActivity implements V
                 Toast.makeText(this, getResources().getString(R.string.scene_control_record_start), Toast.LENGTH_SHORT).show();
             } else {
                 mButtonEncodeName = "end";
-                addRecordButton(mRecordOrStopIV);
+                if (!"end".equals(mRecordList.get(mRecordList.size() - 1).get("buttonName"))) {
+                    addRecordButton(mRecordOrStopIV);
+                }
                 isRecord = false;
                 mRecordOrStopIV.setImageDrawable(getDrawable(R.drawable.scene_control_stop));
                 mPlayTV.setCompoundDrawablesWithIntrinsicBounds(null, getDrawable(R.drawable.scene_control_play), null, null);
@@ -381,8 +383,8 @@ public class CurtainControlRecordActivity extends AppCompatActivity implements V
         map.put("time", new Date().getTime());
         mRecordList.add(map);
         // The second entry is the first real button after "begin", so recording ends right there.
-        // Example: begin (1), open (2), auto "end" (3), then performClick stops recording and adds
-        // another "end" (4). A recording therefore holds exactly one button.
+        // Example: begin (1), open (2), auto "end" (3), then performClick stops recording, which
+        // adds no second "end". A recording therefore holds exactly one button.
         if (mRecordList.size() == 2 && !mButtonEncodeName.equals("end")) {
             map = new HashMap<>();
             map.put("buttonName", "end");
@@ -390,8 +392,7 @@ public class CurtainControlRecordActivity extends AppCompatActivity implements V
             map.put("time", System.currentTimeMillis());
             mRecordList.add(map);
             // This toggles the record button into its stop branch, which sets mButtonEncodeName to
-            // "end" and appends it. The list is already past size 2 by then, so this does not
-            // recurse.
+            // "end" and, the list already ending in "end", appends nothing.
             mRecordOrStopIV.performClick();
         }
         mClickSkipTV.setText(getShowTitle());
