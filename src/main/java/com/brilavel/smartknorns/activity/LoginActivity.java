@@ -185,7 +185,7 @@ public class LoginActivity extends SuperBaseActivity implements Handler.Callback
 	 * 设置自动获取焦点
 	 */
 	public void focusEdit() {
-		Timer timer = new Timer(); // 设置定时器
+		final Timer timer = new Timer(); // 设置定时器
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -194,6 +194,7 @@ public class LoginActivity extends SuperBaseActivity implements Handler.Callback
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mobilenum,0);
+				timer.cancel();
 				
 			}
 		}, 998); // 设置多长时间后执行
@@ -300,13 +301,14 @@ public class LoginActivity extends SuperBaseActivity implements Handler.Callback
 						handler.sendMessage(m);
 					}
 					else{
-						Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_failed_582), 0).show();
+						handler.sendEmptyMessage(2);
 					}
 				}
 				
 			}
 			
 		} catch (Exception e) {
+			handler.sendEmptyMessage(2);
 		}
 	}
 	
@@ -366,7 +368,7 @@ public class LoginActivity extends SuperBaseActivity implements Handler.Callback
 			LogUtil.logMsg(LoginActivity.this, "updatata======" + jsonObject.toString());
 			minaSSLUtil.sendSSLMsg(jsonObject.toString(), LoginActivity.this);
 		} catch (Exception e) {
-
+			handler.sendEmptyMessage(2);
 		}
 
 	}
