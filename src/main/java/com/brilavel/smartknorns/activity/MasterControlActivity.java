@@ -765,6 +765,13 @@ public class MasterControlActivity extends SuperBaseActivity implements View.OnT
                 // Cleared here so the next DOWN can start a new drag.
                 this.isPressDown=false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // An interrupted palette drag discards its copy.
+                if(v.getTag()!=null&&v.getTag().equals(originalBtnTag)){
+                    this.dragview.removeView(mDragImageView);
+                }
+                this.isPressDown=false;
+                break;
         }
         // Always consumed, so the view that took DOWN keeps receiving MOVE and UP.
         return true;
