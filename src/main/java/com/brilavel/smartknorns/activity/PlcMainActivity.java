@@ -659,6 +659,7 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 				String[] datas=backMsg.split("%")[3].split("\\|");
 				hasTimer = true;
 				allOpenTime = datas[0].split("#")[3];
+				allCloseTime = datas[0].split("#")[5];
 				openCloseEn=datas[0].split("#")[2];
 				openTime = TimerUtil.getTime(datas[0].split("#")[3]);
 				openEn = datas[0].split("#")[4];
@@ -749,6 +750,9 @@ public class PlcMainActivity extends RootActivity implements Callback, MinaListe
 				// The vendor reply comes back through doReceive(String) as message 32323.
 				minaSSLUtil.sendSSLMsg(jsonObject.toString(), this);
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(PlcMainActivity.this, getResources().getString(R.string.acquire_device_list_timeouts_1290),
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 5://获取dack未返回
