@@ -83,7 +83,7 @@ public class PlcSsidPwdActivity extends RootActivity implements Handler.Callback
 			return ;
 		}
 		
-		if( ("" + plc_ssid_edt.getText()).length()<1 || ("" + plc_ssid_edt.getText()).length()>32 ){
+		if( ("" + plc_ssid_edt.getText()).length()<1 ){
 			Toast.makeText(this, getResources().getString(R.string.ssid_cannot_be_empty_1302), Toast.LENGTH_LONG).show();
 			return ;
 		}
