@@ -66,6 +66,13 @@ public class ProfileDetailActivity extends RootActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        quitHandler.removeCallbacksAndMessages(null);
+        quitHandler = new Handler(Looper.getMainLooper());
+        super.onDestroy();
+    }
+
+    @Override
     public void XmppConnectionEvent(XmppConnectionEvent connectionEvent) {
     }
 
