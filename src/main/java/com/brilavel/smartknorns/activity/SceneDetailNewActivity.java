@@ -743,7 +743,6 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 						type==21||
 						type==25||
 						type==60 ||
-						type==8 ||
 						type==61||
 						type==62||
 						type==71){
@@ -804,14 +803,14 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 				String title = data.getStringExtra("title");
 				String controlId = data.getStringExtra("controlId");
 				RemoteControlModel rcm = RemoteControlDao.getControlById(this, Integer.parseInt(controlId));
-				DeviceModel deviceModel = DeviceDao.getDeviceByMac(this, rcm.getMac());
+				DeviceModel deviceModel = rcm == null ? null : DeviceDao.getDeviceByMac(this, rcm.getMac());
 				String groupString = data.getStringExtra("groupString");
 				String recordIdx = data.getStringExtra("recordIdx");
 				map=new HashMap<String, Object>();
 				map.put("title", title);
 				map.put("type", requestCode);
 				map.put("controlId", controlId);
-				if ("y".equals(deviceModel.getIsAuth())) {
+				if (deviceModel != null && "y".equals(deviceModel.getIsAuth())) {
 					if (deviceModel.getIsOnline() == 0) {
 						map.put("status", "offline");
 					} else if (deviceModel.getIsOnline() == 1) {
@@ -1372,12 +1371,17 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 				doSave();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (myDialog != null) {
+					myDialog.dismiss();
+				}
+				Toast.makeText(SceneDetailNewActivity.this, getResources().getString(R.string.saving_condition_error_1331), Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.commonheaderleftbtn:
 			// Leaving an unsaved new scene deletes its row and task rows so no half-built scene
 			// remains.
-			if ("add".equals(this.type)) {
+			final boolean showSavePrompt = !"".equals(linakgeCMD)&&isShowHint;
+			if ("add".equals(this.type) && !showSavePrompt) {
 				if (sceneId != null && !"".equals(sceneId)) {
 					SceneDao.deleteSceneById(this, Integer.parseInt(sceneId));
 					SceneDao.deleteSceneDetailBySceneId(this, "sceneId=" + Integer.parseInt(sceneId));
@@ -1391,12 +1395,16 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 			};
 			DialogInterface.OnClickListener notSave = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
+					if ("add".equals(type) && sceneId != null && !"".equals(sceneId)) {
+						SceneDao.deleteSceneById(SceneDetailNewActivity.this, Integer.parseInt(sceneId));
+						SceneDao.deleteSceneDetailBySceneId(SceneDetailNewActivity.this, "sceneId=" + Integer.parseInt(sceneId));
+					}
 					finish();
 				}
 			};
 			// The save prompt appears only when a linkage command is pending and the task list was
 			// touched.
-			if(!"".equals(linakgeCMD)&&isShowHint){
+			if(showSavePrompt){
 				AlertUtil.showDialog(SceneDetailNewActivity.this, this.getResources().getString(R.string.prompt),
 						this.getResources().getString(R.string.save_or_not_649),
 						this.getResources().getString(R.string.save), this.getResources().getString(R.string.no_650),save,notSave);
@@ -1670,13 +1678,13 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 					String sendMsg = lu.getActionCmd(this, detailModels, db);
 					getDeviceMac(true);
 					
-					// Substitute the trigger slot first. The check below treats a command still
-					// holding this token, or an empty or "none" trignum, as having no slot yet.
-					linakgeCMD=linakgeCMD.replace(linkageTrignum, trignum);
+					// The check below treats an empty or "none" trignum as having no slot yet.
+					// The trigger token is substituted after it, so a freshly picked slot reaches
+					// the command.
 					// Only timer linkages pick a fresh slot here. If getTrigNum yields "none" or
 					// an empty string, the host device has no free trigger, and the save stops
 					// with a too-many-conditions message.
-					if(trignum==null||"".equals(trignum)||linakgeCMD.contains(linkageTrignum)||trignum.equals("none")){
+					if(trignum==null||"".equals(trignum)||trignum.equals("none")){
 						if("timer".equals(dotype)){
 							trignum = LinkageUtil.getTrigNum(SceneDetailNewActivity.this,0,true,true,deviceMac);					
 							if(trignum.equals("none")||"".equals(trignum)){
@@ -1688,6 +1696,7 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 							}
 						}
 					}
+					linakgeCMD=linakgeCMD.replace(linkageTrignum, trignum);
 					linakgeCMD=linakgeCMD.replace(SceneDetailNewActivity.linkageNum, linkageNum);
 					linakgeCMD=linakgeCMD.replace(linkageSendMSG, sendMsg);
 					linakgeCMD=linakgeCMD.replace(linkageMac, deviceMac);
@@ -1777,6 +1786,9 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 				deviceMac = sdm.getMac();
 			} else if (modelType == 6) {// 空调
 				RemoteControlModel controlModel = db.findById(sdm.getControlId(), RemoteControlModel.class);
+				if(controlModel == null){
+					continue;
+				}
 				deviceMac = controlModel.getMac();
 			} else if (modelType == 4 ||
 					modelType == 10 ||
@@ -2740,6 +2752,14 @@ public class SceneDetailNewActivity extends RootActivity implements View.OnClick
 		if(myDialog!=null){
 			myDialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (SceneDetailNewActivity_2 == this) {
+			SceneDetailNewActivity_2 = null;
+		}
+		super.onDestroy();
 	}
 
 

@@ -20,10 +20,12 @@ import android.widget.TimePicker;
 
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.database.dao.PlcDevicesDao;
+import com.brilavel.smartknorns.database.dao.RemoteControlDao;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.database.model.LinkageDetailModel;
 import com.brilavel.smartknorns.database.model.LinkageModel;
 import com.brilavel.smartknorns.database.model.PlcDevicesModel;
+import com.brilavel.smartknorns.database.model.RemoteControlModel;
 import com.brilavel.smartknorns.database.model.SceneDetailModel;
 import com.brilavel.smartknorns.database.model.SceneModel;
 import com.brilavel.smartknorns.database.model.ShortCutModel;
@@ -66,6 +68,36 @@ public class SceneDetailNewActivityTest {
             List<SceneModel> saved = FinalDb.create(Phone.app()).findAllByWhere(SceneModel.class, "sceneName='Morning'");
             assertEquals(1, saved.size());
             assertEquals(1, FinalDb.create(Phone.app()).findAllByWhere(SceneDetailModel.class, "sceneId=" + saved.get(0).getId()).size());
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** A task on a remote of list type 8 (a remote of kind 7), as its record screen hands it back, is saved with its remote. */
+    @Test
+    public void manualSceneWithARemoteTaskIsSaved() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            signedInWithPlug(hosts);
+            RemoteControlModel fan = new RemoteControlModel();
+            fan.setId(7);
+            fan.setMac(hosts.plug.mac);
+            fan.setName("Fan");
+            fan.setType(7);
+            fan.setPort(3031);
+            RemoteControlDao.saveRemoteControlWithId(Phone.app(), fan);
+            ActivityController<SceneDetailNewActivity> c = editor(null, "manually");
+            SceneDetailNewActivity scene = c.get();
+            scene.findViewById(R.id.addtask).performClick();
+            shadowOf(scene).receiveResult(shadowOf(scene).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                    .putExtra("operationType", "add").putExtra("title", "Fan").putExtra("type", "8").putExtra("controlId", "7")
+                    .putExtra("recordIdx", "2"));
+            manualStart(scene);
+            ((EditText) scene.findViewById(R.id.scene_title)).setText("Breeze");
+            scene.findViewById(R.id.commonheaderrightbtn).performClick();
+            assertTrue(Phone.idleUntil(scene::isFinishing, 10));
+            List<SceneModel> saved = FinalDb.create(Phone.app()).findAllByWhere(SceneModel.class, "sceneName='Breeze'");
+            List<SceneDetailModel> tasks = FinalDb.create(Phone.app()).findAllByWhere(SceneDetailModel.class, "sceneId=" + saved.get(0).getId());
+            assertEquals("8 7 2", tasks.get(0).getType() + " " + tasks.get(0).getControlId() + " " + tasks.get(0).getRecordIdx());
             c.pause().stop().destroy();
         }
     }
