@@ -489,9 +489,11 @@ public class SceneLinkageDeviceActivity extends RootActivity implements
             bundle.putString("linkageRepeat", repeatCmd);
         }
 
-        // For version 7 devices the state name decides trigNum, replacing the value set before
-        // this point.
-        if (DeviceDao.getDeviceByMac(this, linkageMac).getVersion() == 7) {
+        // For the version 7 device loaded from the stored linkage, the state name decides trigNum,
+        // replacing the value set before this point. A newly picked device keeps the number
+        // chosen in handleMessage.
+        if (DeviceDao.getDeviceByMac(this, linkageMac).getVersion() == 7
+                && this.linkageMac.equals(linkageMac)) {
             if ("open1".equals(magnetometerMac)) {
                 trigNum = "76";
             } else if ("open2".equals(magnetometerMac)) {
@@ -1529,6 +1531,7 @@ public class SceneLinkageDeviceActivity extends RootActivity implements
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
