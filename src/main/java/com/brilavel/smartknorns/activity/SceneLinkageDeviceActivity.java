@@ -551,7 +551,8 @@ public class SceneLinkageDeviceActivity extends RootActivity implements
             setResult(RESULT_OK, intent);
             // The device list screen is finished as well, so the result goes straight back past
             // it.
-            SceneLinkageListActivity.sceneLinkageListActivity.finish();
+            if (SceneLinkageListActivity.sceneLinkageListActivity != null)
+                SceneLinkageListActivity.sceneLinkageListActivity.finish();
             this.finish();
         }
     }

@@ -50,10 +50,17 @@ public class SceneLinkageListActivity extends RootActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (sceneLinkageListActivity == this) {
+            sceneLinkageListActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This exposes the running instance through a static field. It is not cleared anywhere in
-        // this class.
+        // This exposes the running instance through a static field. It is cleared in onDestroy.
         sceneLinkageListActivity = this;
         // Created once per activity, so the item picked in the sensor chooser is kept across
         // openings of that dialog.

@@ -697,7 +697,8 @@ public class SceneLinkagePLCActivity extends RootActivity implements
 
                     // The linkage list screen is closed together with this one, so both pickers
                     // disappear after a successful save.
-                    SceneLinkageListActivity.sceneLinkageListActivity.finish();
+                    if (SceneLinkageListActivity.sceneLinkageListActivity != null)
+                        SceneLinkageListActivity.sceneLinkageListActivity.finish();
                     SceneLinkagePLCActivity.this.finish();
             }
 

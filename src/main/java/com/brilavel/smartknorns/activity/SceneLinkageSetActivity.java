@@ -110,7 +110,8 @@ public class SceneLinkageSetActivity extends RootActivity {
             Intent intent = new Intent();
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
-            SceneLinkageListActivity.sceneLinkageListActivity.finish();
+            if (SceneLinkageListActivity.sceneLinkageListActivity != null)
+                SceneLinkageListActivity.sceneLinkageListActivity.finish();
             finish();
             return;
         }

@@ -386,7 +386,8 @@ public class SceneLinkageTimerActivity extends RootActivity implements View.OnCl
 		    setResult(RESULT_OK, intent);
 		    // The list screen is closed as well, so both screens leave together once the result is
 		    // set.
-		    SceneLinkageListActivity.sceneLinkageListActivity.finish();
+		    if (SceneLinkageListActivity.sceneLinkageListActivity != null)
+		        SceneLinkageListActivity.sceneLinkageListActivity.finish();
 			this.finish();
 		}			
 	}

@@ -952,8 +952,8 @@ public class SceneLinkageDoorbellActivity extends RootActivity implements TimePi
                     setResult(RESULT_OK, intent);
                     // This closes the list screen through its static instance as well, so both
                     // screens leave together and the result goes to whatever started this one.
-                    SceneLinkageListActivity.sceneLinkageListActivity
-                            .finish();
+                    if (SceneLinkageListActivity.sceneLinkageListActivity != null)
+                        SceneLinkageListActivity.sceneLinkageListActivity.finish();
                     finish();
                 }
                 break;
