@@ -334,7 +334,6 @@ public class SceneLinkagePLCActivity extends RootActivity implements
         isChanged = true;
         switch (v.getId()) {
             case R.id.linkage_body_layout:
-                isOutChecked = false;
                 // Every mac in plcMacs must have a local device record, since the name is read
                 // from each one without a null check.
                 final String[] deviceName = new String[plcMacs.size()];
@@ -387,6 +386,7 @@ public class SceneLinkagePLCActivity extends RootActivity implements
                                 // The chosen device mac becomes val1. The "into" row is marked
                                 // checked and the "out" row is reset, which keeps only one
                                 // direction shown as selected.
+                                isOutChecked = false;
                                 val1 = pdms.get(chooseListener.getWhich())
                                         .getDeviceMac();
                                 Drawable br_icon = getResources()
@@ -425,7 +425,6 @@ public class SceneLinkagePLCActivity extends RootActivity implements
 
                 // Same two-step picker as the "into" row, but for the leaving direction. It marks
                 // the "out" row and resets the "into" row.
-                isOutChecked = true;
                 final String[] deviceName2 = new String[plcMacs.size()];
 
                 for (int i = 0; i < plcMacs.size(); i++) {
@@ -482,6 +481,7 @@ public class SceneLinkagePLCActivity extends RootActivity implements
                                 linkage_out_condition
                                         .setCompoundDrawables(null, null,
                                                 br_icon, null);
+                                isOutChecked = true;
 
                                 br_icon = getResources().getDrawable(
                                         R.drawable.linkage_set_check);
@@ -763,6 +763,7 @@ public class SceneLinkagePLCActivity extends RootActivity implements
             } else {
                 finish();
             }
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
