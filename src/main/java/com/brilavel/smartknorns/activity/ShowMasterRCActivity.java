@@ -644,6 +644,9 @@ public class ShowMasterRCActivity  extends SuperBaseActivity implements View.OnC
 	protected void onDestroy() {
 		// Stops the retry loops after their current 3 s wait.
 		isWait = false;
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 		
 	}
