@@ -128,7 +128,13 @@ public class UpdateFirewareActivity extends Activity implements View.OnClickList
 				try {
 					Thread.sleep(1000);
 					number++;
-					if (number % 4 == 0) {
+					if (number == 20) {
+						closeInputFileStream();
+						Message message = new Message();
+						message.what = 1;
+						mHandler.sendMessage(message);
+						return;
+					} else if (number % 4 == 0) {
 						wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo("0K_SP3",
 								"", 1, 0));
 					}
@@ -169,11 +175,18 @@ public class UpdateFirewareActivity extends Activity implements View.OnClickList
 				buf = new byte[512];
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeInputFileStream();
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 				Message message = new Message();
 				message.what = 1;
 				mHandler.sendMessage(message);
 				return;
 			}
+			boolean uploadFailed = false;
 			try {
 				OutputStream out = socket.getOutputStream();
 				InputStream inputStream = socket.getInputStream();
@@ -191,6 +204,9 @@ public class UpdateFirewareActivity extends Activity implements View.OnClickList
 				String strSubject[] = decryptData.split("%");
 			} catch (IOException e) {
 				e.printStackTrace();
+				uploadFailed = true;
+			} finally {
+				closeInputFileStream();
 			}
 			try {
 				socket.close();
@@ -252,7 +268,7 @@ public class UpdateFirewareActivity extends Activity implements View.OnClickList
 					}
 					
 					Message message = new Message();
-					message.what = 0;
+					message.what = uploadFailed ? 1 : 0;
 					mHandler.sendMessage(message);	
 					return;
 				}
@@ -274,10 +290,19 @@ public class UpdateFirewareActivity extends Activity implements View.OnClickList
 		}
 	}
 	
+	private void closeInputFileStream() {
+		try {
+			if (inputFileStream != null)
+				inputFileStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private String intToIp(int i) {
 
 		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)
-				+ ".255";
+				+ "." + ((i >> 24) & 0xFF);
 	}
 
 	@Override
