@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.base.RootActivity;
+import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.CommonMap;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
 import com.brilavel.smartknorns.commonutil.HMTitleUtil;
@@ -101,6 +102,13 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 	protected void onStop() {
 		isOpen=false;
 		super.onStop();
+	}
+	@Override
+	protected void onDestroy() {
+		if(checkStatusTimer!=null){
+			checkStatusTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -234,7 +242,7 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 								public void onClick(DialogInterface dialog, int which) {
 									// An existing progress dialog is reused instead of opening a
 									// second one.
-									if(dialgo==null){
+									if(dialgo==null||!dialgo.isShowing()){
 										dialgo=ShowDialogUtil.showSuperProgressDiaglog(
 												UpdateFirewareDetailActivity.this,
 												getResources().getString(R.string.title_alert), 
@@ -265,6 +273,10 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 												msg.what=1235;
 												msg.obj=getResources().getString(R.string.unknown_device_type_1421);
 												handler.sendMessage(msg);
+												if(dialgo!=null){
+													dialgo.dismiss();
+												}
+												return;
 											}
 											
 											
@@ -308,7 +320,7 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 		// A device whose isAuth is "n" is never offered the upgrade.
 		if("n".equals(device.getIsAuth())){
 			Toast.makeText(this, getResources().getString(R.string.no_access_to_update_1423),Toast.LENGTH_LONG).show();
-		}else if(firewarenew.compareTo(firewareold)<=0&& !"none".equals(firewareold)){
+		}else if(DataUtil.compareVersion(firewarenew, firewareold)<=0&& !"none".equals(firewareold)){
 			Toast.makeText(this, getResources().getString(R.string.no_find_new_version_1424), Toast.LENGTH_LONG ).show();
 		}else{
 		// Compares the text from index 6 onward. For example, "SW_VER5.6" yields "5.6", which is ≤
@@ -345,6 +357,9 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 		}
 		// A fresh timer is created on each press. doBack schedules its 2-second polling on this
 		// timer.
+		if(checkStatusTimer!=null){
+			checkStatusTimer.cancel();
+		}
 		checkStatusTimer=new Timer();
 		String phoneMac=NetUtil.getMacAddress(this);
 		// The phone MAC goes into the command in lowercase with dashes. For example,
@@ -423,7 +438,13 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 						handler.sendMessage(message);
 					}
 				};
-				checkStatusTimer.schedule(checkStatusTask, 2000, 2000);
+				if(checkStatusTimer!=null){
+					try{
+						checkStatusTimer.schedule(checkStatusTask, 2000, 2000);
+					}catch(IllegalStateException e){
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -488,7 +509,12 @@ public class UpdateFirewareDetailActivity extends RootActivity implements Callba
 	    case 444:
 	    	// Takes the fourth '%' field and the text after its first '#'. For example,
 	    	// "a%b%c%check#42" gives "42".
-	    	String num = (""+msg.obj).split("%")[3].split("#")[1];
+	    	String[] parts = (""+msg.obj).split("%");
+	    	String[] field = parts.length>3 ? parts[3].split("#") : new String[0];
+	    	if(field.length<2){
+	    		break;
+	    	}
+	    	String num = field[1];
 	    	if(num.equals("0")){
 	    		// Zero replies are counted across the whole session, not consecutively. Non-zero
 	    		// replies do not reset the count.

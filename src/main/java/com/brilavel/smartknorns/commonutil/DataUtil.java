@@ -331,9 +331,24 @@ public class DataUtil {
         if ((localVersion == null) || (newVersion == null)) {
             return false;
         }
-        // Plain lexicographic String comparison: "2.0" is newer than "1.9", but "1.10" sorts below
-        // "1.9". Either version being null returns false.
-        return newVersion.compareTo(localVersion) > 0;
+        // Compared number by number: "1.10" is newer than "1.9" and "10.0.0" newer than "9.2.0".
+        // Either version being null returns false.
+        return compareVersion(newVersion, localVersion) > 0;
+    }
+
+    /**
+     * Compares the numbers of two versions in order, other characters and leading zeros aside:
+     * above 0 when a is newer, 0 when they are the same.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\D+"), y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
+            int c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     /**

@@ -47,4 +47,32 @@ public class UpdateFirewaresActivityTest {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
+
+    /** A new version whose first number has two digits is newer than an old one of one digit, and is flashed. */
+    @Test
+    public void aTwoDigitMajorVersionIsFlashedOverAOneDigitOne() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            hosts.plug.softVersion = "9.2.0";
+            hosts.plug.newSoftVersion = "10.0.0";
+            hosts.plug.releaseNotes = "faster";
+            Phone.stored(hosts.plug, 3, "Mini");
+            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+
+            ActivityController<UpdateFirewaresActivity> l = Robolectric.buildActivity(UpdateFirewaresActivity.class).setup();
+            UpdateFirewaresActivity list = l.get();
+            ListView rows = list.findViewById(R.id.firewarelist);
+            assertTrue(Phone.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10));
+            rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+            ActivityController<UpdateFirewareDetailActivity> c = Robolectric.buildActivity(UpdateFirewareDetailActivity.class,
+                    org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup();
+            c.get().findViewById(R.id.fireware_update_btn).performClick();
+            assertTrue(Phone.idleUntil(() -> "10.0.0".equals(hosts.plug.softVersion), 25));
+            c.pause().stop().destroy();
+            l.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
 }
