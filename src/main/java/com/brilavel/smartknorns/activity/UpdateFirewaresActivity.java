@@ -98,7 +98,7 @@ public class UpdateFirewaresActivity extends RootActivity implements MinaListene
         FinalDb db = FinalDb.create(this);
         List<DeviceModel> devicelist2 = db.findAllByWhere(DeviceModel.class, "version="+3);
         
-        List<DeviceModel> devices = db.findAllByWhere(DeviceModel.class, "version="+3);
+        List<DeviceModel> devices = new ArrayList<DeviceModel>();
         
     
         devices.addAll(devicelist2);
@@ -189,8 +189,8 @@ public class UpdateFirewaresActivity extends RootActivity implements MinaListene
 
     @Override
     public void doWhenTimeOut(IoSession session) {
-        if(dialgo != null){
-            dialgo.dismiss();
+        if(myDialog != null){
+            myDialog.dismiss();
         }
         Toast.makeText(this, getResources().getString(R.string.timeout), Toast.LENGTH_LONG).show();
     }
