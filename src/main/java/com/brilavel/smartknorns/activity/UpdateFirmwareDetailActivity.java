@@ -208,6 +208,8 @@ public class UpdateFirmwareDetailActivity extends RootActivity implements Handle
 
     @Override
     protected void onDestroy() {
+        if(checkStatusTimer != null)
+            checkStatusTimer.cancel();
         super.onDestroy();
     }
 
@@ -230,6 +232,8 @@ public class UpdateFirmwareDetailActivity extends RootActivity implements Handle
                     return;
                 }
 
+                if(checkStatusTimer != null)
+                    checkStatusTimer.cancel();
                 checkStatusTimer = new Timer();
 
                 DialogInterface.OnClickListener mOk = new DialogInterface.OnClickListener() {
@@ -411,6 +415,9 @@ public class UpdateFirmwareDetailActivity extends RootActivity implements Handle
                 Toast.makeText(UpdateFirmwareDetailActivity.this, getResources().getString(R.string.new_mac_error_1426), Toast.LENGTH_LONG).show();
             }else{
                 if(!mac.equals(newMac)){
+                    if(mLoadingDialog != null){
+                        mLoadingDialog.dismiss();
+                    }
                     Toast.makeText(UpdateFirmwareDetailActivity.this, getResources().getString(R.string.get_mac_device_mac_inconsistent_1427), Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -455,7 +462,7 @@ public class UpdateFirmwareDetailActivity extends RootActivity implements Handle
 
                         macClickIndex = 0;
 
-                        if (mLoadingDialog == null) {
+                        if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
                             mLoadingDialog = ShowDialogUtil.showSuperProgressDiaglog(UpdateFirmwareDetailActivity.this, UpdateFirmwareDetailActivity.this.getResources().getString(R.string.common_tips), "waiting...", 60 * 1000, new SuperProgressDialog.OnTimeOutListener() {
                                 @Override
                                 public void onTimeOut(SuperProgressDialog dialog) {
