@@ -147,6 +147,9 @@ public class UpdateFirmwaresActivity extends RootActivity {
                     // The old entries are cleared before the empty check, so a null or empty
                     // result leaves the list empty.
                     mDeviceVersionList.clear();
+                    if (mFirmwareListAdapter != null) {
+                        mFirmwareListAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 // With no devices there is nothing to upgrade, so the red dot is stored as hidden.
