@@ -96,8 +96,8 @@ public class UpdateKitFirewareDetailActivity extends RootActivity implements Han
 
     @Override
     protected void onStart() {
-        // isOpen is true only between onStart and onStop. Timer tasks check it before posting, so
-        // no UI work is queued while the screen is hidden.
+        // isOpen is true only between onStart and onStop. Polling timer tasks check it before
+        // posting, so no polling work is queued while the screen is hidden.
         isOpen = true;
         super.onStart();
     }
@@ -106,6 +106,18 @@ public class UpdateKitFirewareDetailActivity extends RootActivity implements Han
     protected void onStop() {
         isOpen = false;
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isCheckStop = true;
+        if (null != checkStatusTimer) {
+            checkStatusTimer.cancel();
+        }
+        if (null != finishDelayTimer) {
+            finishDelayTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -201,6 +213,9 @@ public class UpdateKitFirewareDetailActivity extends RootActivity implements Han
                 index_0 = 0;
                 // A new Timer is created on every click, because a Timer cannot be reused once it
                 // has been cancelled.
+                if (null != checkStatusTimer) {
+                    checkStatusTimer.cancel();
+                }
                 checkStatusTimer = new Timer();
                 if (null != nodeType) {
                     // These ZigBee node types go straight to the confirm dialog without comparing
@@ -474,15 +489,13 @@ public class UpdateKitFirewareDetailActivity extends RootActivity implements Han
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
-                                if (isOpen) {
-                                    Message msgInfo = new Message();
-                                    msgInfo.what = 555;
-                                    handler.sendMessage(msgInfo);
-                                }
+                                Message msgInfo = new Message();
+                                msgInfo.what = 555;
+                                handler.sendMessage(msgInfo);
                             }
                         };
-                        // The 30000 ms delay is 30 seconds. Message 555 is posted only if the
-                        // activity is visible at that moment.
+                        // The 30000 ms delay is 30 seconds. Message 555 is posted whether or not
+                        // the activity is visible at that moment.
                         finishDelayTimer.schedule(task, 30000);
                     }
                 }
@@ -532,7 +545,10 @@ public class UpdateKitFirewareDetailActivity extends RootActivity implements Han
                         if (dialgo != null && dialgo.isShowing()) {
                             dialgo.dismiss();
                         }
-
+                        isCheckStop = true;
+                        if (null != checkStatusTimer) {
+                            checkStatusTimer.cancel();
+                        }
                         ToastUtils.showShort(this, getResources().getString(R.string.updating_fail_307));
                         return false;
                     } else if (result.equals("0")) {
