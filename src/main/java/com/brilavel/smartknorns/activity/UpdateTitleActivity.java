@@ -555,7 +555,13 @@ public class UpdateTitleActivity extends RootActivity implements View.OnClickLis
 		        				// reply comes back through XmppConnectionEvent, and that handler
 		        				// closes the dialog and the screen.
 		        				chat.sendMessage(EncryptUtil.encode(Base64Util.encode(cmd), "plcDeviceList:"));
-		        			} catch (XMPPException e1) {}
+		        			} catch (XMPPException e1) {
+		        				e1.printStackTrace();
+		        				if(myDialog != null){
+		        					myDialog.dismiss();
+		        				}
+		        				Toast.makeText(UpdateTitleActivity.this, getResources().getString(R.string.modification_failed_31), Toast.LENGTH_LONG).show();
+		        			}
 		                } else if ("plc".equals(type)) {
 		                    if (title == null || "".equals(title)) {
 		                        title = getResources().getString(R.string.plc_180);
@@ -894,8 +900,9 @@ public class UpdateTitleActivity extends RootActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 	@Override
