@@ -73,7 +73,10 @@ public class VideoActivity extends RootActivity implements Handler.Callback,
   /** mac地址 */
   private String mac;
   /** 开启接受发送数据的线程 */
-  private boolean isStartReading = false;
+  private volatile boolean isStartReading = false;
+
+  /** 传输已释放 */
+  private boolean isTransReleased = false;
 
   private Button connectbtn;
 
@@ -219,7 +222,9 @@ public class VideoActivity extends RootActivity implements Handler.Callback,
 
             System.out.println("connect result:" + b);
             // If connect returned false, the loop below never runs and no frame is fetched.
-            isStartReading = true;
+            synchronized (VideoActivity.this) {
+              isStartReading = !isTransReleased;
+            }
             // 每秒取一帧图片，直到页面关闭
             while (b && isStartReading) {
               try {
@@ -227,7 +232,12 @@ public class VideoActivity extends RootActivity implements Handler.Callback,
                 // A fresh 102400-byte buffer is allocated for every frame.
                 byte[] bs = new byte[1024 * 100];
                 int len = bs.length;
-                p2pVideo.getPicture(bs, len);
+                synchronized (VideoActivity.this) {
+                  if (!isStartReading) {
+                    break;
+                  }
+                  p2pVideo.getPicture(bs, len);
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length);
                 if (bitmap == null) {
                   System.out.println("bitmap is null");
@@ -506,7 +516,10 @@ public class VideoActivity extends RootActivity implements Handler.Callback,
   protected void onDestroy() {
     // The frame loop is stopped first so no more frames are posted, then the device is told to
     // close, then the transport is released.
-    isStartReading = false;
+    synchronized (this) {
+      isStartReading = false;
+      isTransReleased = true;
+    }
     closeVideo();
     p2pVideo.destroyTrans();
     super.onDestroy();
