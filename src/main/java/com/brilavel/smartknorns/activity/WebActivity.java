@@ -147,7 +147,7 @@ public class WebActivity extends AppCompatActivity implements Handler.Callback{
 				 	return;
 				}
 
-				if ("Error".endsWith(title) || "网页无法打开".endsWith(title) || "404".endsWith(title) ) {
+				if (title.endsWith("Error") || title.endsWith("网页无法打开") || title.endsWith("404") ) {
 					error_layout.setVisibility(View.VISIBLE);
 					isReceivedError = true;  
 				}
