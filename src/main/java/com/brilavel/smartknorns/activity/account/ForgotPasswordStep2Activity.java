@@ -61,6 +61,8 @@ public class ForgotPasswordStep2Activity extends RootActivity implements Handler
      */
     private int isAbleSendAgain = 0;
 
+    private TimeThread timeThread;
+
     @OnTextChanged(R.id.edit_number)
     public void onTextChanged(CharSequence s){
         switch (s.length()){
@@ -250,8 +252,17 @@ public class ForgotPasswordStep2Activity extends RootActivity implements Handler
     }
 
     private void startCountdown(){
-        TimeThread timeThread = new TimeThread();
+        timeThread = new TimeThread();
         timeThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -292,11 +303,12 @@ public class ForgotPasswordStep2Activity extends RootActivity implements Handler
                 msg.obj = i+"";
                 handler.sendMessage(msg);
                 try {
-                    // An interrupt is caught and the loop carries on, so the countdown is not cut
-                    // short.
+                    // An interrupt ends the thread early, which happens when the screen is
+                    // destroyed.
                     sleep(1000);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             Message msg = new Message();
@@ -362,7 +374,7 @@ public class ForgotPasswordStep2Activity extends RootActivity implements Handler
         if(InputCheckUtil.isEmail(AccountInfo.getInstance().getUsername())){
             sent = getResources().getString(R.string.account_auth_code_sent_email);
         }
-        resend_text_string = sent + "\b" + AccountInfo.getInstance().getUsername();
+        resend_text_string = sent + " " + AccountInfo.getInstance().getUsername();
         String text = null;
         int color = 0;
         // An empty number means the countdown is over. The label then has no seconds and is green.
