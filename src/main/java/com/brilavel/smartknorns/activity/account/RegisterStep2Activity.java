@@ -56,6 +56,7 @@ public class RegisterStep2Activity extends RootActivity implements Handler.Callb
     private Handler handler;
     private SuperProgressDialog progressDialog;
     private int isAbleSendAgain;
+    private TimeThread timeThread;
 
     @OnTextChanged(R.id.edit_number)
     public void onTextChanged(CharSequence s) {
@@ -263,7 +264,19 @@ public class RegisterStep2Activity extends RootActivity implements Handler.Callb
     }
 
     private void startCountdown() {
-        new TimeThread().start();
+        timeThread = new TimeThread();
+        timeThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -319,7 +332,7 @@ public class RegisterStep2Activity extends RootActivity implements Handler.Callb
         if (InputCheckUtil.isEmail(AccountInfo.getInstance().getUsername())) {
             sentText = getResources().getString(R.string.account_auth_code_sent_email);
         }
-        sentText = sentText + "\b" + AccountInfo.getInstance().getUsername();
+        sentText = sentText + " " + AccountInfo.getInstance().getUsername();
         int resendColor = 0;
         String resendText = "";
         // An empty value means the countdown is over, so the plain resend label is shown in green.
@@ -420,12 +433,11 @@ public class RegisterStep2Activity extends RootActivity implements Handler.Callb
                 msg.what = 10;
                 msg.obj = i + "";
                 handler.sendMessage(msg);
-                // An interrupted sleep is only printed, and the countdown goes on with the next
-                // value.
+                // An interrupted sleep ends the countdown without posting further messages.
                 try {
                     Thread.sleep(1000);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    return;
                 }
             }
             Message msg = new Message();
