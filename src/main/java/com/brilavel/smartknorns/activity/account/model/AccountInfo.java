@@ -455,6 +455,10 @@ public class AccountInfo {
     public void uploadUserIcon(final Context context, String imagePath, final CallBack callBack) {
         //这里在将图片上传之前，压缩文件
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            callBack.onBackFail(STATUS_UNKNOWN);
+            return;
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         //质量压缩到baos中
@@ -1164,7 +1168,11 @@ public class AccountInfo {
             });
 
             Gson gson = gsonBuilder.create();
-            dto = gson.fromJson(_jsonReceive, ResponseMessageDTO.class);
+            try {
+                dto = gson.fromJson(_jsonReceive, ResponseMessageDTO.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
         }
 
         return dto;
@@ -1320,6 +1328,9 @@ public class AccountInfo {
             MinaUtil.sendMsg(listener, "getOppoAuthDevList:" + EncryptUtil.minaEncode(str));
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onComplete(unallocatedDeviceInfoBeans);
+            }
         }
     }
 
@@ -1361,6 +1372,9 @@ public class AccountInfo {
                             // 如果当前快捷方式是遥控的类型  处理它的遥控 获取临时的ID
                             if ("remoteControl".equals(shortCut.getShortcutType())) {
                                 RemoteControlModel remoteControlModel = RemoteControlDao.getControlById(context, shortCut.getRelatedid());
+                                if (remoteControlModel == null) {
+                                    continue;
+                                }
 
                                 // 设置遥控的设备-ID  综合体部分
                                 String remoteControlDeviceId = remoteControlModel.getMac() + "#" + remoteControlModel.getDname();
@@ -1602,7 +1616,7 @@ public class AccountInfo {
      * @param devices
      * @param rooms
      */
-    public void saveDeviceAndRoomInfo2LocalDB(Context ctx, DeviceInfoDTO[] devices, RoomDTO[] rooms) {
+    public synchronized void saveDeviceAndRoomInfo2LocalDB(Context ctx, DeviceInfoDTO[] devices, RoomDTO[] rooms) {
 
         synchronized (ShortCutManager.getInstance().getShortCutList()) {
 
