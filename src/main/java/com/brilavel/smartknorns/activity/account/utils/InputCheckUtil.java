@@ -31,7 +31,7 @@ public class InputCheckUtil {
         Matcher m = null;
         String strPattern;
         String[] str = strEmail.split("@");
-        if (str.length > 0 && str[0].length() > 1) {
+        if (str.length > 0 && str[0].length() > 0) {
             if ("".equals(strEmail)) {
                 result = false;
             } else {
@@ -51,8 +51,8 @@ public class InputCheckUtil {
      * 大陆手机号码：以1开头的11位数
      */
     public static boolean isChinaMobile(String strMobile) throws PatternSyntaxException {
-        // Only the leading "1" and the length are checked, not that the other ten are digits.
-        if (strMobile.startsWith("1") && strMobile.length() == 11) {
+        // The leading "1", the length and that every character is a digit are checked.
+        if (strMobile.startsWith("1") && strMobile.length() == 11 && strMobile.matches("\\d+")) {
             return true;
         } else {
             return false;
