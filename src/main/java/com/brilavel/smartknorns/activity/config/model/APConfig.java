@@ -114,7 +114,7 @@ public class APConfig implements IConfigMethod {
 
         // On success, the device's JSON decides the path. Without devicePasswd, the phone rejoins
         // the home WiFi and the MAC is broadcast every 2 s. With it, the device status is polled
-        // every 5 s. A parse exception is only printed, and no task is posted.
+        // every 5 s. A parse exception posts a failed result, and no task is posted.
         SmartKUtil.getInstance().startApPovision(ssid, configKey, configCoreParams.getProductId(),
                 configCoreParams.getConnServerType(), context, new IProvisionCallback() {
                     @Override
@@ -138,6 +138,8 @@ public class APConfig implements IConfigMethod {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            EventBus.getDefault().postSticky(
+                                    new ConfigEvent("failed", deviceMac));
                         }
                     }
 
@@ -190,6 +192,9 @@ public class APConfig implements IConfigMethod {
     }
 
     public void switchWiFi2AP(Context context, Handler handler) {
+        if (configCoreParams == null) {
+            return;
+        }
         // Reset so that the switch task runs even after an earlier clear or a final status result.
         isGameOver = false;
 
