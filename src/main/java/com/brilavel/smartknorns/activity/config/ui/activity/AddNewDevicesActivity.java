@@ -125,6 +125,7 @@ public class AddNewDevicesActivity extends RootActivity {
                         else {
                             ShortCutModel shortCutModel = ShortcutDao.getShortcutByMac(this, gatewayModel.getMac());
                             if(shortCutModel != null) {
+                                hasGateway = true;
                                 // An authorised gateway is usable only if its shortcut is online
                                 // and it is assigned to a room.
                                 if(shortCutModel.getIsOnline() == 1) {
@@ -141,7 +142,7 @@ public class AddNewDevicesActivity extends RootActivity {
                             }
                         }
                     }
-                    // Only unauthorised gateways with shortcuts were found, so show the same
+                    // Gateways with shortcuts were found but none is usable, so show the same
                     // notice.
                     if(!onlineGateway && hasGateway) {
                         ensureGateway = getResources().getString(R.string.config_no_auth_or_offline);

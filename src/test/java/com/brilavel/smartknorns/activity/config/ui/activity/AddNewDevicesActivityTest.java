@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -19,13 +20,16 @@ import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.kitpro.AddDeviceNodesActivity;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.database.model.ShortCutModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -107,5 +111,24 @@ public class AddNewDevicesActivityTest {
         AddNewDevicesActivity again = Robolectric.buildActivity(AddNewDevicesActivity.class).setup().get();
         tapRow(again, R.id.recycler_view_device_list, 14);
         assertEquals("28-d9-8a-00-00-b2", shadowOf(again).getNextStartedActivity().getStringExtra("deviceMac"));
+    }
+
+    @Test
+    public void zigBeeTypeWithOnlyAnOfflineGatewaySaysSoAndSetsUpNoNewGateway() throws Exception {
+        Phone.setUp();
+        Device gw = new Device("28-d9-8a-00-00-b1", "gw1", "kit");
+        Phone.stored(gw, 19, "Gateway gw1");
+        ShortCutModel shortcut = ShortcutDao.getShortcutByMac(Phone.app(), gw.mac);
+        shortcut.setIsOnline(0);
+        ShortcutDao.updateShortcut(Phone.app(), shortcut);
+        AddNewDevicesActivity types = Robolectric.buildActivity(AddNewDevicesActivity.class).setup().get();
+        // position 14: the ZigBee mini plug (type 209)
+        tapRow(types, R.id.recycler_view_device_list, 14);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(types.getString(R.string.config_no_auth_or_offline), shadowOf(notice).getMessage().toString());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // "Get it" only closes the notice: the user has a gateway, no new one is set up
+        assertEquals(null, shadowOf(types).getNextStartedActivity());
     }
 }
