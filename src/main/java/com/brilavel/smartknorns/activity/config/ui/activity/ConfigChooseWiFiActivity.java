@@ -230,6 +230,9 @@ public class ConfigChooseWiFiActivity extends RootActivity implements IConfigCho
             if(presenter.checkGPSEnable(this)){
                 return true;
             }
+            if (gpsDialog != null && gpsDialog.isShowing()) {
+                gpsDialog.dismiss();
+            }
             gpsDialog = AlertUtil.showDialog(
                     this,
                     getResources().getString(R.string.config_access_to_location_title),
