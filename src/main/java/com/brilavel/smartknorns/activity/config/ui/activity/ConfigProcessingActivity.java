@@ -61,7 +61,7 @@ public class ConfigProcessingActivity extends RootActivity implements IConfigPro
     private boolean isAnimationCancel;
     private Handler handler;
     private boolean isFinishConfig = false;            // 标识是否完成配置， 作为真实开关
-    private boolean configFlag = false;                // 标识当前是否处于配置状态
+    private volatile boolean configFlag = false;       // 标识当前是否处于配置状态
 
     /**
      * 配置状态监听
@@ -165,6 +165,7 @@ public class ConfigProcessingActivity extends RootActivity implements IConfigPro
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        configFlag = false;
         stopConfigAnim();
         // Drops a pending 5000 ms success callback so it cannot run after the screen is destroyed.
         handler.removeCallbacksAndMessages(null);
@@ -373,7 +374,7 @@ public class ConfigProcessingActivity extends RootActivity implements IConfigPro
                 CameraListManager.getInstance().getCameraListFromServer(null);
                 SystemClock.sleep(2000);
 
-                if (CameraListManager.getInstance().getCameraInfo(mac) != null) {
+                if (configFlag && CameraListManager.getInstance().getCameraInfo(mac) != null) {
                     sendConfigSuccess(mac);
                     break;
                 }
