@@ -212,7 +212,7 @@ public class ConfigSuccessActivity extends RootActivity {
             public void onBackSuccess(Object obj) {
                 //1、房间创建成功，执行后续操作
                 ShowDialogUtil.closeSuperProgressDialog(superProgressDialog);
-                notifyRoomListNewItem(roomBean,input);
+                notifyRoomListNewItem(roomBean,input.trim());
                 //2、保存房间到本地
                 roomDTO.save2Local(ConfigSuccessActivity.this);
                 EventBus.getDefault().post(new HomeDeviceFragmentEvent(3));
