@@ -87,6 +87,7 @@ public class ConfigSwitch2APActivity extends RootActivity implements IConfigSwit
             intent.putExtra("device", getIntent().getSerializableExtra("device"));
             intent.putExtra("ap_ssid", currentSSID);
             startActivity(intent);
+            finish();
         }
     }
 
