@@ -979,6 +979,9 @@ public class DoorbellAlarmActivity extends RootActivity implements
 
     public void setTimePickerTime(int hour, int minute) {
 	hourPicker.setValue(hour);
+	if (requestCode == REQ_MAIN_TO_ALARM_DELAY) {
+	    minutesPicker.setMinValue(hour == 0 ? 1 : 0);
+	}
 	minutesPicker.setValue(minute);
     }
 

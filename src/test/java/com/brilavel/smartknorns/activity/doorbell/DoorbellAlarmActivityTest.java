@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,32 @@ public class DoorbellAlarmActivityTest {
             assertTrue(Phone.idleUntil(alarm::isFinishing, 10));
             assertTrue(hosts.doorbell.timers.get("1071"), hosts.doorbell.timers.get("1071")
                     .matches("alarm#1071#y#[-0-9]+-07:30:00#y#[-0-9]+-07:30:00#n#2,3,4,5,6&1,4,y,5,y,n#set#doorbell"));
+            main.pause().stop().destroy();
+        } finally {
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void wholeHourDelayKeepsItsZeroMinutesInThePicker() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            Phone.stored(hosts.doorbell, 61, "Front door");
+            // rings in 2 h 0 min (50 s more, so the screen still reads 2 h 0 min once it is open)
+            String in2h = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date(System.currentTimeMillis() + 2 * 3600000 + 50000));
+            hosts.doorbell.timers.put("1072", "alarm#1072#y#" + in2h + "#y#" + in2h + "#n#0&2,3,y,0,n,n#set#doorbell");
+            ActivityController<DoorbellMainActivity> main = DoorbellMainActivityTest.fromDeviceList(hosts);
+            main.get().findViewById(R.id.doorbell_setting2).performClick();
+            DoorbellAlarmActivity alarm = Phone.next(main.get(), DoorbellAlarmActivity.class);
+            TextView time = alarm.findViewById(R.id.doorbell_alarm_time_setting);
+            String twoHours = time.getText().toString();
+            time.performClick();
+            View picker = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+            assertEquals(2, ((NumberPicker) picker.findViewById(R.id.hourpicker)).getValue());
+            assertEquals(0, ((NumberPicker) picker.findViewById(R.id.minuteicker)).getValue());
+            picker.findViewById(R.id.doorbell_time_ok_tv).performClick();
+            assertEquals(twoHours, time.getText().toString());
             main.pause().stop().destroy();
         } finally {
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
