@@ -307,6 +307,7 @@ public class DoorbellButtonActivity extends RootActivity implements View.OnClick
 			public void onTimeOut(SuperProgressDialog dialog) {
 				pDialog.dismiss();
 				ToastUtils.showShort(DoorbellButtonActivity.this, getResources().getString(R.string.doorbell_save_fail));
+				doorbell_button_delete.setEnabled(true);
 			}
 		});
 	}
@@ -562,7 +563,7 @@ public class DoorbellButtonActivity extends RootActivity implements View.OnClick
                 params.alpha = 1f;
                 getWindow().setAttributes(params);
 			}});
-		View root = LayoutInflater.from(this).inflate(R.layout.activity_doorbell_button, null);
+		View root = getWindow().getDecorView();
 		mPopWindow.setAnimationStyle(R.style.timePickerAnim);
 		mPopWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
 	}
@@ -611,6 +612,8 @@ public class DoorbellButtonActivity extends RootActivity implements View.OnClick
 			String userJID = mac+"@" + CommonMap.XMPPSERVERADDRESS;
 			Smart2Thread s2t = new Smart2Thread(cmd, userJID, this, phoneMac, null, model,"",null);
 			s2t.start();
+		} else {
+			mHandler.sendEmptyMessage(MSG_NODE_DELETE_FAIL);
 		}
 	}
 	
