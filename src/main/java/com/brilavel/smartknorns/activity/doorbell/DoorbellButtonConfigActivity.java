@@ -252,6 +252,11 @@ public class DoorbellButtonConfigActivity extends RootActivity implements
 		// default text whatever the device version.
 		isWait = true;
 		new sendMessageThread().start();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		currentProgress = 0;
 		startCountdown();
 		timerProgress.setVisibility(View.VISIBLE);
 		doorbell_image_config_fail.setVisibility(View.GONE);
@@ -368,6 +373,12 @@ public class DoorbellButtonConfigActivity extends RootActivity implements
 		switch (msg.what) {
 
 		case MSG_LEARN_FAIL:
+			isWait = false;
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
+			currentProgress = 0;
 			showConfigFailView();
 			break;
 
@@ -426,6 +437,9 @@ public class DoorbellButtonConfigActivity extends RootActivity implements
 				lock.unlock();
 			} else if ("check_rf".equals(contentString.split("#")[0])
 					&& "learn".equals(contentString.split("#")[1])) {
+				lock.lock();
+				checkCondition.signalAll();
+				lock.unlock();
 				// Content has the form "check_rf#learn#<result>". "full" or "failed" shows the
 				// failure screen, "exist" shows a toast and closes, and any other value is taken
 				// as the new node id.
