@@ -644,7 +644,6 @@ public class DoorbellMainActivity extends RootActivity implements
 			@Override
 			public void onClick(View v) {
 				Log.e(TAG, "onClick");
-				cancelSoundPopWindow();
 				stopRecord();
 			}
 		});
@@ -724,7 +723,7 @@ public class DoorbellMainActivity extends RootActivity implements
 	// 录音POPWindow显示
 	private void showSoundPopWindow() {
 		initSoundPop();
-		View root = LayoutInflater.from(this).inflate(R.layout.activity_doorbell_main, null);
+		View root = getWindow().getDecorView();
 		mPopWindow.setAnimationStyle(R.style.timePickerAnim);
 		mPopWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
 	}
@@ -918,7 +917,7 @@ public class DoorbellMainActivity extends RootActivity implements
 
 	private void sendRecordVoice() {
 		recorder.stopPlay();
-		mHandler.postDelayed(mPollTask, INTERVAL_TIME);
+		mHandler.removeCallbacks(mPollTask);
 		doSend();
 	}
 
