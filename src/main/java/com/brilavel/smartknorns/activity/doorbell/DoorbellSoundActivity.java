@@ -131,6 +131,7 @@ public class DoorbellSoundActivity extends RootActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		checkHandler.removeCallbacks(mCheckPollTask);
+		mHandler.removeCallbacks(mPollTask);
 		super.onDestroy();
 	}
 	
@@ -204,7 +205,6 @@ public class DoorbellSoundActivity extends RootActivity implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				Log.e(TAG, "onClick");
-				cancelSoundPopWindow();
 				stopRecord();
 			}
 		});
@@ -360,7 +360,7 @@ public class DoorbellSoundActivity extends RootActivity implements View.OnClickL
 	
 	private void showSoundPopWindow() {
 		initSoundPop();
-		View root = LayoutInflater.from(DoorbellSoundActivity.this).inflate(R.layout.activity_doorbell_main, null);
+		View root = getWindow().getDecorView();
 		mPopWindow.setAnimationStyle(R.style.timePickerAnim);
 		mPopWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
 	}
@@ -390,7 +390,7 @@ public class DoorbellSoundActivity extends RootActivity implements View.OnClickL
 	private void saveRecordVoice() {
 		recorder.stopPlay();
 		isComplete = false;
-		mHandler.postDelayed(mPollTask, INTERVAL_TIME);
+		mHandler.removeCallbacks(mPollTask);
 		doSave();
 	}
 	
