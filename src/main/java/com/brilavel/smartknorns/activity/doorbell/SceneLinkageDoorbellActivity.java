@@ -777,7 +777,7 @@ public class SceneLinkageDoorbellActivity extends RootActivity implements TimePi
 
                 } else {
                     //更新
-                    if (selectedDoorbell.getMac().equals(orgDoorbell.getMac())) {
+                    if (orgDoorbell != null && selectedDoorbell.getMac().equals(orgDoorbell.getMac())) {
                         //设备不变
                         if (selectedDoorbell.getVersion() == 61) {
                             //61
