@@ -399,6 +399,7 @@ public class HealthPotActivity extends RootActivity implements Handler.Callback,
 				makeTm=makeTh;//进入时，剩余时间和加热时间相同
 				makeGl = getValue(mainStr, 4);
 				newGl = makeGl;
+				isAbnormal = "0000";//短格式没有异常标记
 				makeTemp = getValue(mainStr, 5);
 				newTemp = makeTemp;//没设置功率时，设置默认的的功率和温度
 				bwSpTh = Integer.parseInt(getValue(mainStr, 6));
@@ -710,6 +711,7 @@ public class HealthPotActivity extends RootActivity implements Handler.Callback,
 				case MotionEvent.ACTION_DOWN:
 					isGalleryStop=false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isGalleryStop=true;
 					break;
@@ -1375,6 +1377,10 @@ public class HealthPotActivity extends RootActivity implements Handler.Callback,
 			 if(healthPotHCFragment.getCircle_seekbar()!=null){
 				 healthPotHCFragment.getCircle_seekbar().setmIsShowProgressText(0);
 				 healthPotHCFragment.getCircle_seekbar().invalidate();
+			   }
+			 if(healthPotGCFragment.getCircle_seekbar()!=null){
+				 healthPotGCFragment.getCircle_seekbar().setmIsShowProgressText(0);
+				 healthPotGCFragment.getCircle_seekbar().invalidate();
 			   }
 			 if(healthPotBZFragment.getCircle_seekbar()!=null){
 				 healthPotBZFragment.getCircle_seekbar().setmIsShowProgressText(0);

@@ -16,6 +16,7 @@ import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotHCFragment;
 import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotSSFragment;
 import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotZMFragment;
 import com.brilavel.smartknorns.database.dao.HealthpotDao;
+import com.brilavel.smartknorns.event.XmppConnectionEvent;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashSet;
 import java.util.Set;
 
+import de.greenrobot.event.EventBus;
 import hosts.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,23 @@ public class HealthPotActivityTest {
         seen += a.findViewById(R.id.timer_layout).getVisibility() + "|" + HealthpotDao.findHealthpotByMacAndModel(a, pot.mac, "000010").getSaveTimeHour()
                 + ":" + HealthpotDao.findHealthpotByMacAndModel(a, pot.mac, "000010").getSaveTimeMinute();
         assertEquals("true,false|false,true|true,true,true|8|2:15", seen);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aShortReplyBeforeAnyFullStateShowsTheRunningMode() throws Exception {
+        Phone.setUp();
+        Device pot = new Device("28-d9-8a-00-00-07", "potpwd5", "d102");
+        Phone.stored(pot, 71, "Kettle");
+        // opened from the device list by the pot's type, with no state frame yet
+        Intent open = new Intent(Phone.app(), HealthPotActivity.class).putExtra("mac", pot.mac);
+        ActivityController<HealthPotActivity> screen = Robolectric.buildActivity(HealthPotActivity.class, open).setup();
+        // the pot's short reply from the cloud: boiling 60 min at power 3 and 100 degrees, keep warm 1:00, no order
+        EventBus.getDefault().post(new XmppConnectionEvent("wan_phone%" + pot.mac + "%potpwd5%F1D1023C036401000000C1%trans_rsp"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.get().getString(R.string.now_power_text) + "300" + screen.get().getString(R.string.healthpot_power_unit),
+                HealthPotSSFragment.getInstanceFragment().getHealthpot_gl().getText().toString());
         screen.pause().stop().destroy();
     }
 }
