@@ -34,8 +34,8 @@ public class HealthPotBWFragment extends Fragment implements Handler.Callback,
 	private static HealthPotBWFragment healthPotBWFragment = null;
 
 	/**
-	 * Returns one shared instance, so its fields, including the saved hour/minute and the activity
-	 * from onCreate, carry over between attachments.
+	 * Returns one shared instance until it is destroyed, so its fields, including the saved
+	 * hour/minute and the activity from onCreate, carry over between hide and show.
 	 */
 	public static HealthPotBWFragment getInstanceFragment() {
 		if (healthPotBWFragment == null) {
@@ -53,7 +53,7 @@ public class HealthPotBWFragment extends Fragment implements Handler.Callback,
 	private int bw_hmTime = 0;//左侧分
 	/**
 	 * The starting value 480 matches bw_hhTime 8 and bw_hmTime 0, which doclick sends until
-	 * make_tv or model_ok recomputes them.
+	 * initview, make_tv or model_ok recomputes them.
 	 */
 	private int bw_defTime = 480;
 
@@ -242,6 +242,7 @@ public class HealthPotBWFragment extends Fragment implements Handler.Callback,
 			healthpot_gl.setTextColor(getResources().getColor(
 					R.color.againsendn));
 			circle_seekbar.setmIsShowProgressText(0);
+			isorder = healthpotModelBW.getSaveOrder();
 
 		}
 
@@ -249,6 +250,8 @@ public class HealthPotBWFragment extends Fragment implements Handler.Callback,
 		// here.
 		bw_defTime = Integer.parseInt(healthpotModelBW.getSaveTime());
 		bw_changeTime = bw_defTime;
+		bw_hhTime = bw_defTime / 60;
+		bw_hmTime = bw_defTime % 60;
 		bw_defTemp = Integer
 				.parseInt(healthpotModelBW.getSaveTemp());
 
@@ -602,6 +605,14 @@ public class HealthPotBWFragment extends Fragment implements Handler.Callback,
 		// Restores the mode that was overwritten above, so the next send starts from "000111"
 		// again.
 		mode = "000111";
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (healthPotBWFragment == this) {
+			healthPotBWFragment = null;
+		}
 	}
 
 	@Override
