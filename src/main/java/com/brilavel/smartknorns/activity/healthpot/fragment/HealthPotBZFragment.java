@@ -62,8 +62,8 @@ public class HealthPotBZFragment extends Fragment implements MinaListener, MinaR
     private int startBlTimer = 5, endBlTimer = 120, bz_defBlTimer = 40, bz_changeBlTimer = 40;// 默认补汤时间
     /**
      * Keep-warm time is 0 to 480 minutes and keep-warm temperature is 60 to 90. Each slider's max
-     * equals the width of its range, so one slider step is one unit. bz_hhTime and bz_hmTime keep
-     * 8 and 0 until the panel is opened or confirmed.
+     * equals the width of its range, so one slider step is one unit. bz_hhTime and bz_hmTime hold
+     * the saved keep-warm time split into hours and minutes.
      */
     private int startTime = 0, endTime = 8 * 60, bz_hhTime = 8, bz_hmTime = 0,
             bz_defTime = 8 * 60, bz_changeTime = 8 * 60, startTemp = 60,
@@ -74,7 +74,7 @@ public class HealthPotBZFragment extends Fragment implements MinaListener, MinaR
     private HealthpotModel healthpotModelBZ;
 
     /**
-     * Creates the instance lazily on first call and returns the same one afterwards.
+     * Creates the instance lazily on first call and returns the same one until it is destroyed.
      */
     public static HealthPotBZFragment getInstanceFragment() {
         if (healthPotBZFragment == null) {
@@ -126,7 +126,8 @@ public class HealthPotBZFragment extends Fragment implements MinaListener, MinaR
         make_tv = (TextView) rootView.findViewById(R.id.make_bz_tv);
         healthpot_make = (TextView) rootView.findViewById(R.id.healthpot_bz_make);
         healthpot_bwtimer_textView = (TextView) rootView.findViewById(R.id.healthpot_bwtimer_textView);
-        // Each new view starts in the no-reservation state.
+        // Each new view starts in the no-reservation state; initview then takes the running or the
+        // saved one.
         isorder = "1";
         // 查询数据库保存的设置信息
         HealthpotModel healthpotModelBZ = HealthpotDao.findHealthpotByMacAndModel(
@@ -221,6 +222,7 @@ public class HealthPotBZFragment extends Fragment implements MinaListener, MinaR
             healthpot_gl.setText(healthPotActivity.getString(R.string.now_power_text) + "0" + healthPotActivity.getString(R.string.healthpot_power_unit));
             healthpot_gl.setTextColor(getResources().getColor(R.color.againsendn));
             circle_seekbar.setmIsShowProgressText(0);
+            isorder = healthpotModelBZ.getSaveOrder();
             healthpot_bwtimer_textView.setText("--" + healthPotActivity.getString(R.string.healthpot_minute));
         }
 
@@ -230,6 +232,8 @@ public class HealthPotBZFragment extends Fragment implements MinaListener, MinaR
 
         bz_defTime = Integer.parseInt(healthpotModelBZ.getSaveTime());
         bz_changeTime = bz_defTime;
+        bz_hhTime = bz_defTime / 60;
+        bz_hmTime = bz_defTime % 60;
 
         bz_defTemp = Integer.parseInt(healthpotModelBZ.getSaveTemp());
         bz_changeTemp = bz_defTemp;
@@ -585,6 +589,14 @@ public class HealthPotBZFragment extends Fragment implements MinaListener, MinaR
                 sbMode.toString(), zipData);
         // Restores this fragment's own mode code for the next send.
         mode = "000100";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (healthPotBZFragment == this) {
+            healthPotBZFragment = null;
+        }
     }
 
     @Override
