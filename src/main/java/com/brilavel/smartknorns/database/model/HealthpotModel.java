@@ -30,6 +30,10 @@ public class HealthpotModel {
 		this.model = model;
 	}
 
+	public String getSaveOrder() {
+		return saveOrder;
+	}
+
 	public void setSaveOrder(String saveOrder) {
 		this.saveOrder = saveOrder;
 	}

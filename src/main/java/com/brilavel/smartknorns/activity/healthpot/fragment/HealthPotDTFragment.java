@@ -75,8 +75,8 @@ public class HealthPotDTFragment extends Fragment implements Handler.Callback, M
 	private int dt_checkTimeMinute = 0;//预约MM
 
 	/**
-	 * This lazily creates one instance kept in a static field. The class never clears it, so every
-	 * caller gets the same fragment. There is no locking, so call it from the main thread.
+	 * This lazily creates one instance kept in a static field, cleared in onDestroy, so every caller
+	 * gets the same fragment until then. There is no locking, so call it from the main thread.
 	 */
 	public static HealthPotDTFragment getInstanceFragment() {
 		if (healthPotDTFragment == null) healthPotDTFragment = new HealthPotDTFragment();
@@ -219,6 +219,7 @@ public class HealthPotDTFragment extends Fragment implements Handler.Callback, M
 			healthpot_gl.setTextColor(getResources().getColor(R.color.againsendn));
 			circle_seekbar.setmIsShowProgressText(0);
 			healthpot_bwtimer_textView.setText("--" + healthPotActivity.getString(R.string.healthpot_minute));
+			isorder = healthpotModelDT.getSaveOrder();
 		}
 		//从数据库中赋初值
 		dt_defGl = Integer.parseInt(healthpotModelDT.getSaveGl());
@@ -227,6 +228,8 @@ public class HealthPotDTFragment extends Fragment implements Handler.Callback, M
 		dt_changeBlTimer = dt_defBlTimer;
 		dt_defTime = Integer.parseInt(healthpotModelDT.getSaveTime());
 		dt_changeTime = dt_defTime;
+		dt_hhTime = dt_defTime / 60;
+		dt_hmTime = dt_defTime % 60;
 		dt_defTemp = Integer.parseInt(healthpotModelDT.getSaveTemp());
 		dt_changeTemp = dt_defTemp;
 		dt_checkTimeHour = Integer.parseInt(healthpotModelDT.getSaveTimeHour());
@@ -556,12 +559,20 @@ public class HealthPotDTFragment extends Fragment implements Handler.Callback, M
 		// These strings must hold only "0" and "1", or parseInt with radix 2 throws.
 		total = total + Long.parseLong(Long.toHexString(Integer.parseInt(modelList.toString(), 2)), 16);///模式值，按二进制解析
 
-		// dt_hhTime and dt_hmTime are recomputed only when the settings panel is opened or
-		// confirmed. Until then they keep their last values, which are 0 on a new instance.
+		// dt_hhTime and dt_hmTime are set from the stored time in initview and recomputed when the
+		// settings panel is opened or confirmed.
 		healthPotActivity.sendSwitch(circle_seekbar, healthpot_wd, healthpot_gl, dt_defBlTimer, dt_defGl, dt_defTemp, dt_hhTime, dt_hmTime, dt_checkTimeHour, dt_checkTimeMinute, modelList.toString(), total);
 		// mode is restored after sending so the next start sends this mode's bits again. isorder
 		// is not restored, so it stays "1" after the branch above ran.
 		mode = "000101";//设定模式-炖汤模式
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (healthPotDTFragment == this) {
+			healthPotDTFragment = null;
+		}
 	}
 
 	@Override
