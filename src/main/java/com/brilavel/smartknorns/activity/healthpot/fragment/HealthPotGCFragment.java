@@ -59,8 +59,8 @@ public class HealthPotGCFragment extends Fragment implements Handler.Callback, M
 	private HealthPotActivity healthPotActivity;
 
 	/**
-	 * Returns the same instance for the life of the process once created, so the fields keep their
-	 * state across activities.
+	 * Returns the same instance once created, until onDestroy clears it, so the fields keep their
+	 * state across hide and show.
 	 */
 	public static HealthPotGCFragment getInstanceFragment() {
 		if (healthPotGCFragment == null) {
@@ -177,6 +177,7 @@ public class HealthPotGCFragment extends Fragment implements Handler.Callback, M
 			healthpot_gl.setText(healthPotActivity.getString(R.string.now_power_text) + "0"+ healthPotActivity.getString(R.string.healthpot_power_unit));
 			healthpot_gl.setTextColor(getResources().getColor(R.color.againsendn));
 			circle_seekbar.setmIsShowProgressText(0);
+			isorder = healthpotModelGC.getSaveOrder();
 		}
 		// 初始化设置为数据库的值
 		gc_defGl = Integer.parseInt(healthpotModelGC.getSaveGl());
@@ -185,6 +186,8 @@ public class HealthPotGCFragment extends Fragment implements Handler.Callback, M
 		gc_changeBlTimer = gc_defBlTimer;
 		gc_defTime = Integer.parseInt(healthpotModelGC.getSaveTime());
 		gc_changeTime = gc_defTime;
+		gc_hhTime = gc_defTime / 60;
+		gc_hmTime = gc_defTime % 60;
 		gc_defTemp = Integer.parseInt(healthpotModelGC.getSaveTemp());
 		gc_changeTemp = gc_defTemp;
 		gc_checkTimeHour = Integer.parseInt(healthpotModelGC.getSaveTimeHour());
@@ -467,6 +470,14 @@ public class HealthPotGCFragment extends Fragment implements Handler.Callback, M
 			Log.e("======果茶模式======", "=gc_defGl=" + gc_defGl + "=gc_defBlTimer=" + gc_defBlTimer + "=gc_defTemp=" + gc_defTemp + "=gc_defTime=" + gc_defTime);
 			healthPotActivity.setModelPacketVisibility(View.GONE);
 			break;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (healthPotGCFragment == this) {
+			healthPotGCFragment = null;
 		}
 	}
 
