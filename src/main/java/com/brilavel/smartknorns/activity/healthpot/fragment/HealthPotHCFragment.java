@@ -209,6 +209,7 @@ public class HealthPotHCFragment  extends Fragment implements Handler.Callback, 
 			healthpot_gl.setText(healthPotActivity.getString(R.string.now_power_text) + "0" + healthPotActivity.getString(R.string.healthpot_power_unit));
 			healthpot_gl.setTextColor(getResources().getColor(R.color.againsendn));
 			circle_seekbar.setmIsShowProgressText(0);
+			isorder = healthpotModelHC.getSaveOrder();
 		}
 		// The saved strings are parsed back to ints. The edit copies start equal to the committed
 		// values, so cancel has nothing to revert until a slider moves.
@@ -218,6 +219,8 @@ public class HealthPotHCFragment  extends Fragment implements Handler.Callback, 
 		hc_changeBlTimer=hc_defBlTimer;
 		hc_defTime = Integer.parseInt(healthpotModelHC.getSaveTime());
 		hc_changeTime=hc_defTime;
+		hc_hhTime = hc_defTime / 60;
+		hc_hmTime = hc_defTime % 60;
 		hc_defTemp = Integer.parseInt(healthpotModelHC.getSaveTemp());
 		hc_changeTemp=hc_defTemp;
 		hc_checkTimeHour = Integer.parseInt(healthpotModelHC.getSaveTimeHour());
@@ -538,8 +541,8 @@ public class HealthPotHCFragment  extends Fragment implements Handler.Callback, 
 	
 	/**
 	 * Builds the start packet from the committed hc_def values and the reservation time, then
-	 * hands everything to the activity. It uses hc_hhTime and hc_hmTime as they stand, and those
-	 * are only recomputed when the parameter panel is opened or confirmed.
+	 * hands everything to the activity. It uses hc_hhTime and hc_hmTime as they stand; initview
+	 * sets them from the saved time, and opening or confirming the parameter panel recomputes them.
 	 */
 	private void doclick(){
 		
@@ -582,6 +585,17 @@ public class HealthPotHCFragment  extends Fragment implements Handler.Callback, 
 		// Restores this mode's code after every send. Without it, the cleared bits from the step
 		// above would carry into the next send.
 		mode="000010";
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		healthpot_wd = null;
+		healthpot_gl = null;
+		circle_seekbar = null;
+		change_time_tv = null;
+		make_tv = null;
+		healthpot_make = null;
+		healthPotActivity = null;
 	}
 	@Override
 	public void onDetach() {
