@@ -215,6 +215,7 @@ public class HealthPotNFYSFragment extends Fragment implements Handler.Callback,
 			healthpot_gl.setTextColor(getResources().getColor(
 					R.color.againsendn));
 			circle_seekbar.setmIsShowProgressText(0);
+			isorder = healthpotModelNFYS.getSaveOrder();
 			if ("0".equals(healthpotModelNFYS.getSaveRemoval())) {
 				nfys_isCheckBox = true;
 				isRemoval = "0";
@@ -225,6 +226,8 @@ public class HealthPotNFYSFragment extends Fragment implements Handler.Callback,
 		}
  	   nfys_defTime=Integer.parseInt(healthpotModelNFYS.getSaveTime());
  	   nfys_changeTime=nfys_defTime;
+ 	   nfys_hhTime = nfys_defTime / 60;
+ 	   nfys_hmTime = nfys_defTime % 60;
  	  nfys_defTemp=Integer.parseInt(healthpotModelNFYS.getSaveTemp());
  	  nfys_changeTemp=nfys_defTemp;
  	 nfys_checkTimeHour=Integer.parseInt(healthpotModelNFYS.getSaveTimeHour());
@@ -445,6 +448,7 @@ public class HealthPotNFYSFragment extends Fragment implements Handler.Callback,
 		case R.id.healthpot_model_cancel_tv:
 			// Discards pending edits by copying back the saved values.
 			nfys_isChangeCheckBox=nfys_isCheckBox;
+			isRemoval = nfys_isCheckBox ? "0" : "1";
 			nfys_changeTemp=nfys_defTemp;
 			nfys_changeTime=nfys_defTime;
 			healthPotActivity.setModelPacketVisibility(View.GONE);
@@ -509,6 +513,14 @@ public class HealthPotNFYSFragment extends Fragment implements Handler.Callback,
        // Restores the mode bits so a send with "000000" does not carry over to the next call.
        mode = "001010";
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (healthPotNFYSFragment == this) {
+			healthPotNFYSFragment = null;
+		}
 	}
 
 	@Override
