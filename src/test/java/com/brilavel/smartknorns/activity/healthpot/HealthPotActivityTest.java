@@ -15,7 +15,10 @@ import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotHCFragment;
 import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotSSFragment;
 import com.brilavel.smartknorns.activity.healthpot.fragment.HealthPotZMFragment;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.dao.HealthpotDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.database.model.HealthpotModel;
 import com.brilavel.smartknorns.event.XmppConnectionEvent;
 import com.eques.plug.R;
 
@@ -32,6 +35,7 @@ import java.util.Set;
 
 import de.greenrobot.event.EventBus;
 import hosts.Device;
+import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthPotActivityTest {
@@ -120,6 +124,40 @@ public class HealthPotActivityTest {
                 + ":" + HealthpotDao.findHealthpotByMacAndModel(a, pot.mac, "000010").getSaveTimeMinute();
         assertEquals("true,false|false,true|true,true,true|8|2:15", seen);
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void boilingStartsWithTheTimeAndReservationAnEarlierRunSaved() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Device pot = new Device("28-d9-8a-00-00-07", "potpwd5", "d102");
+            hosts.devices.add(pot);
+            // the pot on the LAN, the phone not logged in to the cloud
+            DeviceModel m = Phone.stored(pot, 0, "Kettle");
+            m.setIp("127.0.0.1");
+            DeviceDao.updateDevice(Phone.app(), m);
+            // boiling as the app saved it before a restart: 2 h 30 min, reserved for 1 h 15 min
+            HealthpotModel ss = new HealthpotModel();
+            ss.setDevMac(pot.mac);
+            ss.setModel("000001");
+            ss.setSaveOrder("0");
+            ss.setSaveRemoval("1");
+            ss.setSaveGl("255");
+            ss.setSaveBlTimer("255");
+            ss.setSaveTemp("60");
+            ss.setSaveTime("150");
+            ss.setSaveTimeHour("1");
+            ss.setSaveTimeMinute("15");
+            HealthpotDao.saveHealthpot(Phone.app(), ss);
+            String state = pot.answer("wan_phone%x%potpwd5%F1D102E2A6FA%trans_req", false);
+            Intent open = new Intent(Phone.app(), HealthPotActivity.class).putExtra("mac", pot.mac).putExtra("backMsg", state);
+            ActivityController<HealthPotActivity> screen = Robolectric.buildActivity(HealthPotActivity.class, open).setup();
+            HealthPotSSFragment.getInstanceFragment().getCircle_seekbar().performClick();
+            // 60 degrees, 2 h 30 min, the reservation 1:15, flags 10000001 (reserved boiling)
+            assertTrue(Phone.idleUntil(() -> "FFFF3C021E010F81".equals(pot.state.get("trans02")), 15));
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -35,8 +35,8 @@ public class HealthPotSSFragment extends Fragment
         implements Handler.Callback, MinaResponseTimeOutListener, MinaListener, View.OnClickListener {
 
     /**
-     * getInstanceFragment returns this same instance on every call after the first, so all callers
-     * share its fields.
+     * getInstanceFragment returns this same instance on every call after the first until onDestroy
+     * clears it, so all callers share its fields.
      */
     private static HealthPotSSFragment healthPotSSFragment;
 
@@ -228,6 +228,7 @@ public class HealthPotSSFragment extends Fragment
                     healthPotActivity.getString(R.string.now_power_text) + "0" + healthPotActivity.getString(R.string.healthpot_power_unit));
             healthpot_gl.setTextColor(getResources().getColor(R.color.againsendn));
             circle_seekbar.setmIsShowProgressText(0);
+            isorder = healthpotModelSS.getSaveOrder();
             isRemoval = healthpotModelSS.getSaveRemoval();
             if ("0".equals(isRemoval)) {
                 ss_isCheckBox = true;
@@ -240,6 +241,8 @@ public class HealthPotSSFragment extends Fragment
         // 持续时间传入进度条的值
         ss_defTime = Integer.parseInt(healthpotModelSS.getSaveTime());
         ss_changeTime = ss_defTime;
+        ss_hhTime = ss_defTime / 60;
+        ss_hmTime = ss_defTime % 60;
         // 水温传入进度条的值
         ss_defTemp = Integer.parseInt(healthpotModelSS.getSaveTemp());
         ss_changeTemp = ss_defTemp;
@@ -510,6 +513,7 @@ public class HealthPotSSFragment extends Fragment
                 // 恢复为原先设置的值
 
                 ss_isCheckBoxfally = ss_isCheckBox;
+                isRemoval = ss_isCheckBox ? "0" : "1";
                 ss_changeTime = ss_defTime;
                 ss_changeTemp = ss_defTemp;
 
@@ -562,8 +566,8 @@ public class HealthPotSSFragment extends Fragment
         Long kftime = Long.parseLong(Long.toHexString(255), 16);
         Long bltime = Long.parseLong(Long.toHexString(255), 16);
         Long temp = Long.parseLong(Long.toHexString(ss_defTemp), 16);
-        // ss_hhTime and ss_hmTime are set only in the settings dialog handlers, so until one of
-        // them runs they keep their defaults of 8 and 0.
+        // ss_hhTime and ss_hmTime are split from the stored duration when the screen loads and in
+        // the settings dialog handlers.
         Long hour = Long.parseLong(Long.toHexString(ss_hhTime), 16);
         Long minute = Long.parseLong(Long.toHexString(ss_hmTime), 16);
         Long spth = Long.parseLong(Long.toHexString(ss_checkTimeHour), 16);
@@ -580,6 +584,14 @@ public class HealthPotSSFragment extends Fragment
                 bltime, ss_defTemp, ss_hhTime, ss_hmTime, ss_checkTimeHour, ss_checkTimeMinute, sb.toString(), TOTAL);
         // Restores this mode's code so the next send starts from it again.
         mode = "000001";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (healthPotSSFragment == this) {
+            healthPotSSFragment = null;
+        }
     }
 
     @Override
