@@ -60,8 +60,8 @@ public class HealthPotTPFragment extends Fragment implements Handler.Callback,
     public TextView healthpot_bwtimer_textView;
 
     /**
-     * Creates one shared instance on the first call and returns it on every later call, so
-     * settings held in its fields persist between uses.
+     * Creates one shared instance on the first call and returns it on every later call until it is
+     * destroyed, so settings held in its fields persist between uses.
      */
     public static HealthPotTPFragment getInstanceFragment() {// 仅仅new一次实例
         if (healthPotTPFragment == null)
@@ -192,6 +192,7 @@ public class HealthPotTPFragment extends Fragment implements Handler.Callback,
             healthpot_gl.setText(healthPotActivity.getString(R.string.now_power_text) + "0" + healthPotActivity.getString(R.string.healthpot_power_unit));
             healthpot_gl.setTextColor(getResources().getColor(R.color.againsendn));
             circle_seekbar.setmIsShowProgressText(0);
+            isorder = healthpotModelTP.getSaveOrder();
             healthpot_bwtimer_textView.setText("--" + healthPotActivity.getString(R.string.healthpot_minute));
         }
 
@@ -202,6 +203,8 @@ public class HealthPotTPFragment extends Fragment implements Handler.Callback,
         tp_changeBlTimer = tp_defBlTimer;
         tp_defTime = Integer.parseInt(healthpotModelTP.getSaveTime());
         tp_changeTime = tp_defTime;
+        tp_hhTime = tp_defTime / 60;
+        tp_hmTime = tp_defTime % 60;
         tp_defTemp = Integer.parseInt(healthpotModelTP.getSaveTemp());
         tp_changeTemp = tp_defTemp;
         tp_checkTimeHour = Integer.parseInt(healthpotModelTP.getSaveTimeHour());
@@ -476,6 +479,14 @@ public class HealthPotTPFragment extends Fragment implements Handler.Callback,
         // This reset comes only after sendSwitch has read modebuilder, so the cleared mode affects
         // this one send and later frames carry "000011" again.
         mode = "000011";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (healthPotTPFragment == this) {
+            healthPotTPFragment = null;
+        }
     }
 
     @Override
