@@ -64,7 +64,7 @@ public class HealthPotWNFragment extends Fragment implements Handler.Callback, M
 	 * 温奶模式单例
 	 */
 	public static HealthPotWNFragment getInstanceFragment() {
-		// Every call returns the same instance, created on the first call.
+		// Every call returns the same instance, created on the first call, until it is destroyed.
 		if (healthPotWNFragment == null) {
 			healthPotWNFragment = new HealthPotWNFragment();
 		}
@@ -139,6 +139,7 @@ public class HealthPotWNFragment extends Fragment implements Handler.Callback, M
 		// Re-read on each show, because the time and model handlers write to the database, not to
 		// this object.
 		healthpotModelWN = HealthpotDao.findHealthpotByMacAndModel(getActivity(), healthPotActivity.getMac(), "001100");
+		isorder = healthpotModelWN.getSaveOrder();
 		// 点击事件
 		change_time_tv.setOnClickListener(this);
 		make_tv.setOnClickListener(this);
@@ -191,6 +192,8 @@ public class HealthPotWNFragment extends Fragment implements Handler.Callback, M
 		// Saved values are numeric strings; a non-numeric value makes parseInt throw here.
 		wn_defTime = Integer.parseInt(healthpotModelWN.getSaveTime());
 		wn_changeTime = wn_defTime;
+		wn_hhTime = wn_defTime / 60;
+		wn_hmTime = wn_defTime % 60;
 		wn_defTemp = Integer.parseInt(healthpotModelWN.getSaveTemp());
 		wn_changeTemp = wn_defTemp;
 		wn_checkTimeHour = Integer.parseInt(healthpotModelWN.getSaveTimeHour());
@@ -440,12 +443,20 @@ public class HealthPotWNFragment extends Fragment implements Handler.Callback, M
 				+ Long.parseLong(Long.toHexString(wn_checkTimeHour), 16)
 				+ Long.parseLong(Long.toHexString(wn_checkTimeMinute), 16)
 				+ Long.parseLong(Long.toHexString(Integer.parseInt(stringBuilder.toString(), 2)), 16);
-		// wn_hhTime and wn_hmTime change only on model OK or when make_tv opens the panel;
-		// initview does not update them. Until then the field defaults of 0 h 20 min are sent.
+		// wn_hhTime and wn_hmTime follow the saved duration; initview, model OK and make_tv
+		// update them.
 		healthPotActivity.sendSwitch(circle_seekbar, healthpot_wd, healthpot_gl, 255L, 255L, wn_defTemp, wn_hhTime,
 				wn_hmTime, wn_checkTimeHour, wn_checkTimeMinute, stringBuilder.toString(), total);
 		// Restores the default mode bits so the next send starts from "001100" again.
 		mode = "001100";
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (healthPotWNFragment == this) {
+			healthPotWNFragment = null;
+		}
 	}
 
 	/**
