@@ -46,8 +46,8 @@ public class HealthPotYSFragment  extends Fragment implements MinaListener, View
 
     
     /**
-     * Created on first call and returned on every later call. Its fields keep their values across
-     * hide and show.
+     * Created on first call and returned on every later call until it is destroyed. Its fields keep
+     * their values across hide and show.
      */
     public static HealthPotYSFragment getInstanceFragment() {
 		if(healthPotYSFragment==null){
@@ -119,6 +119,7 @@ public class HealthPotYSFragment  extends Fragment implements MinaListener, View
 	 */
 	private void initview() {
 		healthpotModelYS=HealthpotDao.findHealthpotByMacAndModel(getActivity(),healthPotActivity.getMac(),"001000");
+		isorder=healthpotModelYS.getSaveOrder();
 		change_time_tv.setOnClickListener(this);
 		make_tv.setOnClickListener(this);
 		healthpot_make.setOnClickListener(this);
@@ -183,6 +184,8 @@ public class HealthPotYSFragment  extends Fragment implements MinaListener, View
         ys_changeBlTimer=ys_defBlTimer;
         ys_defTime=Integer.parseInt(healthpotModelYS.getSaveTime());
         ys_changeTime=ys_defTime;
+        ys_hhTime=ys_defTime/60;
+        ys_hmTime=ys_defTime%60;
         ys_defTemp=Integer.parseInt(healthpotModelYS.getSaveTemp());
         ys_changeTemp=ys_defTemp;
         ys_checkTimeHour= Integer.parseInt(healthpotModelYS.getSaveTimeHour());
@@ -532,6 +535,14 @@ public class HealthPotYSFragment  extends Fragment implements MinaListener, View
 		healthPotActivity.sendSwitch(circle_seekbar, healthpot_wd, healthpot_gl, ys_defBlTimer, ys_defGl, ys_defTemp, ys_hhTime, ys_hmTime, ys_checkTimeHour, ys_checkTimeMinute,modeSb.toString(),total);
 		mode="001000";
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (healthPotYSFragment == this) {
+			healthPotYSFragment = null;
+		}
 	}
 
 	@Override
