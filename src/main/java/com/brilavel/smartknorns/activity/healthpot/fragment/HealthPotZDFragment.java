@@ -61,8 +61,8 @@ public class HealthPotZDFragment extends Fragment implements Handler.Callback,Mi
 	public TextView healthpot_bwtimer_textView;
 	
 	/**
-	 * Always returns the same instance. It is kept in a static field, so it outlives the activity
-	 * that first showed it.
+	 * Returns the same instance until that instance is destroyed. It is kept in a static field,
+	 * which is cleared in onDestroy.
 	 */
 	public static HealthPotZDFragment getInstanceFragment(){
 		if (healthPotZDFragment == null){
@@ -184,6 +184,7 @@ public class HealthPotZDFragment extends Fragment implements Handler.Callback,Mi
 			healthpot_gl.setText(healthPotActivity.getString(R.string.now_power_text)+"0"+healthPotActivity.getString(R.string.healthpot_power_unit));
 			healthpot_gl.setTextColor(getResources().getColor(R.color.againsendn));
 			circle_seekbar.setmIsShowProgressText(0);
+			isorder = healthpotModelZD.getSaveOrder();
 			healthpot_bwtimer_textView.setText("--"+healthPotActivity.getString(R.string.healthpot_minute));
 		}
 		// Reloads the stored settings after the display block above, because that block overwrote
@@ -409,6 +410,13 @@ public class HealthPotZDFragment extends Fragment implements Handler.Callback,Mi
 				+Long.parseLong(Long.toHexString(zd_checkTimeMinute),16)+Long.parseLong(Long.toHexString(Integer.parseInt(sb.toString(), 2)),16);
 		healthPotActivity.sendSwitch(circle_seekbar,healthpot_wd,healthpot_gl,zd_defBlTimer,zd_defGl,255l,255l,255l,zd_checkTimeHour,zd_checkTimeMinute,sb.toString(),total);
 		mode = "000110";
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (healthPotZDFragment == this){
+			healthPotZDFragment = null;
+		}
 	}
 	@Override
 	public void onDetach() {
