@@ -41,8 +41,8 @@ public class HealthPotZDYFragment extends Fragment implements Handler.Callback,
 
 
     /**
-     * This always returns the same instance once one is built, so its fields, including the
-     * working values, persist across reuse.
+     * This returns the same instance once one is built, until it is destroyed, so its fields,
+     * including the working values, persist across reuse.
      */
     public static HealthPotZDYFragment getInstanceFragment() {
         if (healthPotZDYFragment == null) {
@@ -184,6 +184,7 @@ public class HealthPotZDYFragment extends Fragment implements Handler.Callback,
             healthpot_gl.setText(healthPotActivity.getString(R.string.now_power_text) + 0 + healthPotActivity.getString(R.string.healthpot_power_unit));
             healthpot_gl.setTextColor(getResources().getColor(R.color.againsendn));
             circle_seekbar.setmIsShowProgressText(0);
+            isorder = healthpotModelZDY.getSaveOrder();
         }
         // The saved strings must parse as integers, or initview throws. The record exists by now
         // because onCreateView creates it before its first call.
@@ -193,6 +194,8 @@ public class HealthPotZDYFragment extends Fragment implements Handler.Callback,
         zdy_changeBlTimer = zdy_defBlTimer;
         zdy_defTime = Integer.parseInt(healthpotModelZDY.getSaveTime());
         zdy_changeTime = zdy_defTime;
+        zdy_hhTime = zdy_defTime / 60;
+        zdy_hmTime = zdy_defTime % 60;
         zdy_defTemp = Integer.parseInt(healthpotModelZDY.getSaveTemp());
         zdy_changeTemp = zdy_defTemp;
         zdy_checkTimeHour = Integer.parseInt(healthpotModelZDY.getSaveTimeHour());
@@ -418,8 +421,8 @@ public class HealthPotZDYFragment extends Fragment implements Handler.Callback,
                     healthPotActivity.healthpot_seekbar_heatpt_checked.setLayoutParams(paramsStrengthTemp);
                     int nowTime = zdy_defTime;
                     healthPotActivity.healthpot_heattimer_seekbar.setProgress((nowTime - startTime) * 480 / (endTime - startTime));
-                    // These two values feed doclick's packet. Only this branch and the model OK
-                    // branch refresh them; initview reloads zdy_defTime but not them. For example,
+                    // These two values feed doclick's packet. This branch, the model OK branch
+                    // and initview refresh them. For example,
                     // 150 splits into 2 and 30.
                     zdy_hhTime = zdy_defTime / 60;
                     zdy_hmTime = zdy_defTime % 60;
@@ -468,6 +471,7 @@ public class HealthPotZDYFragment extends Fragment implements Handler.Callback,
                 // Cancel drops the slider edits by copying the committed values back into the
                 // working ones.
                 zdy_isChangeCheckBox = zdy_isCheckBox;
+                isRemoval = zdy_isCheckBox ? "0" : "1";
                 zdy_changeGl = zdy_defGl;
                 zdy_changeBlTimer = zdy_defBlTimer;
                 zdy_changeTemp = zdy_defTemp;
@@ -485,8 +489,8 @@ public class HealthPotZDYFragment extends Fragment implements Handler.Callback,
                 zdy_hhTime = zdy_changeTime / 60;
                 zdy_hmTime = zdy_changeTime % 60;
                 HealthpotModel healthpotModel = HealthpotDao.findHealthpotByMacAndModel(getActivity(), healthPotActivity.getMac(), "001101");
-                // isRemoval is written directly by the toggle listener, so it holds the toggle's
-                // last state whichever button closed the dialog.
+                // isRemoval is written directly by the toggle listener, and cancel restores it
+                // from the committed choice.
                 healthpotModel.setSaveRemoval(isRemoval);
                 healthpotModel.setSaveGl("" + zdy_defGl);
                 healthpotModel.setSaveBlTimer("" + zdy_defBlTimer);
@@ -530,6 +534,14 @@ public class HealthPotZDYFragment extends Fragment implements Handler.Callback,
         healthPotActivity.sendSwitch(circle_seekbar, healthpot_wd, healthpot_gl, zdy_defBlTimer, zdy_defGl, zdy_defTemp, zdy_hhTime, zdy_hmTime, zdy_checkTimeHour, zdy_checkTimeMinute, sb.toString(), total);
         // This restores the mode code that the branch above may have cleared for a single send.
         mode = "001101";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (healthPotZDYFragment == this) {
+            healthPotZDYFragment = null;
+        }
     }
 
     @Override
