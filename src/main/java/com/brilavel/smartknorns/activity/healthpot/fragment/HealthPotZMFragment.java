@@ -52,8 +52,8 @@ public class HealthPotZMFragment extends Fragment implements Handler.Callback, M
     private HealthpotModel healthpotModelZM;
 
     /**
-     * Every call returns the same instance, which is created on the first call. Its fields
-     * therefore survive detach and re-attach.
+     * Every call returns the same instance until it is destroyed, and a new one is created on the
+     * first call after that. Its fields therefore survive detach and re-attach.
      */
     public static HealthPotZMFragment getInstanceFragment() {
         if (healthPotZMFragment == null) {
@@ -379,6 +379,14 @@ public class HealthPotZMFragment extends Fragment implements Handler.Callback, M
         mode = "001011";
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (healthPotZMFragment == this) {
+            healthPotZMFragment = null;
+        }
+    }
 
     /**
      * Clears the framework's private child fragment manager so the reused instance does not keep
