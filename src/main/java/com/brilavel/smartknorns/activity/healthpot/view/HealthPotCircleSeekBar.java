@@ -64,8 +64,8 @@ public class HealthPotCircleSeekBar extends View {
 	private int mProgressShowSize = 0;
 
 	/**
-	 * These sizes are static, so every instance of this view shares them. They only ever grow, and
-	 * only when both the width and the height are larger than the stored values.
+	 * These sizes are static, so every instance of this view shares them. Each measure pass sets
+	 * them from that instance's measured size before the geometry is computed.
 	 */
 	private static int mViewHeight = 0;
 	private static int mViewWidth = 0;
@@ -227,12 +227,10 @@ public class HealthPotCircleSeekBar extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		try {
-			// getWidth() and getHeight() report the last layout, so on the first measure pass they
-			// are 0 and the stored size stays unchanged until a later pass.
-			if (getWidth() > mViewWidth && getHeight() > mViewHeight) {
-				mViewWidth = getWidth();
-				mViewHeight = getHeight();
-			}
+			// The measured size of this instance is used, so the geometry is right on the first
+			// measure pass and does not depend on other instances.
+			mViewWidth = getMeasuredWidth();
+			mViewHeight = getMeasuredHeight();
 			mSeekBarSize = mViewWidth > mViewHeight ? mViewHeight : mViewWidth;
 			mSeekBarCenterX = mViewWidth / 2;
 			mSeekBarCenterY = mViewHeight / 2;
@@ -388,7 +386,7 @@ public class HealthPotCircleSeekBar extends View {
 						- (backgroundDrawable.getWidth() / 2), mSeekBarCenterY
 						- (backgroundDrawable.getHeight() / 2), null);
 				float bltime = lastTextPaint.measureText(getContext()
-						.getString(R.string.seekbar_order_time_text));
+						.getString(R.string.seekbar_bl_time_text));
 				canvas.drawText(
 						""
 								+ getContext().getString(
