@@ -126,6 +126,11 @@ public class AddDeviceActivity extends RootActivity implements Handler.Callback 
 		if (msg.arg1 == 111) {
 			doReceive(msg.obj.toString());
 		}
+		// arg1 1 carries the animated waiting text from WaitTextThread. It goes to the popup's
+		// waitText line, below the learning tip in text1.
+		if (msg.arg1 == 1) {
+			((TextView) irPopView.findViewById(R.id.waitText)).setText(msg.getData().getString("text"));
+		}
 		switch (msg.what) {
 		case MSG_SHOW_BRAND_DIALOG: {
 			builder.create().show();
@@ -753,11 +758,15 @@ public class AddDeviceActivity extends RootActivity implements Handler.Callback 
 
 							@Override
 							public void onSaveFailed(String info) {
-								// On "500017" no toast is shown, and the loading dialog stays
-								// until its timeout or onPause closes it.
-								if (!info.equals("500017")) {
-									ShowDialogUtil
-											.closeSuperProgressDialog(superProgressDialog);
+								// Error code "500017" is shown as an ID conflict, and
+								// every other failure as a timeout.
+								ShowDialogUtil
+										.closeSuperProgressDialog(superProgressDialog);
+								if (info.equals("500017")) {
+									ToastUtils.showToast(AddDeviceActivity.this,
+											getResources().getString(
+													R.string.error_id_conflict));
+								} else {
 									ToastUtils.showToast(
 											AddDeviceActivity.this,
 											getResources()
