@@ -291,6 +291,9 @@ public class BrandSearchActivity extends RootActivity {
                         }
                     }
                     if (mSearchResults.isEmpty()) {
+                        if (mBrandSearchResultAdapter != null) {
+                            mBrandSearchResultAdapter.notifyDataSetChanged();
+                        }
                         brand_search_no_res.setVisibility(View.VISIBLE);
                     } else {
                         brand_search_no_res.setVisibility(View.GONE);
