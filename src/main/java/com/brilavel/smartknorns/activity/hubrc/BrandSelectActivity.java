@@ -231,14 +231,15 @@ public class BrandSelectActivity extends RootActivity {
 
     //get data
     private void getBrandTypeData() {
-        // This dialog is closed 500 ms after a response with a body, or after a failure.
+        // This dialog is closed 500 ms after a response with a body, or after a failure, and at once
+        // after a response without a body.
         superProgressDialog = ShowDialogUtil.showLoadingDialog(this, CommonMap.TIMEOUT_COMMON);
         // A non-numeric brand id throws here, before any request is sent.
         HubRCServiceImpl.getInstance().getTypeNameByBrandId(Integer.parseInt(superRemoteControl.getBrandId()), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A response without a body skips everything below, including closing the dialog
-                // and building the list.
+                // A response without a body closes the dialog, shows the timeout message and skips
+                // building the list.
                 if (response != null && null != response.body()) {
                     try {
                         new Handler().postDelayed(new Runnable() {
@@ -269,6 +270,9 @@ public class BrandSelectActivity extends RootActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    ShowDialogUtil.closeSuperProgressDialog(BrandSelectActivity.this.superProgressDialog);
+                    ToastUtils.showShort(BrandSelectActivity.this, getResources().getString(R.string.common_timeout));
                 }
             }
 
