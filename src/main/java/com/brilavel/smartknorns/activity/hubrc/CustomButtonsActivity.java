@@ -101,6 +101,7 @@ public class CustomButtonsActivity extends RemoteControlActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != menuPopupWindow) menuPopupWindow.dismiss();
+        if (null != firstPopupWindow) firstPopupWindow.dismiss();
     }
 
     /**
