@@ -163,9 +163,10 @@ public class CustomButtonsEditActivity extends RootActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back runs doBack on key down, and the key is then still passed to the default handling.
+        // Back runs doBack on key down and is consumed there; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             doBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -260,6 +261,9 @@ public class CustomButtonsEditActivity extends RootActivity {
                 }
             }
         };
+        if (superProgressDialog != null) {
+            ShowDialogUtil.closeSuperProgressDialog(superProgressDialog);
+        }
         superProgressDialog = ShowDialogUtil.showLoadingDialog(CustomButtonsEditActivity.this, CommonMap.TIMEOUT_COMMON);
         AccountInfo.getInstance().saveButtons(this, buttons, callBack);
     }
