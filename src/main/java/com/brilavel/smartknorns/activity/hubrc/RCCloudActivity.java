@@ -115,6 +115,10 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
         if(popMenu!=null){
             popMenu.dismiss();
         }
+        // Dismissed directly: closeSuperProgressDialog skips a dialog whose activity is finishing.
+        if(superProgressDialog!=null&&superProgressDialog.isShowing()){
+            superProgressDialog.dismiss();
+        }
     }
     /**
      * In match mode types are loaded only when a brand is set (-1 means none). Otherwise codes
@@ -208,6 +212,7 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
             public void onClick(View v) {
                 // save
                 LocalInfoUtil.saveValue(RCCloudActivity.this,"hubrc","match_suggestion",!btn_not_mention.isSelected());
+                isShowMatchSuggestPop=!btn_not_mention.isSelected();
                 if(matchSuggestionPop!=null){
                     matchSuggestionPop.dismiss();
                 }
@@ -348,6 +353,7 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
         // This is set first so initTopBar builds the match-mode header. The type list loads
         // asynchronously, and the first type is applied when it arrives.
         isMatch = true;
+        typeIndex = 0;
 
         getAllTypes();
         initTopBar();
@@ -531,7 +537,12 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ShowDialogUtil.closeSuperProgressDialog(superProgressDialog);
+                        ToastUtils.showToast(RCCloudActivity.this, getResources().getString(R.string.common_timeout));
                     }
+                }else{
+                    ShowDialogUtil.closeSuperProgressDialog(superProgressDialog);
+                    ToastUtils.showToast(RCCloudActivity.this, getResources().getString(R.string.common_timeout));
                 }
             }
             @Override

@@ -151,4 +151,60 @@ public class RCCloudTVActivityTest {
             Hub.logOut();
         }
     }
+
+    @Test
+    public void aTvMatchedAgainOnceMoreStartsAtTheBrandsFirstCodeSet() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = Hub.ready(hosts, "hub_ir");
+            CodeHost.Brand acme = hosts.code.addBrand(2, "Acme", true);
+            CodeHost.Type t1 = hosts.code.addType(acme, "t1", "power_on", "mute", "plus_vol");
+            CodeHost.Type t2 = hosts.code.addType(acme, "t2", "power_on", "mute", "minus_vol");
+            RemoteControlDeviceShortCutVO tv = Hub.saved(hosts, 2, String.valueOf(acme.id), String.valueOf(t1.id), 3031);
+            ActivityController<RCCloudTVActivity> c = Robolectric.buildActivity(RCCloudTVActivity.class,
+                    new Intent().putExtra("device", tv)).setup();
+            RCCloudTVActivity screen = c.get();
+            View plus = screen.findViewById(R.id.btn_rc_plus_vol), minus = screen.findViewById(R.id.btn_rc_minus_vol);
+            assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_mute).isActivated(), 10));
+
+            // matched again: the second code set saved
+            Kit.menu(screen, 1);
+            java.lang.reflect.Field types = RCCloudActivity.class.getDeclaredField("mBrandTypeList");
+            types.setAccessible(true);
+            assertTrue(Phone.idleUntil(() -> {
+                try {
+                    return types.get(screen) != null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }, 10));
+            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_plus_vol}) {
+                screen.findViewById(key).performClick();
+            }
+            shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_next).performClick();
+            assertTrue(Phone.idleUntil(minus::isActivated, 10));
+            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_minus_vol}) {
+                screen.findViewById(key).performClick();
+            }
+            shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.code.uploads.size() == 1, 10));
+            assertEquals(acme.id + "#" + t2.id, hosts.code.uploads.get(0));
+
+            // matched once more (the menu closed, as a tap on its item closes it): the brand's first code set is
+            // tried, and the one saved is the one reported
+            screen.iMenu.dismiss();
+            Kit.menu(screen, 1);
+            assertTrue(Phone.idleUntil(() -> plus.isActivated() && !minus.isActivated(), 10));
+            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_plus_vol}) {
+                screen.findViewById(key).performClick();
+            }
+            shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+            assertTrue(Phone.idleUntil(() -> hosts.code.uploads.size() == 2, 10));
+            assertEquals(acme.id + "#" + t1.id, hosts.code.uploads.get(1));
+            int id = tv.getSuperRemoteControl().getLocalDataId();
+            assertEquals(String.valueOf(t1.id), kim.remotes.get(String.valueOf(id)).get("brand_type").getAsString());
+            c.pause().stop().destroy();
+            Hub.logOut();
+        }
+    }
 }
