@@ -242,8 +242,8 @@ class RCCloudTVRecordActivity : AppCompatActivity(), View.OnClickListener, Wheel
         }
 
         // Non-custom remotes fetch their supported codes asynchronously and keep the controls
-        // disabled until onGetCodeListBack. Custom remotes mark buttons as activated from their
-        // occupied state.
+        // disabled until onGetCodeListBack or onGetCodeListFailed. Custom remotes mark buttons as
+        // activated from their occupied state.
         val isCustom = mRemoteControlActionVO?.isCustom(this) ?: throw NullPointerException()
         if (!isCustom) {
             mRemoteControlActionVO?.getCloudCodeList(this, this)
@@ -312,12 +312,10 @@ class RCCloudTVRecordActivity : AppCompatActivity(), View.OnClickListener, Wheel
 
     override fun onGetCodeListBack(codeList: MutableList<String>?) {
         if (codeList != null) {
-            // Matching is a substring test on the list's joined text, such as "[a, b]". Any encode
-            // that appears anywhere in that text counts as supported.
-            val buttonList = codeList.toString()
-
+            // Matching is an exact test against the list's entries. Only an encode that equals
+            // one of the entries counts as supported.
             for (cloudEncode in mAllViewList) {
-                if (buttonList.contains(cloudEncode.encode)) {
+                if (codeList.contains(cloudEncode.encode)) {
                     cloudEncode.isActivated = true
                 } else {
                     val occupied = mRemoteControlActionVO?.isButtonOccupied(this, cloudEncode.encode) ?: throw NullPointerException()
@@ -338,7 +336,9 @@ class RCCloudTVRecordActivity : AppCompatActivity(), View.OnClickListener, Wheel
     }
 
     override fun onGetCodeListFailed() {
-
+        mHandler.post {
+            loadingDataBottomViewDeal(false)
+        }
     }
 
     private fun addActionToRecordList(v: View) {

@@ -817,9 +817,9 @@ public class DeviceSupport {
         HubRCServiceImpl.getInstance().getButtonCodeByType(brandType, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Retrofit leaves body() null for non-2xx responses. This path then returns
-                // without calling either callback method.
+                // Retrofit leaves body() null for non-2xx responses, a failure.
                 if (null == response || null == response.body()) {
+                    getCodeCallback.onGetCodeListFailed();
                     return;
                 }
                 try {
