@@ -183,6 +183,7 @@ class RCDVDRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDial
     private fun init() {
         // dataInit must run first because everything below reads mRemoteControlActionVO.
         dataInit()
+        if (mRemoteControlActionVO == null) return
 
         // mAllView must be assigned before listenerInit, whose loop fills mAllViewList from it.
         // The isCustom block below reads mAllViewList.
@@ -244,8 +245,8 @@ class RCDVDRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDial
         }
 
         // For non-custom remotes the cloud code list is fetched asynchronously, and the bottom
-        // controls stay disabled until onGetCodeListBack. For custom remotes only occupied buttons
-        // are lit, straight away.
+        // controls stay disabled until onGetCodeListBack or onGetCodeListFailed. For custom
+        // remotes only occupied buttons are lit, straight away.
         val isCustom = mRemoteControlActionVO?.isCustom(this)!!
         if (!isCustom) {
             //请求遥控器云端数据，如果有则点亮
@@ -319,12 +320,11 @@ class RCDVDRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDial
 
     override fun onGetCodeListBack(codeList: List<String>?) {
         codeList?.let {
-            // Each button is matched against the text form of the whole list, not against single
-            // elements. Buttons missing from the cloud list stay lit if they hold a user
+            // Each button is matched against single elements of the list. Buttons missing from
+            // the cloud list stay lit if they hold a user
             // recording.
-            val codeListStr = it.toString()
             for (bean in mAllViewList) {
-                if (codeListStr.contains(bean.encode)) {
+                if (it.contains(bean.encode)) {
                     bean.isActivated = true
                 } else if (mRemoteControlActionVO?.isButtonOccupied(this, bean.encode)!!) {
                     //云端的数据已经默认不选择了，但是用户手动自定义录制的数据要设置上
@@ -342,7 +342,9 @@ class RCDVDRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDial
     }
 
     override fun onGetCodeListFailed() {
-
+        mHandler.post {
+            loadingDataBottomViewDeal(false)
+        }
     }
 
     /**
