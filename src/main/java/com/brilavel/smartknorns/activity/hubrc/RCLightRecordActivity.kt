@@ -135,7 +135,7 @@ class RCLightRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDi
                 }
                 // The play flag must be set before the two calls below, since both read it.
                 mIsPlayMode = true
-                setButtonIsActivated(true)
+                setButtonIsActivated(false)
                 playingBottomViewDeal()
                 playRecordList()
             }
@@ -298,11 +298,10 @@ class RCLightRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDi
     override fun onGetCodeListBack(codeList: List<String>?) {
         // With a null list the controls stay in the loading state.
         if (codeList != null) {
-            val encodeStr = codeList.toString()
             for (bean in mAllViewList) {
-                // A code counts as available when it appears anywhere in the list's text form.
+                // A code counts as available when it equals one of the list's entries.
                 // Otherwise the button is still enabled if it is occupied.
-                if (encodeStr.contains(bean.encode)) {
+                if (codeList.contains(bean.encode)) {
                     bean.isActivated = true
                 } else if (mRemoteControlActionVO!!.isButtonOccupied(this, bean.encode)) {
                     bean.isActivated = true
@@ -319,7 +318,13 @@ class RCLightRecordActivity : AppCompatActivity(), View.OnClickListener, WheelDi
         }
     }
 
-    override fun onGetCodeListFailed() {}
+    override fun onGetCodeListFailed() {
+        mHandler.post(object : Runnable {
+            override fun run() {
+                loadingDataBottomViewDeal(false)
+            }
+        })
+    }
 
     // Receives one message per played step and sends its key; ends play mode after the last step
     private val mHandler: Handler = Handler(object : Handler.Callback {
