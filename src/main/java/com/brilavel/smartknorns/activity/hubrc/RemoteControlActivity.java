@@ -98,7 +98,7 @@ public abstract class RemoteControlActivity extends RootActivity {
 
     private int mCode;
     private OnButtonLearnListener onButtonLearnListener;
-    boolean isWait = false;
+    volatile boolean isWait = false;
     protected Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
@@ -112,8 +112,9 @@ public abstract class RemoteControlActivity extends RootActivity {
             switch (msg.what) {
                 case MSG_UPDATE_WAITING_TEXT:
                     Bundle data = msg.getData();
-                    if (data != null) {
+                    if (data != null && popupWindow != null) {
                         String text = data.getString("text");
+                        ((TextView) popupWindow.getContentView().findViewById(R.id.waitText)).setText(text);
                     }
                     break;
                 case MSG_LEARN_FAIL:
@@ -173,11 +174,9 @@ public abstract class RemoteControlActivity extends RootActivity {
     }
 
     protected void startLearn(View view, OnButtonLearnListener listener) {
-        // A null listener keeps the previous one, so once a listener has been set, every later
-        // successful learn goes to it instead of the cloud save in doReceive.
-        if (listener != null) {
-            onButtonLearnListener = listener;
-        }
+        // The listener replaces any previous one; with a null listener a successful learn goes to
+        // the cloud save in doReceive.
+        onButtonLearnListener = listener;
         mCode = (int) (System.currentTimeMillis() / 1000L);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         isWait = true;
@@ -257,6 +256,7 @@ public abstract class RemoteControlActivity extends RootActivity {
                         iDevice.updateStatus(RemoteControlActivity.this, "2");
                     }
                 } else {
+                    onButtonLearnListener = null;
                     if (rootView == null) {
                         rootView = v.getRootView();
                     }
@@ -291,6 +291,7 @@ public abstract class RemoteControlActivity extends RootActivity {
                 }
                 loadButtonName(v);
                 doVibrator();
+                onButtonLearnListener = null;
 
                 if (rootView == null) {
                     rootView = v.getRootView();
@@ -750,7 +751,8 @@ public abstract class RemoteControlActivity extends RootActivity {
     }
 
     /**
-     * Every outcome except onGetFailed retries the save; onGetFailed only shows a toast.
+     * Every outcome except onGetFailed retries the save; onGetFailed closes the waiting popup and
+     * shows a toast.
      */
     private void refresh(RemoteControlButtonDTO[] buttonDTOs) {
         AccountInfo.getInstance().getDeviceAndRoomAllFromCloud(RemoteControlActivity.this, new AccountInfo.OnGetDeviceAllListener() {
@@ -776,6 +778,7 @@ public abstract class RemoteControlActivity extends RootActivity {
 
             @Override
             public void onGetFailed() {
+                handler.sendEmptyMessage(MSG_CHECK_OK);
                 ToastUtils.showToast(RemoteControlActivity.this, getResources().getString(R.string.common_timeout));
             }
         });
@@ -786,8 +789,8 @@ public abstract class RemoteControlActivity extends RootActivity {
         if (list != null && list.size() > 0) {
             // The first local row with the same button name supplies the id for the retried save,
             // replacing the generated buttonId.
-            buttonDTOs[0].setRcbuttonid(list.get(0).getId());
-            buttonId = list.get(0).getId();
+            buttonDTOs[0].setRcbuttonid(list.get(0).getButtonId());
+            buttonId = list.get(0).getButtonId();
         }
         AccountInfo.getInstance().saveButtons(RemoteControlActivity.this, buttonDTOs, callBack);
     }

@@ -20,6 +20,7 @@ import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.home.model.vo.shortcut.RemoteControlDeviceShortCutVO;
 import com.eques.plug.R;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import hosts.AccountHost;
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,38 @@ public class RCGarageActivityTest {
             String reset = c.get().getString(R.string.device_has_been_reset_248);
             assertTrue(Phone.idleUntil(() -> reset.equals(ShadowToast.getTextOfLatestToast()), 10));
             assertFalse(shadowOf(Phone.app()).getLatestPopupWindow().isShowing());
+            c.pause().stop().destroy();
+            Hub.logOut();
+        }
+    }
+
+    @Test
+    public void aKeyRelearnedAfterAnotherPhonesChangeStaysOneKeyOfTheRemote() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = Hub.ready(hosts, "hub_rf");
+            RemoteControlDeviceShortCutVO garage = Hub.saved(hosts, 9, "", "", 3035);
+            ActivityController<RCGarageActivity> c = Robolectric.buildActivity(RCGarageActivity.class,
+                    new Intent().putExtra("device", garage)).setup();
+            ImageButton open = c.get().findViewById(R.id.openButton);
+            String key = garage.getSuperRemoteControl().getRcInfoName() + "#";
+            String rcid = String.valueOf(garage.getSuperRemoteControl().getLocalDataId());
+            hosts.hub.state.put("seen", "door-open");
+            open.performClick();
+            assertTrue(Phone.idleUntil(() -> open.isActivated() && kim.remotes.get(rcid).getAsJsonArray("buttons").size() == 1, 20));
+            String buttonId = kim.remotes.get(rcid).getAsJsonArray("buttons").get(0).getAsJsonObject().get("rcbuttonid").getAsString();
+            int code = RemoteControlCodeDao.getListByControlIdAndButtonEName(c.get(), garage.getSuperRemoteControl().getLocalDataId(),
+                    open.getContentDescription().toString()).get(0).getCodeNo();
+
+            // another phone has changed the account: the relearned key's save is refused, the phone reloads and saves it again
+            long changed = ++kim.timestamp;
+            hosts.hub.state.put("seen", "door-open-2");
+            open.performLongClick();
+            assertTrue(Phone.idleUntil(() -> "door-open-2".equals(hosts.hub.state.get("code#3035#" + key + code)) && kim.timestamp > changed, 20));
+            // kept under its own button id: the remote still has the one key
+            JsonArray buttons = kim.remotes.get(rcid).getAsJsonArray("buttons");
+            assertEquals(buttons.toString(), 1, buttons.size());
+            assertEquals(buttonId, buttons.get(0).getAsJsonObject().get("rcbuttonid").getAsString());
             c.pause().stop().destroy();
             Hub.logOut();
         }
