@@ -101,9 +101,9 @@ public class CustomButtonAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 onItemClickListener.onItemLongClick(position);
-                // Returning false leaves the long press unconsumed, so the framework may still
-                // deliver a normal click when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so no normal click follows when the
+                // finger lifts.
+                return true;
             }
         });
         return convertView;
