@@ -24,7 +24,7 @@ public class RemoteControl {
     private String mDeviceMac;
     private String phoneMac;
     private int mPort;
-    private final String address;
+    private String address;
 
     public RemoteControl(Context context, Handler handler, String phoneMac, RemoteControlModel controlModel) {
         this.context = context;
@@ -36,7 +36,7 @@ public class RemoteControl {
         this.phoneMac = phoneMac;
         this.handler = handler;
         mPort = mControlModel.getPort();
-        // This field is final, so switchControlModel does not change where commands go.
+        // switchControlModel recomputes this field, so commands follow the current control's hub.
         address = mDeviceMac + "@" + CommonMap.XMPPSERVERADDRESS;
     }
 
@@ -104,6 +104,7 @@ public class RemoteControl {
         mDeviceMac = mControlModel.getMac();
         mDeviceModel = DeviceDao.getDeviceByMac(context, mDeviceMac);
         mPort = mControlModel.getPort();
+        address = mDeviceMac + "@" + CommonMap.XMPPSERVERADDRESS;
     }
 
     public String getControlModelBrandType() {
