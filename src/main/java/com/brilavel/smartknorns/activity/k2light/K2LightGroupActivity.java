@@ -203,24 +203,28 @@ public class K2LightGroupActivity extends K2LightRootActivity implements Handler
      */
     @OnClick(R.id.k2_light_mode1_txt)
     public void doMode1() {
+        if (!isGroupOnCurrentWifi()) return;
         sendControlCmd(12, "1");
         updateModeView("1");
     }
 
     @OnClick(R.id.k2_light_mode2_txt)
     public void doMode2() {
+        if (!isGroupOnCurrentWifi()) return;
         sendControlCmd(12, "2");
         updateModeView("2");
     }
 
     @OnClick(R.id.k2_light_mode3_txt)
     public void doMode3() {
+        if (!isGroupOnCurrentWifi()) return;
         sendControlCmd(12, "3");
         updateModeView("3");
     }
 
     @OnClick(R.id.k2_light_mode4_txt)
     public void doMode4() {
+        if (!isGroupOnCurrentWifi()) return;
         sendControlCmd(12, "4");
         updateModeView("4");
     }
@@ -369,6 +373,10 @@ public class K2LightGroupActivity extends K2LightRootActivity implements Handler
         // Drops queued ticks and replies first, so nothing reaches the views while they are torn
         // down.
         mHandler.removeCallbacksAndMessages(null);
+        if (delayCounter != null) {
+            delayCounter.cancel();
+            delayCounter = null;
+        }
         isGetTimeOk = false;
         k2_light_color_picker.recycleBitMap();
         if (this.mTimer != null) {
@@ -727,6 +735,18 @@ public class K2LightGroupActivity extends K2LightRootActivity implements Handler
     }
 
     private void stopCheckTimerDataOnLan() {
+    }
+
+    private boolean isGroupOnCurrentWifi() {
+        if (!"".equals(mGroupMac)) {
+            String checkMac = mGroupMac.split(",")[0];
+            DeviceModel tempMode = DeviceDao.getDeviceByMac(K2LightGroupActivity.this, checkMac);
+            if (!CommonUtil.INSTANCE.checkDeviceWiFiIsCurrentWiFi(K2LightGroupActivity.this, tempMode)) {
+                Toast.makeText(K2LightGroupActivity.this, R.string.group_different_ssid_tips, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
