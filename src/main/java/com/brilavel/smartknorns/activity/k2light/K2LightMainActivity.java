@@ -640,6 +640,9 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
         timeMillis = System.currentTimeMillis();
         super.onPause();
         stopCheckStatus();
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(checkTimerTask);
+        }
         // Cleared so that checkTimerTask polls again on the next resume.
         isGetTimeOk = false;
         if (k2_light_timer_text != null) {
@@ -673,6 +676,10 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
         if (mTimerTask != null) {
             mTimerTask.cancel();
             mTimerTask = null;
+        }
+        if (dc != null) {
+            dc.cancel();
+            dc = null;
         }
         Log.d(TAG, "onDestroy timeMillis = " + (System.currentTimeMillis() - timeMillis));
         Log.d(TAG, "onDestroy onRefreshPause timeMillis = " + (System.currentTimeMillis() - this.timeMillis));
@@ -1054,7 +1061,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
         List<String> strings = new ArrayList<>();
         // Null entries and entries carrying any of these markers are left out. timeLength is then
         // reset to the filtered count.
-        for (int i = 0; i < DeviceDetailActivity.timeList.length; i++) {
+        for (int i = 0; DeviceDetailActivity.timeList != null && i < DeviceDetailActivity.timeList.length; i++) {
             if (DeviceDetailActivity.timeList[i] == null)
                 continue;
             if (
@@ -1079,6 +1086,11 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
             delayState = delay.split("----")[1];
         }
         if (delay == null || ("".equals(delay)) || "allen_close".equals(delay)) {
+            if (dc != null) {
+                dc.cancel();
+                dc = null;
+            }
+            delayText = null;
             k2_light_delay_text.setText("");
         } else {
             showTitle(delayTime, delayState);
