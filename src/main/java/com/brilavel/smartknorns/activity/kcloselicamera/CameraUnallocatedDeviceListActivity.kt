@@ -65,9 +65,9 @@ class CameraUnallocatedDeviceListActivity : BaseActivity(), UnallocatedDeviceLis
                 mDeviceList.add(UnallocatedDeviceInfoBean(deviceMac, "", "", 500, false, false))
             }
         }
-        // Visibility follows the unfiltered camera count, so the hint stays hidden when cameras
+        // Visibility follows the filtered list, so the hint shows when cameras
         // exist but every one was filtered out above.
-        if (cameraList.size == 0) text_no_device.visibility = View.VISIBLE else text_no_device.visibility = View.GONE
+        if (mDeviceList.size == 0) text_no_device.visibility = View.VISIBLE else text_no_device.visibility = View.GONE
     }
 
 
