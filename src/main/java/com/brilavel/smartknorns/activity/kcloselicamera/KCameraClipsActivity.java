@@ -314,7 +314,13 @@ public class KCameraClipsActivity extends AppCompatActivity implements NumberPic
 
             @Override
             public void onDataError(int i) {
-
+                runOnUiThread(() -> {
+                    if (pDialog != null) {
+                        pDialog.dismiss();
+                    }
+                    ToastUtils.showLong(KCameraClipsActivity.this, getResources().getString(R.string.common_download_fail));
+                });
+                mIsClips = false;
             }
 
             @Override
@@ -421,7 +427,9 @@ public class KCameraClipsActivity extends AppCompatActivity implements NumberPic
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // 更新进度条
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress((int) (total * 100 / fileLength));
+                    }
 
                     // 写入文件
                     output.write(data, 0, count);
