@@ -194,6 +194,7 @@ public class KCameraConfigureStep4Activity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
