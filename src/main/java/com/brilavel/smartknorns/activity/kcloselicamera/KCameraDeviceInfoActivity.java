@@ -84,6 +84,7 @@ public class KCameraDeviceInfoActivity extends RootActivity {
 	private DeviceUpdateInfo.UpdateType updateType = null;
 	private boolean isDownload = false;//是否可以升级设备固件
 	private boolean isStartUpdate = false;//是否开始升级设备固件，true直接升级
+	private volatile boolean isUpdating = false;
 
 	/**
 	 * 固件升级进度接收
@@ -97,7 +98,7 @@ public class KCameraDeviceInfoActivity extends RootActivity {
 		public void onCameraOnline(String srcID, String deviceToken,
 								   Object ejabJid) {
 			Log.INSTANCE.d(TAG, "onCameraOnline " + srcID);
-			if (mCameraInfo.getSrcId().equalsIgnoreCase(srcID) && isDownload) {
+			if (mCameraInfo.getSrcId().equalsIgnoreCase(srcID) && isDownload && isUpdating) {
 				if (pDialog != null) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -109,6 +110,7 @@ public class KCameraDeviceInfoActivity extends RootActivity {
 											R.string.firmware_update_success),
 									Toast.LENGTH_SHORT).show();
 							isDownload = false;
+							isUpdating = false;
 							ParameterConfigure.INSTANCE.setCurrentCameraIsHaveNewVersion(false);
 							KCloseliSupprot.getInstance().setCameraUpdateInfos(null);
 							mRedPoint.setVisibility(View.GONE);
@@ -134,14 +136,14 @@ public class KCameraDeviceInfoActivity extends RootActivity {
 				Log.INSTANCE.d(TAG, "onCameraMessage messageTypeName = " + messageType.name()
 						+ " object = " + object.getClass().getSimpleName());
 			}
-			// Progress for cameras that CameraListManager does not know about is dropped. Progress
+			// Progress for other cameras, or cameras that CameraListManager does not know about, is dropped. Progress
 			// is shown only while the dialog is visible.
 			if (messageType == MessageType.DownloadProgress
 					&& DownloadProgressInfo.class.isInstance(object)) {
 				DownloadProgressInfo progress = (DownloadProgressInfo) object;
 				CameraInfo cameraInfo = CameraListManager.getInstance()
 						.getCameraInfo(progress.getSrcId());
-				if (null == cameraInfo) {
+				if (null == cameraInfo || !mCameraInfo.getSrcId().equalsIgnoreCase(progress.getSrcId())) {
 					return;
 				}
 				if (pDialog != null && pDialog.isShowing()) {
@@ -356,6 +358,7 @@ public class KCameraDeviceInfoActivity extends RootActivity {
 	 */
 	private void startUpdateFirmware() {
 		int time = 500 * 1000;
+		isUpdating = true;
 		showLoadingDialog(time);
 		CLXDeviceSession session = new CLXDeviceSession(mCameraInfo);
 		// The update command runs on a worker thread. A nonzero result means failure. A zero
@@ -371,6 +374,7 @@ public class KCameraDeviceInfoActivity extends RootActivity {
 			Log.INSTANCE.d(KCameraDeviceInfoActivity.class.getSimpleName(), "clickUpdateyc" + " - " + "update firmware result = " + result);
 			if (result != 0) {
 				runOnUiThread(() -> {
+					isUpdating = false;
 					cancelDialog();
 					Toast.makeText(KCameraDeviceInfoActivity.this, getResources().getString(R.string.firmware_update_failed),
 							Toast.LENGTH_SHORT).show();

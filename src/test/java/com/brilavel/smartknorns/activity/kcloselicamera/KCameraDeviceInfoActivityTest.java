@@ -1,17 +1,20 @@
 package com.brilavel.smartknorns.activity.kcloselicamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
 import com.eques.plug.R;
 import com.v2.clhttpclient.CloudManager;
 import com.v2.clsdk.model.CameraInfo;
+import com.v3.clsdk.CLMessageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,25 @@ public class KCameraDeviceInfoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(Phone.idleUntil(() -> info.getString(R.string.firmware_update_success).equals(ShadowToast.getTextOfLatestToast()), 10));
             assertEquals("1.1.0", CloudManager.getInstance().getFirmwareVersion(cam.getSrcId()));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void cameraBackOnlineWithoutAnUpdateKeepsTheOfferedFirmware() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "xxxxS_0a1b2c3d4e18");
+            CloudManager.offerFirmware(cam.getSrcId(), "1.1.0");
+            ActivityController<KCameraDeviceInfoActivity> screen = Robolectric.buildActivity(KCameraDeviceInfoActivity.class,
+                    new Intent().putExtra("CameraInfo", cam.getSrcId())).setup();
+            KCameraDeviceInfoActivity info = screen.get();
+            TextView update = info.findViewById(R.id.update_firmware_btn);
+            assertTrue(Phone.idleUntil(() -> info.getString(R.string.dh_updateversion).contentEquals(update.getText()), 10));
+            CLMessageManager.getInstance().notifyCameraOnline(cam.getSrcId()); // it reconnects, not updated
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals(info.getString(R.string.firmware_update_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(info.getString(R.string.dh_updateversion).contentEquals(update.getText()) && update.isClickable());
             screen.pause().stop().destroy();
         }
     }
