@@ -238,10 +238,11 @@ public class KCameraFaceInfoActivity extends Activity {
                         status=modifystatus;
                         name=modifyname;
                         tv_face_name.setText(name);
+                        tv_push_tip.setText("Push reminders when "+name+" appears");
                         if (Integer.parseInt(status) == 0) {
-                            tv_push_tip.setSelected(false);
+                            iv_push_switch.setSelected(false);
                         } else {
-                            tv_push_tip.setSelected(true);
+                            iv_push_switch.setSelected(true);
                         }
                     }
                 });
@@ -437,7 +438,9 @@ public class KCameraFaceInfoActivity extends Activity {
                     public void run() {
                         Log.d(TAG, "onPostExecute: getFailmsg =  " + esdRequestResult.getFailmsg() + "failflag = " + esdRequestResult.getFailflag());
                         EventBus.getDefault().postSticky(new KCloseliFaceListChangeEvent());
-                        mSuperProgressDialog.dismiss();
+                        if (mSuperProgressDialog != null) {
+                            mSuperProgressDialog.dismiss();
+                        }
                     }
                 });
             }
