@@ -67,12 +67,14 @@ public class KCameraFaceInfoAddActivity extends Activity {
      */
     @OnClick(R.id.btn_done)
     public void onDone() {
+        if (mSuperProgressDialog != null) mSuperProgressDialog.dismiss();
         mSuperProgressDialog = ShowDialogUtil.showSuperProgressDiaglog(KCameraFaceInfoAddActivity.this, "", getResources().getString(R.string.common_loading), 0, null);
         updateFaceInfo();
     }
 
     @OnClick(R.id.btn_add)
     public void onAdd() {
+        if (mSuperProgressDialog != null) mSuperProgressDialog.dismiss();
         mSuperProgressDialog = ShowDialogUtil.showSuperProgressDiaglog(KCameraFaceInfoAddActivity.this, "", getResources().getString(R.string.common_loading), 0, null);
         updateFaceInfo();
     }
@@ -115,7 +117,7 @@ public class KCameraFaceInfoAddActivity extends Activity {
                     @Override
                     public void run() {
                         EventBus.getDefault().postSticky(new KCloseliFaceListChangeEvent());
-                        mSuperProgressDialog.hide();
+                        mSuperProgressDialog.dismiss();
                         // Closes every activity registered in BaseApplication, this one included.
                         BaseApplication.getInstance().removeAllActivity();
                     }
