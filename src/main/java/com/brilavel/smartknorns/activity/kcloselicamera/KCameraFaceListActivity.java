@@ -146,42 +146,43 @@ public class KCameraFaceListActivity extends Activity
         SDKInstance.getInstance().getFaceInfoList(mDeviceId, "", new CLCallback<GetFaceInfoListResult>()
         {
             @Override
-            public void onResponse(GetFaceInfoListResult result)
+            public void onResponse(final GetFaceInfoListResult result)
             {
-                // A failflag of 0 counts as success. A null result or any other flag adds no rows,
-                // but the dialog below is still hidden.
-                if (result != null && result.getFailflag() == 0)
-                {
-                    //update the rv
-                    modelArrayList.clear();
-                    for (GetFaceInfoListResult.FaceInfo faceInfo : result.getFaceList())
-                    {
-                        if (faceInfo == null)
-                        {
-                            continue;
-                        }
-
-                        // The empty-state view is hidden as soon as one non-null entry arrives.
-                        ll_no_face_list.setVisibility(View.GONE);
-
-                        FaceModel faceModel = new FaceModel();
-                        faceModel.personid = faceInfo.getPersonid();
-                        faceModel.facename = faceInfo.getFacename();
-                        faceModel.picurl = faceInfo.getPicurl();
-                        faceModel.status = faceInfo.getStatus();
-                        modelArrayList.add(faceModel);
-                    }
-
-
-                }
-
-                // The callback may run off the main thread, so the dialog and adapter are touched
-                // only through runOnUiThread.
+                // The callback may run off the main thread, so the list, views, dialog and adapter
+                // are touched only through runOnUiThread.
                 runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        // A failflag of 0 counts as success. A null result or any other flag adds no rows,
+                        // but the dialog below is still hidden.
+                        if (result != null && result.getFailflag() == 0)
+                        {
+                            //update the rv
+                            modelArrayList.clear();
+                            ll_no_face_list.setVisibility(View.VISIBLE);
+                            for (GetFaceInfoListResult.FaceInfo faceInfo : result.getFaceList())
+                            {
+                                if (faceInfo == null)
+                                {
+                                    continue;
+                                }
+
+                                // The empty-state view is hidden as soon as one non-null entry arrives.
+                                ll_no_face_list.setVisibility(View.GONE);
+
+                                FaceModel faceModel = new FaceModel();
+                                faceModel.personid = faceInfo.getPersonid();
+                                faceModel.facename = faceInfo.getFacename();
+                                faceModel.picurl = faceInfo.getPicurl();
+                                faceModel.status = faceInfo.getStatus();
+                                modelArrayList.add(faceModel);
+                            }
+
+
+                        }
+
                         mSuperProgressDialog.hide();
                         mFaceListAdapter.addData(modelArrayList);
                         mFaceListAdapter.notifyDataSetChanged();
