@@ -329,14 +329,20 @@ class KCameraLivePreviewActivity$11 extends CloseLiResult {
                 // after the preview starts closing.
                 if (activity.btn_sound_switch.isSelected() || activity.btn_mute_full.isSelected()) {
                     MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     try {
                         AssetFileDescriptor afd = activity.getAssets().openFd("sound/snapshutter.mp3");
-                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        try {
+                            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        } finally {
+                            afd.close();
+                        }
                         mediaPlayer.prepare();
                         mediaPlayer.setVolume(1, 1);
                         mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                     }
                 }
             }, 500);
