@@ -540,6 +540,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTalkDownTime = System.currentTimeMillis();
+                mHandler.removeCallbacksAndMessages(mTalkStopToken);
                 tv_talk.setPressed(true);
                 new Handler().post(() -> {
                     startAudioTalk();
@@ -551,6 +552,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
                 new Handler().post(() -> {
+                    stopAudioTalk();
                     rippleBackground.stopRippleAnimation();
                     rippleBackground.setVisibility(View.INVISIBLE);
                 });
@@ -563,25 +565,38 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
 
                     showToast(getResources().getString(R.string.dh_call_toast_txt));
 
-                    mHandler.postDelayed(() -> {
+                    mHandler.postAtTime(() -> {
                         mIsMute = true;
                         setPlayerMute();
-                    }, 1000);
+                    }, mTalkStopToken, SystemClock.uptimeMillis() + 1000);
                 }
                 tv_talk.setPressed(false);
-                mHandler.postDelayed(() -> {
+                mHandler.postAtTime(() -> {
                     stopAudioTalk();
                     Log.INSTANCE.d(TAG, "onTouch: stopAudioTalk");
                     rippleBackground.stopRippleAnimation();
                     rippleBackground.setVisibility(View.INVISIBLE);
                     Log.INSTANCE.d(TAG, "onTouch: stopRippleAnimation");
-                }, 1000);
+                }, mTalkStopToken, SystemClock.uptimeMillis() + 1000);
                 break;
         }
         return true;
     }
 
     private long mTalkDownTime;
+    private final Object mTalkStopToken = new Object();
+    private Thread mPauseTask;
+
+    private void awaitPauseTask() {
+        Thread task = mPauseTask;
+        if (task != null) {
+            try {
+                task.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 
     @OnClick(R.id.tv_talk)
     public void callClickTip() {
@@ -959,6 +974,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
     @Override
     public void onResume() {
         super.onResume();
+        awaitPauseTask();
         if(mCameraInfo==null)return;
         doResume();
     }
@@ -1069,12 +1085,13 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
     public void onPause() {
         super.onPause();
         mIsShown = false;
-        new Thread(() -> {
+        mPauseTask = new Thread(() -> {
             stopLivePreview();
             if (tv_record.isSelected() || btn_record_full.isSelected()) {
                 stopRecord();
             }
-        }).start();
+        });
+        mPauseTask.start();
     }
 
     @Override
@@ -1085,6 +1102,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         // Callbacks queued on mHandler are cleared so delayed talk, mute and clip-button tasks do
         // not run after destroy.
         new Thread(() -> {
+            awaitPauseTask();
             if (mMp4MuxProxy != null) {
                 mMp4MuxProxy.uninit();
             }
@@ -1632,6 +1650,9 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
 
                 // mMp4MuxProxy is created in startLivePreview, so recording needs a preview to
                 // have started first.
+                if (mMp4MuxProxy == null) {
+                    return;
+                }
                 mMp4MuxProxy.startRecord(new RecordListener());
                 tv_record_time.setVisibility(View.VISIBLE);
                 tv_play_stat.setTextColor(Color.RED);
@@ -1739,6 +1760,8 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         if (tempDuration == 0) {
             stopLivePreview();
             startLivePreview(null);
+            mIsLive = true;
+            playLiveProcess();
             return;
         }
 
@@ -2320,7 +2343,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         }
 
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) rl_date_zone.getLayoutParams();
-        p.leftMargin = rl_date_zone.getLeft() - ScreenUtil.dip2px(this, 45);
+        p.leftMargin = (rl_date_zone.getLeft() - ScreenUtil.dip2px(this, 45)) / 2;
         rl_date_zone.setLayoutParams(p);
 
         rl_ptz.setPadding(ScreenUtil.dip2px(this, 10), ScreenUtil.dip2px(this, 20), ScreenUtil.dip2px(this, 10), ScreenUtil.dip2px(this, 20));

@@ -288,6 +288,52 @@ public class KCameraLivePreviewActivityTest {
     }
 
     @Test
+    public void talkPressedAgainWithinASecondOfTheReleaseGoesOnWhileHeld() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = camera(hosts, "0a1b2c3d4e16");
+            ActivityController<KCameraLivePreviewActivity> screen = watch(new Intent(Phone.app(), KCameraLivePreviewActivity.class)
+                    .putExtra("deviceId", cam.getSrcId()));
+            KCameraLivePreviewActivity live = screen.get();
+            LiveView video = live.findViewById(R.id.video);
+            View talk = live.findViewById(R.id.tv_talk);
+            touch(talk, MotionEvent.ACTION_DOWN, 0);
+            assertTrue(waitFor(() -> video.getStreamSession().isTalking(), 5));
+            long held = System.currentTimeMillis() + 1100;
+            assertTrue(Phone.idleUntil(() -> System.currentTimeMillis() > held, 3));
+            touch(talk, MotionEvent.ACTION_UP, 0);
+            touch(talk, MotionEvent.ACTION_DOWN, 0); // pressed again at once, and held on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertTrue(video.getStreamSession().isTalking());
+            touch(talk, MotionEvent.ACTION_UP, 0);
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void fullScreenRecordOfACameraOfflineSinceOpeningRecordsNothing() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = camera(hosts, "0a1b2c3d4e17");
+            cam.setOnline(false);
+            ActivityController<KCameraLivePreviewActivity> screen = Robolectric.buildActivity(KCameraLivePreviewActivity.class,
+                    new Intent(Phone.app(), KCameraLivePreviewActivity.class).putExtra("deviceId", cam.getSrcId())).setup();
+            KCameraLivePreviewActivity live = screen.get();
+            assertTrue(waitFor(() -> live.findViewById(R.id.tv_camera_status_wait).isShown(), 10));
+            live.findViewById(R.id.sv_live_preview).scrollTo(0, 100_000);
+            live.findViewById(R.id.btn_full_screen).performClick();
+            RuntimeEnvironment.setQualifiers("+land");
+            screen.configurationChange();
+            shadowOf(Looper.getMainLooper()).idle();
+            live.findViewById(R.id.btn_record_full).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue(!live.findViewById(R.id.btn_record_full).isSelected() && !live.findViewById(R.id.tv_record_time).isShown());
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void timelinePlaysBackTheSdCardAndTheCloudOnlyWhenPaid() throws Exception {
         Phone.setUp();
         TimeZone.setDefault(midday());
