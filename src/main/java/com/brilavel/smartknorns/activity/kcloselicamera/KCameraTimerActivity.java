@@ -459,12 +459,17 @@ public class KCameraTimerActivity extends Activity implements TimePicker.OnTimeC
 	
 	/**
 	 * Sends the current schedule to the service. operation, isTumoff and repeat change before the
-	 * reply arrives, and a failure resets only operation.
+	 * reply arrives, and a failure restores their earlier values.
 	 */
 	private void setData(boolean isSave) {
 		showLoadingDialog();
 		mScheduleInfo.clear();
 		String msg;
+		final int prevOperation = operation;
+		final boolean prevTumoff = isTumoff;
+		final int prevRepeat = this.repeat;
+		final String prevStartTime = startTime;
+		final String prevEndTime = endTime;
 		
 		if(isSave){
 			operation = 1;
@@ -514,10 +519,13 @@ public class KCameraTimerActivity extends Activity implements TimePicker.OnTimeC
 									Toast.LENGTH_LONG).show();
 
 						}else{
-							// Clearing isUpdateTime means leaving the screen returns no result,
-							// even after an earlier success.
-							operation = 0;
-							isUpdateTime = false;
+							// The earlier state is kept, so an earlier success is still returned
+							// when leaving the screen.
+							operation = prevOperation;
+							isTumoff = prevTumoff;
+							KCameraTimerActivity.this.repeat = prevRepeat;
+							startTime = prevStartTime;
+							endTime = prevEndTime;
 							Toast.makeText(KCameraTimerActivity.this, KCameraTimerActivity.this.getResources().getString(R.string.dh_operation_failure) ,
 									Toast.LENGTH_LONG).show();
 						}
