@@ -200,7 +200,7 @@ public class KCameraWiFiListActivity extends AppCompatActivity implements WifiLi
 
     private void showEditTextDialog(CLXDeviceWifiInfo info) {
         final EditText editText = new EditText(new ContextThemeWrapper(this, R.style.MyEditText));
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setHint(getResources().getString(R.string.dh_edit_wifi_password_hint));
         // The margin is 5.6% of the screen width, e.g. 1080 px gives 60 px on each side.
         double marginLeftPixel = ScreenUtil.getScreenWidth(this) * 0.056;
@@ -263,7 +263,7 @@ public class KCameraWiFiListActivity extends AppCompatActivity implements WifiLi
 
             @Override
             protected void onPostExecute(final GetCameraWiFiListResult getCameraWiFiListResult) {
-                mSuperProgressDialog.hide();
+                mSuperProgressDialog.dismiss();
                 Log.INSTANCE.d(TAG, "WiFiListResult==== getCode = "+ getCameraWiFiListResult.getCode());
                 // Code 0 means success. The list is also cached so the next onCreate can skip this
                 // request.
@@ -297,7 +297,7 @@ public class KCameraWiFiListActivity extends AppCompatActivity implements WifiLi
             @Override
             protected void onPostExecute(Integer i) {
                 super.onPostExecute(i);
-                mSuperProgressDialog.hide();
+                mSuperProgressDialog.dismiss();
                 Log.INSTANCE.d(TAG,"setWiFiToCamera - return = " + i);
                 if (0 == i) {
                     KCameraWiFiListActivity.this.isUpdateWifi = true;
@@ -306,9 +306,11 @@ public class KCameraWiFiListActivity extends AppCompatActivity implements WifiLi
                     KCameraWiFiListActivity.this.beforeConnectWifiInfo = connectWifiInfo;
                     EventBus.getDefault().post(new KCloseliSettingResultEvent("refreshWifiList"));
                     wifiAccountInfos.remove(wifiAccountInfo);
-                    // The network the camera just left goes back into the selectable list, and the
-                    // chosen one moves to the header.
-                    wifiAccountInfos.add(KCameraWiFiListActivity.this.beforeConnectWifiInfo);
+                    // The network the camera just left goes back into the selectable list once (a
+                    // blank row when none was known), and the chosen one moves to the header.
+                    if (!wifiAccountInfos.contains(KCameraWiFiListActivity.this.beforeConnectWifiInfo)) {
+                        wifiAccountInfos.add(KCameraWiFiListActivity.this.beforeConnectWifiInfo);
+                    }
                     KCameraWiFiListActivity.this.initView(wifiAccountInfo);
                     KCameraWiFiListActivity.this.adapter.setList(wifiAccountInfos);
                     Toast.makeText(KCameraWiFiListActivity.this,
