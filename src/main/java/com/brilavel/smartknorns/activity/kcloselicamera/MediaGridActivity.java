@@ -310,6 +310,8 @@ public class MediaGridActivity extends Activity implements MediaListAdapter.OnCl
         super.onDestroy();
         // Leaving edit mode here keeps the static flag from carrying over to the next instance.
         isDeleteMode = false;
+        if (asyncTask != null) asyncTask.cancel(true);
+        cancelDialog();
     }
 
 
@@ -667,10 +669,14 @@ public class MediaGridActivity extends Activity implements MediaListAdapter.OnCl
      */
     class FileComparator implements Comparator<File> {
         public int compare(File file1, File file2) {
-            if (file1.lastModified() < file2.lastModified()) {
+            long time1 = file1.lastModified();
+            long time2 = file2.lastModified();
+            if (time1 < time2) {
                 return 1;
-            } else {
+            } else if (time1 > time2) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
@@ -697,7 +703,15 @@ public class MediaGridActivity extends Activity implements MediaListAdapter.OnCl
                 eventType = "Unknown";
                 e.printStackTrace();
             }
-            if ("Unknown".equals(eventType)) continue;
+            if ("Unknown".equals(eventType)) {
+                if (result.size() == i + 1 && lf != null && lf.size() != 0) {
+                    DirectoryModel directoryModel = new DirectoryModel();
+                    directoryModel.setFileTime(lastFileTime);
+                    directoryModel.setFileList(lf);
+                    directoryModels.add(directoryModel);
+                }
+                continue;
+            }
 
             // For "All", every readable event becomes "All" and so passes the match below.
             eventType = "All".equals(type) ? "All" : "" + eventType;
@@ -755,7 +769,7 @@ public class MediaGridActivity extends Activity implements MediaListAdapter.OnCl
         pDialog = ShowDialogUtil.showSuperProgressDiaglog(MediaGridActivity.this, getResources().getString(R.string.common_waiting), getResources().getString(R.string.common_loading), 5000, new SuperProgressDialog.OnTimeOutListener() {
             @Override
             public void onTimeOut(SuperProgressDialog superProgressDialog) {
-                pDialog.dismiss();
+                superProgressDialog.dismiss();
             }
         });
 
