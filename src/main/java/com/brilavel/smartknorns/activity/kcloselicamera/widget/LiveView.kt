@@ -29,8 +29,8 @@ class LiveView : CLXPlayerView {
         Log.d(TAG, "onMeasure - before width = $width height = $height")
         width = height * 16 / 9
 
-        // Zero means no pass has run yet; later passes ignore a changed spec.
-        if(mVideoWindowWidth==0){
+        // Zero means no portrait pass has run yet; later passes ignore a changed spec.
+        if(mVideoWindowWidth==0 && isPortrait){
             mVideoWindowWidth=width;
             mVideoWindowHeight=height;
         }else{
