@@ -228,7 +228,7 @@ public class FoxMiniKActivity extends ZigBeeDeviceRootActivity implements
 			String delay = "";
 
 			// An empty delay clears the label.
-			if (!"".equals(shortCutVO.getDelay())) {
+			if (shortCutVO != null && !"".equals(shortCutVO.getDelay())) {
 				delay = TimerAndDelayUtil.INSTANCE.getCurrentExecuteDelay(FoxMiniKActivity.this, shortCutVO.getDelay());
 
 			}
@@ -479,16 +479,18 @@ public class FoxMiniKActivity extends ZigBeeDeviceRootActivity implements
 				String timer = TimerAndDelayUtil.INSTANCE.getTimerFromMinaRes(mac);
 				String delay = TimerAndDelayUtil.INSTANCE.getDelayFromMinaRes(mac);
 
-				shortCutVO.setTimer(timer);
-				shortCutVO.setDelay(delay);
+				if (shortCutVO != null) {
+					shortCutVO.setTimer(timer);
+					shortCutVO.setDelay(delay);
+				}
 
 				mDeviceInfoModel = CommandUtils.parseTimerCmd(mac);
 
 				String newDelay = "";
 
 				// Same empty-delay rule as in mCheckStatus.
-				if (!"".equals(shortCutVO.getDelay())) {
-					newDelay = TimerAndDelayUtil.INSTANCE.getCurrentExecuteDelay(FoxMiniKActivity.this, shortCutVO.getDelay());
+				if (!"".equals(delay)) {
+					newDelay = TimerAndDelayUtil.INSTANCE.getCurrentExecuteDelay(FoxMiniKActivity.this, delay);
 
 				}
 				txt_delay_set.setText(newDelay);
@@ -567,7 +569,7 @@ public class FoxMiniKActivity extends ZigBeeDeviceRootActivity implements
 
 	/**
 	 * A null state is ignored. Any value other than "on" shows as off. The state is also stored
-	 * through shortCutVO.
+	 * through shortCutVO when there is one.
 	 */
 	private void updateButtonView(String msgs) {
 		if (msgs != null) {
@@ -581,7 +583,9 @@ public class FoxMiniKActivity extends ZigBeeDeviceRootActivity implements
 				kit_mini_switch_text.setText(R.string.plug_power_off);
 				kit_mini_switch_text.setTextColor(getResources().getColor(R.color.gray_38));
 			}
-			shortCutVO.updateSwitchStatus(this, "on".equals(result));
+			if (shortCutVO != null) {
+				shortCutVO.updateSwitchStatus(this, "on".equals(result));
+			}
 		}
 	}
 
