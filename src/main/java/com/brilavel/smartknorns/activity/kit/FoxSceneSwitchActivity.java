@@ -413,9 +413,13 @@ public class FoxSceneSwitchActivity extends RootActivity implements Handler.Call
 				// If the fourth field is "X#on#off#none" and the short address is "X", the part
 				// after "X#" is "on#off#none", stored as "on,off,none". split treats the address
 				// as a regex.
-				String reduce = msg2.split("%")[3].split(nodeShortAddress+"#")[1];
-				result = reduce.replace("#", ",");
-				ShowDialogUtil.closeSuperProgressDialog(mLoadingDialog);
+				String[] fields = msg2.split("%");
+				String[] parts = fields.length > 3 ? fields[3].split(nodeShortAddress+"#") : new String[0];
+				if(parts.length > 1){
+					String reduce = parts[1];
+					result = reduce.replace("#", ",");
+					ShowDialogUtil.closeSuperProgressDialog(mLoadingDialog);
+				}
 			}
 			break;
 		case MSG_DELETE_NODE:

@@ -637,11 +637,15 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
                 String operate = (String) msg.obj;
                 if (operate != null) {
                     // Field 3 carries this node's short address, then its states, e.g.
-                    // "ab12#on#off" with short address "ab12" gives "on,off". Throws when there
-                    // are fewer than four fields or the address is absent.
-                    result = operate.split("%")[3].split(nodeShortAddress + "#")[1].replace("#", ",");
-                    ShowDialogUtil.closeSuperProgressDialog(mLoadingDialog);
-                    updateSwitchView(result);
+                    // "ab12#on#off" with short address "ab12" gives "on,off". An ack with fewer
+                    // than four fields or without this address (another node's) is ignored.
+                    String[] fields = operate.split("%");
+                    String[] parts = fields.length > 3 ? fields[3].split(nodeShortAddress + "#") : new String[0];
+                    if (parts.length > 1) {
+                        result = parts[1].replace("#", ",");
+                        ShowDialogUtil.closeSuperProgressDialog(mLoadingDialog);
+                        updateSwitchView(result);
+                    }
                 }
                 break;
             case MSG_DELETE_NODE:// 删除指令
