@@ -65,6 +65,7 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 	private String nodeType;
 	private String nodeLongAddress;
 	private SuperProgressDialog mLoadingDialog;
+	private boolean mResumed;
 	
 	/**
 	 * Local message codes. 103 in handleMessage is a separate code and must not collide with
@@ -107,7 +108,7 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 	public void operateCutainStop() {
 		// Stop is sent only when some field of result is exactly "on". Otherwise the click does
 		// nothing and polling continues.
-		String[] split = result.split(",");
+		String[] split = result == null ? new String[0] : result.split(",");
 		for(int i = 0;i<split.length;i++) {
 			if("on".equals(split[i])) {
 				stopCheckStatus();
@@ -152,6 +153,7 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 		// A new handler is created on every resume. onPause removes the pending poll from this
 		// same instance.
 		timerHandler = new Handler();
+		mResumed = true;
 		startCheckStatus(CHECK_TIME_INTERVAL);
 	}
 
@@ -159,6 +161,7 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 	protected void onPause() {
 
 		// Cancels the self-rescheduling poll so it does not keep running while paused.
+		mResumed = false;
 		stopCheckStatus();
 
 		super.onPause();
@@ -443,15 +446,22 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 			String o_result = (String) message.obj;
 			if (null != o_result) {
 				String[] o_strs = o_result.split("%");
+				String[] o_fields = o_strs.length > 3 ? o_strs[3].split(nodeShortAddress + "#") : new String[0];
+				if (o_fields.length > 1) {
 					// Takes the text after "<nodeShortAddress>#" in the fourth '%'-field and swaps
 					// '#' for ','. For example, "x#1A#on#off#none" with short address 1A gives
 					// "on,off,none".
-					this.result = o_strs[3].split(nodeShortAddress + "#")[1]
+					this.result = o_fields[1]
 							.replace("#", ",");
-				ShowDialogUtil.closeSuperProgressDialog(mLoadingDialog);
-				updateButtonStatus(result);
-				// Resumes the polling that the up/down/stop click stopped.
-				startCheckStatus(CHECK_TIME_INTERVAL);
+					ShowDialogUtil.closeSuperProgressDialog(mLoadingDialog);
+					updateButtonStatus(result);
+					// Resumes the polling that the up/down/stop click stopped, as one chain even
+					// when a resume restarted it already.
+					stopCheckStatus();
+					if (mResumed) {
+						startCheckStatus(CHECK_TIME_INTERVAL);
+					}
+				}
 			}
 			break;
 		case MSG_DELETE_NODE:
