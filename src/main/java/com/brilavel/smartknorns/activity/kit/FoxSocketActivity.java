@@ -98,6 +98,8 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 
 	private Handler timerHandler;
 
+	private boolean isScreenResumed;
+
 	/**
 	 * Passes the shared extras plus the node type, so deviceNode must be non-null here.
 	 */
@@ -164,8 +166,10 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 		stopCheckStatus();
 		mLoadingDialog = ShowDialogUtil.showLoadingDialog(this, 5000);
 
-		// With no known state there is nothing to toggle, so no command is sent.
+		// With no known state there is nothing to toggle, so no command is sent and polling
+		// resumes.
 		if(result == null){
+			startCheckStatus(CHECK_TIME_INTERVAL);
 			return;
 		}
 
@@ -225,6 +229,7 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 		// A fresh Handler each resume. onPause removes the pending poll from this same instance.
 		// The first poll runs after 3 s, not at once.
 		timerHandler = new Handler();
+		isScreenResumed = true;
 		startCheckStatus(CHECK_TIME_INTERVAL);
 		checkDeviceVersion();
 		checkDeviceTimer();
@@ -234,6 +239,7 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 	protected void onPause() {
 		// Stops the poll before the screen leaves the foreground, so no requests are sent while it
 		// is paused.
+		isScreenResumed = false;
 		stopCheckStatus();
 		super.onPause();
 	}
@@ -585,23 +591,28 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 
 			String operateInfo = (String) msg.obj;
 			// Resumes the polling that switchButton stopped.
-			startCheckStatus(CHECK_TIME_INTERVAL);
+			stopCheckStatus();
+			if(isScreenResumed){
+				startCheckStatus(CHECK_TIME_INTERVAL);
+			}
 
 			if(null != operateInfo){
 				String[] operateArray = operateInfo.split("%");
 				StringBuilder controlResult = new StringBuilder();
-				String operation = operateArray[3];
 				// The fourth field is split on the node's short address plus '#', and the text
 				// after it is kept. With short address "0001", "x#0001#on" gives "on". Any
 				// remaining '#' become ',', and a value like that no longer matches "on" or "off".
-				String[] operations = operation.split(nodeShortAddress + "#");
-				controlResult.append(operations[1]);
-				//抹掉#
-				String result = controlResult.toString();
-				result = result.replace("#", ",");
-				this.result = result;
-				ShowDialogUtil.closeSuperProgressDialog(mLoadingDialog);
-				updateSwitchView(result);
+				// An ack with fewer fields or for another node on the gateway is ignored.
+				String[] operations = operateArray.length > 3 ? operateArray[3].split(nodeShortAddress + "#") : new String[0];
+				if(operations.length > 1){
+					controlResult.append(operations[1]);
+					//抹掉#
+					String result = controlResult.toString();
+					result = result.replace("#", ",");
+					this.result = result;
+					ShowDialogUtil.closeSuperProgressDialog(mLoadingDialog);
+					updateSwitchView(result);
+				}
 			}
 			break;
 		case 104:
