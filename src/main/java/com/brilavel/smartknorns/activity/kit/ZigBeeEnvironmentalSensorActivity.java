@@ -137,7 +137,7 @@ public class ZigBeeEnvironmentalSensorActivity extends ZigBeeDeviceRootActivity
 			bundle.putString("pwd", pwd);
 			bundle.putString("nowTemp", nowTemp);
 			bundle.putString("longAddress", mLongAddress);
-			bundle.putBoolean("isDirect", dm.getIsDirect()==1);
+			bundle.putBoolean("isDirect", dm!=null && dm.getIsDirect()==1);
 			Intent intent = new Intent();
 			intent.setClass(this, TemperatureGraphActivity.class);
 			intent.putExtras(bundle);
@@ -151,7 +151,7 @@ public class ZigBeeEnvironmentalSensorActivity extends ZigBeeDeviceRootActivity
 			bundle.putString("pwd", pwd);
 			bundle.putString("nowHum", nowHum);
 			bundle.putString("longAddress", mLongAddress);
-			bundle.putBoolean("isDirect", dm.getIsDirect()==1);
+			bundle.putBoolean("isDirect", dm!=null && dm.getIsDirect()==1);
 			Intent intent = new Intent();
 			intent.setClass(this, HumidityGraphActivity.class);
 			intent.putExtras(bundle);
