@@ -281,8 +281,8 @@ public class AddDeviceNodesActivity extends RootActivity implements Handler.Call
     private void iniView() {
         // Must equal the value the tick task compares against.
         progress_circular.setMax(MAX_ADD_NODE_TINE);
-        // setFlags replaces the whole flag set with the underline flag only.
-        light_issue_txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the existing paint flags.
+        light_issue_txt.getPaint().setFlags(light_issue_txt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         startSwitchPic();
     }
 
@@ -409,7 +409,7 @@ public class AddDeviceNodesActivity extends RootActivity implements Handler.Call
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new MiniUSPlug(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
-                        // falls through to the switch check
+                        break;
                     case 5:
                         if (msg.contains("switch_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new SwitchSensor(deviceMac, newName, newRoomName));
