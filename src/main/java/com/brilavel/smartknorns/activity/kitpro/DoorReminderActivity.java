@@ -80,7 +80,7 @@ public class DoorReminderActivity extends RootActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        text_schedule_setting.setText(startTime + "\b" + getString(R.string.alarm_setting_to) + "\b" + endTime);
+        text_schedule_setting.setText(startTime + getString(R.string.alarm_setting_to) + endTime);
     }
 
     private void setTrigger() {
