@@ -142,7 +142,7 @@ public class HumidityGraphActivity extends RootActivity implements Handler.Callb
 	@Override
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 1) {
-			String[] temps = backMsg.split("%");
+			String[] temps = (msg.obj != null ? "" + msg.obj : backMsg).split("%");
 			List<LineChartView.DataBean> list = new ArrayList<LineChartView.DataBean>();
 			// With three or fewer %-fields nothing is drawn, and the dialog stays until its
 			// timeout.
@@ -183,6 +183,7 @@ public class HumidityGraphActivity extends RootActivity implements Handler.Callb
 			backMsg = resultMsgBack;
 			Message msgNew = Message.obtain();
 			msgNew.what = 1;
+			msgNew.obj = resultMsgBack;
 			handler.sendMessage(msgNew);
 		}
 		// Returning false lets the Handler's own handleMessage run as well.
@@ -202,6 +203,7 @@ public class HumidityGraphActivity extends RootActivity implements Handler.Callb
 		if (msgBody.contains("tp_zigbee_rsp")&&!msgBody.contains("%%")) {
 			Message msg = Message.obtain();
 			msg.what = 1;
+			msg.obj = msgBody;
 			handler.sendMessage(msg);
 		}
 	}
