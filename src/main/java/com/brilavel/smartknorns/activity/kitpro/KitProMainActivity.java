@@ -207,6 +207,9 @@ public class KitProMainActivity extends DeviceRootActivity implements GatewayFra
 
     @Override
     protected void onDestroy() {
+        if (firstPopupWindow != null && firstPopupWindow.isShowing()) {
+            firstPopupWindow.dismiss();
+        }
         super.onDestroy();
         //离开界面释放资源
         DeviceNodeInfo.getInstance().release();
