@@ -295,6 +295,8 @@ public class ScheduleActivity extends RootActivity {
                     cancelLoadingDialog();
                     if(mTypeId.equals("alarmId")){
                         AlarmInfo.getInstance().setScheduleInfo(scheduleInfoFromSetting);
+                    }else if(mTypeId.equals("doorbellId")){
+                        DoorbellInfo.getInstance().setScheduleInfo(scheduleInfoFromSetting);
                     }else if(mTypeId.equals("doorReminderId")){
                         DoorReminderInfo.getInstance().setScheduleInfo(scheduleInfoFromSetting);
                     }

@@ -68,6 +68,10 @@ public class DoorbellInfo {
         return scheduleInfo;
     }
 
+    public void setScheduleInfo(ScheduleInfo scheduleInfo) {
+        this.scheduleInfo = scheduleInfo;
+    }
+
     public List<TriggerDevice> getTriggerDeviceList() {
         return triggerDeviceList;
     }
