@@ -53,6 +53,7 @@ class UnallocatedDeviceActivity : BaseActivity(), UnallocatedDeviceListAdapter.O
         val device = DeviceDao.getDeviceByMac(this, mDeviceMac)
         if (device == null) {
             finish()
+            return
         }
         // Cleared on every resume so each reply rebuilds the list; the adapter keeps its own copy
         // until setData() is called.
