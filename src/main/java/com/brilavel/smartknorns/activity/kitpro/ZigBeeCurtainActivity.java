@@ -36,7 +36,6 @@ import com.brilavel.smartknorns.base.model.menu.items.MotionReserve;
 import com.brilavel.smartknorns.base.model.menu.items.RemoveZigBeeDevice;
 import com.brilavel.smartknorns.base.model.menu.items.ResetLimitPoint;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
-import com.brilavel.smartknorns.commonutil.AppUtil;
 import com.brilavel.smartknorns.commonutil.DataUtil;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.ScreenUtil;
@@ -118,8 +117,8 @@ public class ZigBeeCurtainActivity extends ZigBeeDeviceRootActivity {
     private Runnable checkStatusTask = new Runnable() {
         @Override
         public void run() {
-           // Stops only when the activity is both out of the foreground and destroyed.
-           if(!AppUtil.isForeground(ZigBeeCurtainActivity.this)&&isActivityDestroy){
+           // Stops once the activity is destroyed, whether or not the app is in the foreground.
+           if(isActivityDestroy){
                return;
            }
             // progress is replaced by getCheckZigBeeStatusResponse, so a reply in 0..100 ends the
