@@ -290,7 +290,6 @@ public class KitProNodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.itemView.setOnClickListener(v -> {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_shortcut_scale);
             v.startAnimation(animation);
-            animation.cancel();
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(position);
             }
