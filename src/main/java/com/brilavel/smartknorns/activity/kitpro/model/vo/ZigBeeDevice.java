@@ -112,21 +112,33 @@ public abstract class ZigBeeDevice implements IZigBeeVersion {
      */
     @Override
     public String getHardwareVersion() {
+        if (ZigBeeVersionInfo.getInstance().getDeviceVersionBean() == null) {
+            return null;
+        }
         return ZigBeeVersionInfo.getInstance().getDeviceVersionBean().getCurHardVer();
     }
 
     @Override
     public String getFirmwareVersion() {
+        if (ZigBeeVersionInfo.getInstance().getDeviceVersionBean() == null) {
+            return null;
+        }
         return ZigBeeVersionInfo.getInstance().getDeviceVersionBean().getCurSoftVer();
     }
 
     @Override
     public String getLatestFirmVersion() {
+        if (ZigBeeVersionInfo.getInstance().getDeviceVersionBean() == null) {
+            return null;
+        }
         return ZigBeeVersionInfo.getInstance().getDeviceVersionBean().getNewSoftVer();
     }
 
     @Override
     public String getNewFirmwareDescription() {
+        if (ZigBeeVersionInfo.getInstance().getDeviceVersionBean() == null) {
+            return null;
+        }
         return ZigBeeVersionInfo.getInstance().getDeviceVersionBean().getUpdateContent();
     }
 
@@ -136,6 +148,9 @@ public abstract class ZigBeeDevice implements IZigBeeVersion {
      */
     @Override
     public boolean isLatestFirmware() {
+        if (ZigBeeVersionInfo.getInstance().getDeviceVersionBean() == null) {
+            return false;
+        }
         String isNewest = ZigBeeVersionInfo.getInstance().getDeviceVersionBean().getUpdateFlag();
 
         return "0".equals(isNewest);//isNewest is 0 means it is the newest
