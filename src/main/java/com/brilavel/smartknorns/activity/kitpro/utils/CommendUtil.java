@@ -81,7 +81,7 @@ public class CommendUtil {
                 .append("#")
                 .append("set")
                 .append(getEndReq(devMac));
-        Log.d(TAG, "getScheduleCmd: " + cmdBuff.toString());
+        Log.d(TAG, "getScheduleCmd: devMac=" + devMac);
         return cmdBuff.toString();
     }
 
