@@ -1,14 +1,18 @@
 package com.brilavel.smartknorns.activity.klight;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +91,7 @@ public class KLightMusicFragment extends SuperBaseFragment implements AudioMonit
     private Handler handler;
     private static final int MessageChangeColor = 1;
     private static final int MessageChangeBuffer = 2;//更新缓冲区数据
+    private static final int REQUEST_AUDIO = 10;
 
     private boolean isAudioPermissionsDenied;//麦克风权限被拒绝
     private AudioDispatcher mAudioDispatcher;
@@ -136,7 +141,29 @@ public class KLightMusicFragment extends SuperBaseFragment implements AudioMonit
         model = DeviceDao.getDeviceByMac(getActivity(), mac);
         // Sends one color right away so the light changes as soon as the mode opens.
         changeColor();
+        // The microphone is read only with the record permission; it is asked for when missing.
+        if (ContextCompat.checkSelfPermission(cxt, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            setAudioListener();
+        } else {
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_AUDIO);
+        }
         return view;
+    }
+
+    /**
+     * Starts the microphone once the permission is granted while the view still exists. A refusal
+     * is kept in isAudioPermissionsDenied, and the colors then stay on the first one.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_AUDIO) {
+            return;
+        }
+        isAudioPermissionsDenied = grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED;
+        if (!isAudioPermissionsDenied && getView() != null) {
+            setAudioListener();
+        }
     }
 
     /**
@@ -362,7 +389,7 @@ public class KLightMusicFragment extends SuperBaseFragment implements AudioMonit
                 if (size > 0) {
                     short[] tmp = new short[size / 2];
                     ByteBuffer.wrap(event.getByteBuffer()).order(ByteOrder.nativeOrder()).asShortBuffer().get(tmp);
-                    update(tmp, tmp.length, tmp.length * 2 / 44100);
+                    update(tmp, tmp.length, tmp.length * 2 / 22050f);
                 }
                 break;
             }
