@@ -233,16 +233,15 @@ public class KlightGroupActivity  extends RootActivity implements
 		setContentView(R.layout.activity_klight);
 		StatusBarUtil.setColor(this, getResources().getColor(R.color.bamboo_green), 77);
 
-		// Spaces are removed and one trailing comma is dropped. mac1 becomes the first entry only
-		// when the list ended in a comma; otherwise it is the whole string. For " a, b," mac is
-		// "a,b" and mac1 is "a".
+		// Spaces are removed and one trailing comma is dropped. mac1 becomes the first entry. For
+		// " a, b," mac is "a,b" and mac1 is "a".
 		mac = getIntent().getStringExtra("groupMac");
 		mac = mac.replace(" ", "");
 		if (mac.endsWith(",")) { 
 			mac1 = mac.split(",")[0];
 			mac = mac.substring(0, mac.length() - 1);
 		} else {
-			mac1 = mac;
+			mac1 = mac.split(",")[0];
 		}
 		// model is the device record for mac1, used by the periodic auth-state poll.
 		model = DeviceDao.getDeviceByMac(this, mac1);
@@ -1099,6 +1098,9 @@ public class KlightGroupActivity  extends RootActivity implements
 					// polling. For mac "a,b,c" with mac1 "b" this gives "a,c" and mac1 "a". mac
 					// itself is left unchanged.
 					String newMacs=mac.replace(mac1, "");
+					if(newMacs.startsWith(",")){
+						newMacs=newMacs.substring(1);
+					}
 					if(newMacs.contains(",,")){
 						newMacs=newMacs.replace(",,", ",");
 					}
@@ -1190,7 +1192,7 @@ public class KlightGroupActivity  extends RootActivity implements
 		Date MinDate;
 		try {
 			long curData = curDate.getTime();
-			if (!(timeText.equals(""))) {
+			if (timeText != null && !(timeText.equals(""))) {
 				MinDate = df.parse(timeText);
 			} else {
 				DELATTEXT = "";
@@ -1333,6 +1335,7 @@ public class KlightGroupActivity  extends RootActivity implements
 		if(dc!=null){
 			dc.cancel();
 		}
+		stopCheckStateTimer();
 
 	}
 
