@@ -117,9 +117,10 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 		isControling = true;
 		// 状态发生转换
 		if (NetUtil.isNetConnect() && !isDirect) {
-			// Only the remote path removes the queued poll, and nothing in this method queues it
-			// again; only onResume does.
+			// Only the remote path requeues the poll, so the next status query comes a full 5 s
+			// after the toggle.
 			stopCheckStatus();
+			startCheckStatus(CHECK_TIME_INTERVAL);
 			// The state is flipped before any reply arrives. A "%rack" reply or a timeout then
 			// redraws from mDeviceStatus. A value other than "open" or "close" sends nothing.
 			if ("open".equals(mDeviceStatus)) {
@@ -225,6 +226,10 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (delayCount != null) {
+			delayCount.cancel();
+			delayCount = null;
+		}
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
 			mTimerTask = null;
@@ -567,7 +572,7 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 	}
 
 	/**
-	 * Expects info.getTimerList() to be non-null. The static timeList holds the raw list during
+	 * A null info.getTimerList() is treated as empty. The static timeList holds the raw list during
 	 * the loop and the filtered list afterwards. The protection icon is on only for an entry with
 	 * one of the listed codes (not 1024) that lacks "#unset#" and whose end time is still ahead.
 	 */
@@ -576,7 +581,7 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 			return true;
 		}
 		DeviceDetailActivity.timeLength = info.getTimerListLength();
-		DeviceDetailActivity.timeList = info.getTimerList();
+		DeviceDetailActivity.timeList = info.getTimerList() != null ? info.getTimerList() : new String[0];
 
 		List<String> list = new ArrayList<String>();
 		boolean isHaveChargeTimer = false;
@@ -755,7 +760,7 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 			long nowD = nowDate.getTime();
 			Date endDate = nowDate;
 
-			if (!endTime.equals("")) {
+			if (endTime != null && !endTime.equals("")) {
 				endDate = simpleDateFormat.parse(endTime);
 			}
 
