@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import com.eques.plug.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brilavel.smartknorns.activity.config.model.RoomBean;
 import com.brilavel.smartknorns.activity.hubrc.model.CodeInfo;
 import com.brilavel.smartknorns.activity.hubrc.model.DeviceSupport;
@@ -563,9 +564,9 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
                     try {
                         String s = response.body().string();
                         // The raw JSON is cached per type, for example under "rc_code_12" for type
-                        // 12, before parsing. getAllButtonCode then reuses it without a request.
-                        LocalInfoUtil.saveValue(RCCloudActivity.this,"hub_rc","rc_code_"+typeId,s);
+                        // 12, once it parses. getAllButtonCode then reuses it without a request.
                         CodeInfo codeInfo = new Gson().fromJson(s, CodeInfo.class);
+                        LocalInfoUtil.saveValue(RCCloudActivity.this,"hub_rc","rc_code_"+typeId,s);
                         if (codeInfo != null && codeInfo.getCode() != null) {
                             mCodeList = codeInfo.getCode();
                             // An empty code list leaves the buttons and the loading dialog as they
@@ -573,7 +574,7 @@ public  abstract class RCCloudActivity extends RemoteControlActivity {
                             if (mCodeList.isEmpty()) return;
                             updateButtonView();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }

@@ -3,6 +3,7 @@ package com.brilavel.smartknorns.activity.scene.model;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brilavel.smartknorns.activity.hubrc.model.CodeInfo;
 import com.brilavel.smartknorns.activity.scene.model.database.SceneActionModel;
 import com.brilavel.smartknorns.activity.scene.model.database.dao.SceneActionDao;
@@ -826,19 +827,21 @@ public class DeviceSupport {
                     // string() reads and closes the OkHttp body, so it can be read only once. The
                     // text is kept in a local and reused for both caching and parsing.
                     String responseStr = response.body().string();
-                    // The raw text is cached before it is parsed, so later getRCCloudCode calls
-                    // read this exact body from the cache instead of asking the server, whether or
-                    // not it parses.
-                    LocalInfoUtil.saveValue(context, "hub_rc", "rc_code_" + brandType, responseStr);
+                    // The raw text is cached once it parses, so later getRCCloudCode calls read
+                    // this exact body from the cache instead of asking the server.
                     Gson gson = new Gson();
                     CodeInfo codeInfo = gson.fromJson(responseStr, CodeInfo.class);
+                    LocalInfoUtil.saveValue(context, "hub_rc", "rc_code_" + brandType, responseStr);
                     // A parsed result with no code list reports neither success nor failure.
                     if (null != codeInfo && codeInfo.getCode() != null) {
                         getCodeCallback.onGetCodeListBack(codeInfo.getCode());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // Only an IOException while reading the body reports failure here.
+                    // An IOException while reading the body reports failure here.
+                    getCodeCallback.onGetCodeListFailed();
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
                     getCodeCallback.onGetCodeListFailed();
                 }
             }
