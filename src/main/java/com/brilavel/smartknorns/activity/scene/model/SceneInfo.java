@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.eques.plug.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brilavel.smartknorns.activity.scene.model.database.SceneModel;
 import com.brilavel.smartknorns.activity.scene.model.database.dao.SceneActionDao;
 import com.brilavel.smartknorns.activity.scene.model.database.dao.SceneDao;
@@ -525,6 +526,10 @@ public class SceneInfo {
         try {
             String res = response.body().string();
             ResponseDTO responseDTO = new Gson().fromJson(res, ResponseDTO.class);
+            if (responseDTO == null) {
+                callback.onResponseFailed("");
+                return;
+            }
             if ("successful".equals(responseDTO.getStatus())) {
                 //更新本地记录的时间戳
                 String lastModifyTime = responseDTO.getLastModifyTime();
@@ -540,7 +545,7 @@ public class SceneInfo {
             } else {
                 callback.onResponseFailed("");
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             callback.onResponseFailed("");
         }
