@@ -327,9 +327,10 @@ public class SceneActionFactory {
                 }
                 sceneActionVO.setActionId(305);
                 break;
-            // Unlike the other cases, this branch assigns no action id.
+            // Like the air-conditioner case, this branch assigns action id 303.
             default:      //其他类型暂按照空调做
                 sceneActionVO = new RCAirActionVO();
+                sceneActionVO.setActionId(303);
                 break;
         }
 
