@@ -406,11 +406,12 @@ public class AddOrEditSceneActivity extends RootActivity implements IAddOrEditSc
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back presses go to the presenter, which decides between leaving and asking to save.
-        // Returning true for every key keeps all keys from default handling.
+        // Other keys keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK&&event.getAction() == KeyEvent.ACTION_DOWN) {
             presenter.doBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
