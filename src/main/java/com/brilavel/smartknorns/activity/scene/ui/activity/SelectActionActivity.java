@@ -109,6 +109,8 @@ public class SelectActionActivity extends RootActivity implements ISelectActionV
             action_no_device.setVisibility(View.VISIBLE);
             action_device_list.setVisibility(View.GONE);
         }else{
+            action_no_device.setVisibility(View.GONE);
+            action_device_list.setVisibility(View.VISIBLE);
             if(deviceListAdapter == null){
                 deviceListAdapter = new ActionListAdapter(SelectActionActivity.this, data, presenter);
                 action_device_list.setAdapter(deviceListAdapter);
