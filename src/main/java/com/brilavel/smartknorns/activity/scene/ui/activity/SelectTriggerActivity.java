@@ -109,6 +109,8 @@ public class SelectTriggerActivity extends RootActivity implements ISelectTrigge
             trigger_no_device.setVisibility(View.VISIBLE);
             trigger_device_list.setVisibility(View.GONE);
         }else{
+            trigger_no_device.setVisibility(View.GONE);
+            trigger_device_list.setVisibility(View.VISIBLE);
             if(deviceListAdapter == null){
                 deviceListAdapter = new TriggerListAdapter(SelectTriggerActivity.this, data, presenter);
                 trigger_device_list.setAdapter(deviceListAdapter);
