@@ -281,6 +281,7 @@ public class TimerActiveSettingActivity extends RootActivity implements Schedule
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			//if do not save. tick in dialog option go back.
 			doBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -212,6 +213,33 @@ public class AddOrEditSceneActivityTest {
                     && saved.getAsJsonObject("payload").getAsJsonObject("triggers").getAsJsonArray("schedule").size() == 1
                     && "1".equals(action.get("cmd").getAsString()) && action.get("delay").getAsInt() == 30
                     && hosts.plug.mac.equals(action.get("deviceMac").getAsString()));
+        }
+    }
+
+    @Test
+    public void backKeyOnChangedActiveHoursAsksBeforeLeaving() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            SceneInfo.getInstance(Phone.app()).clear();
+            AddOrEditSceneActivity edit = Robolectric.buildActivity(AddOrEditSceneActivity.class).setup().get();
+            edit.findViewById(R.id.btn_add_trigger).performClick();
+            SelectTriggerActivity select = Phone.next(edit, SelectTriggerActivity.class);
+            rowOf(select.findViewById(R.id.trigger_normal_list), 1).performClick();
+            SceneScheduleActivity time = Phone.next(select, SceneScheduleActivity.class);
+            time.findViewById(R.id.saveTV).performClick();
+            shadowOf(select).receiveResult(time.getIntent(), Activity.RESULT_OK, shadowOf(time).getResultIntent());
+            shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+            // the active hours switched on, then the phone's back key: the screen stays and asks to save
+            edit.findViewById(R.id.btn_active_duration_setting).performClick();
+            TimerActiveSettingActivity hours = Phone.next(edit, TimerActiveSettingActivity.class);
+            hours.findViewById(R.id.open_timer_switch).performClick();
+            hours.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            hours.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(hours.isFinishing());
+            android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(ask.isShowing());
+            assertEquals(hours.getString(R.string.kit_pro_save_schedule), shadowOf(ask).getMessage().toString());
         }
     }
 
