@@ -121,6 +121,7 @@ public class SceneActionAdapter extends RecyclerView.Adapter<SceneActionAdapter.
             // previous row set.
             holder.device_name.setVisibility(View.GONE);
             holder.text_action_delay.setVisibility(View.GONE);
+            holder.super_device_name.setVisibility(View.GONE);
         }
         // The listener field is read at click time, so a listener set after binding still applies.
         // The position passed is the one captured when the row was bound.
