@@ -160,6 +160,7 @@ public class SNJMainActivity extends RootActivity implements Handler.Callback, O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isRestoreInstanceState = savedInstanceState != null;
         setContentView(R.layout.snj_main_activity);
         mContext = this;
         handler = new Handler(this);
@@ -168,7 +169,7 @@ public class SNJMainActivity extends RootActivity implements Handler.Callback, O
         Bundle bundle = this.getIntent().getExtras();
         mac = bundle.getString("mac");
 
-        // The "snj_msg" copy in shared preferences is written by onRestoreInstanceState.
+        // The "snj_msg" copy in shared preferences is written by onSaveInstanceState.
         if (!isRestoreInstanceState) {
             backMsg = bundle.getString("backMsg");
         } else {
@@ -582,6 +583,7 @@ public class SNJMainActivity extends RootActivity implements Handler.Callback, O
                     case MotionEvent.ACTION_DOWN:
                         isGalleryStop = false;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         isGalleryStop = true;
 
@@ -744,10 +746,12 @@ public class SNJMainActivity extends RootActivity implements Handler.Callback, O
             setTimePacketTime(10, 0);
             hourpicker.setMaxValue(11);
             hourpicker.setMinValue(9);
+            setTimePacketTime(10, 0);
         } else if (index == 2) {
             setTimePacketTime(14, 0);
             hourpicker.setMaxValue(15);
             hourpicker.setMinValue(12);
+            setTimePacketTime(14, 0);
         }
 
     }
@@ -1325,12 +1329,17 @@ public class SNJMainActivity extends RootActivity implements Handler.Callback, O
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        savedInstanceState.putInt(PRV_SELINDEX, selindex);
-        super.onRestoreInstanceState(savedInstanceState);
-        isRestoreInstanceState=true;
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt(PRV_SELINDEX, selindex);
+        super.onSaveInstanceState(outState);
         // Stores the last frame, which onCreate reads when isRestoreInstanceState is set.
         LocalInfoUtil.saveValue(this, "snj_msg", "snj_msg", "" + backMsg);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        isRestoreInstanceState=true;
     }
 
     @Override
