@@ -138,7 +138,7 @@ public class SNJMJFragment extends Fragment implements Handler.Callback, MinaRes
     private static SNJMJFragment snjmjFragment;
 
     /**
-     * Created lazily and shared for the life of the process. onAttach rebinds snjMainActivity each
+     * Created lazily and shared until onDestroy clears it. onAttach rebinds snjMainActivity each
      * time this instance is attached.
      */
     public static SNJMJFragment getInstanceFragment() {
@@ -214,6 +214,14 @@ public class SNJMJFragment extends Fragment implements Handler.Callback, MinaRes
         super.onDestroyView();
         // Nulls the injected views so the shared instance does not keep destroyed views alive.
         ButterKnife.reset(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (snjmjFragment == this) {
+            snjmjFragment = null;
+        }
     }
 
     @Override

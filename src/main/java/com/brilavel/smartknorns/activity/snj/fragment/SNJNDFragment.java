@@ -156,7 +156,7 @@ public class SNJNDFragment extends Fragment implements Handler.Callback, MinaRes
     private static SNJNDFragment snjndFragment;
 
     /**
-     * Created lazily and shared for the whole process. onAttach rebinds snjMainActivity each time
+     * Created lazily and shared until onDestroy clears it. onAttach rebinds snjMainActivity each time
      * the instance is attached.
      */
     public static SNJNDFragment getInstanceFragment() {
@@ -218,6 +218,14 @@ public class SNJNDFragment extends Fragment implements Handler.Callback, MinaRes
         super.onDestroyView();
         // Nulls the injected views; circleSeekbar stays null until the view is created again.
         ButterKnife.reset(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (snjndFragment == this) {
+            snjndFragment = null;
+        }
     }
 
     @Override

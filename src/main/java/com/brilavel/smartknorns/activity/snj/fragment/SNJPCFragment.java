@@ -138,7 +138,7 @@ public class SNJPCFragment extends Fragment implements Handler.Callback, MinaRes
 	}
 
 	/**
-	 * Lazily created and never cleared, so every caller gets the same fragment.
+	 * Lazily created and cleared in onDestroy, so every caller gets the same fragment until then.
 	 */
 	public static SNJPCFragment getInstanceFragment() {
 		if (snjpcFragment == null) {
@@ -204,6 +204,14 @@ public class SNJPCFragment extends Fragment implements Handler.Callback, MinaRes
 		super.onDestroyView();
 		// Nulls the injected views so nothing touches them after the view is gone.
 		ButterKnife.reset(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (snjpcFragment == this) {
+			snjpcFragment = null;
+		}
 	}
 
 	private void doBack(String backMsg) {

@@ -284,6 +284,9 @@ public class SNJSNJFragment extends Fragment implements View.OnClickListener, Ha
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (snjsnjFragment == this) {
+			snjsnjFragment = null;
+		}
 	}
 
 	private void doBack(String backMsg) {
