@@ -14,6 +14,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.snj.fragment.SNJZDYFragment;
+import com.brilavel.smartknorns.database.dao.DeviceDao;
+import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -102,6 +105,32 @@ public class SNJMainActivityTest {
             // pulling up for more: the page after the last record is empty
             screen.onLoad();
             assertTrue(Phone.idleUntil(() -> screen.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()), 10));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void customModeStartsAgainWithTheTemperatureAndTimeItRanWith() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Device snj = new Device("28-d9-8a-00-00-06", "snjpwd6", "d101");
+            hosts.devices.add(snj);
+            // the appliance on the LAN, the phone not logged in to the cloud
+            DeviceModel m = Phone.stored(snj, 0, "Yoghurt maker");
+            m.setIp("127.0.0.1");
+            DeviceDao.updateDevice(Phone.app(), m);
+            // custom mode (5): 30 h at 40.0 degrees
+            snj.answer("wan_phone%x%snjpwd6%F1D101E01E0028000500EEFA%trans_req", false);
+            String state = snj.answer("wan_phone%x%snjpwd6%F1D101E2A5FA%trans_req", false);
+            Intent open = new Intent(Phone.app(), SNJMainActivity.class).putExtra("mac", snj.mac).putExtra("backMsg", state);
+            ActivityController<SNJMainActivity> shown = Robolectric.buildActivity(SNJMainActivity.class, open).setup();
+            SNJMainActivity screen = shown.get();
+            // stopped, then started again without touching the sliders
+            SNJZDYFragment.getInstanceFragment().getCircle_seekbar().performClick();
+            assertTrue(Phone.idleUntil(() -> snj.state.get("trans01").endsWith("0000") && "00".equals(screen.getMd()), 15));
+            SNJZDYFragment.getInstanceFragment().getCircle_seekbar().performClick();
+            assertTrue(Phone.idleUntil(() -> "1E0028000500".equals(snj.state.get("trans01")), 15));
+            shown.pause().stop().destroy();
         }
     }
 }

@@ -65,7 +65,7 @@ public class SNJZDYFragment extends Fragment implements Handler.Callback, MinaRe
 
     /**
      * Returns one shared instance, created on the first call. Later calls hand back that same
-     * fragment, so its fields outlive each view it builds.
+     * fragment until it is destroyed, so its fields outlive each view it builds.
      */
     public static SNJZDYFragment getInstanceFragment() {
         if (snjzdyFragment == null) {
@@ -145,6 +145,7 @@ public class SNJZDYFragment extends Fragment implements Handler.Callback, MinaRe
         // matches the exact text "05".
         if (Integer.parseInt(snjMainActivity.getMd()) == 5) {
             nowTemp = Integer.parseInt(snjMainActivity.getCt());
+            defTemp = nowTemp;
         }
         hot_temp_tv.setText(snjMainActivity.getString(R.string.heat_temperature) + nowTemp + snjMainActivity.getString(R.string.temperature_unit));
         // Maps 25..50 °C onto 0..100 with integer division. For 42: (17*100)/25 = 68.
@@ -160,6 +161,7 @@ public class SNJZDYFragment extends Fragment implements Handler.Callback, MinaRe
         int nowTime = defTime;
         if (Integer.parseInt(snjMainActivity.getMd()) == 5) {
             nowTime = Integer.parseInt(snjMainActivity.getTh());
+            defTime = nowTime;
         }
         // Maps 1..72 h onto 0..100 with integer division. For 36: 3500/71 = 49.
         snj_timer_seekbar.setProgress(((nowTime - startTime) * 100) / (endTime - startTime));
@@ -307,6 +309,9 @@ public class SNJZDYFragment extends Fragment implements Handler.Callback, MinaRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (snjzdyFragment == this) {
+            snjzdyFragment = null;
+        }
     }
 
 }
