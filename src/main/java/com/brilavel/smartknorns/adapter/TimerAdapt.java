@@ -156,11 +156,11 @@ public class TimerAdapt extends ArrayAdapter<HashMap<String, Object>> implements
                           // Other types get "set#relay", e.g. "...#set%timer" becomes
                           // "...#set#relay%timer". fox_light then turns this into "set#foxlight"
                           // and fox_usb into "set#usb".
-                          String relayCmd = cmd.replace("set","set#relay");
+                          String relayCmd = cmd.substring(0, cmd.lastIndexOf("set%timer")) + "set#relay%timer";
                           if("fox_light".equals(relayType)){
-                              relayCmd = relayCmd.replace("relay","foxlight");
+                              relayCmd = relayCmd.substring(0, relayCmd.lastIndexOf("relay%timer")) + "foxlight%timer";
                           }else if("fox_usb".equals(relayType)){
-                              relayCmd = relayCmd.replace("relay","usb");
+                              relayCmd = relayCmd.substring(0, relayCmd.lastIndexOf("relay%timer")) + "usb%timer";
                           }
                           if (onSwitchChangedListener != null) {
                               // Sending is left to the listener, so without one this branch sends
@@ -171,7 +171,7 @@ public class TimerAdapt extends ArrayAdapter<HashMap<String, Object>> implements
                   }else{
                       // No network: the relay form of the device-mac command goes out through
                       // Smart1Thread.
-                      new Smart1Thread(cmd.replace("set","set#relay"), "", "", handler,45398,isDirect,context,userip).start();
+                      new Smart1Thread(cmd.substring(0, cmd.lastIndexOf("set%timer")) + "set#relay%timer", "", "", handler,45398,isDirect,context,userip).start();
                   }
             }
         });
