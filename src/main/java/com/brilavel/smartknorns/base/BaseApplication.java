@@ -25,6 +25,7 @@ import com.v2.clsdk.model.CameraInfo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Stack;
@@ -103,13 +104,14 @@ public class BaseApplication extends MultiDexApplication {
 
     public void removeNoLoginActivity() {
         if (mActivityStack != null && mActivityStack.size() > 0) {
-            for (Activity activity : mActivityStack) {
+            for (Iterator<Activity> it = mActivityStack.iterator(); it.hasNext(); ) {
+                Activity activity = it.next();
                 if (!(activity instanceof LoginActivity)
                     && !(activity instanceof MainActivity)) {
                     activity.finish();
+                    it.remove();
                 }
             }
-            mActivityStack.clear();
         }
     }
 
@@ -270,8 +272,13 @@ public class BaseApplication extends MultiDexApplication {
 
     private String getConfigJSONStr() throws IOException, JSONException {
         InputStream input = getAssets().open("config.json");
-        byte[] buffer = new byte[input.available()];
-        input.read(buffer);
+        byte[] buffer;
+        try {
+            buffer = new byte[input.available()];
+            input.read(buffer);
+        } finally {
+            input.close();
+        }
 
         String json = new String(buffer, "utf8");
         JSONObject root = new JSONObject(json);
