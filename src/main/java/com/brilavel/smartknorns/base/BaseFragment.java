@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
         myIntentFilter.addAction("norvoro.basebroadcast");
         Activity activity = getActivity();
         activity.registerReceiver(baseReceiver, myIntentFilter);
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         return null;
     }
@@ -48,6 +48,15 @@ public abstract class BaseFragment extends Fragment {
 
     public void setActionFilterName(String actionFilterName) {
         this.actionFilterName = actionFilterName;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (baseReceiver != null) {
+            getActivity().unregisterReceiver(baseReceiver);
+            baseReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
