@@ -210,6 +210,7 @@ public class UpdateFirmwareDetailActivity extends RootActivity implements Handle
     protected void onDestroy() {
         if(checkStatusTimer != null)
             checkStatusTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -100,7 +100,7 @@ public abstract class DeviceRootActivity extends RootActivity {
             return;
         }
         // Nothing in this class sets the field back to null after a dismiss. Once the popup has
-        // been built, this instance does not offer another update prompt.
+        // been shown, this instance does not offer another update prompt.
         if (updateFirmwareAlertPop != null) {
             return;
         }
@@ -140,6 +140,7 @@ public abstract class DeviceRootActivity extends RootActivity {
                 contentUpdating.setVisibility(View.VISIBLE);
                 contentUpdatingProgress.setVisibility(View.VISIBLE);
                 Handler handler = new Handler();
+                firmwareUpdateHandler = handler;
                 // Cleared only by the popup's dismiss listener. Until then doBack ignores the back
                 // button and the top-bar back button.
                 isUpdatingFirmware = true;
@@ -191,8 +192,8 @@ public abstract class DeviceRootActivity extends RootActivity {
                     public void onUpdateZigBeeFinish() {
                         DeviceVersionInfo.getInstance().stopCheckUpdateProgress(handler);
                         DeviceRootActivity.this.runOnUiThread(() -> {
-                            // This second update is started without a listener. No further
-                            // progress, finish or timeout callbacks reach this popup from it.
+                            // This second update flashes the other image. It keeps this listener,
+                            // so its progress, finish and timeout callbacks reach this popup.
                             DeviceVersionInfo.getInstance().updateFirmware(DeviceRootActivity.this, mDeviceModel, phoneMac);
                         });
                     }
@@ -228,21 +229,23 @@ public abstract class DeviceRootActivity extends RootActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             LocalInfoUtil.saveValue(this, "update_device", "is_show_pop_" + mDeviceMac + "_" + version, false);
         });
-        // The dim is applied even when the popup is not shown below. In that case the dismiss
-        // listener never runs to undo it.
-        WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.alpha = 0.7f;
-        getWindow().setAttributes(attributes);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         View rootView = getRootView();
-        // Shown only while the activity is resumed and the subclass supplies a root view.
-        // Otherwise the popup is built but not shown, and the field is already set.
+        // Shown and dimmed only while the activity is resumed and the subclass supplies a root
+        // view. Otherwise the popup is not shown and the field is cleared again.
         if (rootView != null && isActivityOn) {
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.alpha = 0.7f;
+            getWindow().setAttributes(attributes);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             updateFirmwareAlertPop.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+        } else {
+            updateFirmwareAlertPop = null;
         }
     }
 
     private boolean isUpdatingFirmware;
+
+    private Handler firmwareUpdateHandler;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -332,6 +335,9 @@ public abstract class DeviceRootActivity extends RootActivity {
     protected void onDestroy() {
         super.onDestroy();
         DeviceVersionInfo.getInstance().clearInfo();
+        if (firmwareUpdateHandler != null) {
+            firmwareUpdateHandler.removeCallbacksAndMessages(null);
+        }
         if (updateFirmwareAlertPop != null) {
             updateFirmwareAlertPop.dismiss();
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.mini.MiniRootActivity;
+import com.brilavel.smartknorns.biz.model.DeviceVersionInfo;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.home.model.ShortCutManager;
 import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
@@ -84,6 +85,38 @@ public class DeviceRootActivityTest {
             TextView state = pop.findViewById(R.id.content_updating);
             assertTrue(runUntil(() -> screen.getString(R.string.firmware_update_dialog_installing).equals(state.getText().toString()), 20));
             assertEquals("1.1.0", hosts.plug.softVersion);
+            controller.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void anUpdateOfferThatComesWhileTheScreenIsAwayLeavesItUndimmedAndIsMadeOnTheNextVisit() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            JsonObject row = new JsonObject();
+            row.addProperty("deviceMac", hosts.plug.mac);
+            row.addProperty("deviceName", "Desk plug");
+            kim.devices.put(hosts.plug.mac, row);
+            hosts.plug.newSoftVersion = "1.1.0";
+            Phone.stored(hosts.plug, 12, "Desk plug");
+            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            assertTrue(Phone.cloudLogin());
+
+            ActivityController<MiniRootActivity> controller = Robolectric.buildActivity(MiniRootActivity.class,
+                    new Intent().putExtra("deviceId", hosts.plug.mac)).setup();
+            DeviceRootActivity screen = controller.get();
+            // the user goes on to another screen before the offer of the new firmware comes
+            controller.pause();
+            assertTrue(runUntil(() -> "1.1.0".equals(DeviceVersionInfo.getInstance().getSoftVersionNew()), 10));
+            runUntil(() -> false, 1); // the offer is built half a second after the answer
+            controller.resume();
+            assertEquals(1f, screen.getWindow().getAttributes().alpha, 0f);
+            // the next visit makes the offer
+            controller.pause().resume();
+            assertTrue(runUntil(() -> screen.updateFirmwareAlertPop != null && screen.updateFirmwareAlertPop.isShowing(), 10));
             controller.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }

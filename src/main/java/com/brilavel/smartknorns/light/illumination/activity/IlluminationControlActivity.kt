@@ -94,6 +94,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
     var mIsGetDeviceInfo = false
 
     var mIsUpdatingFirmware = false
+    var mFirmwareUpdateHandler: Handler? = null
     var mUpdateFirmwareAlertPop: PopupWindow? = null
 
     private val mRequestCallback = IlluminationControlActivityRequestCallback(this, this)
@@ -132,6 +133,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        mFirmwareUpdateHandler?.removeCallbacksAndMessages(null)
         mIlluminationControl.closeXmppListener()
 
         // The current mode and switch state go back into the shortcut's statusInfo, the same field

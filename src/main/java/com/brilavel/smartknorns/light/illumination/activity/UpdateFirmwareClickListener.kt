@@ -46,6 +46,7 @@ class UpdateFirmwareClickListener(
         // Created on the click (UI) thread, so the callback can post its progress back to that
         // thread.
         val handler = Handler()
+        activity.mFirmwareUpdateHandler = handler
         // Set before the update call so the flag is already true when the callback first runs.
         activity.mIsUpdatingFirmware = true
         val deviceVersionInfo = DeviceVersionInfo.getInstance()

@@ -30,6 +30,7 @@ class FirmwareUpdateClickListener(
         contentUpdatingProgress.visibility = View.VISIBLE
         // Made on the UI thread, so progress is posted back to it.
         val handler = Handler()
+        activity.mFirmwareUpdateHandler = handler
         activity.mIsUpdatingFirmware = true
         DeviceVersionInfo.getInstance().updateFirmware(activity, activity.mDeviceModel, phoneMac, AlertPopUpdateListener(this, handler))
     }

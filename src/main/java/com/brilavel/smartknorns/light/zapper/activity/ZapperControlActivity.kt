@@ -82,6 +82,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
     private var mIsZapperOpen: Boolean = false
     internal var mUpdateFirmwareAlertPop: PopupWindow? = null
     internal var mIsUpdatingFirmware = false
+    internal var mFirmwareUpdateHandler: Handler? = null
 
     internal var mShortcutVO: DeviceShortCutVO? = null
 
@@ -161,6 +162,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
      */
     override fun onDestroy() {
         super.onDestroy()
+        mFirmwareUpdateHandler?.removeCallbacksAndMessages(null)
         mZapperControl!!.closeXmppListener()
         //设置到shortCutModel的statusInfo
         //设置灯的模式，开关，杀菌开关
