@@ -26,9 +26,9 @@ public class CustomMenu implements IMenu {
     private PopupWindow popupWindow;
     @Override
     public void init(Context context) {
-        // Call init before addOption: this swaps in a new empty list, so any options added earlier
-        // are dropped.
-        menuOptionItemList = new ArrayList<>();
+        // Options added before init are kept: a new list is made only when none exists yet.
+        if (menuOptionItemList == null)
+            menuOptionItemList = new ArrayList<>();
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_view_common_menu, null);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.menu_list);
         menuAdapter = new MenuAdapter(context, menuOptionItemList);
