@@ -43,7 +43,7 @@ public class DeviceInfo implements Handler.Callback {
 
 
 	public void syncDevicesStatus(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		MinaService minaService = new MinaService(context, handler);
 		// 同步所有设备状态
 		minaService.requestMina(39);
