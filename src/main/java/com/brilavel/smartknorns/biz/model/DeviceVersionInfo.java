@@ -39,6 +39,7 @@ public class DeviceVersionInfo {
 	private boolean alertUpdateFlag;
 	private int updateCount;
 	private int index_0;                                                    //进度为0的次数
+	private volatile int updateRound;                                       //当前升级轮次
 	private FirmwareUpdateListener mFirmwareUpdateListener;                 //升级监听器
 	private Runnable checkUpdateTask;
 
@@ -285,29 +286,8 @@ public class DeviceVersionInfo {
 			return;
 		}
 
-		// Watchdog thread that is never cancelled. When it wakes, it reports a timeout if
-		// isUpdating is still true at that moment.
-		new Thread() {
-			@Override
-			public void run() {
-				super.run();
-				try {
-					// 版本19超时5分钟，其余85秒
-					long time = (deviceInfo.getVersion() == 19) ? 5 * 60 * 1000 : (85 * 1000);
-					Thread.sleep(time);
-					if (isUpdating) {
-						if (mFirmwareUpdateListener != null) {
-							mFirmwareUpdateListener.onUpdateTimeout();
-						}
-						isChecking = false;
-					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
-
 		this.mFirmwareUpdateListener = mFirmwareUpdateListener;
+		startTimeoutWatchdog(deviceInfo);
 		// When a ZigBee update is pending and updateCount is 0, this round flashes the ZigBee
 		// image. After its "ok", updateCount becomes 1 and the next round flashes the other image.
 		boolean isZigbee = DeviceVersionInfo.this.isHasNewZigBeeVersion() && (DeviceVersionInfo.this.updateCount == 0);
@@ -323,8 +303,38 @@ public class DeviceVersionInfo {
 	 * @param appMac
 	 */
 	public void updateFirmware(Context context, DeviceModel deviceInfo, String appMac){
+		// The second round of a two-stage update keeps the listener of the first and gets its own
+		// watchdog, so the first round's watchdog stays silent.
+		startTimeoutWatchdog(deviceInfo);
 		String firmwareBinURL = UpdateFirmwareUtil.getFirmwareBinURL(context, deviceInfo, softVersion, hardVersion, false);
 		new FirmwareService(context).startUpdateFirmware(appMac, deviceInfo, firmwareBinURL, false);
+	}
+
+	/**
+	 * Watchdog thread that is never cancelled. When it wakes, it reports a timeout if isUpdating
+	 * is still true at that moment and no later round has started.
+	 */
+	private void startTimeoutWatchdog(final DeviceModel deviceInfo) {
+		final int round = ++updateRound;
+		new Thread() {
+			@Override
+			public void run() {
+				super.run();
+				try {
+					// 版本19超时5分钟，其余85秒
+					long time = (deviceInfo.getVersion() == 19) ? 5 * 60 * 1000 : (85 * 1000);
+					Thread.sleep(time);
+					if (isUpdating && round == updateRound) {
+						if (mFirmwareUpdateListener != null) {
+							mFirmwareUpdateListener.onUpdateTimeout();
+						}
+						isChecking = false;
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	/**
@@ -382,7 +392,7 @@ public class DeviceVersionInfo {
 	 * @return
 	 */
 	public boolean isOldMiniFirmware() {
-		return (softVersion != null) && softVersion.compareTo("sv3.0.0") != -1;
+		return (softVersion != null) && softVersion.compareTo("sv3.0.0") >= 0;
 	}
 
 	public void XmppConnectionEvent(XmppConnectionEvent event){
@@ -425,7 +435,9 @@ public class DeviceVersionInfo {
 			// When both updates are pending, the first "ok" ends only the ZigBee stage. Checking
 			// stops and isUpdating stays true, so the caller must start the second round.
 			if (DeviceVersionInfo.this.isHasNewWifiVersion() && DeviceVersionInfo.this.isHasNewZigBeeVersion() && DeviceVersionInfo.this.updateCount == 0) {
-				mFirmwareUpdateListener.onUpdateZigBeeFinish();
+				if (mFirmwareUpdateListener != null) {
+					mFirmwareUpdateListener.onUpdateZigBeeFinish();
+				}
 				DeviceVersionInfo.this.updateCount++;
 				return;
 			}
