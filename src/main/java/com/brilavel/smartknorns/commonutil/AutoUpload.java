@@ -90,8 +90,8 @@ public class AutoUpload {
 	public static void downLoad(final Context context,final Handler handler,String userid){
 		
 		// The handler gets 126 with the server time as obj when the server time differs from the
-		// local one. It gets 127 when the times match, when either is empty, or when an upload is
-		// running.
+		// local one. It gets 127 when the times match, when either is empty, when an upload is
+		// running, or when the reply lacks res/des.
 		MinaSSLReceiveListener mr = new MinaSSLReceiveListener(){
 
 			@Override
@@ -127,6 +127,7 @@ public class AutoUpload {
 					handler.sendEmptyMessage(127);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(127);
 				}
 				
 				
