@@ -1225,7 +1225,7 @@ public class DataUtil {
                 } else if (name.contains("tv_")) {
                     return 304;
                 } else if (name.contains("dvd_")) {
-                    return 301;
+                    return 313;
                 } else if (name.contains("universal_")) {
                     return 100;
                 } else if (name.contains("light_")) {

@@ -83,6 +83,51 @@ public class CloudRemoteControlTest {
     }
 
     @Test
+    public void unallocatedDvdRemoteGoesUpToTheCloudAsADvd() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            Phone.stored(hosts.plug, 18, "Desk plug");
+            // a DVD remote learnt on the plug's IR module, in no room yet
+            RemoteControlModel dvd = new RemoteControlModel();
+            dvd.setId(8);
+            dvd.setMac(hosts.plug.mac);
+            dvd.setDname("dvd_8");
+            dvd.setName("Living DVD");
+            dvd.setType(13);
+            dvd.setPort(3031);
+            RemoteControlDao.saveRemoteControlWithId(Phone.app(), dvd);
+            RemoteControlCodeModel code = new RemoteControlCodeModel();
+            code.setRemoteControlId(8);
+            code.setButtonName("power");
+            code.setButtonEName("POWER");
+            code.setCodeNo(5);
+            RemoteControlCodeDao.save(Phone.app(), code);
+            ShortCutModel s = new ShortCutModel();
+            s.setDeviceMac(hosts.plug.mac);
+            s.setPluginMac("");
+            s.setShortcutType("remoteControl");
+            s.setRelatedid(8);
+            s.setTitle("Living DVD");
+            s.setIsOnline(1);
+            ShortcutDao.saveShortcut(Phone.app(), s);
+
+            UnallocatedDeviceListActivity screen = Robolectric.buildActivity(UnallocatedDeviceListActivity.class,
+                    new Intent().putExtra("is_skip", true)).setup().get();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View agree = screen.findViewById(R.id.agreementTV);
+                return agree != null && agree.isShown();
+            }, 10));
+            screen.findViewById(R.id.agreementTV).performClick();
+            assertTrue(Phone.idleUntil(() -> kim.devices.containsKey(hosts.plug.mac + "#dvd_8"), 10));
+            // the DVD remote's type, not the garage remote's (301)
+            assertEquals("313", kim.devices.get(hosts.plug.mac + "#dvd_8").get("devType").getAsString());
+        }
+    }
+
+    @Test
     public void syncFromTheCloudRebuildsTheRemoteItsButtonsAndItsTile() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
