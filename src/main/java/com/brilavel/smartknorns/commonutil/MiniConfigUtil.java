@@ -35,6 +35,8 @@ public class MiniConfigUtil {
 
 	private boolean isStop = false;
 
+	private int runningThreads = 2;
+
 	public MiniConfigUtil(Context context, Handler handler, String wifipwd,
 			String deviceType) {
 		this.context = context;
@@ -52,6 +54,12 @@ public class MiniConfigUtil {
 		ConfigThread ct = new ConfigThread();
 		ct.start();
 		new ReplyThread().start();
+	}
+
+	private synchronized void threadExited() {
+		if (--runningThreads == 0 && udpSocket != null) {
+			udpSocket.close();
+		}
 	}
 
 	/**
@@ -74,6 +82,7 @@ public class MiniConfigUtil {
 					// no answer within the socket timeout
 				}
 			}
+			threadExited();
 		}
 	}
 
@@ -156,6 +165,7 @@ public class MiniConfigUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			threadExited();
 
 		}
 
