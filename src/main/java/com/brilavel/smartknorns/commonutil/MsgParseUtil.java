@@ -185,21 +185,27 @@ public class MsgParseUtil {
 			}
 			if ("offline".equals(status)) {
 			    deviceModel.setIsOnline(0);
-			    shortCutModel.setIsOnline(0);
+			    if (shortCutModel != null) shortCutModel.setIsOnline(0);
 			    updateRemoteControlStatusByDevice(context, deviceModel, 0);
 			} else if ("close".equals(status)) {
 			    deviceModel.setIsOnline(1);
-			    shortCutModel.setIsOnline(1);
-			    shortCutModel.setIsOn(status);
+			    if (shortCutModel != null) {
+				shortCutModel.setIsOnline(1);
+				shortCutModel.setIsOn(status);
+			    }
 			} else if ("open".equals(status)) {
 			    deviceModel.setIsOnline(1);
-			    shortCutModel.setIsOnline(1);
-			    shortCutModel.setIsOn(status);
+			    if (shortCutModel != null) {
+				shortCutModel.setIsOnline(1);
+				shortCutModel.setIsOn(status);
+			    }
 			}
 			// An unrecognised status leaves the online flags unchanged, but the auth flag is still
 			// saved.
 			DeviceDao.updateDevice(context, deviceModel);
-			ShortcutDao.updateShortcut(context, shortCutModel);
+			if (shortCutModel != null) {
+			    ShortcutDao.updateShortcut(context, shortCutModel);
+			}
 	    	}
 	}
     }
@@ -325,18 +331,22 @@ public class MsgParseUtil {
 		    if("offline".equals(nodeState)){
 			deviceNodeBean.setOnline(false);
 			deviceNodeModel.setState("offline");//节点不在线
-			shortCutModel.setIsOnline(0);
+			if(shortCutModel != null) shortCutModel.setIsOnline(0);
 		    }else if("on".equals(nodeState)){
 			deviceNodeBean.setOnline(true);
 			deviceNodeBean.setStatus(nodeState);
-			shortCutModel.setIsOnline(1);
-			shortCutModel.setIsOn("open");
+			if(shortCutModel != null){
+			    shortCutModel.setIsOnline(1);
+			    shortCutModel.setIsOn("open");
+			}
 			deviceNodeModel.setState("online");
 		    }else if("off".equals(nodeState)){
 			deviceNodeBean.setOnline(true);
 			deviceNodeBean.setStatus(nodeState);
-			shortCutModel.setIsOnline(1);
-			shortCutModel.setIsOn("close");
+			if(shortCutModel != null){
+			    shortCutModel.setIsOnline(1);
+			    shortCutModel.setIsOn("close");
+			}
 			deviceNodeModel.setState("online");
 		    }
 		}else if("rt_zigbee".equals(deviceNodeModel.getNodeType())){
@@ -372,7 +382,7 @@ public class MsgParseUtil {
 		    if("offline".equals(nodeState)){
 			deviceNodeBean.setOnline(false);
 			deviceNodeModel.setState("offline");
-			shortCutModel.setIsOnline(0);
+			if(shortCutModel != null) shortCutModel.setIsOnline(0);
 		    }else{
 			// "&&", "&&#&&" and "&&#&&#&&" are the all-empty status of a 1-, 2- or 3-gang switch.
 			// For those, online and the button list are left unset. Buttons are "name&icon&status"
@@ -395,7 +405,7 @@ public class MsgParseUtil {
 		    if("offline".equals(nodeState)){
 			deviceNodeBean.setOnline(false);
 			deviceNodeModel.setState("offline");
-			shortCutModel.setIsOnline(0);
+			if(shortCutModel != null) shortCutModel.setIsOnline(0);
 		    }else{
 			if(!nodeState.equals("&&#&&")){
 				deviceNodeBean.setOnline(true);
@@ -424,7 +434,7 @@ public class MsgParseUtil {
 		     if("offline".equals(nodeState)){
 			deviceNodeBean.setOnline(false);
 			deviceNodeModel.setState("offline");
-			shortCutModel.setIsOnline(0);
+			if(shortCutModel != null) shortCutModel.setIsOnline(0);
 		    }else{
 			if(!nodeState.equals("&&#&&#&&")){
 				deviceNodeBean.setOnline(true);
@@ -452,7 +462,7 @@ public class MsgParseUtil {
 			if ("offline".equals(nodeState)) {
 				deviceNodeBean.setOnline(false);
 				deviceNodeModel.setState("offline");
-				shortCutModel.setIsOnline(0);
+				if(shortCutModel != null) shortCutModel.setIsOnline(0);
 			} else {
 				Log.INSTANCE.d("zigbee_status",nodeState);
 				deviceNodeBean.setStatus(nodeState);
@@ -461,7 +471,9 @@ public class MsgParseUtil {
     	}
     	// The node and its shortcut are saved on every path, including the noauth one.
     	DeviceNodeDao.updateDeviceNode(context, deviceNodeModel);//更新节点状态
-		ShortcutDao.updateShortcut(context, shortCutModel);
+		if(shortCutModel != null){
+		    ShortcutDao.updateShortcut(context, shortCutModel);
+		}
 		return deviceNodeBean;
 	}
     
