@@ -194,7 +194,8 @@ public class UpdateTitleActivity extends RootActivity implements View.OnClickLis
 	        		}else if("relay3".equals(relayType)){
 	        			update_title_edit.setText(name.split(",")[3]);
 	        		}else if("relay4".equals(relayType)){
-	        			update_title_edit.setText(name.split(",")[4]);
+	        			String[] names = name.split(",");
+	        			update_title_edit.setText(names.length > 4 ? names[4] : getString(R.string.socket_4_1436));
 	        		}else if("usb1".equals(relayType)){
 	        			update_title_edit.setText(dm.getUsbName1());
 	        		}else if("usb2".equals(relayType)){

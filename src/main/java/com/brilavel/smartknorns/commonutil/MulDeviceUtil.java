@@ -52,7 +52,10 @@ public class MulDeviceUtil {
 				} else if ("relay3".equals(relayType)) {
 					multitle = device.getName().split(",")[3];
 				} else if ("relay4".equals(relayType)) {
-					multitle = device.getName().split(",")[4];
+					String[] nameParts = device.getName().split(",");
+					multitle = nameParts.length > 4 ? nameParts[4]
+							: MainActivity.mainActivity.getResources().getString(
+									R.string.socket_4_1436);
 				} else if ("usb1".equals(relayType)) {
 					// USB labels fall back to "USB1"/"USB2" when the stored name is null or empty.
 					if(device.getUsbName1()!=null && 

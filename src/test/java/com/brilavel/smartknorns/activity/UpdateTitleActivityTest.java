@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import hosts.AccountHost;
 import hosts.Device;
 import hosts.Hosts;
 
@@ -40,6 +43,29 @@ public class UpdateTitleActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals("Strip,A,Lamp,C,D", DeviceDao.getDeviceByMac(Phone.app(), d.mac).getName());
         assertEquals("Strip", ShortcutDao.getShortcutByMac(Phone.app(), d.mac).getTitle());
+    }
+
+    @Test
+    public void renamingARelayOfAStripWhoseNameHoldsThreeSocketNamesGivesTheFourthItsDefaultName() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            // the four-socket strip's name in the account holds only three socket names
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            kim.addDevice(hosts.strip.mac, "8", "Strip,A,B,C", hosts.strip.password, "0");
+            Phone.signedIn(kim);
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(Phone.idleUntil(() -> DeviceDao.getDeviceByMac(Phone.app(), hosts.strip.mac) != null, 15));
+
+            UpdateTitleActivity screen = Robolectric.buildActivity(UpdateTitleActivity.class, new Intent()
+                    .putExtra("title", hosts.strip.mac).putExtra("type", "deviceInfo").putExtra("relayType", "relay1").putExtra("name", "Strip,A,B,C"))
+                    .setup().get();
+            ((EditText) screen.findViewById(R.id.update_title_edit)).setText("Lamp");
+            screen.findViewById(R.id.update_title_ok).performClick();
+            assertTrue(screen.isFinishing());
+            assertEquals("Strip,Lamp,B,C,Socket 4", DeviceDao.getDeviceByMac(Phone.app(), hosts.strip.mac).getName());
+            home.pause().stop().destroy();
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
     }
 
     @Test
