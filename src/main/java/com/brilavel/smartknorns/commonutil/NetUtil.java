@@ -45,8 +45,9 @@ public class NetUtil {
 		if (context != null) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State state = connectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiNetworkInfo = connectivityManager
+					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State state = wifiNetworkInfo == null ? null : wifiNetworkInfo.getState();
 			if (state == NetworkInfo.State.CONNECTED
 					|| state == NetworkInfo.State.CONNECTING) {
 				return true;
