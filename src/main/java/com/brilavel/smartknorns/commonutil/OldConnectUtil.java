@@ -35,7 +35,11 @@ public class OldConnectUtil {
                 return "";
             }else {
                 isAfresh = false;
-                socketConnect(cmd,ip,socket,port);
+                try {
+                    return socketConnect(cmd,ip,socket,port);
+                } finally {
+                    isAfresh = true;
+                }
             }
         }
         String receiveStr ="";
