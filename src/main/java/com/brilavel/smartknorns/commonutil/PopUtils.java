@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.commonutil;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -61,8 +62,7 @@ public class PopUtils {
 		PopupWindow mPopWindow = initTimePickerPop(context, hour, minutes);
 		ColorDrawable dw = new ColorDrawable(0xB3B3B3);
 		mPopWindow.setBackgroundDrawable(dw);
-		View root = LayoutInflater.from(context).inflate(
-				R.layout.activity_doorbell_alarm, null);
+		View root = ((Activity) context).getWindow().getDecorView();
 		mPopWindow.setAnimationStyle(R.style.timePickerAnim);
 		// The pop is shown full width at the bottom, animated with timePickerAnim.
 		mPopWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
