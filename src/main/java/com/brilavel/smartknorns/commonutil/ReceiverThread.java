@@ -27,7 +27,7 @@ import smartplug.JniC;
 public class ReceiverThread extends Thread {
 	private DatagramSocket datagramSocket;
 	private Context context;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	FinalDb db ;
 
 	public ReceiverThread(DatagramSocket socket, Context context) {
@@ -58,6 +58,10 @@ public class ReceiverThread extends Thread {
 				datagramSocket.receive(packet);
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (datagramSocket.isClosed()) {
+					break;
+				}
+				continue;
 			}
 
 			int len = packet.getLength();
