@@ -23,7 +23,7 @@ import smartplug.JniC;
 public class ReceiverThread_bak extends Thread {
 	private DatagramSocket datagramSocket;
 	private Context context;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	DBManager db ;
 
 	public ReceiverThread_bak(DatagramSocket socket, Context context) {
@@ -50,6 +50,7 @@ public class ReceiverThread_bak extends Thread {
 				datagramSocket.receive(packet);
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
 
 			int len = packet.getLength();
