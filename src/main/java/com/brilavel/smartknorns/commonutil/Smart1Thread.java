@@ -94,13 +94,17 @@ public class Smart1Thread extends Thread {
                     port = 27431;
                 }
                 DatagramSocket socket = new DatagramSocket();
-                // Each send can wait up to 3 s for a reply.
-                socket.setSoTimeout(3000);
+                String backMsg;
+                try {
+                    // Each send can wait up to 3 s for a reply.
+                    socket.setSoTimeout(3000);
 
-                String backMsg = OldConnectUtil.socketConnect(cmd, ip,
-                        socket, port);
-                Log.e("Smart1Thread", "backMsg: " + backMsg);
-                socket.close();
+                    backMsg = OldConnectUtil.socketConnect(cmd, ip,
+                            socket, port);
+                    Log.e("Smart1Thread", "backMsg: " + backMsg);
+                } finally {
+                    socket.close();
+                }
                 // 解析返回中confirm#后的token，拼接确认命令后再次发送
                 if (!"".equals(confirmBeforeCmd)) {
                     // Example: the reply "x confirm#ab12%y" gives the token "ab12". A reply
@@ -108,10 +112,13 @@ public class Smart1Thread extends Thread {
                     String token = backMsg.split("confirm#")[1].split("%")[0];
                     String finalCmd = confirmBeforeCmd + token + confirmAfterCmd;
                     DatagramSocket socket2 = new DatagramSocket();
-                    socket2.setSoTimeout(3000);
-                    backMsg = OldConnectUtil.socketConnect(finalCmd, ip,
-                            socket2, port);
-                    socket2.close();
+                    try {
+                        socket2.setSoTimeout(3000);
+                        backMsg = OldConnectUtil.socketConnect(finalCmd, ip,
+                                socket2, port);
+                    } finally {
+                        socket2.close();
+                    }
                 }
                 // arg1 111 carries the reply; 112 means all five attempts failed.
                 Message msg = Message.obtain();
