@@ -56,13 +56,14 @@ public class XMPPUtil {
 		}
 		connecting = true;
 		new Thread(() -> {
+			XMPPConnection c = null;
 			try {
 				ConnectionConfiguration config = new ConnectionConfiguration(CommonMap.XMPPSERVERADDRESS, CommonMap.XMPPPORT);
 				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 				// no reconnecting of its own: the callers reconnect through this method, and a dropped session
 				// that came back by itself would stay logged in beside the new one
 				config.setReconnectionAllowed(false);
-				XMPPConnection c = new XMPPConnection(config);
+				c = new XMPPConnection(config);
 				c.connect();
 				String user = BaseApplication.getInstance().getPhoneMac(context);
 				try {
@@ -104,6 +105,9 @@ public class XMPPUtil {
 				postRelogin();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (c != null && c != connection) {
+					c.disconnect();
+				}
 			} finally {
 				connecting = false;
 			}
@@ -124,12 +128,13 @@ public class XMPPUtil {
 
 	/** Sends body as it is to the JID to. */
 	public boolean sendMessage(String to, String body) {
-		if (!isLogin()) {
+		XMPPConnection c = connection;
+		if (c == null || !c.isConnected() || !c.isAuthenticated()) {
 			initXMPPConnect();
 			return false;
 		}
 		try {
-			Chat chat = connection.getChatManager().createChat(to, null);
+			Chat chat = c.getChatManager().createChat(to, null);
 			chat.sendMessage(body);
 			return true;
 		} catch (XMPPException e) {
