@@ -25,25 +25,14 @@ public class UpdateFirewaresActivityTest {
     public void oldListRowOpensItsDetailWhichFlashesTheNewVersion() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             hosts.plug.newSoftVersion = "1.1.0";
             hosts.plug.releaseNotes = "faster";
-            Phone.stored(hosts.plug, 3, "Mini");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
-
-            ActivityController<UpdateFirewaresActivity> l = Robolectric.buildActivity(UpdateFirewaresActivity.class).setup();
-            UpdateFirewaresActivity list = l.get();
-            ListView rows = list.findViewById(R.id.firewarelist);
-            assertTrue(Phone.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10));
-            rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-            ActivityController<UpdateFirewareDetailActivity> c = Robolectric.buildActivity(UpdateFirewareDetailActivity.class,
-                    org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup();
+            ActivityController<UpdateFirewareDetailActivity> c = openTheRowsDetail(hosts);
             assertTrue(Phone.texts(c.get()).contains("faster"));
             c.get().findViewById(R.id.fireware_update_btn).performClick();
             assertTrue(Phone.idleUntil(() -> "1.1.0".equals(hosts.plug.softVersion), 25));
             c.pause().stop().destroy();
-            l.pause().stop().destroy();
+            list.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
     }
@@ -53,26 +42,32 @@ public class UpdateFirewaresActivityTest {
     public void aTwoDigitMajorVersionIsFlashedOverAOneDigitOne() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             hosts.plug.softVersion = "9.2.0";
             hosts.plug.newSoftVersion = "10.0.0";
             hosts.plug.releaseNotes = "faster";
-            Phone.stored(hosts.plug, 3, "Mini");
-            XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
-            assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
-
-            ActivityController<UpdateFirewaresActivity> l = Robolectric.buildActivity(UpdateFirewaresActivity.class).setup();
-            UpdateFirewaresActivity list = l.get();
-            ListView rows = list.findViewById(R.id.firewarelist);
-            assertTrue(Phone.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10));
-            rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-            ActivityController<UpdateFirewareDetailActivity> c = Robolectric.buildActivity(UpdateFirewareDetailActivity.class,
-                    org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup();
+            ActivityController<UpdateFirewareDetailActivity> c = openTheRowsDetail(hosts);
             c.get().findViewById(R.id.fireware_update_btn).performClick();
             assertTrue(Phone.idleUntil(() -> "10.0.0".equals(hosts.plug.softVersion), 25));
             c.pause().stop().destroy();
-            l.pause().stop().destroy();
+            list.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
+    }
+
+    private ActivityController<UpdateFirewaresActivity> list;
+
+    /** Kim's mini plug on the cloud: the list (kept in list) shows its one row, whose tap opens the detail screen. */
+    private ActivityController<UpdateFirewareDetailActivity> openTheRowsDetail(Hosts hosts) throws Exception {
+        Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+        Phone.stored(hosts.plug, 3, "Mini");
+        XMPPUtil.getInstance(Phone.app()).initXMPPConnect();
+        assertTrue(Phone.idleUntil(XMPPUtil::isLogin, 15));
+
+        list = Robolectric.buildActivity(UpdateFirewaresActivity.class).setup();
+        ListView rows = list.get().findViewById(R.id.firewarelist);
+        assertTrue(Phone.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        return Robolectric.buildActivity(UpdateFirewareDetailActivity.class,
+                org.robolectric.Shadows.shadowOf(list.get()).getNextStartedActivity()).setup();
     }
 }

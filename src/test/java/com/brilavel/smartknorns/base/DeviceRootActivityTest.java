@@ -47,17 +47,7 @@ public class DeviceRootActivityTest {
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             Phone.signedIn(kim);
-            JsonObject row = new JsonObject();
-            row.addProperty("deviceMac", hosts.plug.mac);
-            row.addProperty("deviceName", "Desk plug");
-            kim.devices.put(hosts.plug.mac, row);
-            hosts.plug.newSoftVersion = "1.1.0";
-            Phone.stored(hosts.plug, 12, "Desk plug");
-            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-            assertTrue(Phone.cloudLogin());
-
-            ActivityController<MiniRootActivity> controller = Robolectric.buildActivity(MiniRootActivity.class,
-                    new Intent().putExtra("deviceId", hosts.plug.mac)).setup();
+            ActivityController<MiniRootActivity> controller = openThePlugWithANewVersion(hosts, kim);
             DeviceRootActivity screen = controller.get();
             assertTrue(runUntil(() -> screen.updateFirmwareAlertPop != null && screen.updateFirmwareAlertPop.isShowing(), 10));
 
@@ -96,17 +86,7 @@ public class DeviceRootActivityTest {
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
             Phone.signedIn(kim);
-            JsonObject row = new JsonObject();
-            row.addProperty("deviceMac", hosts.plug.mac);
-            row.addProperty("deviceName", "Desk plug");
-            kim.devices.put(hosts.plug.mac, row);
-            hosts.plug.newSoftVersion = "1.1.0";
-            Phone.stored(hosts.plug, 12, "Desk plug");
-            ShortCutManager.getInstance().getDataFromLocal(Phone.app());
-            assertTrue(Phone.cloudLogin());
-
-            ActivityController<MiniRootActivity> controller = Robolectric.buildActivity(MiniRootActivity.class,
-                    new Intent().putExtra("deviceId", hosts.plug.mac)).setup();
+            ActivityController<MiniRootActivity> controller = openThePlugWithANewVersion(hosts, kim);
             DeviceRootActivity screen = controller.get();
             // the user goes on to another screen before the offer of the new firmware comes
             controller.pause();
@@ -120,6 +100,19 @@ public class DeviceRootActivityTest {
             controller.pause().stop().destroy();
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
+    }
+
+    /** Kim's Desk plug on the cloud, with 1.1.0 to be had: its screen, opened. */
+    private static ActivityController<MiniRootActivity> openThePlugWithANewVersion(Hosts hosts, AccountHost.User kim) throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("deviceMac", hosts.plug.mac);
+        row.addProperty("deviceName", "Desk plug");
+        kim.devices.put(hosts.plug.mac, row);
+        hosts.plug.newSoftVersion = "1.1.0";
+        Phone.stored(hosts.plug, 12, "Desk plug");
+        ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+        assertTrue(Phone.cloudLogin());
+        return Robolectric.buildActivity(MiniRootActivity.class, new Intent().putExtra("deviceId", hosts.plug.mac)).setup();
     }
 
     @Test

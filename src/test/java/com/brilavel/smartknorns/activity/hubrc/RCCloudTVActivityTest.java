@@ -121,27 +121,7 @@ public class RCCloudTVActivityTest {
             RCCloudTVActivity screen = c.get();
             assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_mute).isActivated(), 10));
 
-            Kit.menu(screen, 1);
-            // the brand's code sets come from the code library before Next can step through them
-            java.lang.reflect.Field types = RCCloudActivity.class.getDeclaredField("mBrandTypeList");
-            types.setAccessible(true);
-            assertTrue(Phone.idleUntil(() -> {
-                try {
-                    return types.get(screen) != null;
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            }, 10));
-            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_plus_vol}) {
-                screen.findViewById(key).performClick();
-            }
-            View bottom = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
-            bottom.findViewById(R.id.btn_next).performClick();
-            assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_minus_vol).isActivated(), 10));
-            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_minus_vol}) {
-                screen.findViewById(key).performClick();
-            }
-            bottom.findViewById(R.id.btn_ok).performClick();
+            matchToTheSecondCodeSet(screen);
             assertTrue(Phone.idleUntil(() -> !hosts.code.uploads.isEmpty(), 10));
             int id = tv.getSuperRemoteControl().getLocalDataId();
             assertEquals(String.valueOf(t2.id), kim.remotes.get(String.valueOf(id)).get("brand_type").getAsString());
@@ -168,25 +148,7 @@ public class RCCloudTVActivityTest {
             assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_mute).isActivated(), 10));
 
             // matched again: the second code set saved
-            Kit.menu(screen, 1);
-            java.lang.reflect.Field types = RCCloudActivity.class.getDeclaredField("mBrandTypeList");
-            types.setAccessible(true);
-            assertTrue(Phone.idleUntil(() -> {
-                try {
-                    return types.get(screen) != null;
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            }, 10));
-            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_plus_vol}) {
-                screen.findViewById(key).performClick();
-            }
-            shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_next).performClick();
-            assertTrue(Phone.idleUntil(minus::isActivated, 10));
-            for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_minus_vol}) {
-                screen.findViewById(key).performClick();
-            }
-            shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+            matchToTheSecondCodeSet(screen);
             assertTrue(Phone.idleUntil(() -> hosts.code.uploads.size() == 1, 10));
             assertEquals(acme.id + "#" + t2.id, hosts.code.uploads.get(0));
 
@@ -206,5 +168,33 @@ public class RCCloudTVActivityTest {
             c.pause().stop().destroy();
             Hub.logOut();
         }
+    }
+
+    /**
+     * Match from the menu: the keys are tried on the brand's first code set, Next, then on the second (t2: power,
+     * mute, volume down), which OK saves.
+     */
+    private static void matchToTheSecondCodeSet(RCCloudTVActivity screen) throws Exception {
+        Kit.menu(screen, 1);
+        // the brand's code sets come from the code library before Next can step through them
+        java.lang.reflect.Field types = RCCloudActivity.class.getDeclaredField("mBrandTypeList");
+        types.setAccessible(true);
+        assertTrue(Phone.idleUntil(() -> {
+            try {
+                return types.get(screen) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10));
+        for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_plus_vol}) {
+            screen.findViewById(key).performClick();
+        }
+        View bottom = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+        bottom.findViewById(R.id.btn_next).performClick();
+        assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_minus_vol).isActivated(), 10));
+        for (int key : new int[] {R.id.btn_rc_power_on, R.id.btn_rc_mute, R.id.btn_rc_minus_vol}) {
+            screen.findViewById(key).performClick();
+        }
+        bottom.findViewById(R.id.btn_ok).performClick();
     }
 }

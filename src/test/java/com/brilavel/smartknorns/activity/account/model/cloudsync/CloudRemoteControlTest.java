@@ -57,23 +57,7 @@ public class CloudRemoteControlTest {
                 code.setCodeNo(button.length());
                 RemoteControlCodeDao.save(Phone.app(), code);
             }
-            ShortCutModel s = new ShortCutModel();
-            s.setDeviceMac(hosts.plug.mac);
-            s.setPluginMac("");
-            s.setShortcutType("remoteControl");
-            s.setRelatedid(7);
-            s.setTitle("Living TV");
-            s.setIsOnline(1);
-            ShortcutDao.saveShortcut(Phone.app(), s);
-
-            UnallocatedDeviceListActivity screen = Robolectric.buildActivity(UnallocatedDeviceListActivity.class,
-                    new Intent().putExtra("is_skip", true)).setup().get();
-            assertTrue(Phone.idleUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                View agree = screen.findViewById(R.id.agreementTV);
-                return agree != null && agree.isShown();
-            }, 10));
-            screen.findViewById(R.id.agreementTV).performClick();
+            uploadFromTheUnallocatedList(hosts, 7, "Living TV");
             assertTrue(Phone.idleUntil(() -> !kim.remotes.isEmpty(), 10));
             JsonObject up = kim.remotes.values().iterator().next();
             assertEquals("Living TV tv ir_module 2", up.get("rcname").getAsString() + " " + up.get("rctype").getAsString() + " "
@@ -104,23 +88,7 @@ public class CloudRemoteControlTest {
             code.setButtonEName("POWER");
             code.setCodeNo(5);
             RemoteControlCodeDao.save(Phone.app(), code);
-            ShortCutModel s = new ShortCutModel();
-            s.setDeviceMac(hosts.plug.mac);
-            s.setPluginMac("");
-            s.setShortcutType("remoteControl");
-            s.setRelatedid(8);
-            s.setTitle("Living DVD");
-            s.setIsOnline(1);
-            ShortcutDao.saveShortcut(Phone.app(), s);
-
-            UnallocatedDeviceListActivity screen = Robolectric.buildActivity(UnallocatedDeviceListActivity.class,
-                    new Intent().putExtra("is_skip", true)).setup().get();
-            assertTrue(Phone.idleUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                View agree = screen.findViewById(R.id.agreementTV);
-                return agree != null && agree.isShown();
-            }, 10));
-            screen.findViewById(R.id.agreementTV).performClick();
+            uploadFromTheUnallocatedList(hosts, 8, "Living DVD");
             assertTrue(Phone.idleUntil(() -> kim.devices.containsKey(hosts.plug.mac + "#dvd_8"), 10));
             // the DVD remote's type, not the garage remote's (301)
             assertEquals("313", kim.devices.get(hosts.plug.mac + "#dvd_8").get("devType").getAsString());
@@ -147,5 +115,26 @@ public class CloudRemoteControlTest {
             assertEquals(5, RemoteControlCodeDao.getListByControlId(Phone.app(), 9).get(0).getCodeNo());
             assertEquals("Hall TV", ShortcutDao.getShortCutModelByDeviceId(Phone.app(), hosts.plug.mac + "#tv_9").getTitle());
         }
+    }
+
+    /** The remote with this id stands on the home screen under the title; the list of devices in no room uploads it. */
+    private static void uploadFromTheUnallocatedList(Hosts hosts, int id, String title) throws Exception {
+        ShortCutModel s = new ShortCutModel();
+        s.setDeviceMac(hosts.plug.mac);
+        s.setPluginMac("");
+        s.setShortcutType("remoteControl");
+        s.setRelatedid(id);
+        s.setTitle(title);
+        s.setIsOnline(1);
+        ShortcutDao.saveShortcut(Phone.app(), s);
+
+        UnallocatedDeviceListActivity screen = Robolectric.buildActivity(UnallocatedDeviceListActivity.class,
+                new Intent().putExtra("is_skip", true)).setup().get();
+        assertTrue(Phone.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View agree = screen.findViewById(R.id.agreementTV);
+            return agree != null && agree.isShown();
+        }, 10));
+        screen.findViewById(R.id.agreementTV).performClick();
     }
 }
