@@ -68,6 +68,7 @@ public class KCloseliSupprot {
 						}
 					});
 				} catch (Exception e) {
+					mIsLogin = false;
 					e.printStackTrace();
 				}
 			}
