@@ -59,6 +59,9 @@ public class MinaSSLUtil {
 				session.closeNow();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (listener != null) {
+					mainHandler.post(() -> listener.doReceive(""));
+				}
 			} finally {
 				connector.dispose(false);
 			}
