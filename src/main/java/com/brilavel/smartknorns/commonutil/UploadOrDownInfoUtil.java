@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -142,17 +143,21 @@ public class UploadOrDownInfoUtil {
 	public static void downLinkage(Context context, String reply) {
 		try {
 			JSONArray rows = new JSONArray(datalist(reply));
+			Gson gson = new Gson();
+			List<Object> entities = new ArrayList<Object>();
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				entities.add(gson.fromJson(row.getJSONObject("linkage").toString(), LinkageModel.class));
+				JSONArray details = row.getJSONArray("details");
+				for (int k = 0; k < details.length(); k++) {
+					entities.add(gson.fromJson(details.getJSONObject(k).toString(), LinkageDetailModel.class));
+				}
+			}
 			FinalDb db = FinalDb.create(context, false);
 			db.deleteAll(LinkageModel.class);
 			db.deleteAll(LinkageDetailModel.class);
-			Gson gson = new Gson();
-			for (int i = 0; i < rows.length(); i++) {
-				JSONObject row = rows.getJSONObject(i);
-				db.save(gson.fromJson(row.getJSONObject("linkage").toString(), LinkageModel.class));
-				JSONArray details = row.getJSONArray("details");
-				for (int k = 0; k < details.length(); k++) {
-					db.save(gson.fromJson(details.getJSONObject(k).toString(), LinkageDetailModel.class));
-				}
+			for (Object entity : entities) {
+				db.save(entity);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -10,6 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The cloud backup envelope that SceneUtil and RemoteControlUtil share (UploadOrDownInfoUtil's protocol):
  * {"method", "userid", "datalist"}, each row of datalist a parent row and the child rows whose link column holds its id.
@@ -62,17 +65,21 @@ class CloudBackup<P, C> {
 	void download(Context context, String datalist) {
 		try {
 			JSONArray rows = new JSONArray(datalist);
+			Gson gson = new Gson();
+			List<Object> entities = new ArrayList<Object>();
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				entities.add(gson.fromJson(row.getJSONObject(parentKey).toString(), parentClass));
+				JSONArray children = row.getJSONArray(childKey);
+				for (int k = 0; k < children.length(); k++) {
+					entities.add(gson.fromJson(children.getJSONObject(k).toString(), childClass));
+				}
+			}
 			FinalDb db = FinalDb.create(context, false);
 			db.deleteAll(parentClass);
 			db.deleteAll(childClass);
-			Gson gson = new Gson();
-			for (int i = 0; i < rows.length(); i++) {
-				JSONObject row = rows.getJSONObject(i);
-				db.save(gson.fromJson(row.getJSONObject(parentKey).toString(), parentClass));
-				JSONArray children = row.getJSONArray(childKey);
-				for (int k = 0; k < children.length(); k++) {
-					db.save(gson.fromJson(children.getJSONObject(k).toString(), childClass));
-				}
+			for (Object entity : entities) {
+				db.save(entity);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
