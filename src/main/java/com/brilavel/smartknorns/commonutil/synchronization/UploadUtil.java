@@ -319,13 +319,13 @@ public class UploadUtil {
                 return needupdate;
             }
         }
-        // The fingerprint is the device ids and then the remote-control ids joined with no
-        // separator. For example, ids 3 and 15 give "315".
+        // The fingerprint is the device ids and then the remote-control ids, each followed by a
+        // comma. For example, ids 3 and 15 give "3,15,".
         List<ShortCutModel> list = ShortcutDao.getDeviceAll(context);
         list.addAll(ShortcutDao.getShortRemoteControlList(context));
         String data = "";
         for (ShortCutModel info : list) {
-            data = data + info.getId();
+            data = data + info.getId() + ",";
         }
         // First run with no stored fingerprint: save it and do not upload.
         if (value.equals("")) {
