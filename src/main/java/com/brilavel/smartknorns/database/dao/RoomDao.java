@@ -142,11 +142,10 @@ public class RoomDao {
                 RoomModel r = roomModels.get(i);
                 r.setRoomLabelOrder(i);
                 RoomDao.update(context, r);
-                // onComplete fires once for each room, on the worker thread, and never fires for
-                // an empty list.
-                if (null != onLocalDataChangedListener) {
-                    onLocalDataChangedListener.onComplete();
-                }
+            }
+            // onComplete fires once after all rooms are updated, on the worker thread.
+            if (null != onLocalDataChangedListener) {
+                onLocalDataChangedListener.onComplete();
             }
         }).start();
     }
@@ -258,15 +257,14 @@ public class RoomDao {
             // here.
             RoomDeviceModel roomDeviceModel = RoomDeviceDao.findByDeviceId(context, shortCutModel.getDeviceMac());
             if (roomDeviceModel == null) {
-                if (null != shortCutModel.getDeviceMac()) {
+                if (null != shortCutModel.getDeviceMac() && null != deviceModel) {
                     RoomDeviceModel room = new RoomDeviceModel();
                     room.setDeviceId(shortCutModel.getDeviceMac());
                     // The device order is the shortcut's index in the shortcut list, not the next
                     // free slot of the room.
                     room.setDeviceOrder(i);
-                    // This needs a DeviceModel for the MAC; a missing one throws
-                    // NullPointerException.
-                    room.setDeviceType(DeviceDao.getDeviceByMac(context, shortCutModel.getDeviceMac()).getVersion());
+                    // This needs a DeviceModel for the MAC; shortcuts without one get no row.
+                    room.setDeviceType(deviceModel.getVersion());
                     room.setRoomId("kk01");
                     RoomDeviceDao.save(context, room);
                     RoomModel roomModel = findRoomDeviceByRoomId(context, room.getRoomId());
