@@ -46,7 +46,7 @@ class PCreateOrEditLightGroup(val activity: CreateOrEditLightGroupActivity, priv
         } else { //编辑分组
             // Edit mode requires a "group_id" extra; the !! throws if it is absent.
             groupId = activity.intent.getStringExtra("group_id")!!
-            deviceMacs = DeviceDao.getDeviceByMac(activity, groupId).groupMac
+            deviceMacs = DeviceDao.getDeviceByMac(activity, groupId)?.groupMac ?: ""
             baseDeviceMacs = deviceMacs
             if (baseDeviceMacs == "") {
                 ivCreateOrEditLightGroup.setCommitIsEnable(false)

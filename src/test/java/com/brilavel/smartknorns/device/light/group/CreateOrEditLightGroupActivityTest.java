@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.device.light.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,14 @@ public class CreateOrEditLightGroupActivityTest {
             k2.pause().stop().destroy();
             main.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void editingAGroupWhoseRecordIsGoneOpensWithSaveOff() throws Exception {
+        Phone.setUp();
+        Intent edit = new Intent(Phone.app(), CreateOrEditLightGroupActivity.class).putExtra("is_create", false)
+                .putExtra("group_id", "1700000000000");
+        CreateOrEditLightGroupActivity screen = Robolectric.buildActivity(CreateOrEditLightGroupActivity.class, edit).setup().get();
+        assertFalse(((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(1).isEnabled());
     }
 }
