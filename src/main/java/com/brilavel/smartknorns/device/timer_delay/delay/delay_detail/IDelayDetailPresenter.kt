@@ -64,7 +64,7 @@ class IDelayDetailPresenter(private val activity: DelayDetailActivity, private v
             val delayCMD = delayBean.toCMD(deviceInfo, device.version)
             // Fields are joined by '%': "wan_phone%<phone MAC>%<password>%<delayCMD>".
             val cmd = "wan_phone%${NetUtil.getMacAddress(activity)}%${device.password}%$delayCMD"
-            Log.d(TAG, "构建的延时CMD = $cmd")
+            Log.d(TAG, "构建的延时CMD = $delayCMD")
             MinaService(activity, device, cmd).requestMina(61)
         }
     }
@@ -83,11 +83,14 @@ class IDelayDetailPresenter(private val activity: DelayDetailActivity, private v
         activity.hideWaitingDialog()
         val msg = event.msg
         if(msg.contains("cmdfailed")){
-            return
+            mDelayBean = TimerAndDelayUtil.delayDataToDelayBean(deviceInfo.delay)
+        }
+        else{
+            deviceInfo.delay = mDelayBean.toString()
         }
         activity.runOnUiThread{
             if(!activity.isFinishing){
-                if(mDelayBean.delayEnable){
+                if(mDelayBean.delayEnable || msg.contains("cmdfailed")){
                     ivDelayDetail.initViewData(mDelayBean)
                 }
                 else{
@@ -104,7 +107,8 @@ class IDelayDetailPresenter(private val activity: DelayDetailActivity, private v
             val deviceInfo = data!!.getSerializableExtra("device") as DeviceShortCutVO
             // Only the delay is copied. The local deviceInfo shadows the field.
             this.deviceInfo.delay = deviceInfo.delay
-            ivDelayDetail.initViewData(TimerAndDelayUtil.delayDataToDelayBean(deviceInfo.delay))
+            mDelayBean = TimerAndDelayUtil.delayDataToDelayBean(deviceInfo.delay)
+            ivDelayDetail.initViewData(mDelayBean)
 
         }
     }

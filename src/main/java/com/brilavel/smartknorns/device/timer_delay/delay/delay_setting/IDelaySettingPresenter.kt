@@ -38,7 +38,7 @@ class IDelaySettingPresenter(internal val activity: DelaySettingActivity, privat
             activity.showWaitingDialog(10000)
             val delayCMD = delayBean.toCMD(deviceInfo, device.version)
             val cmd = "wan_phone%${NetUtil.getMacAddress(activity)}%${device.password}%$delayCMD"
-            Log.d(TAG, "构建的延时CMD = $cmd")
+            Log.d(TAG, "构建的延时CMD = $delayCMD")
             MinaService(activity, device, cmd).requestMina(61)
         }
 
