@@ -49,7 +49,7 @@ class ITimerListPresenter(private val activity: Activity,private val ivTimerList
         } else {
             deviceInfo.shortcutMac
         }
-        val device = DeviceDao.getDeviceByMac(activity,shortcutMac)
+        val device = DeviceDao.getDeviceByMac(activity,shortcutMac) ?: return
         if (deviceInfo is ZigBeeDeviceShortCutVO){
             val to = "${device.mac}@${CommonMap.XMPPSERVERADDRESS}"
             // The ZigBee path sends the phone MAC in lowercase with dashes, e.g. "AA:BB" becomes
