@@ -143,6 +143,9 @@ public class DeviceFragment extends BaseFragment implements MinaListener,
         groupList.add(getResources().getString(R.string.smartplugE));
 		db = FinalDb.create(context);
 		initHandler();
+		// Events are delivered to the public method named "XmppConnectionEvent"; renaming that
+		// method stops delivery.
+		EventBus.getDefault().register(this,"XmppConnectionEvent",XmppConnectionEvent.class);
 		initSocketThread();
 		super.onCreate(savedInstanceState);
 	}
@@ -151,9 +154,6 @@ public class DeviceFragment extends BaseFragment implements MinaListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		// Events are delivered to the public method named "XmppConnectionEvent"; renaming that
-		// method stops delivery.
-		EventBus.getDefault().register(this,"XmppConnectionEvent",XmppConnectionEvent.class);
 		View parent = inflater.inflate(R.layout.device_list, container, false);
 		devicelist = (ListView) parent.findViewById(R.id.devicelist);
 		deviceAdapter = new DeviceListExpandableAdapter(context, groupList,list);
@@ -170,7 +170,7 @@ public class DeviceFragment extends BaseFragment implements MinaListener,
 				// Row positions index list directly, so list must stay in the order the adapter
 				// shows.
 				mac = list.get(arg2).get("mac").toString();
-				pwd = list.get(arg2).get("pwd").toString();
+				pwd = (String) list.get(arg2).get("pwd");
 				port = list.get(arg2).get("port").toString();
 				versionK = list.get(arg2).get("versionK").toString();
 
@@ -943,7 +943,7 @@ public class DeviceFragment extends BaseFragment implements MinaListener,
 						String userJID = deviceModel.getMac()+"@relayhost.example" ;//用户名
 						String plugName = "";//设备节点
 						Smart2Thread st = new Smart2Thread(cmd,userJID,context, phoneMac,handler,deviceModel,plugName,minaHandler);
-						st.run();
+						st.start();
 						return;
 					}else if (deviceModel.getVersion() == 61||deviceModel.getVersion() == 62){
 						String cmd = "wan_phone%" + mac + "%" + deviceModel.getPassword() + "%getNode%getDoorbellNode_req";
@@ -958,7 +958,7 @@ public class DeviceFragment extends BaseFragment implements MinaListener,
 						String userJID = deviceModel.getMac()+"@relayhost.example" ;//用户名
 						String plugName = "";//设备节点
 						Smart2Thread st = new Smart2Thread(cmd,userJID,context, phoneMac,handler,deviceModel,plugName,minaHandler);
-						st.run();
+						st.start();
 						return;
 					}
 					// These extras are read by the detail screens.
