@@ -1277,6 +1277,9 @@ public class DeviceFragment extends BaseFragment implements MinaListener,
 			for (String string : cArr) {
 				if (!string.trim().equals("")) {
 					String[] cc = string.split("&");
+					if (cc.length < 3) {
+						continue;
+					}
 					map.put(cc[0], cc[1]);
 					shareMap.put(cc[0], cc[2]);
 					// Plugin records for each listed MAC are replaced, not merged.

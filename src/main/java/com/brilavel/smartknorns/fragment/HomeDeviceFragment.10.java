@@ -150,8 +150,11 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
 				if (!entry.trim().equals("")) {
 					String fields[] = entry.split("&");
 					// Each entry is read as mac&state&shareFlag&plugin..., so an entry with fewer
-					// than three fields throws here; dealFriendsData catches that, and its own
-					// shortcut sync still runs.
+					// than three fields is skipped here, and dealFriendsData's own shortcut sync
+					// still runs.
+					if (fields.length < 3) {
+						continue;
+					}
 					macStateMap.put(fields[0], fields[1]);
 					macShareFlagMap.put(fields[0], fields[2]);
 
@@ -288,6 +291,9 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
 			for (String entry : entries) {
 				if (!entry.trim().equals("")) {
 					String fields[] = entry.split("&");
+					if (fields.length < 2) {
+						continue;
+					}
 					macStateMap.put(fields[0], fields[1]);
 					List<String> list = new ArrayList<String>();
 					if (fields.length > 3) {
