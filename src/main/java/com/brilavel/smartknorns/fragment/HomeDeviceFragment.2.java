@@ -107,7 +107,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 	 */
 	private int connectIndex;
 	/**
-	 * Position in dataSourceList that the offline shortcut reply updates.
+	 * Position in dataSourceList kept for long-click handling.
 	 */
 	private int longClickIndex;
 	/**
@@ -154,7 +154,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
         // Types that need a device answer show a progress dialog and act in the reply callback.
         // Plain remote-control types open through the common launch step at the end.
         @SuppressWarnings("unchecked")
-        public void onItemClick(AdapterView<?> parent, View child, int pos,
+        public void onItemClick(AdapterView<?> parent, View child, final int pos,
                                 long id) {
 
             TextView view = (TextView) child.findViewById(R.id.shortcutType);
@@ -399,7 +399,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
                                                         intent = new Intent(sfa, DeviceDetailMulActivity.class);
                                                     } else if(fModel.getVersion() == 9){
                                                         intent = new Intent(sfa, FoxconnMainActivity.class);
-                                                    } else if(fModel.getVersion() == 50 || dm.getVersion() == 51){//卷帘、推杆
+                                                    } else if(fModel.getVersion() == 50 || fModel.getVersion() == 51){//卷帘、推杆
                                                         intent = new Intent(sfa, DeviceDetailPovosActivity.class);
                                                     } else if(fModel.getVersion() == 70){
                                                         intent = new Intent(sfa, SNJMainActivity.class);
@@ -1110,8 +1110,8 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 
                                             boolean light_state_isOpen = false;
 
-                                            if (myDialog != null) {
-                                                myDialog.dismiss();
+                                            if (pDialog != null) {
+                                                pDialog.dismiss();
                                             }
                                             if (dm != null) {
                                                 ShortCutModel sm = ShortcutDao.getDevicesShortcut(getActivity(), dm.getMac());
@@ -1129,22 +1129,22 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
                                                     light_state_isOpen = false;
                                                 }
                                                 if (light_state_isOpen) {
-                                                    // This writes the entry at longClickIndex, not the
-                                                    // tapped position pos. The same map object is
+                                                    // This writes the entry at the tapped position pos.
+                                                    // The same map object is
                                                     // removed and re-inserted at that index, and the
                                                     // adapter is then told to redraw.
-                                                    Map<String, Object> newMap = dataSourceList.get(longClickIndex);
-                                                    dataSourceList.remove(longClickIndex);
+                                                    Map<String, Object> newMap = dataSourceList.get(pos);
+                                                    dataSourceList.remove(pos);
                                                     newMap.put("isOn", "open");
-                                                    dataSourceList.add(longClickIndex, newMap);
+                                                    dataSourceList.add(pos, newMap);
                                                     IndexGridAdapter sga = (IndexGridAdapter) indexGridView.getAdapter();
                                                     sga.notifyDataSetChanged();
                                                     sm.setIsOn("open");
                                                 } else {
-                                                    Map<String, Object> newMap = dataSourceList.get(longClickIndex);
-                                                    dataSourceList.remove(longClickIndex);
+                                                    Map<String, Object> newMap = dataSourceList.get(pos);
+                                                    dataSourceList.remove(pos);
                                                     newMap.put("isOn", "closed");
-                                                    dataSourceList.add(longClickIndex, newMap);
+                                                    dataSourceList.add(pos, newMap);
                                                     IndexGridAdapter sga = (IndexGridAdapter) indexGridView.getAdapter();
                                                     sga.notifyDataSetChanged();
                                                     sm.setIsOn("closed");
