@@ -285,7 +285,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 			
 			if (msg.endsWith("wack")) {
 				Message message = Message.obtain();
-				message.obj = message;
+				message.obj = msg;
 				message.what = 32131;
 				this.handler.sendMessage(message);
 			}
