@@ -302,7 +302,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
                     // opens only for "D102", version 71 and updown armed. Resetting updown to
                     // "null" keeps a later reply from opening the screen again. Any other reply
                     // returns false.
-                    if (this.dm != null || "updown".equals(updown)) {
+                    if (this.dm != null && "updown".equals(updown)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("mac", this.dm.getMac());
                         bundle.putString("backMsg", dataStr);
@@ -365,7 +365,10 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
                             dataSourceList.add(longClickIndex, newMap);
                             ((IndexGridAdapter) indexGridView.getAdapter()).notifyDataSetChanged();
 
-                            sm.setIsOn(isOpen);
+                            if (sm != null) {
+                                sm.setIsOn(isOpen);
+                                ShortcutDao.updateShortcut(getActivity(), sm);
+                            }
                         }
                     } catch (Exception e) {
                     }
