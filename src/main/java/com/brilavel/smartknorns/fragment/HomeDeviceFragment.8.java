@@ -1,5 +1,6 @@
 package com.brilavel.smartknorns.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -170,19 +171,20 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
      */
     public void checkFriendsStatus() {
         // The lookup is sent from a new thread so the UI thread never waits on the network.
+        final Activity activity = getActivity();
         new Thread() {
             public void run() {
                 // Colons become dashes and the letters are lower-cased with a fixed English
                 // locale, so the result does not depend on the device locale; "AA:BB:CC:01:02:03"
                 // becomes "aa-bb-cc-01-02-03".
-                String phoneMac = NetUtil.getMacAddress(getActivity()).replaceAll(":", "-")
+                String phoneMac = NetUtil.getMacAddress(activity).replaceAll(":", "-")
                         .toLowerCase(Locale.ENGLISH);
                 String address = "xx@getFriendsStatusNew.plugserver.example";
                 // Fields are separated by '%'. The MAC has no '%' in it, so it cannot shift the
                 // fields that follow.
                 String message = "wan_phone%" + phoneMac + "%nopassword%getfriend%freq";
-                XMPPUtil.getInstance(getActivity()).sendEncodeMessage(address,
-                        message, getActivity(), null, null, null,
+                XMPPUtil.getInstance(activity).sendEncodeMessage(address,
+                        message, activity, null, null, null,
                         "getFriendsStatusNew", minaHandler);
                 super.run();
             }
