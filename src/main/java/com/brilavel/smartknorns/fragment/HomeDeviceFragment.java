@@ -115,7 +115,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 			switch (msg.what) {
 			case REFRESH_COMPLETE:
 				indexfragment.mSwipeLayout.setRefreshing(false);
-				int vCount=indexfragment.indexGridView.getCount();
+				int vCount=indexfragment.indexGridView!=null ? indexfragment.indexGridView.getCount() : 0;
 				for (int i=0; i<vCount; i++){
 					// getChildAt returns null for positions that have no child view, hence the
 					// check.
