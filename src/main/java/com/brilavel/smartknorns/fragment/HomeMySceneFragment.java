@@ -84,6 +84,7 @@ public class HomeMySceneFragment extends SuperBaseFragment {
 			// Exposes the left header button through a static field so code outside this instance
 			// can reach it.
 			title_left = commonheaderleftbtn;
+			flag = 1;
 			manager = sfa.getSupportFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
 			// The child fragment is added through the activity's manager into R.id.temp, a
@@ -143,6 +144,14 @@ public class HomeMySceneFragment extends SuperBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (title_left == commonheaderleftbtn) {
+			title_left = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
