@@ -775,7 +775,7 @@ public class HomeSceneFragment extends SuperBaseFragment implements GestureDetec
                     LinkageModel linkageModel = LinkageDao
                             .getLinkageBySearch(sfa, "sceneId='" + sceneId
                                     + "'");
-                    String linkageNum = linkageModel.getLinkageNum();
+                    String linkageNum = linkageModel == null ? "" : linkageModel.getLinkageNum();
                     List<LinkageDetailModel> linkageDetails = LinkageDetailDao
                             .getLinkageBySearch(sfa, "linkageId='"
                                     + sceneId + "'");
@@ -791,6 +791,11 @@ public class HomeSceneFragment extends SuperBaseFragment implements GestureDetec
                             linkageChange += "%"
                                     + lu.getLinkageChange(ltm, mac, pwd);
                         }
+                    }
+                    if (linkageModel == null || linkageChange.length() == 0) {
+                        // 没有可重置的触发器，直接删除本地情景
+                        handler.obtainMessage(22, "").sendToTarget();
+                        return;
                     }
                     phoneMac = NetUtil.getMacAddress(getActivity());
                     phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
@@ -939,11 +944,11 @@ public class HomeSceneFragment extends SuperBaseFragment implements GestureDetec
                     DeviceModel dm = DeviceDao.getDeviceByMac(getActivity(), model.getMac());
                     if (null == dm) {
                         Message message = new Message();
-                        message.arg1 = 112;
+                        message.what = 112;
                         handler.sendMessage(message);
                     }else if(dm.getIsAuth().equals("n")){
                         Message message = new Message();
-                        message.arg1 = 511;
+                        message.what = 511;
                         handler.sendMessage(message);
                     } else {
                         if (model.getType() == 16) {
@@ -969,7 +974,7 @@ public class HomeSceneFragment extends SuperBaseFragment implements GestureDetec
                             boolean b = condition.await(5, TimeUnit.SECONDS);
                             if (!b) {
                                 Message message = new Message();
-                                message.arg1 = 112;
+                                message.what = 112;
                                 handler.sendMessage(message);
                             }
                         } catch (Exception e) {
@@ -991,7 +996,7 @@ public class HomeSceneFragment extends SuperBaseFragment implements GestureDetec
                         boolean b = condition.await(5, TimeUnit.SECONDS);
                         if (!b) {
                             Message message = new Message();
-                            message.arg1 = 112;
+                            message.what = 112;
                             handler.sendMessage(message);
                         }
                     } catch (Exception e) {
@@ -1380,6 +1385,9 @@ public class HomeSceneFragment extends SuperBaseFragment implements GestureDetec
             phoneMac = phoneMac.replaceAll(":", "-").toLowerCase();
             String userJID = controlModel.getMac() + "@xmpp.vendor.example";
             DeviceModel deviceModel = DeviceDao.getDeviceByMac(getActivity(), controlModel.getMac());
+            if (deviceModel == null) {
+                return;
+            }
             String message = "wan_phone%" + phoneMac + "%" + deviceModel.getPassword() + "%" + "operate#3031#emityun#" + controlModel.getBrand() + "&" + controlModel.getBrandType() + "#" + groupString + "%uart";
             XMPPUtil.getInstance(getActivity()).sendEncodeMessage(userJID, message, getActivity(), null, null, null, "",minaHandler);
         }
@@ -1391,7 +1399,7 @@ public class HomeSceneFragment extends SuperBaseFragment implements GestureDetec
                 return;
             }
             DeviceModel deviceModel = DeviceDao.getDeviceByMac(getActivity(), controlModel.getMac());
-            if (controlModel == null) {
+            if (deviceModel == null) {
                 return;
             }
             String phoneMac = NetUtil.getMacAddress(getActivity());
