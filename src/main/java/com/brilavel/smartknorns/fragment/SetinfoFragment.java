@@ -72,9 +72,10 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
     private ImageView acc_image, fireware_red_point;
     /**
      * Static, and replaced on every onCreateView, so posted messages reach the handler of the most
-     * recently created view. Codes handled here are 11111, 1, 2 and 55.
+     * recently created view. Codes handled here are 11111, 1, 2, 22 and 55.
      */
     public static Handler handler;
+    private Handler viewHandler;
     private RelativeLayout set_upload_layout, set_download_layout,
             set_acc_layout, set_theme_layout, set_gj_layout, updateapp,
             worn_layout,shadowlayer;
@@ -106,7 +107,7 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
         super.onCreateView(inflater, container, savedInstanceState);
 
         View parent = inflater.inflate(R.layout.setinfo, container, false);
-        handler = new Handler() {
+        handler = viewHandler = new Handler() {
 
             @Override
             public void handleMessage(Message message) {
@@ -165,6 +166,9 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
                         // progress text before then is dropped.
                         if (myDialog != null)
                             myDialog.setMessage(obj.toString());
+                    }
+                    if (message.what == 22) {
+                        SetinfoFragment.this.handleMessage(message);
                     }
                     if (message.what == 2) {
                         Toast.makeText(getActivity(), obj.toString(), Toast.LENGTH_SHORT)
@@ -339,6 +343,15 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
         }
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null && handler == viewHandler) {
+            handler.removeCallbacksAndMessages(null);
+            handler = new Handler();
+        }
+        super.onDestroy();
     }
 
     @Override
