@@ -722,7 +722,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 	{
 		if(msg.obj.equals("updateProgress")){
 			progressRound.setProgress(msg.what);
-		}else if(msg.obj.equals("error")){
+		}else if(msg.obj.equals("error") || msg.obj.equals("wifiDisable")){
 			isConfigFinish = true;
 			BaseUdpBroadcastService.configSleepTime = 5000;
 			confirmBtn.setVisibility(View.VISIBLE);
@@ -793,7 +793,7 @@ public class WirelessConfigureNewFragment extends BaseFragment implements Handle
 	}
 
 	private void addAPConfig () {
-		WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) fa.getSystemService(Context.WIFI_SERVICE);
 		boolean isExists = false;
 		List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
 		for (WifiConfiguration i : list) {
