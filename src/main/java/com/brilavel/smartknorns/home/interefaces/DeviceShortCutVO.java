@@ -258,8 +258,7 @@ public abstract class DeviceShortCutVO implements Serializable {
                     @Override
                     public void onBackFail(String obj) {
                         // On error code 400035 the whole device and room list is fetched from the
-                        // cloud again, then the save is repeated with an empty name. The retry
-                        // therefore always uses getDeviceInitName, not the name the caller passed.
+                        // cloud again, then the save is repeated with the same name.
                         if (obj.equals("400035")) {
                             AccountInfo.getInstance().getDeviceAndRoomAllFromCloud(context, new AccountInfo.OnGetDeviceAllListener() {
                                 @Override
@@ -267,28 +266,33 @@ public abstract class DeviceShortCutVO implements Serializable {
                                     EventBus.getDefault().post(new HomeDeviceFragmentEvent(3));
                                     // The retry goes back through the same failure handling, so
                                     // another 400035 starts another refresh and retry.
-                                    saveNewDevice(context, selectedRoom, "", saveDeviceCallback);
+                                    saveNewDevice(context, selectedRoom, finalDeviceName, saveDeviceCallback);
                                 }
 
                                 @Override
                                 public void onGetRemoteControls(RemoteControlDTO[] rcs) {
-                                    saveNewDevice(context, selectedRoom, "", saveDeviceCallback);
+                                    saveNewDevice(context, selectedRoom, finalDeviceName, saveDeviceCallback);
                                 }
 
                                 @Override
                                 public void onGetAllDevice(DeviceInfoDTO[] shortcuts, RoomDTO[] rooms, RemoteControlDTO[] rcs) {
                                     EventBus.getDefault().post(new HomeDeviceFragmentEvent(3));
-                                    saveNewDevice(context, selectedRoom, "", saveDeviceCallback);
+                                    saveNewDevice(context, selectedRoom, finalDeviceName, saveDeviceCallback);
                                 }
 
                                 @Override
                                 public void onGetNone() {
-
+                                    if (saveDeviceCallback != null) {
+                                        saveDeviceCallback.onSaveFailed(obj);
+                                    }
                                 }
 
                                 @Override
                                 public void onGetFailed() {
                                     ToastUtils.showToast(context, context.getString(R.string.common_timeout));
+                                    if (saveDeviceCallback != null) {
+                                        saveDeviceCallback.onSaveFailed(obj);
+                                    }
                                 }
                             });
                         } else {
@@ -365,11 +369,17 @@ public abstract class DeviceShortCutVO implements Serializable {
 
                                 @Override
                                 public void onGetNone() {
+                                    if (saveDeviceCallback != null) {
+                                        saveDeviceCallback.onSaveFailed(obj);
+                                    }
                                 }
 
                                 @Override
                                 public void onGetFailed() {
                                     ToastUtils.showToast(context, context.getString(R.string.common_timeout));
+                                    if (saveDeviceCallback != null) {
+                                        saveDeviceCallback.onSaveFailed(obj);
+                                    }
                                 }
                             });
                         } else {
@@ -441,6 +451,9 @@ public abstract class DeviceShortCutVO implements Serializable {
                         @Override
                         public void onGetFailed() {
                             ToastUtils.showToast(context, context.getString(R.string.common_timeout));
+                            if (saveDeviceCallback != null) {
+                                saveDeviceCallback.onSaveFailed(obj);
+                            }
                         }
                     });
                 } else {
@@ -532,10 +545,9 @@ public abstract class DeviceShortCutVO implements Serializable {
 
         if (roomDeviceModel != null) {
             roomDeviceModel.setRoomId(selectedRoom.getRoomId());
-            // A device moved into a room takes the room's current max order without adding 1,
-            // while a new link below gets max + 1. For example, with a max of 3, a moved device
-            // gets 3 and a new one gets 4.
-            roomDeviceModel.setDeviceOrder(RoomDeviceDao.getMaxOrderByRoomId(context, selectedRoom.getRoomId()));//修改房间设备排序为最后
+            // A device moved into a room takes the room's current max order + 1, the same as a
+            // new link below. For example, with a max of 3, the device gets 4.
+            roomDeviceModel.setDeviceOrder(RoomDeviceDao.getMaxOrderByRoomId(context, selectedRoom.getRoomId()) + 1);//修改房间设备排序为最后
             roomDeviceModel.setDeviceType(getDeviceShortcutType(context));
             RoomDeviceDao.update(context, roomDeviceModel);
         } else {
@@ -695,7 +707,9 @@ public abstract class DeviceShortCutVO implements Serializable {
     }
 
     public void checkSchedule(Context context, Handler handler) {
-        iTimer.checkSchedule(context, handler);
+        if (iTimer != null) {
+            iTimer.checkSchedule(context, handler);
+        }
     }
 
     protected abstract void deleteFromDevice(Context context);
