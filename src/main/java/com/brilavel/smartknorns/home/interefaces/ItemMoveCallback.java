@@ -10,7 +10,6 @@ import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.scene.ui.adapter.MyRoomListAdapter;
 import com.brilavel.smartknorns.commonutil.ScreenUtil;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -85,8 +84,8 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
         int fromPosition = viewHolder1.getAdapterPosition();
         int toPosition = viewHolder2.getAdapterPosition();
         // mDatas must be set with setData before any drag, and it must be the list the adapter
-        // shows; swapping it first means rows rebound after the move read the new order.
-        Collections.swap(mDatas, fromPosition, toPosition);
+        // shows; moving the entry first means rows rebound after the move read the new order.
+        mDatas.add(toPosition, mDatas.remove(fromPosition));
         mAdapter.notifyItemMoved(fromPosition, toPosition);
         // MyRoomListAdapter gets the reordered list handed back; other adapters rely only on the
         // shared list.
