@@ -274,7 +274,7 @@ class HomeMeFragment : BaseFragment(), View.OnClickListener {
                 AccountInfo.getInstance().saveOrUpdateUserInfo(context, content)
                 activity?.runOnUiThread(Runnable {
                     // Skips the refresh when the host activity is closing.
-                    if (activity!!.isFinishing) {
+                    if (activity?.isFinishing != false) {
                         return@Runnable
                     }
                     initData()
@@ -284,7 +284,7 @@ class HomeMeFragment : BaseFragment(), View.OnClickListener {
 
             override fun onBackFail(msg: String) {
                 activity?.runOnUiThread(Runnable {
-                    if (activity!!.isFinishing) {
+                    if (activity?.isFinishing != false) {
                         return@Runnable
                     }
                     initData()
@@ -298,9 +298,7 @@ class HomeMeFragment : BaseFragment(), View.OnClickListener {
             // Set once the server reports at least one unallocated device. The share click passes
             // it as "is_skip".
             override fun onComplete(list: MutableList<UnallocatedDeviceInfoBean>?) {
-                if (list!!.size > 0) {
-                    mIsNeedSkipUnallocatedDeviceFragment = true
-                }
+                mIsNeedSkipUnallocatedDeviceFragment = list!!.size > 0
             }
         })
 
@@ -332,7 +330,7 @@ class HomeMeFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     activity?.runOnUiThread(Runnable {
-                        if (activity!!.isFinishing) {
+                        if (activity?.isFinishing != false) {
                             return@Runnable
                         }
 
@@ -348,7 +346,7 @@ class HomeMeFragment : BaseFragment(), View.OnClickListener {
                     })
                 } else {
                     activity?.runOnUiThread(Runnable {
-                        if (activity!!.isFinishing) {
+                        if (activity?.isFinishing != false) {
                             return@Runnable
                         }
                         LocalInfoUtil.saveValue(context, "fireware_isshow_red", "fireware_isshow_red", "notShow")
