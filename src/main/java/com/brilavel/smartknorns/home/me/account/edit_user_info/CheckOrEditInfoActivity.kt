@@ -655,11 +655,16 @@ class CheckOrEditInfoActivity : BaseActivity(), View.OnClickListener {
         val intent = Intent("com.android.camera.action.CROP")
 
         // On KITKAT and later the uri is turned into a file path with FileUtil.getPath and wrapped
-        // as a file uri. path!! throws if no path is found.
+        // as a file uri. If no path is found, the original uri is passed on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val path = FileUtil.getPath(this, uri)
-            val file = File(path!!)
-            intent.setDataAndType(Uri.fromFile(file), "image/*")
+            if (path != null) {
+                val file = File(path)
+                intent.setDataAndType(Uri.fromFile(file), "image/*")
+            } else {
+                intent.setDataAndType(uri, "image/*")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            }
         } else {
             intent.setDataAndType(uri, "image/*")
         }
@@ -692,7 +697,7 @@ class CheckOrEditInfoActivity : BaseActivity(), View.OnClickListener {
         // With no crop uri nothing happens. If the stored image cannot be opened, openInputStream
         // throws FileNotFoundException to the caller.
         if (mTempUri != null) {
-            val bm = BitmapFactory.decodeStream(contentResolver.openInputStream(mTempUri!!))
+            val bm = contentResolver.openInputStream(mTempUri!!).use { BitmapFactory.decodeStream(it) }
             val savedPath = FileUtil.saveBitmapToFile(this, bm)
             if (savedPath != null) {
                 val waitingDialog = ShowDialogUtil.showSuperProgressDiaglog(this, resources.getString(R.string.common_tips),

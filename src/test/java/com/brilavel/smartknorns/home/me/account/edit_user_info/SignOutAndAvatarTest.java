@@ -96,4 +96,22 @@ public class SignOutAndAvatarTest {
             assertFalse(kim.portrait.isEmpty());
         }
     }
+
+    @Test
+    public void aPictureWithoutAFilePathGoesToTheCropScreenByItsUri() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            Phone.signedIn(kim);
+            stored(kim);
+            CheckOrEditInfoActivity screen = Robolectric.buildActivity(CheckOrEditInfoActivity.class).setup().get();
+            screen.findViewById(R.id.userIconRootViewLL).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+            Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+            Uri picked = Uri.parse("content://com.example.photos/image/7");
+            shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals(picked, shadowOf(screen).getNextStartedActivityForResult().intent.getData());
+        }
+    }
 }
