@@ -81,6 +81,7 @@ class EditUserPasswordActivity : BaseActivity(), View.OnClickListener {
                 // no spaces. For example, "ab c" becomes "abc" with the cursor at 3.
                 inputPdFirstET.setText(blankText)
                 inputPdFirstET.setSelection(blankText.length)
+                return
             }
 
             // 不超过20位
@@ -121,6 +122,7 @@ class EditUserPasswordActivity : BaseActivity(), View.OnClickListener {
                 val blankText = inputText.replace(" ", "")
                 inputPdSecondET.setText(blankText)
                 inputPdSecondET.setSelection(blankText.length)
+                return
             }
 
             // 不超过20位
