@@ -2,8 +2,8 @@ package com.brilavel.smartknorns.home.me.unallocated
 
 class HideWaitingRunnable(private val fragment: ShareDeviceFragment): Runnable{
     override fun run() {
-        // Assumes the fragment is still attached to an UnallocatedDeviceListActivity.
-        val activity = fragment.activity as UnallocatedDeviceListActivity
+        // Only acts while the fragment is attached to an UnallocatedDeviceListActivity.
+        val activity = fragment.activity as? UnallocatedDeviceListActivity ?: return
         activity.hideWaitingDialog()
     }
 }
