@@ -70,8 +70,10 @@ public class ShortCutManager {
     }
 
     public void clear() {
-        isGetData = false;
-        shortCutList.clear();
+        synchronized (shortCutList) {
+            isGetData = false;
+            shortCutList.clear();
+        }
     }
 
     /**
