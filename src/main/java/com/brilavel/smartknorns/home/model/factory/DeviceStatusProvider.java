@@ -150,7 +150,9 @@ public class DeviceStatusProvider {
                 if (zigbeeStatus != null && !"&&".equals(zigbeeStatus)) {
                     String[] status_arr = zigbeeStatus.split("&");
                     // Keeps only the second &-field, so "x&on,off" becomes "on,off".
-                    zigbeeStatus = status_arr[1];
+                    if (status_arr.length > 1) {
+                        zigbeeStatus = status_arr[1];
+                    }
                 }
 
                 // Fewer than two comma fields leave the list empty. Order is top, then bottom;
@@ -174,7 +176,9 @@ public class DeviceStatusProvider {
                 List<SwitchStatus> wallSwitchStatusList = new ArrayList<>(3);
                 if (zigbeeStatus != null && !"&&".equals(zigbeeStatus)) {
                     String[] status_arr = zigbeeStatus.split("&");
-                    zigbeeStatus = status_arr[1];
+                    if (status_arr.length > 1) {
+                        zigbeeStatus = status_arr[1];
+                    }
                 }
                 // Needs at least three comma fields, else the list stays empty. Order is top,
                 // left, right.
