@@ -34,8 +34,9 @@ public class EnvSensorStatus extends RecordStatus {
         }
         // The second "&" field holds "temp,hum". For example, "T&23,60" gives temp "23" and hum
         // "60".
-        temp = messages.split("&")[1].split(",")[0];
-        hum = messages.split("&")[1].split(",")[1];
+        String[] values = messages.split("&")[1].split(",");
+        temp = values[0];
+        hum = values.length > 1 ? values[1] : null;
     }
 
     @Override
