@@ -324,7 +324,7 @@ class HomeSelectDeviceAfterCreateRoomActivity : BaseActivity(), View.OnClickList
 
                     // The check is made against the name the screen opened with, not the latest
                     // unsaved rename.
-                    val checkRoomNameMsg  = NormalUtil.checkRoomName(this@HomeSelectDeviceAfterCreateRoomActivity, inputStr, mBaseRoomName)
+                    val checkRoomNameMsg  = NormalUtil.checkRoomName(this@HomeSelectDeviceAfterCreateRoomActivity, sub, mBaseRoomName)
                     tipsTV.text = checkRoomNameMsg
                 } else {
                     val checkRoomNameMsg  = NormalUtil.checkRoomName(this@HomeSelectDeviceAfterCreateRoomActivity, inputStr, mBaseRoomName)
