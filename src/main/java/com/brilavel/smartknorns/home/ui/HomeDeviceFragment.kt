@@ -668,7 +668,7 @@ class HomeDeviceFragment : BaseFragment(), Handler.Callback, View.OnClickListene
 	
 	/**
 	 * mIsRefreshingData blocks overlapping refreshes until a getHomeDataAndRefreshStatus callback
-	 * clears it. In edit mode no refresh starts.
+	 * or a failed transfer clears it. In edit mode no refresh starts.
 	 */
 	private fun doRefresh() {
 		if (mIsRefreshingData || mIsEditMode) {
@@ -691,6 +691,9 @@ class HomeDeviceFragment : BaseFragment(), Handler.Callback, View.OnClickListene
 				if (msg.equals("000012")) {
 					LocalInfoUtil.saveValue(context, "userinfo", "isTransfer", true)
 					getHomeDataAndRefreshStatus()
+				} else {
+					mIsRefreshingData = false
+					isNeedLoadShareData = false
 				}
 			}
 		})
