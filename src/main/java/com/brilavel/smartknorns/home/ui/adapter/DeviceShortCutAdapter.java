@@ -202,6 +202,8 @@ public class DeviceShortCutAdapter extends RecyclerView.Adapter<DeviceShortCutAd
         holder.shortcut_icon.setVisibility(View.VISIBLE);
 
         holder.item_layout.setContentPadding(5,5,5,5);
+        holder.shortcut_room_name.setBackgroundResource(R.drawable.bg_room_label);
+        holder.shortcut_room_name.setTextColor(context.getResources().getColor(R.color.text_gray_b8));
 
         // Room label is shown only when the name is non-empty and the adapter has no roomId.
         String roomName = vo.getRoomName(context);
@@ -382,8 +384,11 @@ public class DeviceShortCutAdapter extends RecyclerView.Adapter<DeviceShortCutAd
                             mOnEditListener.onDeviceControl(controlCount++);
                         }
                         if (!vo.controlStop(context)){
-                            holder.radio_btn_open.setChecked(true);
+                            holder.radio_btn_open.setChecked(false);
+                            holder.radio_btn_close.setChecked(false);
                             holder.radio_btn_stop.setChecked(false);
+                        }else {
+                            vo.updateDeviceStatus(context,"2");
                         }
                     });
                     holder.radio_btn_close.setOnClickListener(view -> {
@@ -475,7 +480,6 @@ public class DeviceShortCutAdapter extends RecyclerView.Adapter<DeviceShortCutAd
     public void onClick(View v) {
         final  Animation  animation  =  AnimationUtils.loadAnimation(context, R.anim.anim_shortcut_scale);
         v.startAnimation(animation);
-        animation.cancel();
         //延迟200毫秒再回调点击事件
         v.postDelayed(() -> {
             if (mOnItemClickListener!=null){
