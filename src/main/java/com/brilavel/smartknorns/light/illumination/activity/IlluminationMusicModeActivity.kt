@@ -227,6 +227,7 @@ class IlluminationMusicModeActivity : BaseActivity(), View.OnClickListener, Sens
             if (permissionsCancel.size == 0 && permissionsDenied.size == 0) {
                 mPermissionIsGet = true
                 if (musicModeTV.isSelected){
+                    musicWaveWV.visibility = View.VISIBLE
                     musicWaveWV.startRecord()
                 }
             } else {

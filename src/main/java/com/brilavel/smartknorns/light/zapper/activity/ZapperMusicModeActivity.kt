@@ -258,7 +258,10 @@ class ZapperMusicModeActivity : BaseActivity(), View.OnClickListener, SensorEven
                 mPermissionIsGet = true
                 // Recording starts only while music mode is selected. In shake mode it waits until
                 // the user picks music mode.
-                if (musicModeTV.isSelected) musicWaveWV.startRecord()
+                if (musicModeTV.isSelected) {
+                    musicWaveWV.visibility = View.VISIBLE
+                    musicWaveWV.startRecord()
+                }
             } else {
                 mPermissionIsGet = false
                 showNoPermissionDialog()
