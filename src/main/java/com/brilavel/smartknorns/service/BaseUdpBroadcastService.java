@@ -75,24 +75,24 @@ public class BaseUdpBroadcastService extends Service {
 	private HashSet<String> mMacZapperSet = new HashSet<String>();
 
 	private synchronized void startUDPThread() {
+		if (udpBroadcast != null && udpBroadcast.isAlive() && receiveThread != null && receiveThread.isAlive()
+				&& !isUdpBroadcastInterrupted) {
+			return;
+		}
+		if (udpBroadcast != null) {
+			udpBroadcast.stopThread();
+		}
+		if (receiveThread != null) {
+			receiveThread.stopThread();
+		}
+		releaseSocket();
 		initUdpSocket();
 
-		if (udpBroadcast == null || !udpBroadcast.isAlive() || isUdpBroadcastInterrupted) {
-			if (udpBroadcast != null) {
-				udpBroadcast.stopThread();
-			}
-			udpBroadcast = new UdpBroadcast(mUdpSocket);
-			udpBroadcast.start();
+		udpBroadcast = new UdpBroadcast(mUdpSocket);
+		udpBroadcast.start();
 
-		}
-
-		if (receiveThread == null || !receiveThread.isAlive() || isUdpBroadcastInterrupted) {
-			if (receiveThread != null) {
-				receiveThread.stopThread();
-			}
-			receiveThread = new ReceiveThread(mUdpSocket);
-			receiveThread.start();
-		}
+		receiveThread = new ReceiveThread(mUdpSocket);
+		receiveThread.start();
 		isUdpBroadcastInterrupted = false;
 	}
 
@@ -213,7 +213,7 @@ public class BaseUdpBroadcastService extends Service {
 
 						startUDPThread();
 					}
-					else if (null == state) {
+					else if (null == state || NetworkInfo.State.DISCONNECTED == state) {
 
 
 						if (machashSet.size() > 0) {
@@ -449,7 +449,7 @@ public class BaseUdpBroadcastService extends Service {
 						String socketip = dgPacket.getAddress().toString();
 						String ip = socketip.substring(1, socketip.length());
 						String port = Integer.toString(dgPacket.getPort());
-						if (paras.length <= 1) {
+						if (paras.length <= 3) {
 							continue;
 						}
 
@@ -458,7 +458,7 @@ public class BaseUdpBroadcastService extends Service {
 						String status = paras[3];
 						String[] statusList = status.split("#");
 						if (statusList.length > 1 && !status.toLowerCase().contains("hv")) {
-							if (paras[4].equals("hack")
+							if (paras.length > 4 && paras[4].equals("hack")
 									&& DataUtil.isDirectWifi(new WifiAdmin(BaseUdpBroadcastService.this).getSSID())) {
 								if (statusList.length < 4) {
 									continue;

@@ -14,6 +14,7 @@ import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.database.dao.DeviceDao;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.event.ConfigEvent;
+import com.norvoro.util.KonkeEncrypt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 import de.greenrobot.event.EventBus;
 import hosts.Hosts;
@@ -53,6 +59,38 @@ public class BaseUdpBroadcastServiceTest {
             // its threads end with it (they no longer spin on the closed socket)
             assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                     .noneMatch(t -> t.getClass().getEnclosingClass() == BaseUdpBroadcastService.class), 8));
+        }
+    }
+
+    @Test
+    public void aReplyOfThreeFieldsLeavesTheSearchRunning() throws Exception {
+        Phone.setUp();
+        ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        try (Hosts hosts = Hosts.start()) {
+            Phone.stored(hosts.strip, 4, "Strip");
+            ServiceController<BaseUdpBroadcastService> service = Robolectric.buildService(BaseUdpBroadcastService.class).create().startCommand(0, 1);
+            try {
+                Phone.app().sendBroadcast(new Intent("norvoro.udpbroadcast").putExtra("msgBody", "startScan"));
+                assertTrue(Phone.idleUntil(() -> Hosts.HOST.equals(DeviceDao.getDeviceByMac(Phone.app(), hosts.strip.mac).getIp()), 15));
+                // a device answers with its mac and password only
+                Field f = BaseUdpBroadcastService.class.getDeclaredField("mUdpSocket");
+                f.setAccessible(true);
+                String reply = "lan_device%" + hosts.plug.mac + "%" + hosts.plug.password;
+                byte[] b = KonkeEncrypt.encryptData("", "", "1000", reply, reply.length());
+                try (DatagramSocket s = new DatagramSocket()) {
+                    s.send(new DatagramPacket(b, b.length, InetAddress.getByName(Hosts.HOST), ((DatagramSocket) f.get(null)).getLocalPort()));
+                }
+                Thread.sleep(500);
+                DeviceModel strip = DeviceDao.getDeviceByMac(Phone.app(), hosts.strip.mac);
+                strip.setIp("");
+                DeviceDao.updateDevice(Phone.app(), strip);
+                // the next heartbeat's answers are still read
+                assertTrue(Phone.idleUntil(() -> Hosts.HOST.equals(DeviceDao.getDeviceByMac(Phone.app(), hosts.strip.mac).getIp()), 15));
+            } finally {
+                service.destroy();
+            }
         }
     }
 }
