@@ -32,8 +32,9 @@ object SharedPreferenceUtil {
     fun getCameraPlayMode(context: Context, srcId: String): Int {
         // The camera file is per user, for example a user id of "42" gives "camera_info_42", and
         // each key inside it carries srcId, so settings are kept per user and per device.
-        val alarmInfo = mCameraInfo + getUserId(context)
-        if (TextUtils.isEmpty(alarmInfo)) {
+        val userId = getUserId(context)
+        val alarmInfo = mCameraInfo + userId
+        if (TextUtils.isEmpty(userId)) {
             return CAMERA_PLAY_MODE_DEFAULT
         }
         mSharedPreferences = context.getSharedPreferences(alarmInfo, Context.MODE_PRIVATE)
@@ -48,8 +49,9 @@ object SharedPreferenceUtil {
 
     fun saveCameraPlayMode(context: Context, srcId: String, playMode: Int) {
         Log.d(TAG, "saveCameraPlayMode - playMode = " + playMode)
-        val cameraInfo = mCameraInfo + getUserId(context)
-        if (TextUtils.isEmpty(cameraInfo)) {
+        val userId = getUserId(context)
+        val cameraInfo = mCameraInfo + userId
+        if (TextUtils.isEmpty(userId)) {
             return
         }
         mSharedPreferences = context.getSharedPreferences(cameraInfo, Context.MODE_PRIVATE)
@@ -67,8 +69,9 @@ object SharedPreferenceUtil {
 
     fun setCameraFirmwareUpdateState(context: Context, srcId: String) {
         Log.d(TAG, "setCameraUpdateState")
-        val cameraInfo = mCameraInfo + getUserId(context)
-        if (TextUtils.isEmpty(cameraInfo)) {
+        val userId = getUserId(context)
+        val cameraInfo = mCameraInfo + userId
+        if (TextUtils.isEmpty(userId)) {
             return
         }
 
@@ -80,8 +83,9 @@ object SharedPreferenceUtil {
     }
 
     fun getCameraFirmwareUpdateState(context: Context, srcId: String): Boolean {
-        val cameraInfo = mCameraInfo + getUserId(context)
-        if (TextUtils.isEmpty(cameraInfo)) {
+        val userId = getUserId(context)
+        val cameraInfo = mCameraInfo + userId
+        if (TextUtils.isEmpty(userId)) {
             return false
         }
 
