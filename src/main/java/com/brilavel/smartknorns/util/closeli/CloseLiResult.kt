@@ -96,7 +96,7 @@ abstract class CloseLiResult : ICloseLiResult {
         // loop.
         if (outTimeLineParam?.sectionInfo != null) {
             for (sectionInfo in outTimeLineParam.sectionInfo) {
-                Log.d(TAG, "onSDCardSectionListResult - " + TimeUtil.long2String(sectionInfo.llStartTime, "yyyy/MM/dd hh:mm:ss"));
+                Log.d(TAG, "onSDCardSectionListResult - " + TimeUtil.long2String(sectionInfo.llStartTime, "yyyy/MM/dd HH:mm:ss"));
             }
         }
     }
