@@ -420,8 +420,8 @@ object CloseLiSDKOperation {
 
     fun getSDCardSectionList(activity: Activity, srcId: String, deviceSession: CLXDeviceSession, day: Int, closeLiResult: CloseLiResult) {
         Log.d(TAG, "getSDCardSectionList - day = $day thread = ${Thread.currentThread().name}")
-        // The counter is shared object state and is reset before the worker starts. A second call
-        // while a loop is running resets the first loop's progress as well.
+        // The counter is shared object state and is reset before the worker starts. Each worker
+        // counts its own days, so a second call does not change the first loop's progress.
         mHasFinishLoadSDCardSectionDay = 0
         // A day of zero or less is raised to 1, so at least one window is requested.
         val start = if (day <= 0) 1 else day
@@ -431,7 +431,8 @@ object CloseLiSDKOperation {
                 // Each pass covers one 24-hour window ending at newDay and then steps back a day,
                 // so day = 3 queries [now-24h, now], then [now-48h, now-24h], then [now-72h,
                 // now-48h].
-                while (mHasFinishLoadSDCardSectionDay < start) {
+                var loadedDay = 0
+                while (loadedDay < start) {
                     // The play mode is read again on every pass, so switching the camera away from
                     // mode 2 stops the loop before its next window.
                     if (SharedPreferenceUtil.getCameraPlayMode(activity, srcId) != 2) {
@@ -456,12 +457,13 @@ object CloseLiSDKOperation {
                         // The flag is true only for the last window, for example on the third pass
                         // when start = 3. This callback runs on the worker thread, not on the UI
                         // thread.
-                        closeLiResult.onSDCardSectionListResult(outTimeLineParam, mHasFinishLoadSDCardSectionDay + 1 == start)
+                        closeLiResult.onSDCardSectionListResult(outTimeLineParam, loadedDay + 1 == start)
                     } else {
                         break
                     }
                     newDay -= 24 * 60 * 60 * 1000
-                    ++mHasFinishLoadSDCardSectionDay
+                    ++loadedDay
+                    mHasFinishLoadSDCardSectionDay = loadedDay
                 }
             }
         }).start()
@@ -537,6 +539,7 @@ object CloseLiSDKOperation {
         SDKInstance.getInstance().createDeviceData().getTimelineSectionList(2, srcId, "", CLXTimeSection(oneDayAgo, TimelineInterval.Timeline_Interval_24H),
                 (-1).toLong(), 100, object : CLRegionCallback<GetTimelineDataListResult> {
                     override fun onDataError(p0: Int) {
+                        val reachedLastDay = mHasFinishLoadSectionServiceDay == mCloudServiceDay
                         if (!activity.isFinishing) {
                             Log.d(TAG, "getTimelineSectionsListData - onDataError ----> has get : $mHasFinishLoadSectionServiceDay")
                             if (mHasFinishLoadSectionServiceDay > 0 && mHasFinishLoadSectionServiceDay < mCloudServiceDay) {
@@ -548,7 +551,7 @@ object CloseLiSDKOperation {
                             }
                         }
                         // 请求了所有的数据后，没有一个天是有数据的，则当前为无数据
-                        if (mHasFinishLoadSectionServiceDay == mCloudServiceDay && !activity.isFinishing) {
+                        if (reachedLastDay && !activity.isFinishing) {
                             closeLiResult.onTimelineSectionsResult(null, true)
                         }
                     }
@@ -600,6 +603,7 @@ object CloseLiSDKOperation {
                         val localList = ArrayList<String>()
                         val list = sectionEveryDay?.sectionEachDay ?: throw  NullPointerException()
                         for (day in list) {
+                            if (!day.isHasData) continue
                             // Each date is converted from yyyyMMdd to MM/dd/yyyy before duplicates
                             // are removed and the list is sorted.
                             val date = TimeUtil.format("yyyyMMdd", "MM/dd/yyyy", day.date)
