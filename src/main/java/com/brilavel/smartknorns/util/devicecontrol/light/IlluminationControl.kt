@@ -759,9 +759,9 @@ class IlluminationControl(private val activity: Activity, private val responseLi
                                         time = Date(currentTime)
                                     }
                                     // DAY_OF_WEEK keeps its fixed values whatever
-                                    // setFirstDayOfWeek says, so this runs from 0 for Sunday to 6
-                                    // for Saturday.
-                                    val todayDayOfWeeks = today[Calendar.DAY_OF_WEEK] - 1
+                                    // setFirstDayOfWeek says, so this maps it to 1 for Monday
+                                    // through 7 for Sunday, matching the target weekdays.
+                                    val todayDayOfWeeks = if (today[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY) 7 else today[Calendar.DAY_OF_WEEK] - 1
                                     days.forEach { dayInfo ->
                                         val dayOfWeeks = if (dayInfo == "1") 7 else dayInfo.toInt() - 1
                                         // Puts the time part of the stored value, element 3 after
