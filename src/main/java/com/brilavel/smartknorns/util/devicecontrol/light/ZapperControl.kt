@@ -926,10 +926,10 @@ class ZapperControl(private val activity: Activity, private val responseListener
                                 val calendar = Calendar.getInstance()
                                 calendar.firstDayOfWeek = Calendar.MONDAY
                                 calendar.time = Date(currentTimeMillis)
-                                // DAY_OF_WEEK runs Sunday=1 to Saturday=7, so weekDayToday is 0
-                                // for Sunday through 6 for Saturday. The firstDayOfWeek setting
-                                // does not change these values.
-                                val weekDayToday = calendar.get(Calendar.DAY_OF_WEEK) - 1
+                                // DAY_OF_WEEK runs Sunday=1 to Saturday=7, so weekDayToday is 1
+                                // for Monday through 6 for Saturday, and 7 for Sunday. The
+                                // firstDayOfWeek setting does not change these values.
+                                val weekDayToday = if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) 7 else calendar.get(Calendar.DAY_OF_WEEK) - 1
                                 timerTaskRepeat.forEach {
                                     // A repeat entry of "1" becomes 7, and "2" to "7" become 1 to
                                     // 6, so Monday is 1 on both scales.
