@@ -74,10 +74,13 @@ class MenuPopupWindow(val context: Context,private val menuList: ArrayList<ItemM
         ) {
             val itemMenu = mMenuList[position]
             // Items with isVisible false still take a row, since getItemCount counts every entry;
-            // only their icon and title are left unset here.
+            // only their icon and title are cleared here.
             if(itemMenu.isVisible){
                 holder.icon.setImageResource(itemMenu.iconId)
                 holder.title.text = context.resources.getString(itemMenu.titleId)
+            }else{
+                holder.icon.setImageDrawable(null)
+                holder.title.text = ""
             }
         }
         class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
