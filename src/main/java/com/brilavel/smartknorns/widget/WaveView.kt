@@ -28,6 +28,7 @@ class WaveView : View {
 
     private var mMinBufferSize: Int = 0
     internal var mAudioRecord: AudioRecord? = null
+    @Volatile
     internal var mIsRecording = false
     private var mRecordRunnable: Runnable = RecordRunnable()
 
@@ -88,7 +89,14 @@ class WaveView : View {
             // The flag is set before the thread starts so its loop sees it true on the first
             // check.
             mIsRecording = true
-            mAudioRecord!!.startRecording()
+            try {
+                mAudioRecord!!.startRecording()
+            } catch (e: Exception) {
+                mIsRecording = false
+                mAudioRecord!!.release()
+                mAudioRecord = null
+                throw e
+            }
             Thread(mRecordRunnable).start()
         }
     }
@@ -123,9 +131,11 @@ class WaveView : View {
             //清零
             mDBArray = FloatArray(mArraySize)
             mDBArrayIndex = 0
+            val record = mAudioRecord ?: return
 
             while (mIsRecording) {
-                val result = mAudioRecord!!.read(buffer, 0, PER_BUFFER_SIZE)
+                val result = record.read(buffer, 0, PER_BUFFER_SIZE)
+                if (result < 0) break
                 //降噪处理
                 noiseReductionDeal(buffer, 0, PER_BUFFER_SIZE)
                 // Two passes shift each sample right by 4 in total, dividing it by 16: 1600
