@@ -162,6 +162,7 @@ abstract class BaseActivity : AppCompatActivity() {
         theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)
         val ta = theme.obtainStyledAttributes(value.resourceId, attrs)
         val drawableFromTheme = ta.getDrawable(0)
+        ta.recycle()
         return drawableFromTheme
     }
 
@@ -192,7 +193,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun hideWaitingDialog() {
         runOnUiThread {
-            if (!isFinishing && mWaitingDialog != null && mWaitingDialog!!.isShowing) {
+            if (!isDestroyed && mWaitingDialog != null && mWaitingDialog!!.isShowing) {
                 mWaitingDialog!!.dismiss()
             }
         }

@@ -176,10 +176,9 @@ class TimerSettingActivity : BaseActivity(), ITimerSettingPresenter.IVTimerSetti
     }
 
     override fun hideWaiting() {
-        // Marshals to the UI thread so this can be called from any thread. The isFinishing check
-        // skips the dismissal once the activity is closing.
+        // Marshals to the UI thread so this can be called from any thread.
         runOnUiThread {
-            if (!isFinishing) hideWaitingDialog()
+            hideWaitingDialog()
         }
     }
 
