@@ -28,11 +28,12 @@ class BaseAdapter<D>(
     }
 
     /**
-     * Clears before copying, so passing the list from getList() leaves the adapter empty.
+     * Copies the given list before clearing, so the list from getList() may be passed back.
      */
     fun updateDatas(datas: ArrayList<D>) {
+        val newDatas = ArrayList<D>(datas)
         this.datas.clear()
-        this.datas.addAll(datas)
+        this.datas.addAll(newDatas)
         notifyDataSetChanged()
     }
 
