@@ -122,8 +122,17 @@ public class APConfigUtil {
 					mHandler.sendMessage(msgprogress);
 					wifi.updateWifi();
 					String netip_real = intToIp(wifi.getIPAddress());
+					int ipwait = 0;
 					while (netip_real.equals("0.0.0.0")
 							|| netip_real == null) {
+						if (ipwait > 20) {
+							Message msg11 = new Message();
+							msg11.obj = "deviceTimeOut";
+							mHandler.sendMessage(msg11);
+							return;
+						}
+						Thread.sleep(1000);
+						ipwait++;
 						wifi.updateWifi();
 						netip_real = intToIp(wifi
 								.getIPAddress());
@@ -180,6 +189,11 @@ public class APConfigUtil {
 						deviceMac = spliByte[1];
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						try {
+							psocket.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
 						Message msgerr = new Message();
 						msgerr.obj = "deviceTimeOut";
 						mHandler.sendMessage(msgerr);
@@ -222,6 +236,7 @@ public class APConfigUtil {
 			msg = Message.obtain();
 			msg.what = 0x4;
 			msg.obj = connection;
+			mHandler.sendMessage(msg);
 			int loindex = 0;
 			for (int i = 0; i < wifi.getConfiguration().size(); i++) {
 				WifiConfiguration wcg = (WifiConfiguration) wifi.getConfiguration().get(i);
@@ -299,6 +314,9 @@ public class APConfigUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msgerr = new Message();
+			msgerr.obj = "deviceTimeOut";
+			mHandler.sendMessage(msgerr);
 		}
 	}
 
