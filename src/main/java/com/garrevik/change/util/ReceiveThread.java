@@ -63,6 +63,9 @@ public class ReceiveThread extends Thread {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (udpSocket.isClosed()) {
+						break;
+					}
 				}
 			}
 		}
