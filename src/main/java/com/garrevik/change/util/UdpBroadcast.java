@@ -55,6 +55,8 @@ public class UdpBroadcast extends Thread {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				isStop = true;
+				Thread.currentThread().interrupt();
 			}
 		}
 
