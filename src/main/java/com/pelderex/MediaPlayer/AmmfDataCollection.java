@@ -493,8 +493,9 @@ class AmmfDataCollection {
            Log.d("ammfDatacollection", e.getMessage());  
            e.printStackTrace();
         }  
+        FileOutputStream fout = null;
         try{  
-            FileOutputStream fout = new FileOutputStream(file);
+            fout = new FileOutputStream(file);
             // Encoded with the platform default charset.
             byte [] bytes = text.getBytes();
             fout.write(bytes);
@@ -509,6 +510,15 @@ class AmmfDataCollection {
         	Log.d("ammfDatacollection", e.getMessage());
             e.printStackTrace();  
         }  
+        finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
    }   
     
     /**
