@@ -24,8 +24,8 @@ public class MulticastSender {
     private static char[] encodedPayload;
 
     private static MulticastSocket socket;
-    private static boolean stopped;
-    private static Thread sendThread;
+    private static volatile boolean stopped;
+    private static volatile Thread sendThread;
 
     private MulticastSender() {
 
@@ -108,6 +108,7 @@ public class MulticastSender {
             finalStr = password;
         }
 
+        message = null;
         if (finalStr != null && finalStr.length() > 0) {
             try {
                 message = finalStr.getBytes("UTF-8");
@@ -119,7 +120,7 @@ public class MulticastSender {
         if (message != null && message.length > 0) {
             char[] temp = new char[message.length];
             for (int i = 0; i < message.length; i++) {
-                temp[i] = (char) (message[i] & 0xFFFF);
+                temp[i] = (char) (message[i] & 0xFF);
             }
 
             int result = ChecksumUtils.calculateCrc(temp);
@@ -155,7 +156,8 @@ public class MulticastSender {
 
     /**
      * Returns false before anything is sent if setRouteInfo never produced a message. Otherwise it
-     * loops until stop() sets the flag, which is checked only between whole rounds.
+     * loops until stop() sets the flag or a later start replaces this thread, which is checked only
+     * between whole rounds.
      */
     private boolean sendUntilStopped() {
         if (message == null) {
@@ -179,7 +181,7 @@ public class MulticastSender {
             // which start at 0x20.
             int[] forwardSequence =new int[] {21, 22, 25, 27};
             stopped = false;
-            while (!stopped) {
+            while (!stopped && Thread.currentThread() == sendThread) {
                 sendSequence(forwardSequence);
             }
 
@@ -219,7 +221,10 @@ public class MulticastSender {
         sendThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean sendResult = sendUntilStopped();
+                boolean sendResult;
+                synchronized (MulticastSender.class) {
+                    sendResult = sendUntilStopped();
+                }
                 System.out.println(String.format("sendResult, [%s]", sendResult));
             }
         });
