@@ -509,7 +509,7 @@ public class LogonSession implements CLCmdSession {
                 usage.totalsize = Long.valueOf(obj.optString("total"));
                 usage.freesize = Long.valueOf(obj.optString("remain"));
                 return 0;
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
