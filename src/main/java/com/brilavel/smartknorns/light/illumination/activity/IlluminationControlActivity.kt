@@ -106,6 +106,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_illumination_control)
         initData()
+        if (isFinishing) return
         initView()
     }
 
@@ -134,6 +135,8 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
     override fun onDestroy() {
         super.onDestroy()
         mFirmwareUpdateHandler?.removeCallbacksAndMessages(null)
+        mUpdateFirmwareAlertPop?.dismiss()
+        if (mDeviceModel == null && mDeviceGroupModel == null) return
         mIlluminationControl.closeXmppListener()
 
         // The current mode and switch state go back into the shortcut's statusInfo, the same field
@@ -343,7 +346,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
             brightAdjustView.visibility = View.GONE
             currentLightPercentTV.visibility = View.GONE
             colourDiskAdjustView.setColourDiskImage(R.mipmap.img_light_illumination_colourdisk_color)
-            setStreamSpeedByPosition(position)
+            setStreamSpeedByPosition(position - 1)
             streamModeSpeedSB.progress = position - 1
         }
 
@@ -458,7 +461,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
                 changeColorAndBrightIV.visibility = View.GONE
 
                 colourDiskAdjustView.setColourDiskImage(R.mipmap.img_light_illumination_colourdisk_color)
-                setStreamSpeedByPosition(position)
+                setStreamSpeedByPosition(position - 1)
                 // Stored speed param is 1-based, so the seek bar is set one lower.
                 streamModeSpeedSB.progress = position - 1 //0-99
             }
@@ -674,6 +677,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
 
         // 分享
         menu.addOption(MenuShare(OnOptionClickListener {
+            if (mDeviceModel == null) return@OnOptionClickListener
             bundle.putString("devicemac", mDeviceModel!!.mac)
             bundle.putString("flag", mDeviceModel!!.version.toString() + "")
             intent.setClass(this, AuthDeviceListActivity::class.java)
@@ -718,7 +722,7 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
         })
 
         // The popup is shown once per mac and version: dismissing it stores false under that key,
-        // and a popup already created is not built again.
+        // and a popup already shown is not built again.
         if (hasNew && LocalInfoUtil.getBooleanValueFromSP(this,
                         "update_device", "is_show_pop_" + mDeviceMac + "_" + newVersion) && mUpdateFirmwareAlertPop == null) {
             mHandler.postDelayed(Runnable {
@@ -761,14 +765,16 @@ class IlluminationControlActivity : AppCompatActivity(), View.OnClickListener,
         }
 
 
-        // The window is dimmed before the visibility check; the dismiss listener restores alpha 1.
-        var lp = this@IlluminationControlActivity.window.attributes
-        lp.alpha = 0.7f
-        this@IlluminationControlActivity.window.attributes = lp
+        // The window is dimmed only when the popup is shown; the dismiss listener restores alpha 1.
 
         // 点击到其他页面后不在显示升级弹层
         if (rootView != null && mIsViewShow) {
+            var lp = this@IlluminationControlActivity.window.attributes
+            lp.alpha = 0.7f
+            this@IlluminationControlActivity.window.attributes = lp
             mUpdateFirmwareAlertPop?.showAtLocation(rootView, Gravity.BOTTOM, 0, 0)
+        } else {
+            mUpdateFirmwareAlertPop = null
         }
     }
 
