@@ -107,7 +107,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
         }
         // The prompt appears at most once per device and firmware version: the flag keyed by MAC
         // and version must be true, and dismissing the popup writes it false. The popup field is
-        // never reset to null, so this screen shows it at most once.
+        // reset to null only when it could not be shown, so this screen shows it at most once.
         if (hasNew && LocalInfoUtil.getBooleanValueFromSP(this, "update_device", "is_show_pop_" + mDeviceMac + "_" + newVersion) && mUpdateFirmwareAlertPop == null) {
             Handler().postDelayed({ showUpdateFirmwareAlertPop(newVersion!!) }, 1000)
         }
@@ -131,6 +131,9 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zapper_control)
         initData()
+        if (isFinishing) {
+            return
+        }
         initView()
     }
 
@@ -163,6 +166,11 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
     override fun onDestroy() {
         super.onDestroy()
         mFirmwareUpdateHandler?.removeCallbacksAndMessages(null)
+        mUpdateFirmwareAlertPop?.dismiss()
+        // initView did not run, so there is no listener or status to keep.
+        if (mMenu == null) {
+            return
+        }
         mZapperControl!!.closeXmppListener()
         //设置到shortCutModel的statusInfo
         //设置灯的模式，开关，杀菌开关
@@ -317,7 +325,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
             brightAdjustView.visibility = View.GONE
             currentLightPercentTV.visibility = View.GONE
             colourDiskAdjustView.setColourDiskImage(R.mipmap.img_light_illumination_colourdisk_color)
-            setStreamSpeedByPosition(param)
+            setStreamSpeedByPosition(param - 1)
             streamModeSpeedSB.progress = param - 1
         }
         mShortcutVO!!.updateSwitchStatus(this, true)
@@ -415,7 +423,7 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
                 currentLightPercentTV.visibility = View.GONE
                 changeColorAndBrightIV.visibility = View.GONE
                 colourDiskAdjustView.setColourDiskImage(R.mipmap.img_light_illumination_colourdisk_color)
-                setStreamSpeedByPosition(param)
+                setStreamSpeedByPosition(param - 1)
                 streamModeSpeedSB.progress = param - 1
             }
         }
@@ -684,8 +692,9 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
         }))
         menu.addOption(MenuShare(object : OnOptionClickListener {
             override fun onOptionItemClick() {
-                bundle.putString("devicemac", mDeviceModel!!.mac)
-                bundle.putString("flag", mDeviceModel!!.version.toString() + "")
+                val deviceModel = mDeviceModel ?: return
+                bundle.putString("devicemac", deviceModel.mac)
+                bundle.putString("flag", deviceModel.version.toString() + "")
                 intent.setClass(this@ZapperControlActivity, AuthDeviceListActivity::class.java)
                 intent.putExtras(bundle)
                 startActivity(intent)
@@ -746,12 +755,14 @@ class ZapperControlActivity : AppCompatActivity(), View.OnClickListener, ColourD
             window.attributes = lp1
             LocalInfoUtil.saveValue(this@ZapperControlActivity, "update_device", "is_show_pop_" + mDeviceMac + "_" + newVersion, false)
         }
-        val lp = window.attributes
-        lp.alpha = 0.7f
-        window.attributes = lp
         val rootView = findViewById<RelativeLayout>(R.id.rootView)
         if (rootView != null && mIsViewShow) {
+            val lp = window.attributes
+            lp.alpha = 0.7f
+            window.attributes = lp
             mUpdateFirmwareAlertPop!!.showAtLocation(rootView, Gravity.BOTTOM, 0, 0)
+        } else {
+            mUpdateFirmwareAlertPop = null
         }
     }
 
