@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brilavel.smartknorns.commonutil.mina.MinaHandler;
 import com.brilavel.smartknorns.commonutil.mina.MinaSSLReceiveListener;
 import com.brilavel.smartknorns.commonutil.mina.MinaSSLUtil;
+import com.brilavel.smartknorns.commonutil.synchronization.CloudBackup;
 import com.brilavel.smartknorns.database.model.DeviceGroupModel;
 import com.brilavel.smartknorns.database.model.DeviceModel;
 import com.brilavel.smartknorns.database.model.LinkageDetailModel;
@@ -18,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -141,27 +141,8 @@ public class UploadOrDownInfoUtil {
 	}
 
 	public static void downLinkage(Context context, String reply) {
-		try {
-			JSONArray rows = new JSONArray(datalist(reply));
-			Gson gson = new Gson();
-			List<Object> entities = new ArrayList<Object>();
-			for (int i = 0; i < rows.length(); i++) {
-				JSONObject row = rows.getJSONObject(i);
-				entities.add(gson.fromJson(row.getJSONObject("linkage").toString(), LinkageModel.class));
-				JSONArray details = row.getJSONArray("details");
-				for (int k = 0; k < details.length(); k++) {
-					entities.add(gson.fromJson(details.getJSONObject(k).toString(), LinkageDetailModel.class));
-				}
-			}
-			FinalDb db = FinalDb.create(context, false);
-			db.deleteAll(LinkageModel.class);
-			db.deleteAll(LinkageDetailModel.class);
-			for (Object entity : entities) {
-				db.save(entity);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		new CloudBackup<>(LinkageModel.class, "linkage", LinkageDetailModel.class, "details", "linkageId")
+				.download(context, datalist(reply));
 	}
 
 	/** Keeps the fields of the reply's "data" object in SP "userinfo". */

@@ -14,10 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cloud backup envelope that SceneUtil and RemoteControlUtil share (UploadOrDownInfoUtil's protocol):
+ * The cloud backup envelope that SceneUtil and RemoteControlUtil share (UploadOrDownInfoUtil's protocol, whose
+ * linkage download uses it too):
  * {"method", "userid", "datalist"}, each row of datalist a parent row and the child rows whose link column holds its id.
  */
-class CloudBackup<P, C> {
+public class CloudBackup<P, C> {
 
 	private final Class<P> parentClass;
 	private final String parentKey;
@@ -25,7 +26,7 @@ class CloudBackup<P, C> {
 	private final String childKey;
 	private final String link;
 
-	CloudBackup(Class<P> parentClass, String parentKey, Class<C> childClass, String childKey, String link) {
+	public CloudBackup(Class<P> parentClass, String parentKey, Class<C> childClass, String childKey, String link) {
 		this.parentClass = parentClass;
 		this.parentKey = parentKey;
 		this.childClass = childClass;
@@ -62,7 +63,7 @@ class CloudBackup<P, C> {
 	}
 
 	/** Replaces the parent and child rows with the rows of datalist. */
-	void download(Context context, String datalist) {
+	public void download(Context context, String datalist) {
 		try {
 			JSONArray rows = new JSONArray(datalist);
 			Gson gson = new Gson();
