@@ -34,12 +34,17 @@ import hosts.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class BaseUdpBroadcastServiceTest {
 
-    @Test
-    public void heartbeatRepliesUpdateStoredDevicesAndFinishTheConfiguration() throws Exception {
-        Phone.setUp();
+    /** The phone on its Wi-Fi, where the heartbeat is sent. */
+    private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void heartbeatRepliesUpdateStoredDevicesAndFinishTheConfiguration() throws Exception {
+        Phone.setUp();
+        onWifi();
         try (Hosts hosts = Hosts.start()) {
             EventBus.getDefault().removeAllStickyEvents();
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
@@ -65,9 +70,7 @@ public class BaseUdpBroadcastServiceTest {
     @Test
     public void aReplyOfThreeFieldsLeavesTheSearchRunning() throws Exception {
         Phone.setUp();
-        ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         try (Hosts hosts = Hosts.start()) {
             Phone.stored(hosts.strip, 4, "Strip");
             ServiceController<BaseUdpBroadcastService> service = Robolectric.buildService(BaseUdpBroadcastService.class).create().startCommand(0, 1);

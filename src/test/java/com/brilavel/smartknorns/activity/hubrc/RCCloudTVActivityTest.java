@@ -108,32 +108,7 @@ public class RCCloudTVActivityTest {
     }
 
     @Test
-    public void aSavedTvIsMatchedAgainToAnotherCodeSet() throws Exception {
-        Phone.setUp();
-        try (Hosts hosts = Hosts.start()) {
-            AccountHost.User kim = Hub.ready(hosts, "hub_ir");
-            CodeHost.Brand acme = hosts.code.addBrand(2, "Acme", true);
-            CodeHost.Type t1 = hosts.code.addType(acme, "t1", "power_on", "mute", "plus_vol");
-            CodeHost.Type t2 = hosts.code.addType(acme, "t2", "power_on", "mute", "minus_vol");
-            RemoteControlDeviceShortCutVO tv = Hub.saved(hosts, 2, String.valueOf(acme.id), String.valueOf(t1.id), 3031);
-            ActivityController<RCCloudTVActivity> c = Robolectric.buildActivity(RCCloudTVActivity.class,
-                    new Intent().putExtra("device", tv)).setup();
-            RCCloudTVActivity screen = c.get();
-            assertTrue(Phone.idleUntil(() -> screen.findViewById(R.id.btn_rc_mute).isActivated(), 10));
-
-            matchToTheSecondCodeSet(screen);
-            assertTrue(Phone.idleUntil(() -> !hosts.code.uploads.isEmpty(), 10));
-            int id = tv.getSuperRemoteControl().getLocalDataId();
-            assertEquals(String.valueOf(t2.id), kim.remotes.get(String.valueOf(id)).get("brand_type").getAsString());
-            assertEquals(1, kim.remotes.size());
-            assertEquals(String.valueOf(t2.id), RemoteControlDao.getControlById(screen, id).getBrandType());
-            c.pause().stop().destroy();
-            Hub.logOut();
-        }
-    }
-
-    @Test
-    public void aTvMatchedAgainOnceMoreStartsAtTheBrandsFirstCodeSet() throws Exception {
+    public void aSavedTvMatchedAgainTakesAnotherCodeSetAndOnceMoreStartsAtTheBrandsFirst() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = Hub.ready(hosts, "hub_ir");
@@ -151,6 +126,10 @@ public class RCCloudTVActivityTest {
             matchToTheSecondCodeSet(screen);
             assertTrue(Phone.idleUntil(() -> hosts.code.uploads.size() == 1, 10));
             assertEquals(acme.id + "#" + t2.id, hosts.code.uploads.get(0));
+            int id = tv.getSuperRemoteControl().getLocalDataId();
+            assertEquals(String.valueOf(t2.id), kim.remotes.get(String.valueOf(id)).get("brand_type").getAsString());
+            assertEquals(1, kim.remotes.size());
+            assertEquals(String.valueOf(t2.id), RemoteControlDao.getControlById(screen, id).getBrandType());
 
             // matched once more (the menu closed, as a tap on its item closes it): the brand's first code set is
             // tried, and the one saved is the one reported
@@ -163,7 +142,6 @@ public class RCCloudTVActivityTest {
             shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.code.uploads.size() == 2, 10));
             assertEquals(acme.id + "#" + t1.id, hosts.code.uploads.get(1));
-            int id = tv.getSuperRemoteControl().getLocalDataId();
             assertEquals(String.valueOf(t1.id), kim.remotes.get(String.valueOf(id)).get("brand_type").getAsString());
             c.pause().stop().destroy();
             Hub.logOut();

@@ -58,6 +58,17 @@ public class AddOrEditSceneActivityTest {
         return row.itemView;
     }
 
+    /** A time trigger, picked and saved as it opens (in ten minutes, every day). */
+    static void addTimeTrigger(AddOrEditSceneActivity edit) {
+        edit.findViewById(R.id.btn_add_trigger).performClick();
+        SelectTriggerActivity select = Phone.next(edit, SelectTriggerActivity.class);
+        rowOf(select.findViewById(R.id.trigger_normal_list), 1).performClick();
+        SceneScheduleActivity time = Phone.next(select, SceneScheduleActivity.class);
+        time.findViewById(R.id.saveTV).performClick();
+        shadowOf(select).receiveResult(time.getIntent(), Activity.RESULT_OK, shadowOf(time).getResultIntent());
+        shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+    }
+
     /** Adds the action of the device list's row: its option picked, then set (a delay, a percentage), then saved. */
     static void addDeviceAction(AddOrEditSceneActivity edit, int row, int option, java.util.function.Consumer<SceneTriggerConditionSelectActivity> set) {
         edit.findViewById(R.id.btn_add_action).performClick();
@@ -150,14 +161,7 @@ public class AddOrEditSceneActivityTest {
             Phone.stored(hosts.bulb, 65, "Desk bulb");
             SceneInfo.getInstance(Phone.app()).clear();
             AddOrEditSceneActivity edit = Robolectric.buildActivity(AddOrEditSceneActivity.class).setup().get();
-            // a time trigger, picked and saved as it opens (in ten minutes, every day)
-            edit.findViewById(R.id.btn_add_trigger).performClick();
-            SelectTriggerActivity select = Phone.next(edit, SelectTriggerActivity.class);
-            rowOf(select.findViewById(R.id.trigger_normal_list), 1).performClick();
-            SceneScheduleActivity time = Phone.next(select, SceneScheduleActivity.class);
-            time.findViewById(R.id.saveTV).performClick();
-            shadowOf(select).receiveResult(time.getIntent(), Activity.RESULT_OK, shadowOf(time).getResultIntent());
-            shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+            addTimeTrigger(edit);
             // the plug: off, 30 seconds later
             addDeviceAction(edit, 0, R.string.scene_action_turn_off, state -> {
                 state.findViewById(R.id.delayViewRL).performClick();
@@ -223,13 +227,7 @@ public class AddOrEditSceneActivityTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             SceneInfo.getInstance(Phone.app()).clear();
             AddOrEditSceneActivity edit = Robolectric.buildActivity(AddOrEditSceneActivity.class).setup().get();
-            edit.findViewById(R.id.btn_add_trigger).performClick();
-            SelectTriggerActivity select = Phone.next(edit, SelectTriggerActivity.class);
-            rowOf(select.findViewById(R.id.trigger_normal_list), 1).performClick();
-            SceneScheduleActivity time = Phone.next(select, SceneScheduleActivity.class);
-            time.findViewById(R.id.saveTV).performClick();
-            shadowOf(select).receiveResult(time.getIntent(), Activity.RESULT_OK, shadowOf(time).getResultIntent());
-            shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+            addTimeTrigger(edit);
             // the active hours switched on, then the phone's back key: the screen stays and asks to save
             edit.findViewById(R.id.btn_active_duration_setting).performClick();
             TimerActiveSettingActivity hours = Phone.next(edit, TimerActiveSettingActivity.class);

@@ -52,6 +52,17 @@ public class SignOutAndAvatarTest {
         UserDao.saveUser(Phone.app(), user);
     }
 
+    /** The screen of a signed-in user who taps the avatar and picks the gallery. */
+    private static CheckOrEditInfoActivity galleryChosen(AccountHost.User kim) {
+        Phone.signedIn(kim);
+        stored(kim);
+        CheckOrEditInfoActivity screen = Robolectric.buildActivity(CheckOrEditInfoActivity.class).setup().get();
+        screen.findViewById(R.id.userIconRootViewLL).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        return screen;
+    }
+
     @Test
     public void withoutItsUserRowTheScreenClosesAndSigningOutClearsTheAutoLoginAndOpensTheLoginScreen() throws Exception {
         Phone.setUp();
@@ -75,12 +86,7 @@ public class SignOutAndAvatarTest {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
             AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
-            Phone.signedIn(kim);
-            stored(kim);
-            CheckOrEditInfoActivity screen = Robolectric.buildActivity(CheckOrEditInfoActivity.class).setup().get();
-            screen.findViewById(R.id.userIconRootViewLL).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+            CheckOrEditInfoActivity screen = galleryChosen(kim);
             File picked = new File(Phone.app().getFilesDir(), "holiday.jpg");
             jpeg(picked);
             Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -101,13 +107,7 @@ public class SignOutAndAvatarTest {
     public void aPictureWithoutAFilePathGoesToTheCropScreenByItsUri() throws Exception {
         Phone.setUp();
         try (Hosts hosts = Hosts.start()) {
-            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
-            Phone.signedIn(kim);
-            stored(kim);
-            CheckOrEditInfoActivity screen = Robolectric.buildActivity(CheckOrEditInfoActivity.class).setup().get();
-            screen.findViewById(R.id.userIconRootViewLL).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+            CheckOrEditInfoActivity screen = galleryChosen(hosts.account.addUser("kim@example.com", "x"));
             Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
             Uri picked = Uri.parse("content://com.example.photos/image/7");
             shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
