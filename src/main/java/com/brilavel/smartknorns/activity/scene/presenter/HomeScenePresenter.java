@@ -42,7 +42,7 @@ public class HomeScenePresenter {
         this.context = context;
         // Read once here and never reassigned, so a user id stored later is not seen by this
         // presenter.
-        userId = (String) LocalInfoUtil.getValueFromSP(context, "userinfo", "userid");
+        userId = LocalInfoUtil.getValueFromSP(context, "userinfo", "userid");
 
     }
 
@@ -81,7 +81,7 @@ public class HomeScenePresenter {
          * 3、刷新列表
          * 4、异常处理
          */
-        String lastModifyTime = (String) LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
+        String lastModifyTime = LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
         // Both callback paths hide this dialog, so any new path must hide it too.
         view.showLoadingDialog();
         SceneInfo.getInstance(context).enableScene(lastModifyTime, sceneVO, checkState, new SceneInfo.OnEnableSceneCallback() {
@@ -139,7 +139,7 @@ public class HomeScenePresenter {
          * 删除场景，成功后删除本地场景DB，刷新列表
          */
         final SceneVO sceneVO = mSceneVOList.get(position);
-        String lastModifyTime = (String) LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
+        String lastModifyTime = LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
         view.showLoadingDialog();
         SceneInfo.getInstance(context).removeScene(lastModifyTime, sceneVO, new SceneInfo.OnRemoveSceneCallback() {
             @Override
@@ -172,7 +172,7 @@ public class HomeScenePresenter {
          * 4、异常处理
          */
         final SceneVO sceneVO = mSceneVOList.get(position);
-        String lastModifyTime = (String) LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
+        String lastModifyTime = LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
         view.showLoadingDialog();
 
         SceneInfo.getInstance(context).removeScene(lastModifyTime, sceneVO, new SceneInfo.OnRemoveSceneCallback() {
@@ -204,7 +204,7 @@ public class HomeScenePresenter {
          * 3、异常处理
          */
         final SceneVO sceneVO = mSceneVOList.get(position);
-        String lastModifyTime = (String) LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
+        String lastModifyTime = LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
         view.showLoadingDialog();
         SceneInfo.getInstance(context).renameScene(lastModifyTime, sceneVO.getSceneId(), newName, new SceneInfo.OnRenameSceneCallback() {
             @Override
@@ -240,7 +240,7 @@ public class HomeScenePresenter {
         /**
          * 如果没注册Phone，则注册Phone
          */
-        boolean isRegister = (boolean) LocalInfoUtil.getBooleanValueFromSP(
+        boolean isRegister = LocalInfoUtil.getBooleanValueFromSP(
                 context, "scene", "registerPhoneFlag", false);
         // The flag defaults to false when it is absent, so the first call always tries to
         // register.
@@ -263,7 +263,7 @@ public class HomeScenePresenter {
         /**
          * 1.SDK 提供下拉刷新接口
          */
-        String lastModifyTime = (String) LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
+        String lastModifyTime = LocalInfoUtil.getValueFromSP(context, "scene", "last_modify_time");
         // On failure the list is left as it was; the pull-to-refresh view is finished on both
         // paths.
         SceneInfo.getInstance(context).downloadAllScenes(lastModifyTime, userId, new SceneInfo.OnSceneRefreshCallback() {

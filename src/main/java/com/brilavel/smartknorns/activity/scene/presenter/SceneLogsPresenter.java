@@ -27,7 +27,7 @@ public class SceneLogsPresenter{
         this.context = context;
         this.view = ISceneLogsView;
 
-        userId = (String) LocalInfoUtil.getValueFromSP(context, "userinfo", "userid");
+        userId = LocalInfoUtil.getValueFromSP(context, "userinfo", "userid");
         sceneLogVOList = new ArrayList<SceneLogVO>();
     }
 
