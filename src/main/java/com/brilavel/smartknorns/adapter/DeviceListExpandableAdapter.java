@@ -186,7 +186,7 @@ public class DeviceListExpandableAdapter extends BaseAdapter {
 				// these device types hide the plugin button row
 				RelativeLayout.LayoutParams con = (RelativeLayout.LayoutParams) buttonLayout
 						.getLayoutParams();
-				con.height = (int) context.getResources().getDimensionPixelOffset(R.dimen.dimen_size_s10);
+				con.height = context.getResources().getDimensionPixelOffset(R.dimen.dimen_size_s10);
 				buttonLayout.setLayoutParams(con);
 				buttonLayout.setVisibility(View.INVISIBLE);
 				lineView.setVisibility(View.VISIBLE);
