@@ -349,7 +349,7 @@ public class RCCloudTVActivity extends RCCloudActivity {
         });
         // Both sides come from the screen width, not the height. With a width of 1080 px, the
         // popup is 972 × 1188 px, and the casts drop any fraction.
-        numberButtonPopupWindow = new PopupWindow(pop_number_buttons, (int) ((double) ((double) ScreenUtil.getScreenWidth(RCCloudTVActivity.this)) * 0.9), (int) ((double) ((double) ScreenUtil.getScreenWidth(RCCloudTVActivity.this)) * 1.1));
+        numberButtonPopupWindow = new PopupWindow(pop_number_buttons, (int) ((double) ScreenUtil.getScreenWidth(RCCloudTVActivity.this) * 0.9), (int) ((double) ScreenUtil.getScreenWidth(RCCloudTVActivity.this) * 1.1));
         //给popupWiondow设置背景颜色
         numberButtonPopupWindow.setBackgroundDrawable(new ColorDrawable());
         //点击外部是否能消失
@@ -396,7 +396,7 @@ public class RCCloudTVActivity extends RCCloudActivity {
         });
 
         // Sized like the number popup: 0.9 and 1.1 times the screen width.
-        mediaButtonPopupWindow = new PopupWindow(pop_media_buttons, (int) ((double) ((double) ScreenUtil.getScreenWidth(RCCloudTVActivity.this)) * 0.9), (int) ((double) ((double) ScreenUtil.getScreenWidth(RCCloudTVActivity.this)) * 1.1));
+        mediaButtonPopupWindow = new PopupWindow(pop_media_buttons, (int) ((double) ScreenUtil.getScreenWidth(RCCloudTVActivity.this) * 0.9), (int) ((double) ScreenUtil.getScreenWidth(RCCloudTVActivity.this) * 1.1));
         //给popupWiondow设置背景颜色
         mediaButtonPopupWindow.setBackgroundDrawable(new ColorDrawable());
         //点击外部是否能消失
