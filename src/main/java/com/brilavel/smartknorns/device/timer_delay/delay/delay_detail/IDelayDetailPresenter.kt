@@ -46,8 +46,8 @@ class IDelayDetailPresenter(private val activity: DelayDetailActivity, private v
         deviceInfo.delay = mDelayBean.toString()
         val intent = Intent(activity, DelaySettingActivity::class.java)
         intent.putExtra("device", deviceInfo)
-        // Request code 202 must match the check in onActivityResult.
-        activity.startActivityForResult(intent, 202)
+        // The request code must match the check in onActivityResult.
+        activity.startActivityForResult(intent, DelayDetailActivity.ACT_CODE)
     }
 
     fun delayEnableSet(delayBean: DelayBean){
@@ -103,7 +103,7 @@ class IDelayDetailPresenter(private val activity: DelayDetailActivity, private v
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //从延时设置返回时，刷新详情页面数据
-        if(requestCode == 202 && resultCode == 203){
+        if(requestCode == DelayDetailActivity.ACT_CODE && resultCode == DelaySettingActivity.ACT_CODE){
             val deviceInfo = data!!.getSerializableExtra("device") as DeviceShortCutVO
             // Only the delay is copied. The local deviceInfo shadows the field.
             this.deviceInfo.delay = deviceInfo.delay

@@ -13,11 +13,11 @@ internal class OnMinaResponseRunnable(private val presenter: IDelaySettingPresen
         if(msg.contains("cmdfailed")){
             return
         }
-        // Saved only after success. Result 203 is what the detail screen checks for.
+        // Saved only after success. ACT_CODE is the result the detail screen checks for.
         presenter.deviceInfo.delay = presenter.mDelayBean.toString()
         val intent= Intent()
         intent.putExtra("device", presenter.deviceInfo)
-        presenter.activity.setResult(203, intent)
+        presenter.activity.setResult(DelaySettingActivity.ACT_CODE, intent)
         presenter.activity.finish()
 
         Log.d("IDelaySettingPresenter", "设置延时返回数据 -> ${event.msg}")
