@@ -37,7 +37,7 @@ class ITimerListPresenter(private val activity: Activity,private val ivTimerList
         val intent = Intent(activity,TimerSettingActivity::class.java)
         intent.putExtra("datas",datas)
         intent.putExtra("device",deviceInfo as Serializable)
-        activity.startActivityForResult(intent,201)
+        activity.startActivityForResult(intent,TimerListActivity.ACT_CODE)
     }
 
     fun deleteTimer(data:String){
@@ -92,8 +92,8 @@ class ITimerListPresenter(private val activity: Activity,private val ivTimerList
     }
 
     fun onActivityResult(requestCode: Int, resultCode:Int, data:Intent?){
-        // A result of 200 must come with data, or the !! throws.
-        if (requestCode == 201 && resultCode == 200){
+        // The timer setting result must come with data, or the !! throws.
+        if (requestCode == TimerListActivity.ACT_CODE && resultCode == TimerSettingActivity.ACT_CODE){
             val deviceTmp = data!!.getSerializableExtra("device") as DeviceShortCutVO
             deviceInfo.timer = deviceTmp.timer
             ivTimerList.updateListData(TimerAndDelayUtil.getTimerList(deviceTmp.timer))
