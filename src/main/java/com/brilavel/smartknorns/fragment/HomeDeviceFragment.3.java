@@ -216,8 +216,8 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 					null, "", minaHandler);
 			s2t.start();
 		} else if ((event.type != null && "share".equals(event.type))) {
-			// Share events wait 2000 ms before the refresh message 272 is sent.
-			this.refreshHandler.sendEmptyMessageDelayed(272, 2000);
+			// Share events wait 2000 ms before REFRESH_COMPLETE is sent.
+			this.refreshHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 2000);
 
 		} else {
 			Message msg =  Message.obtain();

@@ -221,7 +221,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
 
     @Override
     public void onRefresh() {
-        refreshHandler.sendEmptyMessageDelayed(0x110, 2000);
+        refreshHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 2000);
     }
 
     @Override
