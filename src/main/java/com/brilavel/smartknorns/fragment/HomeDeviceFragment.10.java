@@ -688,11 +688,11 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
 					public void receiveMsg(Object message) {
 						try {
 							// Replies are Base64 decoded as UTF-8, and only those ending in
-							// "%smartlock_records_ack" are passed to the handler as message 14877.
+							// "%smartlock_records_ack" are passed to the handler as MSG_CHECK_MS_RECORDS.
 							String backMsg = new String(Base64Util.decode(message.toString()), "utf-8");
 							if(backMsg.endsWith("%smartlock_records_ack")){
 								Message msg = handler.obtainMessage();
-								msg.what = 14877;
+								msg.what = MSG_CHECK_MS_RECORDS;
 								msg.obj = "" + backMsg;
 								handler.sendMessage(msg);
 							}

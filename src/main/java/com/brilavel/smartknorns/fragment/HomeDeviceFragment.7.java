@@ -136,7 +136,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
             // No case in this switch returns, so after it runs the message still goes through
             // every check below.
             switch (msg.what) {
-                case 10012: {
+                case DOORBELL_NODE_CHECK: {
                     Intent intent = new Intent(getActivity(), DoorbellMainActivity.class);
                     if (dataStr.endsWith("getDoorbellNode_resp")) {
                         // Field 3 holds '#'-separated node ids, or "no_node". Ids of "ffffffff"
@@ -159,42 +159,42 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
                     startActivity(intent);
                     break;
                 }
-                case 12165:
+                case MSG_CHECK_MINI_K:
                     // For these codes obj must be a String, or the cast throws.
                     dataStr = ((String) msg.obj);
                     closeSuperProgressDialog();
                     startNodeActivity(dataStr, FoxMiniKActivity.class);
                     break;
-                case 14245:
-                    // The lock screen opens in this order: 14245 stores the state and asks for the
-                    // battery, 14545 stores the battery and asks for the records, and 14877 parses
-                    // the records and opens the screen. Field 1 of each reply carries the MAC
-                    // passed on to the next request.
+                case MSG_CHECK_MS_STATE:
+                    // The lock screen opens in this order: MSG_CHECK_MS_STATE stores the state and
+                    // asks for the battery, MSG_CHECK_MS_BATTERY stores the battery and asks for
+                    // the records, and MSG_CHECK_MS_RECORDS parses the records and opens the
+                    // screen. Field 1 of each reply carries the MAC passed on to the next request.
                     String state = dataStr.split("%")[2];
                     smartLockState = state.split("&")[1];
                     checkSmartLockBattery(dataStr.split("%")[1]);
                     break;
-                case 14474:
+                case MSG_CHECK_SMART_SOCKET:
                     dataStr = ((String) msg.obj);
                     closeSuperProgressDialog();
                     startNodeActivity(dataStr, FoxSocketActivity.class);
                     break;
-                case 14545:
+                case MSG_CHECK_MS_BATTERY:
                     String battery = dataStr.split("%")[2];
                     smartLockBattery = battery;
                     checkSmartLockRecords(dataStr.split("%")[1]);
                     break;
-                case 14745:
+                case MSG_CHECK_SCENE_SWITCH:
                     dataStr = ((String) msg.obj);
                     closeSuperProgressDialog();
                     startNodeActivity(dataStr, FoxSceneSwitchActivity.class);
                     break;
-                case 14785:
+                case MSG_CHECK_SMART_CURTAIN:
                     dataStr = ((String) msg.obj);
                     closeSuperProgressDialog();
                     startNodeActivity(dataStr, FoxSmartCurtainActivity.class);
                     break;
-                case 14877:
+                case MSG_CHECK_MS_RECORDS:
                     String records = dataStr.split("%")[2];
                     String[] recordsArr = records.split("#");
                     if (recordsArr != null) {
@@ -230,16 +230,16 @@ public class HomeDeviceFragment extends SuperBaseFragment implements GestureDete
                     }
                     jumpToSmartLockActivity(dataStr.split("%")[1]);
                     break;
-                case 14878:
+                case MSG_CHECK_WALL_SWITCH:
                     dataStr = ((String) msg.obj);
                     closeSuperProgressDialog();
                     startNodeActivity(dataStr, FoxWallSwitchActivity.class);
                     break;
             }
-            // This branch takes code 14880, or arg1 111 with a "klack" suffix. It reads the device
+            // This branch takes DOWN_KLIGHT, or arg1 111 with a "klack" suffix. It reads the device
             // by the deviceMac field, not this.dm, and returns true only when the activity was
             // started.
-            if (msg.what == 14880 || (msg.arg1 == 111 && dataStr.endsWith("klack"))) {
+            if (msg.what == DOWN_KLIGHT || (msg.arg1 == 111 && dataStr.endsWith("klack"))) {
                 if (!isLongclick && NetUtil.isNetConnect()) {
                     if (pDialog != null && pDialog.isShowing()) {
                         pDialog.dismiss();

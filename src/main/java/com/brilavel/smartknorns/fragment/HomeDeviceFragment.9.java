@@ -83,13 +83,13 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 		// through to the field parsing below.
 		if (msg != null && msg.endsWith("getDoorbellNode_resp")) {
 			Message new_message = new Message();
-			new_message.what = 10012;
+			new_message.what = DOORBELL_NODE_CHECK;
 			new_message.obj = msg;
 			handler.sendMessage(new_message);
 		}
 		if (msg != null && msg.endsWith("%klightack")) {
 			Message new_message = new Message();
-			new_message.what = 14880;
+			new_message.what = DOWN_KLIGHT;
 			new_message.obj = msg;
 			handler.sendMessage(new_message);
 		}
@@ -123,39 +123,39 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 
 				if (msg.contains("%minik_zigbee")) {
 					Message statusMessage = handler.obtainMessage();
-					statusMessage.what = 12165;
+					statusMessage.what = MSG_CHECK_MINI_K;
 					statusMessage.obj = msg;
 					handler.sendMessage(statusMessage);
 				} else if (msg.contains("%wallswitch1_zigbee") || msg.contains("wallswitch2_zigbee") || msg.contains("wallswitch3_zigbee")) {
 					Message statusMessage = handler.obtainMessage();
-					statusMessage.what = 14878;
+					statusMessage.what = MSG_CHECK_WALL_SWITCH;
 					statusMessage.obj = "" + msg;
 					handler.sendMessage(statusMessage);
 				}else if (msg.contains("%curtain_zigbee")) {
 					Message statusMessage = handler.obtainMessage();
-					statusMessage.what = 14785;
+					statusMessage.what = MSG_CHECK_SMART_CURTAIN;
 					statusMessage.obj = "" + msg;
 					handler.sendMessage(statusMessage);
 				}else if (msg.contains("%sceneswitch_zigbee")) {
 					Message statusMessage = handler.obtainMessage();
-					statusMessage.what = 14745;
+					statusMessage.what = MSG_CHECK_SCENE_SWITCH;
 					statusMessage.obj = "" + msg;
 					handler.sendMessage(statusMessage);
 				}else if (msg.contains("%socket10a_zigbee") || msg.contains("%socket16a_zigbee")) {
 					Message statusMessage = handler.obtainMessage();
-					statusMessage.what = 14474;
+					statusMessage.what = MSG_CHECK_SMART_SOCKET;
 					statusMessage.obj = "" + msg;
 					handler.sendMessage(statusMessage);
 				}
 
 			} else if (msg.endsWith("%smartlock_status_ack")) {
 				Message statusMessage = handler.obtainMessage();
-				statusMessage.what = 14245;
+				statusMessage.what = MSG_CHECK_MS_STATE;
 				statusMessage.obj = "" + msg;
 				handler.sendMessage(statusMessage);
 			} else if (msg.endsWith("%battery_ack")) {
 				Message statusMessage = handler.obtainMessage();
-				statusMessage.what = 14545;
+				statusMessage.what = MSG_CHECK_MS_BATTERY;
 				statusMessage.obj = "" + msg;
 				handler.sendMessage(statusMessage);
 			}
@@ -493,7 +493,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 									pDialog.dismiss();
 								}
 								// Doorbell versions ask for their nodes. The reply ends in
-								// getDoorbellNode_resp and is routed as what 10012 above.
+								// getDoorbellNode_resp and is routed as DOORBELL_NODE_CHECK above.
 								final String cmd = "wan_phone%"+ deviceMac + "%" + dm.getPassword()+ "%getNode%getDoorbellNode_req";
 								final String userJID = dm.getMac()+ "@" + "getDoorbellNode"+ "device-host.example";
 								String plugName = "getDoorbellNode";
