@@ -254,7 +254,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 if (isRecord) {
                     // isOpened has already been toggled above, so the step text records the new
                     // state. The same holds for model under the mode button.
-                    recordPressEvent((ImageButton) openButton, getString(R.string.air_condition_open));
+                    recordPressEvent(openButton, getString(R.string.air_condition_open));
                 }
                 break;
             case R.id.functionButton://模式
@@ -291,7 +291,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 }
                 tempCount.setText(temp + "");
                 if (isRecord) {
-                    recordPressEvent((ImageButton) functionButton, getString(R.string.air_condition_mode));
+                    recordPressEvent(functionButton, getString(R.string.air_condition_mode));
                 }
                 break;
             case R.id.reduceButton://减温
@@ -316,7 +316,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 if (cmdList.size() > 3 && temp != 18) {
                     setStatus(3, 2);
                     if (isRecord && isOpened) {
-                        recordPressEvent((ImageButton) reduceButton, getString(R.string.air_condition_reduce));
+                        recordPressEvent(reduceButton, getString(R.string.air_condition_reduce));
                     }
                 } else {
                     temp--;
@@ -327,7 +327,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                         return;
                     } else {
                         if (isRecord && isOpened) {
-                            recordPressEvent((ImageButton) reduceButton, getString(R.string.air_condition_reduce));
+                            recordPressEvent(reduceButton, getString(R.string.air_condition_reduce));
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                     tempCount.setTextSize(100);
                 }
                 if (isRecord && isOpened) {
-                    recordPressEvent((ImageButton) windButton, getString(R.string.air_condition_wind));
+                    recordPressEvent(windButton, getString(R.string.air_condition_wind));
                 }
                 break;
             case R.id.addButton:
@@ -398,7 +398,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                 if (cmdList.size() > 3 && temp != 30) {//组包数据正常
                     setStatus(3, 1);
                     if (isRecord && isOpened) {
-                        recordPressEvent((ImageButton) addButton, getString(R.string.air_condition_add));
+                        recordPressEvent(addButton, getString(R.string.air_condition_add));
                     }
                 } else {
                     temp++;
@@ -409,7 +409,7 @@ public class AirControlRecordActivity extends AppCompatActivity implements
                         return;
                     } else {
                         if (isRecord && isOpened) {
-                            recordPressEvent((ImageButton) addButton, getString(R.string.air_condition_add));
+                            recordPressEvent(addButton, getString(R.string.air_condition_add));
                         }
                     }
                 }
