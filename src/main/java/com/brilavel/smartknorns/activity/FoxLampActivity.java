@@ -515,7 +515,7 @@ public class FoxLampActivity extends RootActivity implements Callback,OnClickLis
         fox_auto.setOnChangedListener(new SwitchButton.OnChangedListener() {
             @Override
             public void OnChanged(SwitchButton wiperSwitch, boolean checkState) {
-                boolean isFirstShow = (boolean)(LocalInfoUtil.getBooleanValueFromSP(FoxLampActivity.this,"first_flag","fox_lamp"));
+                boolean isFirstShow = LocalInfoUtil.getBooleanValueFromSP(FoxLampActivity.this,"first_flag","fox_lamp");
                 // On first use the toggle only opens the guide screen and clears the flag, and no
                 // command is sent.
                 if (isFirstShow){
