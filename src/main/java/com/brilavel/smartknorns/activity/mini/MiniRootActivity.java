@@ -517,7 +517,7 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 				mDeviceStatus = xmpp_msg.split("%")[3];
 				updateButtonStatus(mDeviceStatus);
 			}
-		} else if (msg.what == 4003) { // 每5s更新一次定时器、延时器信息
+		} else if (msg.what == MSG_UPDATE_TIMER_SETTING) { // 每5s更新一次定时器、延时器信息
 			if (isGetTimerInfoOk) {
 				String scheduleName = TimerAndDelayUtil.INSTANCE.getCurrentExecuteTimer(this, deviceShortCutVO.getTimer());
 				schedule_text.setText(scheduleName);
@@ -527,7 +527,7 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 					timer_text.setText("");
 				}
 			}
-		} else if (msg.what == 4005) {
+		} else if (msg.what == MSG_DEVICE_RETRY) {
 			ToastUtils.showShort(this, getResources().getString(R.string.device_has_been_reset_248));
 			ToastUtils.isShow = false;
 		} else if (msg.what == MSG_XMPP_TIMEOUT) {
@@ -712,7 +712,7 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 
 	private void infoThread() {
 		Message message = Message.obtain();
-		message.what = 4003;
+		message.what = MSG_UPDATE_TIMER_SETTING;
 		mHandler.sendMessage(message);
 	}
 
