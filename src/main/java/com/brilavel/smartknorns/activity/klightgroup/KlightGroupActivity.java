@@ -179,7 +179,7 @@ public class KlightGroupActivity  extends RootActivity implements
 	 * Static, so the last chosen mode carries over between instances until getData reloads it for
 	 * this group.
 	 */
-	private static int Kmodel = 1;
+	private static int Kmodel = MODE_DAY_LIGHT;
 
 	public boolean isSliderControl() {
 		return isSliderControl;
@@ -403,12 +403,12 @@ public class KlightGroupActivity  extends RootActivity implements
 		MG = LocalInfoUtil.getValueFromSP(this, id+"_kgroup_msg", id+"_kgroup_msg");
 		String m = LocalInfoUtil.getValueFromSP(this, id+"_kgroup_model", id+"_kgroup_model");
 		if (m == null || "".equals(m)||"null".equals(m)) {
-			Kmodel = 1;
+			Kmodel = MODE_DAY_LIGHT;
 		} else {
 			Kmodel = Integer.parseInt(m);
 		}
 		if(Kmodel==0){
-			Kmodel=1;
+			Kmodel=MODE_DAY_LIGHT;
 		}
 		// MG holds the four mode strings joined with "&" in mode order 1, 2, 3, 5, as written by
 		// onPause and chageView. If trailing parts are missing, the earlier values stay in place.
@@ -446,7 +446,7 @@ public class KlightGroupActivity  extends RootActivity implements
 		} else if (Kmodel == MODE_NIGHT_LIGHT) {
 			sliderType = "day";
 			setDeviceBtnBG(klight_sleep, R.drawable.klight_sleep_open, getResources().getColor(R.color.klight_title_color));
-		} else if (Kmodel == 5) {
+		} else if (Kmodel == MODE_STREAM_LIGHT) {
 			klightchage.setVisibility(View.INVISIBLE);
 			klight_tv.setVisibility(View.GONE);
 			setDeviceBtnBG(klight_streame, R.drawable.klight_streame_open, getResources().getColor(R.color.klight_title_color));
@@ -485,7 +485,7 @@ public class KlightGroupActivity  extends RootActivity implements
 		} else if (Kmodel == MODE_NIGHT_LIGHT) {
 			sliderType = "day";
 			setDeviceBtnBG(klight_sleep, R.drawable.klight_sleep_open, getResources().getColor(R.color.klight_title_color));
-		} else if (Kmodel == 5) {
+		} else if (Kmodel == MODE_STREAM_LIGHT) {
 			klightchage.setVisibility(View.INVISIBLE);
 			klight_tv.setVisibility(View.GONE);
 			setDeviceBtnBG(klight_streame, R.drawable.klight_streame_open, getResources().getColor(R.color.klight_title_color));
@@ -650,7 +650,7 @@ public class KlightGroupActivity  extends RootActivity implements
 							Mode3Info);
 					this.startActivityForResult(intent, REQUEST_CODE3);
 				}
-				if (Kmodel == 5) {
+				if (Kmodel == MODE_STREAM_LIGHT) {
 					LocalInfoUtil.saveValue(KlightGroupActivity.this, "klightgroup_msg", "klightgroup_msg",
 							Mode5Info);
 					this.startActivityForResult(intent, REQUEST_CODE4);
@@ -671,7 +671,7 @@ public class KlightGroupActivity  extends RootActivity implements
 				break;
 			case R.id.klightheaderrightbtn:
 
-				if (Kmodel == 5) {
+				if (Kmodel == MODE_STREAM_LIGHT) {
 					klightchage.setVisibility(View.INVISIBLE);
 					klight_tv.setVisibility(View.GONE);
 				}
@@ -698,7 +698,7 @@ public class KlightGroupActivity  extends RootActivity implements
 					setDeviceBtnBG(klight_color, R.drawable.klight_color_open, getResources().getColor(R.color.klight_title_color));
 				} else if (Kmodel == MODE_NIGHT_LIGHT) {
 					setDeviceBtnBG(klight_sleep, R.drawable.klight_sleep_open, getResources().getColor(R.color.klight_title_color));
-				} else if (Kmodel == 5) {
+				} else if (Kmodel == MODE_STREAM_LIGHT) {
 					klightchage.setVisibility(View.INVISIBLE);
 					klight_tv.setVisibility(View.GONE);
 					setDeviceBtnBG(klight_streame, R.drawable.klight_streame_open, getResources().getColor(R.color.klight_title_color));
@@ -709,7 +709,7 @@ public class KlightGroupActivity  extends RootActivity implements
 				if (pop.isShowing()) {
 					pop.dismiss();
 				}
-				if (Kmodel == 5) {
+				if (Kmodel == MODE_STREAM_LIGHT) {
 					klightchage.setVisibility(View.INVISIBLE);
 					klight_tv.setVisibility(View.GONE);
 				}
@@ -731,7 +731,7 @@ public class KlightGroupActivity  extends RootActivity implements
 				if (pop.isShowing()) {
 					pop.dismiss();
 				}
-				if (Kmodel == 5) {
+				if (Kmodel == MODE_STREAM_LIGHT) {
 					klightchage.setVisibility(View.INVISIBLE);
 					klight_tv.setVisibility(View.GONE);
 				}
@@ -739,7 +739,7 @@ public class KlightGroupActivity  extends RootActivity implements
 				finish();
 				break;
 			case R.id.klight_colse_right:
-				if (Kmodel == 5) {
+				if (Kmodel == MODE_STREAM_LIGHT) {
 					klightchage.setVisibility(View.INVISIBLE);
 					klight_tv.setVisibility(View.GONE);
 				}
@@ -770,7 +770,7 @@ public class KlightGroupActivity  extends RootActivity implements
 				break;
 
 			case R.id.scene_control_menu_edit:
-				if (Kmodel == 5) {
+				if (Kmodel == MODE_STREAM_LIGHT) {
 					klightchage.setVisibility(View.INVISIBLE);
 					klight_tv.setVisibility(View.GONE);
 				}
@@ -788,7 +788,7 @@ public class KlightGroupActivity  extends RootActivity implements
 				if (pop.isShowing()) {
 					pop.dismiss();
 				}
-				if (Kmodel == 5) {
+				if (Kmodel == MODE_STREAM_LIGHT) {
 					klightchage.setVisibility(View.INVISIBLE);
 					klight_tv.setVisibility(View.GONE);
 				}
@@ -814,7 +814,7 @@ public class KlightGroupActivity  extends RootActivity implements
 					AlertUtil.nomalAlert(getResources().getString(R.string.title_alert), mes, KlightGroupActivity.this);
 					return;
 				}
-				if (Kmodel == 5) {
+				if (Kmodel == MODE_STREAM_LIGHT) {
 					klightchage.setVisibility(View.INVISIBLE);
 					klight_tv.setVisibility(View.GONE);
 				}
@@ -844,7 +844,7 @@ public class KlightGroupActivity  extends RootActivity implements
 				if (pop.isShowing()) {
 					pop.dismiss();
 				}
-				if (Kmodel == 5) {
+				if (Kmodel == MODE_STREAM_LIGHT) {
 					klightchage.setVisibility(View.INVISIBLE);
 					klight_tv.setVisibility(View.GONE);
 				}
@@ -938,7 +938,7 @@ public class KlightGroupActivity  extends RootActivity implements
 						setDeviceBtnBG(klight_sleep,
 								R.drawable.klight_sleep_open, getResources()
 										.getColor(R.color.klight_title_color));
-					} else if (Kmodel == 5) {
+					} else if (Kmodel == MODE_STREAM_LIGHT) {
 						klightchage.setVisibility(View.INVISIBLE);
 						klight_tv.setVisibility(View.GONE);
 						setDeviceBtnBG(klight_streame,
@@ -1086,7 +1086,7 @@ public class KlightGroupActivity  extends RootActivity implements
 						setDeviceBtnBG(klight_sleep,
 								R.drawable.klight_sleep_open, getResources()
 										.getColor(R.color.klight_title_color));
-					} else if (Kmodel == 5) {
+					} else if (Kmodel == MODE_STREAM_LIGHT) {
 						klightchage.setVisibility(View.INVISIBLE);
 						klight_tv.setVisibility(View.GONE);
 						setDeviceBtnBG(klight_streame,
