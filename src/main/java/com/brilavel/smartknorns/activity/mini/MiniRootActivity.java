@@ -125,18 +125,18 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 			// redraws from mDeviceStatus. A value other than "open" or "close" sends nothing.
 			if ("open".equals(mDeviceStatus)) {
 				mDeviceStatus = "close";
-				mOpenfireService.requestOpenfire(9, "close");
+				mOpenfireService.requestOpenfire(OpenfireService.CMD_CONTROL_DEVICE_STATUS, "close");
 			} else if ("close".equals(mDeviceStatus)) {
 				mDeviceStatus = "open";
-				mOpenfireService.requestOpenfire(9, "open");
+				mOpenfireService.requestOpenfire(OpenfireService.CMD_CONTROL_DEVICE_STATUS, "open");
 			}
 		} else {
 			if ("open".equals(mDeviceStatus)) {
 				mDeviceStatus = "close";
-				mLanService.requestLan(1, "close");
+				mLanService.requestLan(LanService.CMD_CONTROL_DEVICE_STATUS, "close");
 			} else if ("close".equals(mDeviceStatus)) {
 				mDeviceStatus = "open";
-				mLanService.requestLan(1, "open");
+				mLanService.requestLan(LanService.CMD_CONTROL_DEVICE_STATUS, "open");
 			}
 		}
 		updateButtonStatus(mDeviceStatus);
@@ -285,7 +285,7 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 	// *********** 定时器功能部分开始 ***********
 	private void checkTimerSetting() {
 		if (minaService != null) {
-			minaService.requestMina(14);
+			minaService.requestMina(MinaService.CMD_CHECK_TIMER);
 		}
 	}
 
@@ -313,11 +313,11 @@ public class MiniRootActivity extends DeviceRootActivity implements Handler.Call
 				} else {
 					if (NetUtil.isNetConnect() && !isDirect) { // 检测开关状态
 						if (minaService != null) {
-							minaService.requestMina(15);
+							minaService.requestMina(MinaService.CMD_CHECK_RELAY);
 						}
 					} else {
 						if (mLanService != null) {
-							mLanService.requestLan(101, null);
+							mLanService.requestLan(LanService.CMD_CHECK_DEVICE_STATUS, null);
 						}
 					}
 				}
