@@ -160,25 +160,25 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
 
     @OnClick(R.id.k2_light_mode1_txt)
     public void doMode1() {
-        sendControlCmd(21, 8, "1");
+        sendControlCmd(OpenfireService.CMD_SET_BULB_MODE, LanService.CMD_SET_BULB_MODE, "1");
         updateModeView("1");
     }
 
     @OnClick(R.id.k2_light_mode2_txt)
     public void doMode2() {
-        sendControlCmd(21, 8, "2");
+        sendControlCmd(OpenfireService.CMD_SET_BULB_MODE, LanService.CMD_SET_BULB_MODE, "2");
         updateModeView("2");
     }
 
     @OnClick(R.id.k2_light_mode3_txt)
     public void doMode3() {
-        sendControlCmd(21, 8, "3");
+        sendControlCmd(OpenfireService.CMD_SET_BULB_MODE, LanService.CMD_SET_BULB_MODE, "3");
         updateModeView("3");
     }
 
     @OnClick(R.id.k2_light_mode4_txt)
     public void doMode4() {
-        sendControlCmd(21, 8, "4");
+        sendControlCmd(OpenfireService.CMD_SET_BULB_MODE, LanService.CMD_SET_BULB_MODE, "4");
         updateModeView("4");
     }
 
@@ -189,7 +189,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
         // for the device.
         if (mDeviceStatus != null && !"".equals(mDeviceStatus)) {
             stopCheckStatus();
-            sendControlCmd(18, 5, "close");
+            sendControlCmd(OpenfireService.CMD_CONTROL_BULB_STATUS, LanService.CMD_CONTROL_BULB_STATUS, "close");
             updateBulbStatus("close");
         }
     }
@@ -198,7 +198,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
     public void doSwitchOn() {
         if (mDeviceStatus != null && !"".equals(mDeviceStatus)) {
             stopCheckStatus();
-            sendControlCmd(18, 5, "open");
+            sendControlCmd(OpenfireService.CMD_CONTROL_BULB_STATUS, LanService.CMD_CONTROL_BULB_STATUS, "open");
             updateBulbStatus("open");
         }
     }
@@ -226,7 +226,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
         //如果没有保存过，保存当前设置到自定义模式
         if (hasSaveMode) {
             //设置
-            sendControlCmd(21, 8, "6");
+            sendControlCmd(OpenfireService.CMD_SET_BULB_MODE, LanService.CMD_SET_BULB_MODE, "6");
         } else {
             //保存
             String ctp = getBulbCtpRealValue(k2_light_color_picker.getColorValue());
@@ -237,7 +237,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
 
     private void saveCustomSetting(String ctp, String lum, String mode) {
         // Payload is "mode#ctp#lum", for example "6#4000#80".
-        sendControlCmd(22, 13, mode + "#" + ctp + "#" + lum);
+        sendControlCmd(OpenfireService.CMD_SAVE_BULB_CUSTOM, LanService.CMD_SAVE_BULB_CUSTOM, mode + "#" + ctp + "#" + lum);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
                 } else if (ctpRealValue >= 3189 && ctpRealValue <= 3199) {
                     ctpRealV = "2700";
                 }
-                sendControlCmd(19, 6, ctpRealV);
+                sendControlCmd(OpenfireService.CMD_SET_BULB_CTP, LanService.CMD_SET_BULB_CTP, ctpRealV);
             }
         });
 
@@ -401,7 +401,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The command is sent once on release, not on every step.
                 String lum = seekBar.getProgress() + "";
-                sendControlCmd(20, 7, lum);
+                sendControlCmd(OpenfireService.CMD_SET_BULB_LUM, LanService.CMD_SET_BULB_LUM, lum);
             }
         });
 
@@ -564,11 +564,11 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
             isLan = (bssid == null || !bssid.equals(wifiAdmin.getBSSID()) || mDeviceModel.getIp().isEmpty());
             if (isLan) {
                 if (minaService != null) {
-                    minaService.requestMina(15);
+                    minaService.requestMina(MinaService.CMD_CHECK_RELAY);
                 }
             } else {
                 if (mLanService != null) {
-                    mLanService.requestLan(106, null);
+                    mLanService.requestLan(LanService.CMD_CHECK_BULB_STATUS, null);
                 }
             }
             startCheckStatus(3000);
@@ -744,7 +744,7 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
 
     private void checkBulbTimer() {
         if (minaService != null) {
-            minaService.requestMina(14);
+            minaService.requestMina(MinaService.CMD_CHECK_TIMER);
         }
     }
 
@@ -753,11 +753,11 @@ public class K2LightMainActivity extends K2LightRootActivity implements Handler.
         isLan = bssid == null || !bssid.equals(wifiAdmin.getBSSID()) || mDeviceModel.getIp().isEmpty();
         if (isLan) {
             if (minaService != null) {
-                minaService.requestMina(30);
+                minaService.requestMina(MinaService.CMD_CHECK_BULB);
             }
         } else {
             if (mLanService != null) {
-                mLanService.requestLan(106, null);
+                mLanService.requestLan(LanService.CMD_CHECK_BULB_STATUS, null);
             }
         }
     }
