@@ -198,34 +198,34 @@ public class K2LightGroupActivity extends K2LightRootActivity implements Handler
 
 
     /**
-     * Mode buttons send command type 12 with the mode number, then apply that mode's preset view
+     * Mode buttons send the group mode command with the mode number, then apply that mode's preset view
      * through updateModeView.
      */
     @OnClick(R.id.k2_light_mode1_txt)
     public void doMode1() {
         if (!isGroupOnCurrentWifi()) return;
-        sendControlCmd(12, "1");
+        sendControlCmd(LanService.CMD_SET_BULB_GROUP_MODE, "1");
         updateModeView("1");
     }
 
     @OnClick(R.id.k2_light_mode2_txt)
     public void doMode2() {
         if (!isGroupOnCurrentWifi()) return;
-        sendControlCmd(12, "2");
+        sendControlCmd(LanService.CMD_SET_BULB_GROUP_MODE, "2");
         updateModeView("2");
     }
 
     @OnClick(R.id.k2_light_mode3_txt)
     public void doMode3() {
         if (!isGroupOnCurrentWifi()) return;
-        sendControlCmd(12, "3");
+        sendControlCmd(LanService.CMD_SET_BULB_GROUP_MODE, "3");
         updateModeView("3");
     }
 
     @OnClick(R.id.k2_light_mode4_txt)
     public void doMode4() {
         if (!isGroupOnCurrentWifi()) return;
-        sendControlCmd(12, "4");
+        sendControlCmd(LanService.CMD_SET_BULB_GROUP_MODE, "4");
         updateModeView("4");
     }
 
@@ -497,8 +497,8 @@ public class K2LightGroupActivity extends K2LightRootActivity implements Handler
                 if (num >= 5151) {
                     rColorStr = "6500";
                 }
-                // Command type 10 carries the colour temperature in Kelvin.
-                sendControlCmd(10, rColorStr);
+                // The group colour temperature command carries the value in Kelvin.
+                sendControlCmd(LanService.CMD_SET_BULB_GROUP_CTP, rColorStr);
                 // A manual change leaves preset mode, so the next launch restores these values
                 // instead of a preset.
                 mGroupMode = "0";
@@ -539,9 +539,9 @@ public class K2LightGroupActivity extends K2LightRootActivity implements Handler
                         return;
                     }
                 }
-                // Command type 11 carries the brightness percentage, which is between 1 and the
+                // The group brightness command carries the percentage, which is between 1 and the
                 // bar's maximum.
-                sendControlCmd(11, seekBar.getProgress() + "");
+                sendControlCmd(LanService.CMD_SET_BULB_GROUP_LUM, seekBar.getProgress() + "");
                 mGroupMode = "0";
                 mGroupLUM = seekBar.getProgress() + "";
                 saveCMD2Local();
