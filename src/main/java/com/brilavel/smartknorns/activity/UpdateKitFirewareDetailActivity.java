@@ -649,7 +649,7 @@ public class UpdateKitFirewareDetailActivity extends RootActivity implements Han
         if (null == openFireService) {
             openFireService = new OpenfireService(UpdateKitFirewareDetailActivity.this, phoneMac, deviceModel, deviceNodeModel, handler);
         }
-        openFireService.requestOpenfire(36, "");
+        openFireService.requestOpenfire(OpenfireService.CMD_UPDATE_FIRMWARE_ZIGBEE, "");
     }
 
     /**
@@ -672,7 +672,7 @@ public class UpdateKitFirewareDetailActivity extends RootActivity implements Han
         String ip = getPlugOperateId();
         // The plug-style progress query sends the operate id of this node's type. An unknown type
         // sends "".
-        openFireService.requestOpenfire(5, ip);
+        openFireService.requestOpenfire(OpenfireService.CMD_CHECK_PLUG_UPGRADE, ip);
     }
 
     private void checkNodeUpgrade() {
