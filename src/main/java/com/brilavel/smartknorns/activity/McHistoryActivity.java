@@ -217,13 +217,13 @@ public class McHistoryActivity extends ZigBeeDeviceRootActivity implements View.
 			        				//删除成功
 									Toast.makeText(McHistoryActivity.this,getResources().getString(R.string.deleted_successfully_1242),Toast.LENGTH_SHORT).show();
 									// The shortcut and the node row are removed locally first.
-									// Then request 48 tells the server, and the screen closes.
+									// Then the remove-node request tells the server, and the screen closes.
 									ShortcutDao.deleteShortcutByWhere(McHistoryActivity.this, "deviceMac='"+deviceModel.getMac()+"' and pluginMac='"+mLongAddress+"'");
 									DeviceNodeDao.deleteDeviceNodeByNodeLongAddress(McHistoryActivity.this, mLongAddress);
 									//通知服务器
 									MinaService minaService=new MinaService(McHistoryActivity.this,handler,deviceModel,userid);
 									minaService.setValue(mLongAddress);
-									minaService.requestMina(48);
+									minaService.requestMina(MinaService.CMD_REMOVE_NODE);
 									finish();
 			        			}
 			        			else{
