@@ -205,7 +205,7 @@ public class AddSceneDeviceListActivity extends SuperBaseActivity implements Han
 							|| map.get("type").equals(62) || map.get("type").equals(71)){
 						DeviceModel model = DeviceDao.getDeviceByMac(AddSceneDeviceListActivity.this, ""+map.get("mac"));
 						
-						new MinaService(AddSceneDeviceListActivity.this,mHandler,model,AddSceneDeviceListActivity.this.userid,AddSceneDeviceListActivity.this.phoneMac).requestMina(1);
+						new MinaService(AddSceneDeviceListActivity.this,mHandler,model,AddSceneDeviceListActivity.this.userid,AddSceneDeviceListActivity.this.phoneMac).requestMina(MinaService.CMD_CHECK_DEVICE_STATE);
 					}
 					
 					// Each remote control type opens its record screen with the type code as the
