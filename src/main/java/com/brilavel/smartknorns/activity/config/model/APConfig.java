@@ -408,7 +408,7 @@ public class APConfig implements IConfigMethod {
                 }
                 return false;
             }), deviceModel);
-            minaService.requestMina(59);
+            minaService.requestMina(MinaService.CMD_CHECK_DEVICE_STATUS_INFO);
 
             // Repeats every 5 s until a final code sets isGameOver.
             if (!isGameOver) {
