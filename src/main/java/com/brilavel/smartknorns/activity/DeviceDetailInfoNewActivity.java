@@ -320,12 +320,12 @@ public class DeviceDetailInfoNewActivity extends RootActivity implements Handler
                     });
 
             //checked为true则操作为开;
-            openfireService.requestOpenfire(38, checked ? "open" : "close");
+            openfireService.requestOpenfire(OpenfireService.CMD_SWITCH_DEVICE_INDICATOR, checked ? "open" : "close");
         });
         switch_btn_expansion_setting_1.setChecked(true);
 
         //检测指示灯当前设置状态
-        openfireService.requestOpenfire(24, "");
+        openfireService.requestOpenfire(OpenfireService.CMD_CHECK_BLUE, "");
     }
 
     /**
@@ -334,7 +334,7 @@ public class DeviceDetailInfoNewActivity extends RootActivity implements Handler
     private void checkDaylightTime() {
         LanService lanService = new LanService(this, handler, mDeviceModel);
         // The reply is handled in handleMessage, in the arg1 == 111 branch with a "%tzack" suffix.
-        lanService.requestLan(24, "");
+        lanService.requestLan(LanService.CMD_CHECK_SYNC_DST, "");
     }
 
     /**
@@ -351,7 +351,7 @@ public class DeviceDetailInfoNewActivity extends RootActivity implements Handler
             String xml = TimerUtil.getDaylightTimeCode(this, timeZoneId, openFlag);
 
             LanService lanService = new LanService(this, handler, mDeviceModel);
-            lanService.requestLan(23, xml);
+            lanService.requestLan(LanService.CMD_SYNC_DST, xml);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
