@@ -719,7 +719,7 @@ public class DeviceDetailInfoActivity extends RootActivity implements Handler.Ca
                         LogUtil.logMsg(DeviceDetailInfoActivity.this, "update_yc fileNameUrl = " + fileNameUrl);
                         String[] fileNames = fileNameUrl.split("/");
                         String fileName = fileNames[fileNames.length - 1];
-                        String url = "http://" + DataUtil.getIp(this) + "/" + fileName + "#51383%firmware";
+                        String url = "http://" + DataUtil.getIp(this) + "/" + fileName + "#" + WebService.PORT + "%firmware";
                         cmd = "wan_phone%" + phoneMac + "%" + dm.getPassword() + "%" + url;
                         userJID = mac + "@" + CommonMap.XMPPSERVERADDRESS;
                         Smart2Thread sm2 = new Smart2Thread(cmd, userJID, DeviceDetailInfoActivity.this, "", null, dm, "", minaHandler);
