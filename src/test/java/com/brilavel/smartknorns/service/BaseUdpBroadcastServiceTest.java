@@ -61,7 +61,7 @@ public class BaseUdpBroadcastServiceTest {
             assertEquals("close#hv2#1000", DeviceDao.getDeviceByMac(Phone.app(), hosts.strip.mac).getStatus());
             assertNull(DeviceDao.getDeviceByMac(Phone.app(), hosts.bulb.mac));
             service.destroy();
-            // its threads end with it (they no longer spin on the closed socket)
+            // its threads end with it (none keeps spinning on the closed socket)
             assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                     .noneMatch(t -> t.getClass().getEnclosingClass() == BaseUdpBroadcastService.class), 8));
         }
