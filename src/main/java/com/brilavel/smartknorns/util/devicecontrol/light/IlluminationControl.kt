@@ -202,7 +202,7 @@ class IlluminationControl(private val activity: Activity, private val responseLi
             val spName = "$SP_ILLUMINATION_INFO$saveId"
             val modeConfig = SharedPreferenceUtil.getString(activity, spName, "mode_$mode")
             val isOpen = SharedPreferenceUtil.getBoolean(activity, spName, "is_open")
-            if (mode == 5) {
+            if (mode == MODE_STREAM) {
                 // Mode 5 is read only for its param. "0#0#0#1#5,3.0#1" split on ',' gives "3.0#1",
                 // and its first '#' field gives 3.0.
                 val param = modeConfig.split(",")[1].split("#")[0].toFloat()
@@ -237,7 +237,7 @@ class IlluminationControl(private val activity: Activity, private val responseLi
                 Log.d(TAG, "getModeConfig - r = $r g = $g b = $b w = $w param = $param")
                 // Only mode 4 gets smooth 0. Callers turn this into the Boolean field as smooth ==
                 // 0.
-                val smooth = if (mode == 4) 0 else 1
+                val smooth = if (mode == MODE_MUSIC) 0 else 1
                 return ModeConfig(isOpen, color, w, mode, param, smooth)
             }
         } catch (e: Exception) {
@@ -256,11 +256,11 @@ class IlluminationControl(private val activity: Activity, private val responseLi
         SharedPreferenceUtil.saveBoolean(activity, spName, "is_open", modeConfig.isOpen)
         // Modes 1 to 3 store the full r#g#b#w#mode,param#smooth string. Mode 4 gets no entry here,
         // only is_open and current_mode.
-        if (modeConfig.mode < 4) {
+        if (modeConfig.mode < MODE_MUSIC) {
             val temp = "${Color.red(modeConfig.color)}#${Color.green(modeConfig.color)}#${Color.blue(modeConfig.color)}#${modeConfig.w}#${modeConfig.mode}," +
                     "${modeConfig.param}#${modeConfig.smooth}"
             SharedPreferenceUtil.saveString(activity, spName, "mode_${modeConfig.mode}", temp)
-        } else if (modeConfig.mode == 5) {
+        } else if (modeConfig.mode == MODE_STREAM) {
             // The leading value comes from this instance's mode field, not from modeConfig.
             val temp = "$mode,${modeConfig.param}#${modeConfig.smooth}"
             SharedPreferenceUtil.saveString(activity, spName, "mode_${modeConfig.mode}", "0#0#0#1#$temp")
@@ -1030,8 +1030,8 @@ class IlluminationControl(private val activity: Activity, private val responseLi
 
     fun getLastMode(): Int {
         val result = SharedPreferenceUtil.getString(activity, "$SP_ILLUMINATION_INFO$saveId", "last_mode")
-        // Falls back to 1 (MODE_SUN) when nothing was stored.
-        return if (result == "") 1 else result.toInt()
+        // Falls back to MODE_SUN when nothing was stored.
+        return if (result == "") MODE_SUN else result.toInt()
     }
 
     /** 说明: 消息监听. */
