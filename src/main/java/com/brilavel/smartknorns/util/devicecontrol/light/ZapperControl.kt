@@ -740,7 +740,7 @@ class ZapperControl(private val activity: Activity, private val responseListener
     fun getLastMode(): Int {
         val strMode = SharedPreferenceUtil.getString(activity, SP_ZAPPER_INFO + saveId, "last_mode")
         return if (strMode == "") {
-            1
+            MODE_SUN
         } else {
             strMode.toInt()
         }
