@@ -36,7 +36,7 @@ class RecordHelpDialog(context: Context) : Dialog(context, R.style.HalfTransluce
      * 1 curtain
      * 2 garage
      */
-    var recordType: Int = 0
+    var recordType: Int = RECORD_OTHER
 
     /**
      * onCreate reads recordType and maxClickNum on the first show(), so set both before that;
@@ -66,8 +66,8 @@ class RecordHelpDialog(context: Context) : Dialog(context, R.style.HalfTransluce
         mAni = findViewById<ImageView>(com.brilavel.smartplugcronus.R.id.stepIV).drawable as AnimationDrawable
         // Values other than 0, 1 and 2 keep the layout's own text.
         when(recordType){
-            0->findViewById<TextView>(com.brilavel.smartplugcronus.R.id.number2TipsTV).text = context.resources.getString(R.string.dialog_record_help_message_2_2,maxClickNum.toString())
-            1,2->findViewById<TextView>(com.brilavel.smartplugcronus.R.id.number2TipsTV).text = context.resources.getString(R.string.dialog_record_help_message_2_2_curtain_garage)
+            RECORD_OTHER->findViewById<TextView>(com.brilavel.smartplugcronus.R.id.number2TipsTV).text = context.resources.getString(R.string.dialog_record_help_message_2_2,maxClickNum.toString())
+            RECORD_CURTAIN,RECORD_GARAGE->findViewById<TextView>(com.brilavel.smartplugcronus.R.id.number2TipsTV).text = context.resources.getString(R.string.dialog_record_help_message_2_2_curtain_garage)
         }
 
     }
