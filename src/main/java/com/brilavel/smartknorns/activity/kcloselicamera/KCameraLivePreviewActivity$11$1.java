@@ -3,10 +3,10 @@ package com.brilavel.smartknorns.activity.kcloselicamera;
 class KCameraLivePreviewActivity$11$1
   implements Runnable
 {
-  final KCameraLivePreviewActivity$11 parent;
+  final KCameraLivePreviewResult parent;
   final boolean isFinishLoad;
 
-  KCameraLivePreviewActivity$11$1(KCameraLivePreviewActivity$11 parent, boolean isFinishLoad)
+  KCameraLivePreviewActivity$11$1(KCameraLivePreviewResult parent, boolean isFinishLoad)
   {
     this.parent = parent;
     this.isFinishLoad = isFinishLoad;

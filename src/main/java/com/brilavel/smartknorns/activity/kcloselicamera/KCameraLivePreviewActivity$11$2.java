@@ -6,10 +6,10 @@ import android.widget.PopupWindow;
 class KCameraLivePreviewActivity$11$2
   implements Animation.AnimationListener
 {
-  final KCameraLivePreviewActivity$11 parent;
+  final KCameraLivePreviewResult parent;
   final PopupWindow popupWindow;
 
-  KCameraLivePreviewActivity$11$2(KCameraLivePreviewActivity$11 parent, PopupWindow popupWindow)
+  KCameraLivePreviewActivity$11$2(KCameraLivePreviewResult parent, PopupWindow popupWindow)
   {
     this.parent = parent;
     this.popupWindow = popupWindow;

@@ -2509,8 +2509,8 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         }
     }
 
-    // The results are handled by KCameraLivePreviewActivity$11, the form that matches CloseLiResult.
-    private final KCameraLivePreviewActivity$11 mCloseLiResult = new KCameraLivePreviewActivity$11(this);
+    // The CloseLiSDKOperation results for this screen are handled by KCameraLivePreviewResult.
+    private final KCameraLivePreviewResult mCloseLiResult = new KCameraLivePreviewResult(this);
 
     /** Ends the timeline loading state (UI thread); the date buttons work once loading finished. */
     final void onGetSectionListTask(boolean isFinishLoad) {

@@ -47,10 +47,10 @@ import org.jetbrains.annotations.Nullable;
  * Result callback for the live preview screen. Each override calls the base handler first, then
  * copies the result into the owning activity's fields and views.
  */
-class KCameraLivePreviewActivity$11 extends CloseLiResult {
+class KCameraLivePreviewResult extends CloseLiResult {
     final KCameraLivePreviewActivity activity;
 
-    KCameraLivePreviewActivity$11(KCameraLivePreviewActivity activity) {
+    KCameraLivePreviewResult(KCameraLivePreviewActivity activity) {
         super();
         this.activity = activity;
     }
