@@ -2514,7 +2514,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
 
     /** Ends the timeline loading state (UI thread); the date buttons work once loading finished. */
     final void onGetSectionListTask(boolean isFinishLoad) {
-        new KCameraLivePreviewActivity$11$1(mCloseLiResult, isFinishLoad).run();
+        new KCameraLivePreviewSectionListTask(mCloseLiResult, isFinishLoad).run();
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.brilavel.smartknorns.activity.kcloselicamera;
 
-class KCameraLivePreviewActivity$11$1
+class KCameraLivePreviewSectionListTask
   implements Runnable
 {
   final KCameraLivePreviewResult parent;
   final boolean isFinishLoad;
 
-  KCameraLivePreviewActivity$11$1(KCameraLivePreviewResult parent, boolean isFinishLoad)
+  KCameraLivePreviewSectionListTask(KCameraLivePreviewResult parent, boolean isFinishLoad)
   {
     this.parent = parent;
     this.isFinishLoad = isFinishLoad;
