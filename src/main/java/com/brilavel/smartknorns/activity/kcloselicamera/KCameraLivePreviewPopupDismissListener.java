@@ -3,13 +3,13 @@ package com.brilavel.smartknorns.activity.kcloselicamera;
 import android.view.animation.Animation;
 import android.widget.PopupWindow;
 
-class KCameraLivePreviewActivity$11$2
+class KCameraLivePreviewPopupDismissListener
   implements Animation.AnimationListener
 {
   final KCameraLivePreviewResult parent;
   final PopupWindow popupWindow;
 
-  KCameraLivePreviewActivity$11$2(KCameraLivePreviewResult parent, PopupWindow popupWindow)
+  KCameraLivePreviewPopupDismissListener(KCameraLivePreviewResult parent, PopupWindow popupWindow)
   {
     this.parent = parent;
     this.popupWindow = popupWindow;
