@@ -1,5 +1,7 @@
 package com.brilavel.smartknorns.activity.kcloselicamera;
 
+import android.view.View;
+
 class KCameraLivePreviewSectionListTask
   implements Runnable
 {
@@ -19,7 +21,7 @@ class KCameraLivePreviewSectionListTask
   public void run()
   {
     this.parent.activity.cancelDialog();
-    this.parent.activity.loading_timeline_progress.setVisibility(8);
+    this.parent.activity.loading_timeline_progress.setVisibility(View.GONE);
     this.parent.activity.tv_timeline.setEnabled(true);
     this.parent.activity.mIsFinishLoad = this.isFinishLoad;
     // The normal and full-screen date buttons are always set together. They are clickable only
