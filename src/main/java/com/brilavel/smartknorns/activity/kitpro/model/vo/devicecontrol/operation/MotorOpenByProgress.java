@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation;
 
 import com.brilavel.smartknorns.activity.kitpro.interfaces.ControlOpt;
+import com.brilavel.smartknorns.biz.OpenfireService;
 
 /**
  * @info  窗帘按百分比打开操作（0 关闭，100 全开）
@@ -16,7 +17,7 @@ public class MotorOpenByProgress implements ControlOpt {
 
     @Override
     public int getControlOptType() {
-        return 42;
+        return OpenfireService.CMD_CONTROL_CURTAIN_BY_PROGRESS;
     }
 
     @Override

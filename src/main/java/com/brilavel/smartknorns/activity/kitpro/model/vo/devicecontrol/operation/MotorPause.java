@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation;
 
 import com.brilavel.smartknorns.activity.kitpro.interfaces.ControlOpt;
+import com.brilavel.smartknorns.biz.OpenfireService;
 
 /**
  * @info  窗帘暂停操作
@@ -11,7 +12,7 @@ public class MotorPause implements ControlOpt {
     @Override
     public int getControlOptType() {
         // The type code alone selects the action. The payload string is left empty.
-        return 45;
+        return OpenfireService.CMD_STOP_MOTION;
     }
 
     @Override

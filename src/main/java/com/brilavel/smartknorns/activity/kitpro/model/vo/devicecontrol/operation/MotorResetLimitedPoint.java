@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation;
 
 import com.brilavel.smartknorns.activity.kitpro.interfaces.ControlOpt;
+import com.brilavel.smartknorns.biz.OpenfireService;
 
 /**
  * @info  窗帘行至设定的最大（小）行程点
@@ -11,7 +12,7 @@ public class MotorResetLimitedPoint implements ControlOpt {
     @Override
     public int getControlOptType() {
         // Only the type code matters for this action. The string payload is empty.
-        return 43;
+        return OpenfireService.CMD_RESET_LIMITED_POINT;
     }
 
     @Override

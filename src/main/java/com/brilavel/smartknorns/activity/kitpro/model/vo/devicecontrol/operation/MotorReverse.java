@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation;
 
 import com.brilavel.smartknorns.activity.kitpro.interfaces.ControlOpt;
+import com.brilavel.smartknorns.biz.OpenfireService;
 
 /**
  * @info  窗帘开关反向
@@ -11,7 +12,7 @@ public class MotorReverse implements ControlOpt {
     @Override
     public int getControlOptType() {
         // The type code alone selects this action. No payload text is given.
-        return 44;
+        return OpenfireService.CMD_SET_MOTION_REVERSE;
     }
 
     @Override
