@@ -1,12 +1,13 @@
 package com.brilavel.smartknorns.activity.kitpro.model.vo.devicecontrol.operation;
 
 import com.brilavel.smartknorns.activity.kitpro.interfaces.ControlOpt;
+import com.brilavel.smartknorns.biz.OpenfireService;
 
 public class OpenWallSwitch2BottomButton implements ControlOpt {
 
     @Override
     public int getControlOptType() {
-        return 1;
+        return OpenfireService.CMD_CONTROL_NODE_STATUS;
     }
 
     @Override
