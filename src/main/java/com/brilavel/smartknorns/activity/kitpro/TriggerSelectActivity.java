@@ -111,12 +111,12 @@ public class TriggerSelectActivity extends RootActivity {
             button.setChecked(!isChecked);
             if (isChecked) {
                 switch (triggerDevice.getDeviceNodeBean().getType()) {
-                    case 1:
+                    case DeviceNodeBean.TYPE_MOTION_SENSOR:
                         // Type 1 has no list of choices and always uses trigger code 2.
                         triggerDevice.setTrigger(2);
                         setTrigger(button, true, triggerDevice);
                         break;
-                    case 2:
+                    case DeviceNodeBean.TYPE_DOOR_SENSOR:
                         if (mTypeId.equals("doorReminderId")) {
                             //自动锁门灯直接设置触发条件
                             triggerDevice.setTrigger(8);
@@ -124,8 +124,8 @@ public class TriggerSelectActivity extends RootActivity {
                             return;
                         }
                         //其它情况继续显示触发条件列表
-                    case 4:
-                    case 5:
+                    case DeviceNodeBean.TYPE_MINI_US:
+                    case DeviceNodeBean.TYPE_SCENE_SWITCH:
                         selectCheckBox = button;
                         isCheck = true;
                         selectTriggerDevice = triggerDevice;
@@ -205,16 +205,16 @@ public class TriggerSelectActivity extends RootActivity {
         // The previous choices are cleared so that each node type shows only its own conditions.
         mConditions.clear();
         switch (type) {
-            case 2:
+            case DeviceNodeBean.TYPE_DOOR_SENSOR:
                 mConditions.add(getResources().getString(R.string.kit_pro_trigger_0));
                 mConditions.add(getResources().getString(R.string.kit_pro_trigger_1));
                 break;
-            case 5:
+            case DeviceNodeBean.TYPE_SCENE_SWITCH:
                 mConditions.add(getResources().getString(R.string.kit_pro_trigger_3));
                 mConditions.add(getResources().getString(R.string.kit_pro_trigger_4));
                 mConditions.add(getResources().getString(R.string.kit_pro_trigger_5));
                 break;
-            case 4:
+            case DeviceNodeBean.TYPE_MINI_US:
                 mConditions.add(getResources().getString(R.string.kit_pro_trigger_6));
                 mConditions.add(getResources().getString(R.string.kit_pro_trigger_7));
                 break;

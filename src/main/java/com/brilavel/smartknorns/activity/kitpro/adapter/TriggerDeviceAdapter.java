@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.kitpro.model.TriggerDevice;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 
 import java.util.List;
 
@@ -54,19 +55,19 @@ public class TriggerDeviceAdapter extends RecyclerView.Adapter<TriggerDeviceAdap
 
         // Maps node type to icon and intro text. Only types 1, 2, 4 and 5 are handled here.
         switch (triggerDevice.getDeviceNodeBean().getType()){
-            case 1:
+            case DeviceNodeBean.TYPE_MOTION_SENSOR:
                 holder.ic_device.setImageResource(R.drawable.ic_item_motion_sensor);
                 holder.item_device_intro.setText(R.string.kit_pro_trigger_motion_sensor);
                 break;
-            case 2:
+            case DeviceNodeBean.TYPE_DOOR_SENSOR:
                 holder.ic_device.setImageResource(R.drawable.ic_item_door_sensor);
                 holder.item_device_intro.setText(R.string.kit_pro_trigger_door_sensor);
                 break;
-            case 4:
+            case DeviceNodeBean.TYPE_MINI_US:
                 holder.ic_device.setImageResource(R.drawable.ic_item_mini_us);
                 holder.item_device_intro.setText(R.string.kit_pro_trigger_plug);
                 break;
-            case 5:
+            case DeviceNodeBean.TYPE_SCENE_SWITCH:
                 holder.ic_device.setImageResource(R.drawable.ic_item_switch);
                 holder.item_device_intro.setText(R.string.kit_pro_trigger_switch);
                 break;
