@@ -123,7 +123,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
     private static final int MESSAGE_CAPTURE = 1;
 
     int mRecordMode;
-    int mOldRecordMode = -1;
+    int mOldRecordMode = SharedPreferenceUtil.CAMERA_PLAY_MODE_DEFAULT;
 
     private static final int REQUEST_PERMISSION = 1;
 
@@ -889,7 +889,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
      * without service the purchase dialog is shown instead.
      */
     public void goToPlayEvent() {
-        if (mRecordMode == 2) {
+        if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD) {
             if (!isCameraHaveSDCard()) {
                 ToastUtils.showToast(this, getResources().getString(R.string.camera_sdcard_not_insert));
                 return;
@@ -1042,7 +1042,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
             tv_timeline.scrollTo(System.currentTimeMillis());
             tv_timeline.setPlayerCurrentTime(System.currentTimeMillis());
             mOldRecordMode = mRecordMode;
-            if (mRecordMode == 1) {
+            if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD) {
                 int getServiceDays = mCameraInfo.getServiceDays() + 1;
                 Log.INSTANCE.d(TAG, "reloadTimelineDataList - 选择了云服务，服务天数为：" + getServiceDays + "天");
                 CloseLiSDKOperation.INSTANCE.getDateList(this, mCameraInfo.getSrcId(), isCameraHaveService(), mCloseLiResult);
@@ -1061,7 +1061,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         }
 
         if (mIsFirstOpen) {
-            if (mRecordMode == 1) {
+            if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD) {
                 Log.INSTANCE.d(TAG, "reloadTimelineDataList - 选择了云服务");
                 CloseLiSDKOperation.INSTANCE.getDateList(this, mCameraInfo.getSrcId(), isCameraHaveService(), mCloseLiResult);
                 requestTimelineData(true);
@@ -1174,7 +1174,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         btn_wake.setVisibility(View.GONE);
         rl_inner.setVisibility(View.VISIBLE);
 
-        if (mRecordMode == 2) {
+        if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD) {
             tv_care.setEnabled(false);
         } else {
             tv_care.setEnabled(!SystemUtils.isShareCamera(mCameraInfo));
@@ -1192,11 +1192,11 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
      * mRecordMode is overwritten with 1 without saving it.
      */
     final void requestTimelineData(boolean bRefresh) {
-        if (mRecordMode == 2) {
+        if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD) {
             mCameraInfo.setDvrStatus(0);
         }
 
-        if (isCameraHaveSDCard() && mRecordMode == 2) {
+        if (isCameraHaveSDCard() && mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD) {
             showSDCardView();
             requestSDCardRecordData(bRefresh);
             Log.INSTANCE.d(TAG, "requestTimelineData - SDCard回放");
@@ -1210,7 +1210,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
                 btn_date_switch_full.setClickable(false);
                 tv_timeline.setEnabled(false);
             }
-            mRecordMode = 1;
+            mRecordMode = SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD;
             showCloudView();
             Log.INSTANCE.d(TAG, "requestTimelineData - 云服务回放");
         }
@@ -1357,15 +1357,15 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         mRecordMode = SharedPreferenceUtil.INSTANCE.getCameraPlayMode(this, mCameraInfo.getSrcId());
         // An unset mode (-1) defaults to cloud when the camera has service days left, and the
         // default is saved. Otherwise it stays -1 and the view labels are left alone.
-        if (mRecordMode == -1 && mCameraInfo.getServiceDays() > 0) {
-            mRecordMode = 1;
+        if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_DEFAULT && mCameraInfo.getServiceDays() > 0) {
+            mRecordMode = SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD;
             SharedPreferenceUtil.INSTANCE.saveCameraPlayMode(this, mCameraInfo.getSrcId(), mRecordMode);
         }
         tv_timeline.setDays(30);
         tv_timeline.setEnabled(false);
-        if (mRecordMode == 2) {
+        if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD) {
             showSDCardView();
-        } else if (mRecordMode == 1) {
+        } else if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD) {
             showCloudView();
         }
         // Recording this as the last used mode keeps the first reloadTimelineDataList from
@@ -1392,7 +1392,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
 
             @Override
             public boolean isPlaySdCard() {
-                return mRecordMode == 2;
+                return mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD;
             }
 
             @Override
@@ -1551,7 +1551,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         tv_record.setVisibility(View.INVISIBLE);
         tv_back_live.setVisibility(View.VISIBLE);
 
-        if (mRecordMode == 1) {
+        if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD) {
             tv_talk.setVisibility(View.INVISIBLE);
             tv_clips.setVisibility(View.VISIBLE);
         }
@@ -1774,7 +1774,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         // in this class.
         long[] timeArr = new long[]{1, tempDuration, tempDuration};
         isRendering = false;
-        if (isCameraHaveService() && 1 == mRecordMode) {
+        if (isCameraHaveService() && SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD == mRecordMode) {
             Log.INSTANCE.d(TAG, "startPlayback - 云回放跳转");
             playerController.seek(0, timeArr);
         } else {
@@ -1796,14 +1796,14 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
      */
     private long adjustPlaybackTime(long dateDuration) {
         long lRet = 0;
-        if (mRecordMode == 2) {
+        if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD) {
             if (mSdCardSectionInfoList == null || mSdCardSectionInfoList.isEmpty()) {
                 return dateDuration;
             }
 
             if (dateDuration > mSdCardSectionInfoList.get(0).getEndTime())
                 return 0;
-        } else if (mRecordMode == 1) {
+        } else if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD) {
             if (mCloudSectionInfoList == null || mCloudSectionInfoList.isEmpty()) {
                 return dateDuration;
             }
@@ -1816,7 +1816,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
         // section does not contain 2500 and starts 500 later, so the result becomes 3000. The
         // second section starts before 2500, so the loop stops there. Playback therefore jumps
         // forward to the next recording at 3000.
-        if (mRecordMode == 1) {
+        if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD) {
             try {
                 lRet = dateDuration;
                 long sectionDateDiff = dateDuration;
@@ -1848,7 +1848,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
                 lRet = 0;
             }
 
-        } else if (mRecordMode == 2) {
+        } else if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD) {
             lRet = dateDuration;
             long sectionDateDiff = dateDuration;
             for (TimelineSectionInfo info : mSdCardSectionInfoList) {
@@ -2540,7 +2540,7 @@ public class KCameraLivePreviewActivity extends BaseActivity implements CLXPlaye
 
         // Date switching stays enabled only when the active mode has a source. Cloud mode needs
         // service. SD mode needs a card and at least one section.
-        boolean isEnableDateSwitch = (isCameraHaveService() && 1 == mRecordMode) || (isCameraHaveSDCard() && 2 == mRecordMode && mSdCardSectionInfoList != null && !mSdCardSectionInfoList.isEmpty());
+        boolean isEnableDateSwitch = (isCameraHaveService() && SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD == mRecordMode) || (isCameraHaveSDCard() && SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD == mRecordMode && mSdCardSectionInfoList != null && !mSdCardSectionInfoList.isEmpty());
         btn_date_switch.setClickable(isEnableDateSwitch);
 
         btn_record_type_switch.setClickable(true);

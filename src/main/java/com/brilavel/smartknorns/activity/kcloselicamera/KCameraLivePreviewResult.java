@@ -134,15 +134,15 @@ class KCameraLivePreviewResult extends CloseLiResult {
             // service days left, the mode is forced to 1 and the cloud view is shown. Any other
             // case keeps the current mode.
             if (sdCardInfo.totalsize > 0) {
-                if (activity.mRecordMode == -1) {
-                    activity.mRecordMode = 2;
+                if (activity.mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_DEFAULT) {
+                    activity.mRecordMode = SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD;
                     SharedPreferenceUtil.INSTANCE.saveCameraPlayMode(activity, activity.mCameraInfo.getSrcId(), activity.mRecordMode);
                     activity.requestTimelineData(true);
-                } else if (activity.mRecordMode == 2) {
+                } else if (activity.mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD) {
                     activity.requestTimelineData(true);
                 }
             } else if (activity.mCameraInfo.getServiceDays() <= 0) {
-                activity.mRecordMode = 1;
+                activity.mRecordMode = SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD;
                 SharedPreferenceUtil.INSTANCE.saveCameraPlayMode(activity, activity.mCameraInfo.getSrcId(), activity.mRecordMode);
                 activity.showCloudView();
             }

@@ -84,7 +84,7 @@ public class KCameraPlaybackSourceActivity extends Activity {
 
                 // The choice is stored per camera source id before the screen closes, so the next
                 // opening reads it back in initData.
-                mRecordMode = 2;
+                mRecordMode = SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD;
                 SharedPreferenceUtil.INSTANCE.saveCameraPlayMode(KCameraPlaybackSourceActivity.this, mCameraInfo.getSrcId(), mRecordMode);
                 switchSelected();
                 finish();
@@ -97,7 +97,7 @@ public class KCameraPlaybackSourceActivity extends Activity {
 
     @OnClick(R.id.btn_cloud)
     public void selectCloud() {
-        mRecordMode = 1;
+        mRecordMode = SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD;
         SharedPreferenceUtil.INSTANCE.saveCameraPlayMode(this, mCameraInfo.getSrcId(), mRecordMode);
         switchSelected();
         finish();
@@ -144,7 +144,7 @@ public class KCameraPlaybackSourceActivity extends Activity {
      * marks the SD row.
      */
     private void switchSelected() {
-        if (mRecordMode == 1) {
+        if (mRecordMode == SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD) {
             img_cloud.setVisibility(View.VISIBLE);
             img_sd.setVisibility(View.INVISIBLE);
         } else {

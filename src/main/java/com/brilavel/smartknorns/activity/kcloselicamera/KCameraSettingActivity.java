@@ -201,7 +201,7 @@ public class KCameraSettingActivity extends BaseActivity {
         super.onResume();
         mRecordMode = SharedPreferenceUtil.INSTANCE.getCameraPlayMode(KCameraSettingActivity.this, mCameraInfo.getSrcId());
         Log.INSTANCE.d(TAG, "onResume - mRecordMode = " + mRecordMode);
-        if (1 == mRecordMode) {
+        if (SharedPreferenceUtil.CAMERA_PLAY_MODE_CLOUD == mRecordMode) {
             play_back_source.setText(R.string.camera_record_cloud);
             setlayout3.setEnabled(true);
             text_detector.setTextColor(this.getResources().getColor(R.color.dh_text_color));

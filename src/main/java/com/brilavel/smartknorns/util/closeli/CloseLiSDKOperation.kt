@@ -435,7 +435,7 @@ object CloseLiSDKOperation {
                 while (loadedDay < start) {
                     // The play mode is read again on every pass, so switching the camera away from
                     // mode 2 stops the loop before its next window.
-                    if (SharedPreferenceUtil.getCameraPlayMode(activity, srcId) != 2) {
+                    if (SharedPreferenceUtil.getCameraPlayMode(activity, srcId) != SharedPreferenceUtil.CAMERA_PLAY_MODE_SDCARD) {
                         Log.d(TAG, "getSDCardSectionList - not allow get data!")
                         break
                     }
