@@ -2,6 +2,7 @@ package com.brilavel.smartknorns.activity.kitpro.model;
 
 import android.content.Context;
 
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.activity.kitpro.model.vo.ZigBeeDevice;
 import com.brilavel.smartknorns.activity.kitpro.model.vo.device.ContactSensor;
 import com.brilavel.smartknorns.activity.kitpro.model.vo.device.EnviromentalSensor;
@@ -81,40 +82,40 @@ public class ZigBeeDeviceSupport {
     public static ZigBeeDevice newInstance(int nodeType, String deviceMac, String longAddress, String dname) {
         ZigBeeDevice zigBeeDevice;
         switch (nodeType) {
-            case 1:
+            case DeviceNodeBean.TYPE_MOTION_SENSOR:
                 zigBeeDevice = new MotionSensor(deviceMac, longAddress, dname);
                 break;
-            case 2:
+            case DeviceNodeBean.TYPE_DOOR_SENSOR:
                 zigBeeDevice = new ContactSensor(deviceMac, longAddress, dname);
                 break;
-            case 3:
+            case DeviceNodeBean.TYPE_ENVIRONMENTAL_SENSOR:
                 zigBeeDevice = new EnviromentalSensor(deviceMac, longAddress, dname);
                 break;
-            case 4:
+            case DeviceNodeBean.TYPE_MINI_US:
                 zigBeeDevice = new MiniUSPlug(deviceMac, longAddress, dname);
                 break;
-            case 5:
+            case DeviceNodeBean.TYPE_SCENE_SWITCH:
                 zigBeeDevice = new SwitchSensor(deviceMac, longAddress, dname);
                 break;
-            case 6:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_1G:
                 zigBeeDevice = new WallSwitch1(deviceMac, longAddress, dname);
                 break;
-            case 7:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_2G:
                 zigBeeDevice = new WallSwitch2(deviceMac, longAddress, dname);
                 break;
-            case 8:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_3G:
                 zigBeeDevice = new WallSwitch3(deviceMac, longAddress, dname);
                 break;
-            case 9:
+            case DeviceNodeBean.TYPE_SMOKE_SENSOR:
                 zigBeeDevice = new SmokeSensor(deviceMac, longAddress, dname);
                 break;
-            case 10:
+            case DeviceNodeBean.TYPE_WATER_SENSOR:
                 zigBeeDevice = new WaterSensor(deviceMac, longAddress, dname);
                 break;
-            case 11:
+            case DeviceNodeBean.TYPE_GAS_SENSOR:
                 zigBeeDevice = new GasSensor(deviceMac, longAddress, dname);
                 break;
-            case 12:
+            case DeviceNodeBean.TYPE_CURTAIN:
                 zigBeeDevice = new ZigBeeCurtain(deviceMac, longAddress, dname);
                 break;
             default:
