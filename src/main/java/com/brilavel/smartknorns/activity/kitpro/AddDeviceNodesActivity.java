@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.ui.activity.ConfigSuccessActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.activity.kitpro.model.vo.device.ContactSensor;
 import com.brilavel.smartknorns.activity.kitpro.model.vo.device.EnviromentalSensor;
 import com.brilavel.smartknorns.activity.kitpro.model.vo.device.GasSensor;
@@ -197,40 +198,40 @@ public class AddDeviceNodesActivity extends RootActivity implements Handler.Call
         // after setContentView, because views are looked up in that content.
         initData();
         switch (this.nodeType) {
-            case 1:
+            case DeviceNodeBean.TYPE_MOTION_SENSOR:
                 setContentView(R.layout.activity_add_nodes_motion);
                 break;
-            case 2:
+            case DeviceNodeBean.TYPE_DOOR_SENSOR:
                 setContentView(R.layout.activity_add_nodes_door);
                 break;
-            case 3:
+            case DeviceNodeBean.TYPE_ENVIRONMENTAL_SENSOR:
                 setContentView(R.layout.activity_add_nodes_env);
                 break;
-            case 4:
+            case DeviceNodeBean.TYPE_MINI_US:
                 setContentView(R.layout.activity_add_nodes_mini_us);
                 break;
-            case 5:
+            case DeviceNodeBean.TYPE_SCENE_SWITCH:
                 setContentView(R.layout.activity_add_nodes_switch);
                 break;
-            case 6:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_1G:
                 setContentView(R.layout.activity_add_nodes_switch_1);
                 break;
-            case 7:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_2G:
                 setContentView(R.layout.activity_add_nodes_switch_2);
                 break;
-            case 8:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_3G:
                 setContentView(R.layout.activity_add_nodes_switch_3);
                 break;
-            case 9:
+            case DeviceNodeBean.TYPE_SMOKE_SENSOR:
                 setContentView(R.layout.activity_add_nodes_smoke);
                 break;
-            case 10:
+            case DeviceNodeBean.TYPE_WATER_SENSOR:
                 setContentView(R.layout.activity_add_nodes_water);
                 break;
-            case 11:
+            case DeviceNodeBean.TYPE_GAS_SENSOR:
                 setContentView(R.layout.activity_add_nodes_gas);
                 break;
-            case 12:
+            case DeviceNodeBean.TYPE_CURTAIN:
                 setContentView(R.layout.activity_add_nodes_curtain);
                 break;
             // Unknown types, including 0 from a missing extra, use the switch layout. Every layout
@@ -316,40 +317,40 @@ public class AddDeviceNodesActivity extends RootActivity implements Handler.Call
         commonheaderleftbtn.setOnClickListener(view -> finish());
         String title = "";
         switch (this.nodeType) {
-            case 1:
+            case DeviceNodeBean.TYPE_MOTION_SENSOR:
                 title = getResources().getString(R.string.zigbee_add_motion_sensor);
                 break;
-            case 2:
+            case DeviceNodeBean.TYPE_DOOR_SENSOR:
                 title = getResources().getString(R.string.zigbee_add_door_sensor);
                 break;
-            case 3:
+            case DeviceNodeBean.TYPE_ENVIRONMENTAL_SENSOR:
                 title = getResources().getString(R.string.zigbee_add_env_sensor);
                 break;
-            case 4:
+            case DeviceNodeBean.TYPE_MINI_US:
                 title = getResources().getString(R.string.zigbee_add_mini_us);
                 break;
-            case 5:
+            case DeviceNodeBean.TYPE_SCENE_SWITCH:
                 title = getResources().getString(R.string.zigbee_add_switch);
                 break;
-            case 6:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_1G:
                 title = getResources().getString(R.string.zigbee_add_wall_switch_1g);
                 break;
-            case 7:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_2G:
                 title = getResources().getString(R.string.zigbee_add_wall_switch_2g);
                 break;
-            case 8:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_3G:
                 title = getResources().getString(R.string.zigbee_add_wall_switch_3g);
                 break;
-            case 9:
+            case DeviceNodeBean.TYPE_SMOKE_SENSOR:
                 title = getResources().getString(R.string.zigbee_add_smoke_detector);
                 break;
-            case 10:
+            case DeviceNodeBean.TYPE_WATER_SENSOR:
                 title = getResources().getString(R.string.zigbee_add_water_detector);
                 break;
-            case 11:
+            case DeviceNodeBean.TYPE_GAS_SENSOR:
                 title = getResources().getString(R.string.zigbee_add_gas_detector);
                 break;
-            case 12:
+            case DeviceNodeBean.TYPE_CURTAIN:
                 title = getResources().getString(R.string.zigbee_add_curtain);
                 break;
             // Unknown types leave the title empty.
@@ -386,73 +387,73 @@ public class AddDeviceNodesActivity extends RootActivity implements Handler.Call
                 // tag is matched as a substring anywhere in the message.
                 switch (nodeType)
                 {
-                    case 1:
+                    case DeviceNodeBean.TYPE_MOTION_SENSOR:
                         if (msg.contains("rt_zigbee")) {
                                 deviceShortCutVO = new ZigBeeDeviceShortCutVO(new MotionSensor(deviceMac, newName, newRoomName));
                                 handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                             }
                         break;
-                    case 2:
+                    case DeviceNodeBean.TYPE_DOOR_SENSOR:
                         if (msg.contains("mc_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new ContactSensor(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 3:
+                    case DeviceNodeBean.TYPE_ENVIRONMENTAL_SENSOR:
                         if (msg.contains("tp_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new EnviromentalSensor(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 4:
+                    case DeviceNodeBean.TYPE_MINI_US:
                         if (msg.contains("minik_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new MiniUSPlug(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 5:
+                    case DeviceNodeBean.TYPE_SCENE_SWITCH:
                         if (msg.contains("switch_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new SwitchSensor(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 6:
+                    case DeviceNodeBean.TYPE_WALL_SWITCH_1G:
                         if (msg.contains("wall-switch1g_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new WallSwitch1(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 7:
+                    case DeviceNodeBean.TYPE_WALL_SWITCH_2G:
                         if (msg.contains("wall-switch2g_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new WallSwitch2(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 8:
+                    case DeviceNodeBean.TYPE_WALL_SWITCH_3G:
                         if (msg.contains("wall-switch3g_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new WallSwitch3(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 9:
+                    case DeviceNodeBean.TYPE_SMOKE_SENSOR:
                         if (msg.contains("smokedetector_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new SmokeSensor(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 10:
+                    case DeviceNodeBean.TYPE_WATER_SENSOR:
                         if (msg.contains("water_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new WaterSensor(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 11:
+                    case DeviceNodeBean.TYPE_GAS_SENSOR:
                         if (msg.contains("gasdetector_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new GasSensor(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);
                         }
                         break;
-                    case 12:
+                    case DeviceNodeBean.TYPE_CURTAIN:
                         if (msg.contains("curtain_zigbee")) {
                             deviceShortCutVO = new ZigBeeDeviceShortCutVO(new ZigBeeCurtain(deviceMac, newName, newRoomName));
                             handler.sendEmptyMessage(MSG_ADD_NODE_SUCCESS);

@@ -12,6 +12,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.event.XmppConnectionEvent;
 
@@ -71,19 +72,19 @@ public class AddDeviceNodesHelpActivity extends RootActivity {
         switch (nodeType){
             default:
                 break;
-            case 6:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_1G:
                 img_hand_1.setImageResource(R.mipmap.img_addswitch_switch_1_lightoff);
                 img_hand_2.setImageResource(R.mipmap.img_addswitch_switch_1_lighton);
                 break;
-            case 7:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_2G:
                 img_hand_1.setImageResource(R.mipmap.img_addswitch_switch_2_lightoff);
                 img_hand_2.setImageResource(R.mipmap.img_addswitch_switch_2_lighton);
                 break;
-            case 8:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_3G:
                 img_hand_1.setImageResource(R.mipmap.img_addswitch_switch_3_lightoff);
                 img_hand_2.setImageResource(R.mipmap.img_addswitch_switch_3_lighton);
                 break;
-            case 12:
+            case DeviceNodeBean.TYPE_CURTAIN:
                 img_hand_1.setImageResource(R.mipmap.img_zigbee_curtain_configure_on);
                 img_hand_2.setImageResource(R.mipmap.img_zigbee_curtain_configure_off);
                 text22.setText(R.string.zigbee_add_curtain_join_off);
