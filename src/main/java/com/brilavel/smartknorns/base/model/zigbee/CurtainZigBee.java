@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.kitpro.ZigBeeCurtainActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.interfaces.IZigBeeDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -32,7 +33,7 @@ public class CurtainZigBee implements IZigBeeDeviceStatic {
      */
     @Override
     public int getZigBeeDeviceType() {
-        return 12;
+        return DeviceNodeBean.TYPE_CURTAIN;
     }
 
     /**

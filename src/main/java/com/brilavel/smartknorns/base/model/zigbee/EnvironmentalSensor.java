@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.kit.ZigBeeEnvironmentalSensorActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.interfaces.IZigBeeDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -31,7 +32,7 @@ public class EnvironmentalSensor implements IZigBeeDeviceStatic {
     public int getZigBeeDeviceType() {
         // ZigBee type code 3, in category 4, which must match device_default_category_4 in
         // getCategoryTitle.
-        return 3;
+        return DeviceNodeBean.TYPE_ENVIRONMENTAL_SENSOR;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.kitpro.ZigBeeAlarmSensorActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.interfaces.IZigBeeDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -30,7 +31,7 @@ public class GasSensor implements IZigBeeDeviceStatic {
     @Override
     public int getZigBeeDeviceType() {
         // ZigBee type code 11. SmokeSensor uses 9, so the two codes must stay distinct.
-        return 11;
+        return DeviceNodeBean.TYPE_GAS_SENSOR;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.kit.FoxMiniKActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.interfaces.IZigBeeDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -25,7 +26,7 @@ public class MiniZigBee implements IZigBeeDeviceStatic {
     @Override
     public int getZigBeeDeviceType() {
         // ZigBee type code 4. Category 5 must match device_default_category_5 in getCategoryTitle.
-        return 4;
+        return DeviceNodeBean.TYPE_MINI_US;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.BodyInductionActivity;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.interfaces.IZigBeeDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -30,7 +31,7 @@ public class MotionSensor implements IZigBeeDeviceStatic {
     public int getZigBeeDeviceType() {
         // ZigBee type code 1, in the shared sensor category 4, titled by
         // device_default_category_4.
-        return 1;
+        return DeviceNodeBean.TYPE_MOTION_SENSOR;
     }
 
     @Override

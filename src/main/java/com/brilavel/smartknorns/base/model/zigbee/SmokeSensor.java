@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.kitpro.ZigBeeAlarmSensorActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.interfaces.IZigBeeDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -30,7 +31,7 @@ public class SmokeSensor implements IZigBeeDeviceStatic {
     @Override
     public int getZigBeeDeviceType() {
         // ZigBee type code 9. GasSensor uses 11, so the two codes must stay distinct.
-        return 9;
+        return DeviceNodeBean.TYPE_SMOKE_SENSOR;
     }
 
     @Override

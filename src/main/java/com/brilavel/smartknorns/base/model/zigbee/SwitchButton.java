@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.kitpro.ZigBeeSwitchActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.interfaces.IZigBeeDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -29,7 +30,7 @@ public class SwitchButton implements IZigBeeDeviceStatic {
     @Override
     public int getZigBeeDeviceType() {
         // ZigBee type code 5. Category 4 must match device_default_category_4 in getCategoryTitle.
-        return 5;
+        return DeviceNodeBean.TYPE_SCENE_SWITCH;
     }
 
     @Override

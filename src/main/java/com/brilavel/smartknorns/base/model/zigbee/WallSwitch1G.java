@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.kitpro.ZigBeeWallSwitchSingleActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.interfaces.IZigBeeDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -16,7 +17,7 @@ public class WallSwitch1G implements IZigBeeDeviceStatic {
 
     @Override
     public int getZigBeeDeviceType() {
-        return 6;
+        return DeviceNodeBean.TYPE_WALL_SWITCH_1G;
     }
 
     @Override

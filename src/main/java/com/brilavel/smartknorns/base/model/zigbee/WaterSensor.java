@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
 import com.brilavel.smartknorns.activity.kitpro.ZigBeeAlarmSensorActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.interfaces.IZigBeeDeviceStatic;
 import com.brilavel.smartknorns.base.interfaces.RemoteControlLearnTool;
 
@@ -16,7 +17,7 @@ public class WaterSensor implements IZigBeeDeviceStatic {
 
     @Override
     public int getZigBeeDeviceType() {
-        return 10;
+        return DeviceNodeBean.TYPE_WATER_SENSOR;
     }
 
     @Override
