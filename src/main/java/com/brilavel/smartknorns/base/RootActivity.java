@@ -152,8 +152,8 @@ public abstract class RootActivity extends AppCompatActivity {
             DeviceModel deviceByMac = DeviceDao.getDeviceByMac(this, mac);
             if (deviceByMac != null) {
                 OpenfireService openfireService = new OpenfireService(this, phoneMac, deviceByMac, new Handler());
-                // 34: clear the alarm on the device
-                openfireService.requestOpenfire(34, "");
+                // clear the alarm on the device
+                openfireService.requestOpenfire(OpenfireService.CMD_STOP_DEVICE_ALARM, "");
             }
         });
 

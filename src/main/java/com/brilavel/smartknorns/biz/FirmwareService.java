@@ -196,7 +196,7 @@ public class FirmwareService implements Handler.Callback {
         List<ShortCutModel> shortCutModelList = ShortCutManager.getInstance().getFirmwareUpdateList(mContext);
         String msg = MsgBuildUtil.buildMacMsg(mContext, shortCutModelList);
         mMinaService.setValue(msg);
-        mMinaService.requestMina(32);
+        mMinaService.requestMina(MinaService.CMD_GET_DEVICES_VERSION);
     }
 
     public void getFirmwareVersionInfoByMac(Context wContext, String mac, GetAllFirmwareVersionListener listener) {
@@ -211,7 +211,7 @@ public class FirmwareService implements Handler.Callback {
             MinaService mMinaService = new MinaService(mContext, mHandler);
             String msg = MsgBuildUtil.buildMacMsg(mContext, models);
             mMinaService.setValue(msg);
-            mMinaService.requestMina(32);
+            mMinaService.requestMina(MinaService.CMD_GET_DEVICES_VERSION);
         }
     }
 
@@ -227,7 +227,7 @@ public class FirmwareService implements Handler.Callback {
         // The long address is sent as given, without going through MsgBuildUtil.
         MinaService mMinaService = new MinaService(mContext, mHandler);
         mMinaService.setValue(longAddress);
-        mMinaService.requestMina(32);
+        mMinaService.requestMina(MinaService.CMD_GET_DEVICES_VERSION);
     }
 
     /**
@@ -241,11 +241,11 @@ public class FirmwareService implements Handler.Callback {
         // handleMessage. new Handler() needs a Looper on the calling thread.
         OpenfireService mOpenfireService = new OpenfireService(mContext, devMac, deviceModel,
                 new Handler());
-        // isDev selects request code 31, otherwise 25.
+        // isDev selects the ZCB firmware update, otherwise the device firmware update.
         if (isDev)
-            mOpenfireService.requestOpenfire(31, msg);
+            mOpenfireService.requestOpenfire(OpenfireService.CMD_UPDATE_DEVICE_ZCB_FIRMWARE, msg);
         else
-            mOpenfireService.requestOpenfire(25, msg);
+            mOpenfireService.requestOpenfire(OpenfireService.CMD_UPDATE_DEVICE_FIRMWARE, msg);
 
     }
 
@@ -257,11 +257,11 @@ public class FirmwareService implements Handler.Callback {
 
         OpenfireService mOpenfireService = new OpenfireService(mContext, devMac, deviceModel,
                 new Handler());
-        // isDevMsg selects request code 32, otherwise 26.
+        // isDevMsg selects the ZCB firmware check, otherwise the device firmware check.
         if (isDevMsg)
-            mOpenfireService.requestOpenfire(32, null);
+            mOpenfireService.requestOpenfire(OpenfireService.CMD_CHECK_DEVICE_ZCB_FIRMWARE, null);
         else
-            mOpenfireService.requestOpenfire(26, null);
+            mOpenfireService.requestOpenfire(OpenfireService.CMD_CHECK_DEVICE_FIRMWARE, null);
 
     }
 

@@ -46,7 +46,7 @@ public class DeviceInfo implements Handler.Callback {
 		this.context = context.getApplicationContext();
 		MinaService minaService = new MinaService(context, handler);
 		// 同步所有设备状态
-		minaService.requestMina(39);
+		minaService.requestMina(MinaService.CMD_SYNC_DEVICES_STATUS);
 	}
 
 
@@ -66,7 +66,7 @@ public class DeviceInfo implements Handler.Callback {
 		String userId = LocalInfoUtil.getValueFromSP(context, "userinfo", "userid");
 		MinaService minaService = new MinaService(context, handler, deviceInfo, nodeInfo, userId);
 		// zigbee节点认证
-		minaService.requestMina(40);
+		minaService.requestMina(MinaService.CMD_CHECK_NODE_AUTH);
 	}
 
 
@@ -84,7 +84,7 @@ public class DeviceInfo implements Handler.Callback {
 		}
 		String userId = LocalInfoUtil.getValueFromSP(context, "userinfo", "userid");
 		MinaService minaService = new MinaService(context, handler, deviceInfo, nodeInfo, userId);
-		minaService.requestMina(40);
+		minaService.requestMina(MinaService.CMD_CHECK_NODE_AUTH);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class ShortCutManager {
         MinaService minaService =  new MinaService(context, handler);
         minaService.setValue(macs);
         // request friends status
-        minaService.requestMina(58);
+        minaService.requestMina(MinaService.CMD_GET_DEVICES_STATUS);
     }
 
     public void getDataFromLocal(Context context) {
@@ -116,7 +116,7 @@ public class ShortCutManager {
             String userid = LocalInfoUtil.getValueFromSP(context, "userinfo", "userid");
             MinaService minaService = new MinaService(context, handler, device, userid);
             // request zigbee slaves
-            minaService.requestMina(36);
+            minaService.requestMina(MinaService.CMD_GET_NODES_STATUS);
         }
     }
 

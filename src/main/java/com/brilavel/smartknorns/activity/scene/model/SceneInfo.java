@@ -231,7 +231,7 @@ public class SceneInfo {
     public void executeManualScene(SceneVO sceneVO) {
         // 执行手动场景
         MinaService minaService = new MinaService(context, new Handler(), sceneVO);
-        minaService.requestMina(49);
+        minaService.requestMina(MinaService.CMD_EXECUTE_SCENE);
     }
 
 

@@ -65,7 +65,7 @@ class IDelayDetailPresenter(private val activity: DelayDetailActivity, private v
             // Fields are joined by '%': "wan_phone%<phone MAC>%<password>%<delayCMD>".
             val cmd = "wan_phone%${NetUtil.getMacAddress(activity)}%${device.password}%$delayCMD"
             Log.d(TAG, "构建的延时CMD = $delayCMD")
-            MinaService(activity, device, cmd).requestMina(61)
+            MinaService(activity, device, cmd).requestMina(MinaService.CMD_SEND_DEVICE_CMD)
         }
     }
 

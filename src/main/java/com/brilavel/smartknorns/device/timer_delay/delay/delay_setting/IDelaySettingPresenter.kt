@@ -39,7 +39,7 @@ class IDelaySettingPresenter(internal val activity: DelaySettingActivity, privat
             val delayCMD = delayBean.toCMD(deviceInfo, device.version)
             val cmd = "wan_phone%${NetUtil.getMacAddress(activity)}%${device.password}%$delayCMD"
             Log.d(TAG, "构建的延时CMD = $delayCMD")
-            MinaService(activity, device, cmd).requestMina(61)
+            MinaService(activity, device, cmd).requestMina(MinaService.CMD_SEND_DEVICE_CMD)
         }
 
     }

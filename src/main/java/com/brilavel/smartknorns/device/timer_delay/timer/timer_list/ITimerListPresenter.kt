@@ -65,7 +65,7 @@ class ITimerListPresenter(private val activity: Activity,private val ivTimerList
         }else{
             val timerInfo = data.split("#")[0]
             val minaService = MinaService(activity,device,timerInfo)
-            minaService.requestMina(62)
+            minaService.requestMina(MinaService.CMD_DELETE_TIMER)
         }
         ivTimerList.showWaiting(10*1000)
     }
@@ -87,7 +87,7 @@ class ITimerListPresenter(private val activity: Activity,private val ivTimerList
             val cmd = "wan_phone%$mac%$devicePwd%${timerBean.toCMD(deviceInfo,DeviceModel.version)}"
             Log.d(TAG,"构建的定时CMD = $cmd")
             val minaService = MinaService(activity,DeviceModel,cmd)
-            minaService.requestMina(61)
+            minaService.requestMina(MinaService.CMD_SEND_DEVICE_CMD)
         }
     }
 

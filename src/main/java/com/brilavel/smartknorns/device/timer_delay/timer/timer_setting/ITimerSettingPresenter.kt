@@ -57,7 +57,7 @@ class ITimerSettingPresenter(internal val activity: Activity, internal val ivTim
             var cmd = "wan_phone" + "%" + NetUtil.getMacAddress(activity) + "%" + device.password + "%" + timerBean.toCMD(deviceInfo, device.version)
             Log.d(TAG, "构建的定时CMD = " + cmd)
             val minaService = MinaService(activity, device ,cmd)
-            minaService.requestMina(61)
+            minaService.requestMina(MinaService.CMD_SEND_DEVICE_CMD)
         }
     }
     fun registerEvent() {

@@ -207,7 +207,7 @@ public class CommonDeviceShortCutVO extends DeviceShortCutVO {
             String user = LocalInfoUtil.getValueFromSP(context, "userinfo", "userid");
             MinaService minaService = new MinaService(context, new Handler(), deviceModel, user);
             minaService.setValue(newName);
-            minaService.requestMina(41);
+            minaService.requestMina(MinaService.CMD_MODIFY_NAME);
         }
     }
 
