@@ -283,9 +283,9 @@ public class NetworkDetectionActivity extends RootActivity implements
 				ip_devdiv = client_ip.getHostAddress();
 				// run() is called directly on this thread, and message 2 is sent only after both
 				// calls return, because handleMessage reads clientDet1 and clientDet2.
-				clientDet1 = new ClientDetection(ip_devdiv, 9123);
+				clientDet1 = new ClientDetection(ip_devdiv, CommonMap.MINAPORT);
 				clientDet1.run();
-				clientDet2 = new ClientDetection(ip_devdiv, 5222);
+				clientDet2 = new ClientDetection(ip_devdiv, CommonMap.XMPPPORT);
 				clientDet2.run();
 				Message msg2 = Message.obtain();
 				msg2.what = 2;
