@@ -299,7 +299,7 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                     String binUrl = getBinURL(Integer.parseInt(device_type_edt.getText() + ""));
                     String[] urls = binUrl.split("/");
                     String filename = urls[urls.length - 1];
-                    String binFileUrl = "http://" + DataUtil.getIp(MainActivity.this) + "/" + filename + "#51383%firmware";
+                    String binFileUrl = "http://" + DataUtil.getIp(MainActivity.this) + "/" + filename + "#" + WebService.PORT + "%firmware";
                     String cmd = "wan_phone%" + phoneMac + "%" + devicePwd + "%" + binFileUrl;
                     String userJID = deviceMac + "@" + CommonMap.XMPPSERVERADDRESS;
                     Smart2Thread sm = new Smart2Thread(cmd, userJID, MainActivity.this, "", null, null, "", null);
