@@ -84,9 +84,9 @@ public class FoxSceneSwitchActivity extends RootActivity implements Handler.Call
 			// "none" and "off" both send on, and "on" sends off. The payload always has three '#'
 			// slots, and only this button's slot carries a value; the other two carry "none".
 			if("none".equals(status[0]) || "off".equals(status[0])){
-				service.requestOpenfire(1, "on#none#none");
+				service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "on#none#none");
 			}else if("on".equals(status[0])){
-				service.requestOpenfire(1, "off#none#none");
+				service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "off#none#none");
 			}
 		}
 	}
@@ -98,9 +98,9 @@ public class FoxSceneSwitchActivity extends RootActivity implements Handler.Call
 		String[] status = result.split(",");
 		if(status.length == 3){
 			if("none".equals(status[1]) || "off".equals(status[1])){
-				service.requestOpenfire(1, "none#on#none");
+				service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none#on#none");
 			}else if("on".equals(status[1])){
-				service.requestOpenfire(1, "none#off#none");
+				service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none#off#none");
 			}
 		}
 	}
@@ -112,9 +112,9 @@ public class FoxSceneSwitchActivity extends RootActivity implements Handler.Call
 		String[] status = result.split(",");
 		if(status.length == 3){
 			if("none".equals(status[2]) || "off".equals(status[2])){
-				service.requestOpenfire(1, "none#none#on");
+				service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none#none#on");
 			}else if("on".equals(status[2])){
-				service.requestOpenfire(1, "none#none#off");
+				service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none#none#off");
 			}
 		}
 	}
@@ -340,13 +340,13 @@ public class FoxSceneSwitchActivity extends RootActivity implements Handler.Call
 		// Asks only while the version is still unknown and the device has a mina service.
 		if(!isGetVersionOk && minaService != null){
 			// 4: query the device version
-			minaService.requestMina(4);
+			minaService.requestMina(MinaService.CMD_CHECK_NODE_VERSION);
 		}
 	}
 	private void doDelete(){
 		mLoadingDialog = ShowDialogUtil.showLoadingDialog(this, 5000);
 		// 2: remove this node from the gateway
-		service.requestOpenfire(2, null);
+		service.requestOpenfire(OpenfireService.CMD_DELETE_NODE, null);
 	}
 	@Override
 	public void doReceive(Intent intent) {

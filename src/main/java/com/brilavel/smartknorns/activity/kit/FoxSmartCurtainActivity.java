@@ -84,7 +84,7 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 			// minaService stays null when the node was not found in getDeviceDate. The loop then
 			// keeps rescheduling without sending.
 			if(minaService!= null) {
-				minaService.requestMina(3);
+				minaService.requestMina(MinaService.CMD_CHECK_NODE_STATUS);
 			}
 			
 			startCheckStatus(CHECK_TIME_INTERVAL);
@@ -95,13 +95,13 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 		// Polling stays off until the operate ack arrives; MSG_OPERATE_SMART_CURTAIN restarts it.
 		stopCheckStatus();
 		// Fields are '#'-separated. Down sets the first field to "on", up sets the second.
-		service.requestOpenfire(1, "on#none#none");
+		service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "on#none#none");
 	}
 	
 	@OnClick(R.id.smart_curtain_up)
 	public void operateCutainUp() {
 		stopCheckStatus();
-		service.requestOpenfire(1, "none#on#none");
+		service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none#on#none");
 	}
 	
 	@OnClick(R.id.smart_curtain_stop)
@@ -112,7 +112,7 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 		for(int i = 0;i<split.length;i++) {
 			if("on".equals(split[i])) {
 				stopCheckStatus();
-				service.requestOpenfire(1, "off#off#none");
+				service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "off#off#none");
 				break;
 			}
 		}
@@ -385,7 +385,7 @@ public class FoxSmartCurtainActivity extends RootActivity implements Handler.Cal
 		// Loading dialog times out after 5000 ms. It is closed early when the removeNode reply is
 		// handled.
 		mLoadingDialog = ShowDialogUtil.showLoadingDialog(this, 5000);
-		service.requestOpenfire(2, null);
+		service.requestOpenfire(OpenfireService.CMD_DELETE_NODE, null);
 	}
 
 	@Override

@@ -176,9 +176,9 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 		// Sends the opposite of the last known state. Any value other than "on" or "off" sends
 		// nothing.
 		if ("on".equals(result)) {
-			service.requestOpenfire(1, "off");
+			service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "off");
 		}else if("off".equals(result)){
-			service.requestOpenfire(1, "on");
+			service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "on");
 		}
 	}
 
@@ -471,7 +471,7 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 		if (!isGetVersionOk) {
 			if(minaService != null){
 				// request the firmware version
-				minaService.requestMina(4);
+				minaService.requestMina(MinaService.CMD_CHECK_NODE_VERSION);
 			}
 		}
 	}
@@ -480,13 +480,13 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 
 		if(null != minaService){
 			// request the timer list
-			minaService.requestMina(7);
+			minaService.requestMina(MinaService.CMD_CHECK_NODE_TIMER);
 		}
 	}
 
 	private void doDelete() {
 		mLoadingDialog = ShowDialogUtil.showLoadingDialog(this, 5000);
-		service.requestOpenfire(2,null);
+		service.requestOpenfire(OpenfireService.CMD_DELETE_NODE,null);
 	}
 
 	private void modifyName() {
@@ -510,7 +510,7 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 
 			if (null != minaService) {
 				// poll the switch state
-				minaService.requestMina(3);
+				minaService.requestMina(MinaService.CMD_CHECK_NODE_STATUS);
 			}
 			startCheckStatus(CHECK_TIME_INTERVAL);
 		}

@@ -128,7 +128,7 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         @Override
         public void run() {
             if (minaService != null) {
-                minaService.requestMina(3);
+                minaService.requestMina(MinaService.CMD_CHECK_NODE_STATUS);
             }
             // Reposts itself, so polling repeats every 3 seconds until onPause removes it.
             timerHandler.postDelayed(checkStatusTask, 3 * 1000); // 3秒之后再执行该任务
@@ -254,9 +254,9 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         }
         // Sends the opposite state; any value other than "on" or "off" sends nothing.
         if ("on".equals(result)) {
-            service.requestOpenfire(1, "off");
+            service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "off");
         } else if ("off".equals(result)) {
-            service.requestOpenfire(1, "on");
+            service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "on");
         }
     }
 
@@ -275,17 +275,17 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         if (statusStrs.length == 2) {
             // 双路
             if ("on".equals(statusStrs[0])) {
-                service.requestOpenfire(1, "off" + "#" + "none");
+                service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "off" + "#" + "none");
             } else if ("off".equals(statusStrs[0])) {
-                service.requestOpenfire(1, "on" + "#" + "none");
+                service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "on" + "#" + "none");
             }
         } else if (statusStrs.length == 3) {
             // 三路
             if ("on".equals(statusStrs[0])) {
-                service.requestOpenfire(1, "off" + "#" + "none" + "#"
+                service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "off" + "#" + "none" + "#"
                         + "none");
             } else if ("off".equals(statusStrs[0])) {
-                service.requestOpenfire(1, "on" + "#" + "none" + "#" + "none");
+                service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "on" + "#" + "none" + "#" + "none");
             }
         }
     }
@@ -302,9 +302,9 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         String[] statusStrs = result.split(",");
         // Assumes result has at least two comma-separated states.
         if ("on".equals(statusStrs[1])) {
-            service.requestOpenfire(1, "none" + "#" + "off");
+            service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none" + "#" + "off");
         } else if ("off".equals(statusStrs[1])) {
-            service.requestOpenfire(1, "none" + "#" + "on");
+            service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none" + "#" + "on");
         }
     }
 
@@ -320,9 +320,9 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         String[] statusStrs = result.split(",");
         // On a three-gang switch the left gang is the second state.
         if ("on".equals(statusStrs[1])) {
-            service.requestOpenfire(1, "none" + "#" + "off" + "#" + "none");
+            service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none" + "#" + "off" + "#" + "none");
         } else if ("off".equals(statusStrs[1])) {
-            service.requestOpenfire(1, "none" + "#" + "on" + "#" + "none");
+            service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none" + "#" + "on" + "#" + "none");
         }
     }
 
@@ -338,9 +338,9 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         String[] statusStrs = result.split(",");
         // Assumes result has three states; the right gang is the third.
         if ("on".equals(statusStrs[2])) {
-            service.requestOpenfire(1, "none" + "#" + "none" + "#" + "off");
+            service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none" + "#" + "none" + "#" + "off");
         } else if ("off".equals(statusStrs[2])) {
-            service.requestOpenfire(1, "none" + "#" + "none" + "#" + "on");
+            service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, "none" + "#" + "none" + "#" + "on");
         }
 
     }
@@ -356,7 +356,7 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         }
         mLoadingDialog = ShowDialogUtil.showLoadingDialog(this, 5000);
         // Turns the state list into a full command, e.g. "on,off,off" becomes "on#on#on".
-        service.requestOpenfire(1,
+        service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS,
                 result.replace(",", "#").replace("off", "on"));
     }
 
@@ -371,7 +371,7 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         }
         mLoadingDialog = ShowDialogUtil.showLoadingDialog(this, 5000);
         // E.g. "on,off" becomes "off#off".
-        service.requestOpenfire(1,
+        service.requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS,
                 result.replace(",", "#").replace("on", "off"));
     }
 
@@ -486,7 +486,7 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
     private void checkDeviceVersion() {
         if (!isGetVersionOk) {
             if (minaService != null) {
-                minaService.requestMina(4);
+                minaService.requestMina(MinaService.CMD_CHECK_NODE_VERSION);
             }
         }
     }
@@ -516,7 +516,7 @@ public class FoxWallSwitchActivity extends RootActivity implements Handler.Callb
         mLoadingDialog = ShowDialogUtil.showLoadingDialog(this, 5000);
         // The reply arrives as an "operate#removeNode" message and is handled under
         // MSG_DELETE_NODE.
-        service.requestOpenfire(2, null);
+        service.requestOpenfire(OpenfireService.CMD_DELETE_NODE, null);
     }
 
     /**

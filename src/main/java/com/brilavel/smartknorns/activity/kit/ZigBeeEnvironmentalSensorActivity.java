@@ -175,7 +175,7 @@ public class ZigBeeEnvironmentalSensorActivity extends ZigBeeDeviceRootActivity
 		 * 发送申请成为主控的命令
 		 */
 		MinaService minaService = new MinaService(this, handler,dm,userid,phoneMac,mLongAddress);
-		minaService.requestMina(2);
+		minaService.requestMina(MinaService.CMD_SET_NODE_MAIN);
 	}
 
 
@@ -290,7 +290,7 @@ public class ZigBeeEnvironmentalSensorActivity extends ZigBeeDeviceRootActivity
 		@Override
 		public void run() {
 			if(isActivityOn && minaService!=null && dm!=null && dm.getVersion() == 19){
-				minaService.requestMina(47);
+				minaService.requestMina(MinaService.CMD_CHECK_TEMP_HUM);
 				handler.postDelayed(refreshDataTask, 5000);
 			}
 		}

@@ -135,7 +135,7 @@ public class AddDeviceNodesActivity extends RootActivity implements Handler.Call
             }
         };
         // Request 27 starts adding. Request 28 is its counterpart, sent on stop and in onDestroy.
-        mOpenfireService.requestOpenfire(27, null);
+        mOpenfireService.requestOpenfire(OpenfireService.CMD_START_JOIN_ON_ZIGBEE_NODE, null);
         isStart = true;
         showConfigView();
         // The first tick runs at once, so the ring shows 1 right after start.
@@ -151,7 +151,7 @@ public class AddDeviceNodesActivity extends RootActivity implements Handler.Call
         // nulled.
         handler.removeCallbacks(showConfigProcessTask);
         showConfigProcessTask = null;
-        mOpenfireService.requestOpenfire(28, null);
+        mOpenfireService.requestOpenfire(OpenfireService.CMD_STOP_JOIN_ON_ZIGBEE_NODE, null);
     }
 
     private void showConfigFailView() {
@@ -292,7 +292,7 @@ public class AddDeviceNodesActivity extends RootActivity implements Handler.Call
         super.onDestroy();
         stopSwitchPic();
         // Request 28 is sent even if adding never started.
-        mOpenfireService.requestOpenfire(28, null);
+        mOpenfireService.requestOpenfire(OpenfireService.CMD_STOP_JOIN_ON_ZIGBEE_NODE, null);
         // Drops pending ticks, blink runs and queued messages, including a success message not yet
         // handled.
         handler.removeCallbacksAndMessages(null);

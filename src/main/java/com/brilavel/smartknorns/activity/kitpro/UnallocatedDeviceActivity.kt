@@ -61,7 +61,7 @@ class UnallocatedDeviceActivity : BaseActivity(), UnallocatedDeviceListAdapter.O
         val userId = LocalInfoUtil.getValueFromSP(this, "userinfo", "userid")
         val service = MinaService(this, mHandler, device, userId)
         // request the ZigBee node info list from the gateway
-        service.requestMina(57)
+        service.requestMina(MinaService.CMD_GET_NODES_INFO)
     }
 
     private fun initView() {

@@ -124,7 +124,7 @@ public class DeviceNodeInfo implements Handler.Callback{
         String userId = LocalInfoUtil.getValueFromSP(context, "userinfo", "userid");
         // The reply arrives later on handler, not as a return value. An unknown panel mac returns
         // silently.
-        new MinaService(context, handler, deviceModel, userId).requestMina(36);
+        new MinaService(context, handler, deviceModel, userId).requestMina(MinaService.CMD_GET_NODES_STATUS);
     }
 
     /**
@@ -137,7 +137,7 @@ public class DeviceNodeInfo implements Handler.Callback{
         // callback fires. The same holds for the three methods below.
         if(deviceModel == null || deviceNodeModel == null) return;
         MinaService minaService = new MinaService(context, handler, deviceModel, deviceNodeModel);
-        minaService.requestMina(22);
+        minaService.requestMina(MinaService.CMD_CHECK_PUSH_TIMER);
     }
 
     /**
@@ -148,7 +148,7 @@ public class DeviceNodeInfo implements Handler.Callback{
         DeviceNodeModel deviceNodeModel = DeviceNodeDao.findDeviceNodeByLongAddress(context, deviceMac, nodeMac);
         if(deviceModel == null || deviceNodeModel == null) return;
         MinaService minaService = new MinaService(context, handler, deviceModel, deviceNodeModel);
-        minaService.requestMina(43);
+        minaService.requestMina(MinaService.CMD_CHECK_PUSH);
     }
 
     /**
@@ -162,7 +162,7 @@ public class DeviceNodeInfo implements Handler.Callback{
         // The reply to the push-setting query is read as on only when its value equals "open",
         // matching the value sent here.
         minaService.setValue(isOpen ? "open" : "close");
-        minaService.requestMina(44);
+        minaService.requestMina(MinaService.CMD_SET_PUSH);
     }
 
     public void getRecordLogs(Context context, String deviceMac, String nodeMac, int isPushMessage) {
@@ -172,7 +172,7 @@ public class DeviceNodeInfo implements Handler.Callback{
         MinaService minaService = new MinaService(context, handler, deviceModel, deviceNodeModel);
         // The int is sent as its decimal string, e.g. 1 becomes "1".
         minaService.setValue(isPushMessage + "");
-        minaService.requestMina(45);
+        minaService.requestMina(MinaService.CMD_GET_RECORD_LOG);
     }
 
     /**
@@ -193,7 +193,7 @@ public class DeviceNodeInfo implements Handler.Callback{
         if (deviceModel == null || deviceNodeModel == null) {
             return;
         }
-        new OpenfireService(context, account, deviceModel, deviceNodeModel, handler).requestOpenfire(1, openfireTaskId);
+        new OpenfireService(context, account, deviceModel, deviceNodeModel, handler).requestOpenfire(OpenfireService.CMD_CONTROL_NODE_STATUS, openfireTaskId);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class DeviceNodeInfo implements Handler.Callback{
         }
         // Success comes back as an operate#factoryNew bus event, mapped to MSG_FACTORY_NEW. Only
         // the null-model path calls onRemoveFailed.
-        new OpenfireService(context, account, deviceModel, handler).requestOpenfire(30, null);
+        new OpenfireService(context, account, deviceModel, handler).requestOpenfire(OpenfireService.CMD_SET_FACTORY_NEW, null);
     }
 
     /**
@@ -374,7 +374,7 @@ public class DeviceNodeInfo implements Handler.Callback{
         // Stored before the device confirms, so getPromptVol returns the requested value even if
         // the request never succeeds.
         this.promptVol = promptVol;
-        new OpenfireService(context, account, deviceModel, handler).requestOpenfire(35, promptVol+"");
+        new OpenfireService(context, account, deviceModel, handler).requestOpenfire(OpenfireService.CMD_SET_DEVICE_PROMPT_VOLUME, promptVol+"");
     }
 
     /**
@@ -386,7 +386,7 @@ public class DeviceNodeInfo implements Handler.Callback{
         if (deviceModel == null) {
             return;
         }
-        new MinaService(context, handler, deviceModel).requestMina(46);
+        new MinaService(context, handler, deviceModel).requestMina(MinaService.CMD_CHECK_PROMPT_VOLUME);
     }
 
     /**

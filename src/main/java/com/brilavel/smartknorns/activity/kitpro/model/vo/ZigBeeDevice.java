@@ -215,10 +215,10 @@ public abstract class ZigBeeDevice implements IZigBeeVersion {
             return;
         }
 
-        openfireService.requestOpenfire(2, null);
+        openfireService.requestOpenfire(OpenfireService.CMD_DELETE_NODE, null);
 
         minaService.setValue(longAddress);
-        minaService.requestMina(48);
+        minaService.requestMina(MinaService.CMD_REMOVE_NODE);
 
         clearZigBeeDeviceSubItems(context);
     }
@@ -273,7 +273,7 @@ public abstract class ZigBeeDevice implements IZigBeeVersion {
             return;
         }
         minaService.setValue(name);
-        minaService.requestMina(41);
+        minaService.requestMina(MinaService.CMD_MODIFY_NAME);
     }
 
     /**

@@ -68,6 +68,6 @@ public class WallSwitch1 extends ZigBeeDevice {
         // that has one.
         MinaService minaService = new MinaService(context, new Handler(), deviceModel, deviceNodeModel);
 
-        minaService.requestMina(54);
+        minaService.requestMina(MinaService.CMD_DELETE_NODE);
     }
 }

@@ -46,7 +46,7 @@ public class WallSwitch2 extends ZigBeeDevice {
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
             MinaService minaService = new MinaService(context, new Handler(), kitModel, deviceNodeModel);
-            minaService.requestMina(54);
+            minaService.requestMina(MinaService.CMD_DELETE_NODE);
         }
     }
 

@@ -43,7 +43,7 @@ public class WallSwitch3 extends ZigBeeDevice {
             // thread.
             MinaService minaService = new MinaService(context, new Handler(), kitModel, deviceNodeModel);
             // Sends the same request code, 54, as the two-gang switch.
-            minaService.requestMina(54);
+            minaService.requestMina(MinaService.CMD_DELETE_NODE);
         }
     }
 
