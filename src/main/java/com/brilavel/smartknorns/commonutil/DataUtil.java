@@ -11,6 +11,7 @@ import android.text.format.Formatter;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.WebActivity;
+import com.brilavel.smartknorns.activity.kitpro.model.bean.DeviceNodeBean;
 import com.brilavel.smartknorns.base.BaseApplication;
 import com.brilavel.smartknorns.base.model.BaseConfig;
 import com.brilavel.smartknorns.base.model.SupportDevice;
@@ -815,33 +816,33 @@ public class DataUtil {
      * Zigbee节点的type转换为常数
      */
     public static int switchZigbeeNodeTypeToInt(String nodeType) {
-        // Null and unknown node types map to 4, the same code as minik_zigbee. The codes are the
+        // Null and unknown node types map to TYPE_MINI_US, the code of minik_zigbee. The codes are the
         // keys of getZigbeeNodeShortcutType.
-        int result = 4;
+        int result = DeviceNodeBean.TYPE_MINI_US;
         if ("rt_zigbee".equals(nodeType)) {
-            result = 1;
+            result = DeviceNodeBean.TYPE_MOTION_SENSOR;
         } else if ("mc_zigbee".equals(nodeType)) {
-            result = 2;
+            result = DeviceNodeBean.TYPE_DOOR_SENSOR;
         } else if ("tp_zigbee".equals(nodeType)) {
-            result = 3;
+            result = DeviceNodeBean.TYPE_ENVIRONMENTAL_SENSOR;
         } else if ("minik_zigbee".equals(nodeType)) {
-            result = 4;
+            result = DeviceNodeBean.TYPE_MINI_US;
         } else if ("switch_zigbee".equals(nodeType)) {
-            result = 5;
+            result = DeviceNodeBean.TYPE_SCENE_SWITCH;
         }else if ("wall-switch1g_zigbee".equals(nodeType)) {
-            result = 6;
+            result = DeviceNodeBean.TYPE_WALL_SWITCH_1G;
         }else if ("wall-switch2g_zigbee".equals(nodeType)) {
-            result = 7;
+            result = DeviceNodeBean.TYPE_WALL_SWITCH_2G;
         }else if ("wall-switch3g_zigbee".equals(nodeType)) {
-            result = 8;
+            result = DeviceNodeBean.TYPE_WALL_SWITCH_3G;
         }else if ("smokedetector_zigbee".equals(nodeType)) {
-            result = 9;
+            result = DeviceNodeBean.TYPE_SMOKE_SENSOR;
         }else if ("water_zigbee".equals(nodeType)) {
-            result = 10;
+            result = DeviceNodeBean.TYPE_WATER_SENSOR;
         }else if ("gasdetector_zigbee".equals(nodeType)) {
-            result = 11;
+            result = DeviceNodeBean.TYPE_GAS_SENSOR;
         } else if ("curtain_zigbee".equals(nodeType)) {
-            result = 12;
+            result = DeviceNodeBean.TYPE_CURTAIN;
         }
         return result;
     }
@@ -1814,40 +1815,40 @@ public class DataUtil {
         // Keys are the codes produced by switchZigbeeNodeTypeToInt, and an unknown code returns
         // "".
         switch (deviceType) {
-            case 1:
+            case DeviceNodeBean.TYPE_MOTION_SENSOR:
                 nodeType = "fox_rt_module";
                 break;
-            case 2:
+            case DeviceNodeBean.TYPE_DOOR_SENSOR:
                 nodeType = "fox_mc_module";
                 break;
-            case 3:
+            case DeviceNodeBean.TYPE_ENVIRONMENTAL_SENSOR:
                 nodeType = "fox_tp_module";
                 break;
-            case 4:
+            case DeviceNodeBean.TYPE_MINI_US:
                 nodeType = "fox_minik_module";
                 break;
-            case 5:
+            case DeviceNodeBean.TYPE_SCENE_SWITCH:
                 nodeType = "fox_sw_module";
                 break;
-            case 6:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_1G:
                 nodeType = "fox_wallswitch1_module";
                 break;
-            case 7:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_2G:
                 nodeType = "fox_wallswitch2_module";
                 break;
-            case 8:
+            case DeviceNodeBean.TYPE_WALL_SWITCH_3G:
                 nodeType = "fox_wallswitch3_module";
                 break;
-            case 12:
+            case DeviceNodeBean.TYPE_CURTAIN:
                 nodeType = "fox_curtain_module";
                 break;
-            case 9:
+            case DeviceNodeBean.TYPE_SMOKE_SENSOR:
                 nodeType = "fox_smoke_module";
                 break;
-            case 10:
+            case DeviceNodeBean.TYPE_WATER_SENSOR:
                 nodeType = "fox_water_module";
                 break;
-            case 11:
+            case DeviceNodeBean.TYPE_GAS_SENSOR:
                 nodeType = "fox_gas_module";
                 break;
         }
@@ -1855,23 +1856,23 @@ public class DataUtil {
     }
 
     public static int getZigbeeNodeTypeByTriggerId(int triggerId) {
-        // Trigger 2 maps to 1, 3–5 to 5, and 6–7 to 4. Every other trigger, including the
-        // door-sensor ids 0, 1 and 8, maps to 2.
-        int zigbeeTypeInt = 2;
+        // Trigger 2 maps to the motion sensor, 3–5 to the scene switch, and 6–7 to the Mini US. Every
+        // other trigger, including the door-sensor ids 0, 1 and 8, maps to the door sensor.
+        int zigbeeTypeInt = DeviceNodeBean.TYPE_DOOR_SENSOR;
         switch (triggerId) {
             case 2:
-                zigbeeTypeInt = 1;
+                zigbeeTypeInt = DeviceNodeBean.TYPE_MOTION_SENSOR;
                 break;
 
             case 3:
             case 4:
             case 5:
-                zigbeeTypeInt = 5;
+                zigbeeTypeInt = DeviceNodeBean.TYPE_SCENE_SWITCH;
                 break;
 
             case 6:
             case 7:
-                zigbeeTypeInt = 4;
+                zigbeeTypeInt = DeviceNodeBean.TYPE_MINI_US;
                 break;
         }
         return zigbeeTypeInt;
