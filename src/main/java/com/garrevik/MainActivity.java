@@ -627,7 +627,7 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                     Toast.makeText(this, getResources().getString(R.string.upgrade_completed_1217), Toast.LENGTH_LONG).show();
                 }
             } else if (msg.what == 1235) {
-                Toast.makeText(MainActivity.this, getResources().getString(R.string.replace_success_1425), Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.this, msg.obj + "", Toast.LENGTH_LONG).show();
                 return false;
             }
             if ((msg.arg1 == 111 && backMsg.endsWith("%mack")) || msg.what == 1214) {

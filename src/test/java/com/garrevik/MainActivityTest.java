@@ -11,6 +11,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.brilavel.smartknorns.Phone;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,5 +90,17 @@ public class MainActivityTest {
             web.destroy();
             XMPPUtil.getInstance(app).releaseConnection();
         }
+    }
+
+    /** A MAC rewrite that cannot go ahead, the tool's MACs being used up, says so and not that it succeeded. */
+    @Test
+    public void aMacRewriteWithTheMacsUsedUpSaysSo() throws Exception {
+        Phone.setUp();
+        LocalInfoUtil.saveValue(Phone.app(), "newMac", "newMac", "28-d9-8a-90-2e-34");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        screen.get().findViewById(R.id.garrevik_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mac用忘了", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
     }
 }
