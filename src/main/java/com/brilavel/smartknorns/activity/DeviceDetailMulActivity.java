@@ -964,6 +964,18 @@ public class DeviceDetailMulActivity extends SuperBaseActivity implements OnClic
                                         mul_device4_state_img.setClickable(true);
                                         mul_device4_loading_img.setVisibility(View.GONE);
                                         type = MulDeviceUtil.getMulDeviceTitle(model, "relay4");
+                                    } else if ("relay10".equals(type)) {
+                                        // all-on or all-off: every relay was locked, so every relay is unlocked,
+                                        // and the toast names the whole device
+                                        mul_device1_state_img.setClickable(true);
+                                        mul_device1_loading_img.setVisibility(View.GONE);
+                                        mul_device2_state_img.setClickable(true);
+                                        mul_device2_loading_img.setVisibility(View.GONE);
+                                        mul_device3_state_img.setClickable(true);
+                                        mul_device3_loading_img.setVisibility(View.GONE);
+                                        mul_device4_state_img.setClickable(true);
+                                        mul_device4_loading_img.setVisibility(View.GONE);
+                                        type = MulDeviceUtil.getMulDeviceTitle(model, "");
                                     }
                                     Toast.makeText(this, type + " " + getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                                 }

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,5 +182,24 @@ public class DeviceDetailMulActivityTest {
             assertTrue(Phone.idleUntil(() -> "open".equals(hosts.strip.state.get("usb2")), 15));
             screen.pause().stop().destroy();
         }
+    }
+
+    /** All on that nothing answers (no cloud, no strip on the LAN): at the 12 s timeout every relay is released, its spinner gone. */
+    @Test
+    public void allOnThatNothingAnswersReleasesEveryRelayAtTheTimeout() throws Exception {
+        Phone.setUp();
+        DeviceModel m = Phone.stored(new hosts.Device("28-d9-8a-00-00-02", "strippwd2", "hv2"), 7, "Strip,A,B,C");
+        m.setIp("127.0.0.1");
+        DeviceDao.updateDevice(Phone.app(), m);
+        ActivityController<DeviceDetailMulActivity> screen = Robolectric.buildActivity(DeviceDetailMulActivity.class, new Intent()
+                .putExtra("mac", m.getMac()).putExtra("isOpen", "close1,close2,close3,x,x,x")).setup();
+        DeviceDetailMulActivity strip = screen.get();
+        strip.findViewById(R.id.mul_all_open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(strip.findViewById(R.id.mul_device3_state_img).isClickable());
+        assertTrue(Phone.idleUntil(() -> strip.findViewById(R.id.mul_device1_state_img).isClickable()
+                && strip.findViewById(R.id.mul_device3_state_img).isClickable()
+                && strip.findViewById(R.id.mul_device3_loading_img).getVisibility() == View.GONE, 20));
+        screen.pause().stop().destroy();
     }
 }
