@@ -10,6 +10,9 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.eques.plug.R;
+import com.brilavel.smartknorns.activity.config.model.CloseliCameraConfig;
+import com.brilavel.smartknorns.activity.config.model.devices.CloseliCameraDevice;
+import com.brilavel.smartknorns.activity.config.ui.activity.ConfigPrepareActivity;
 import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.commonutil.HttpUtil;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
@@ -55,6 +58,7 @@ public class AddNewDeviceMoreActivity extends RootActivity implements Handler.Ca
     private final int add_klight = 3;
     private final int add_snj = 4;
     private final int add_ys = 5;
+    private final int add_kcamera = 6;
     private Handler handler;
 
     @Override
@@ -328,6 +332,14 @@ public class AddNewDeviceMoreActivity extends RootActivity implements Handler.Ca
                     break;
                 case add_ys:
                     loadYS();
+                    break;
+                case add_kcamera:
+                    // The camera's configuration, started as the add-device list starts it.
+                    CloseliCameraDevice camera = new CloseliCameraDevice();
+                    camera.setConfigMethod(new CloseliCameraConfig());
+                    Intent mCameraIntent = new Intent(AddNewDeviceMoreActivity.this, ConfigPrepareActivity.class);
+                    mCameraIntent.putExtra("device", camera);
+                    startActivity(mCameraIntent);
                     break;
             }
         }
