@@ -109,7 +109,11 @@ public class NetworkDetectionActivity extends RootActivity implements
 	private OuternetModel outModel;
 	private NetworkToolsUtil tools;
 	private Handler handler;
-	private OuternetThread mThread;
+	/**
+	 * The current detection run. A run that a newer one has replaced stops at its next step and
+	 * writes and posts nothing more, so its results never mix with the newer run's.
+	 */
+	private volatile OuternetThread mThread;
 	private String ip_devdiv;
 
 	private ClientDetection clientDet1;
@@ -266,6 +270,9 @@ public class NetworkDetectionActivity extends RootActivity implements
 				verjson = HttpInvoker.httpPost(
 						getResources().getString(R.string.url_outernet), null,
 						null);
+				if (mThread != this) {
+					return;
+				}
 				Gson gson = new Gson();
 				JSONObject jsonObject;
 				jsonObject = new JSONObject(verjson);
@@ -280,13 +287,22 @@ public class NetworkDetectionActivity extends RootActivity implements
 				handler.sendMessage(msg);
 				// A failed lookup throws an IOException, which skips the port and ping tests.
 				InetAddress client_ip = InetAddress.getByName(CommonMap.XMPPSERVERADDRESS);
+				if (mThread != this) {
+					return;
+				}
 				ip_devdiv = client_ip.getHostAddress();
 				// run() is called directly on this thread, and message 2 is sent only after both
 				// calls return, because handleMessage reads clientDet1 and clientDet2.
 				clientDet1 = new ClientDetection(ip_devdiv, CommonMap.MINAPORT);
 				clientDet1.run();
+				if (mThread != this) {
+					return;
+				}
 				clientDet2 = new ClientDetection(ip_devdiv, CommonMap.XMPPPORT);
 				clientDet2.run();
+				if (mThread != this) {
+					return;
+				}
 				Message msg2 = Message.obtain();
 				msg2.what = 2;
 				handler.sendMessage(msg2);
@@ -459,9 +475,12 @@ public class NetworkDetectionActivity extends RootActivity implements
 
 	/**
 	 * Appends the line with "\n", then posts message 3 even when sb is null so the UI still
-	 * refreshes.
+	 * refreshes. A replaced run's lines are dropped.
 	 */
 	private void append(StringBuffer sb, String str) {
+		if (mThread != Thread.currentThread()) {
+			return;
+		}
 		if (sb != null) {
 			sb.append(str + "\n");
 		}
