@@ -541,10 +541,10 @@ public class GarageControlRecordActivity extends AppCompatActivity implements Vi
             String buttonName;
             int buttonId;
 
-            // This runs off the main thread and reads mRecordList without locking. Record, play
-            // and save are disabled during playback, and onClick adds nothing while isRecord is
-            // false, so the list is not changed meanwhile.
-            for(Map<String, Object> map : mRecordList){
+            // This runs off the main thread and plays a copy of mRecordList: the "end" entry
+            // enables the record button again, whose tap clears the list while this loop may not
+            // have ended.
+            for(Map<String, Object> map : new ArrayList<>(mRecordList)){
                 buttonName = (String) map.get("buttonName");
                 buttonId = (int) map.get("buttonId");
 

@@ -595,9 +595,9 @@ public class CurtainControlRecordActivity extends AppCompatActivity implements V
         public void run() {
             Message msg;
             Bundle bundle;
-            // Runs off the main thread and reads mRecordList while iterating, so the list must not
-            // change during playback. The record button is disabled while playing for this reason.
-            for (Map map : mRecordList) {
+            // Runs off the main thread and plays a copy of mRecordList: the "end" entry enables the
+            // record button again, whose tap clears the list while this loop may not have ended.
+            for (Map map : new ArrayList<>(mRecordList)) {
                 String buttonName = (String) map.get("buttonName");
                 int buttonId = (Integer) map.get("buttonId");
                 if (buttonName == null) {
