@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.eques.plug.R;
 import com.brilavel.smartknorns.activity.config.interfaces.IDeviceConfig;
+import com.brilavel.smartknorns.activity.config.model.devices.CloseliCameraDevice;
 import com.brilavel.smartknorns.base.BaseApplication;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
@@ -125,6 +126,12 @@ public class KCameraConfigureStep3Activity extends BaseActivity {
         bundle.putString("ssid", ssid);
         bundle.putString("passwd", passwd);
         intent.putExtras(bundle);
+        // init() reads the network from the device configuration, which step 4 turns into its QR
+        // code; the camera configured here is the one of DhCamera.getIDeviceConfig().
+        IDeviceConfig device = new CloseliCameraDevice();
+        device.setConfigSsid(ssid);
+        device.setWiFiKey(passwd);
+        intent.putExtra("device", device);
         context.startActivity(intent);
     }
 

@@ -47,4 +47,23 @@ public class KCameraConfigureStep3ActivityTest {
             }
         }
     }
+
+    @Test
+    public void startedWithTheNetworkNextShowsItsQrCode() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
+            android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            KCameraConfigureStep3Activity.start(from, "Home_Net", "pass1234");
+            KCameraConfigureStep3Activity step3 = Phone.next(from, KCameraConfigureStep3Activity.class);
+            step3.findViewById(R.id.btn_next).performClick();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return shadowOf(step3).peekNextStartedActivity() != null;
+            }, 15));
+            KCameraConfigureStep4Activity step4 = Phone.next(step3, KCameraConfigureStep4Activity.class);
+            ImageView qr = step4.findViewById(R.id.iv_qrcode);
+            assertTrue(Phone.idleUntil(() -> qr.getDrawable() != null, 10));
+        }
+    }
 }
