@@ -58,8 +58,8 @@ public class KCameraSDCardStorageActivity extends Activity {
     private CameraInfo mCameraInfo;
     private SDCardInfo.SDCardUsage mSDCardInfo;
     /**
-     * Set when the format confirmation opens, and cleared on cancel, failure or timeout. While it
-     * is set, the next SD card result is taken as the end of a format rather than a display
+     * Set when the camera reports the format done, and cleared on cancel, failure or timeout. While
+     * it is set, the next SD card result is taken as the end of a format rather than a display
      * refresh.
      */
     private boolean mIsFormatSDCard = false;
@@ -104,6 +104,7 @@ public class KCameraSDCardStorageActivity extends Activity {
             // A successful format is confirmed only after a fresh SD card query returns. That
             // query's result then closes the screen.
             if(success) {
+                mIsFormatSDCard = true;
                 updateSDCardInfo();
             } else {
                 mIsFormatSDCard = false;
@@ -115,7 +116,6 @@ public class KCameraSDCardStorageActivity extends Activity {
 
     @OnClick(R.id.btn_format)
     public void formatSDCard() {
-        mIsFormatSDCard = true;
         AlertUtil.showDialog(KCameraSDCardStorageActivity.this, getResources().getString(R.string.common_tips), getResources().getString(R.string.camera_sdcard_format_tips),
                 getResources().getString(R.string.common_sure),
                  getString(R.string.common_cancel),

@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.activity.kcloselicamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,24 @@ public class KCameraSDCardStorageActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(Phone.idleUntil(sd::isFinishing, 10));
             assertEquals(30L << 30, KCloseliSupprot.getInstance().getSdCardInfo().freesize);
+        }
+    }
+
+    @Test
+    public void aCardReplyThatComesBeforeTheFormatLeavesTheScreenOpen() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            CameraInfo cam = KCameraLivePreviewActivityTest.camera(hosts, "0a1b2c3d4e0a");
+            KCameraSDCardStorageActivity sd;
+            // the camera is slow to give the card's use: Format is tapped before it has answered
+            synchronized (CloudManager.getInstance()) {
+                sd = Robolectric.buildActivity(KCameraSDCardStorageActivity.class,
+                        new Intent().putExtra("CameraInfo", cam.getSrcId())).setup().get();
+                sd.findViewById(R.id.btn_format).performClick();
+            }
+            TextView use = sd.findViewById(R.id.camera_sdcard_local_storage_data);
+            assertTrue(Phone.idleUntil(() -> "0.0G/30.0G".contentEquals(use.getText()), 10));
+            assertFalse(sd.isFinishing());
         }
     }
 }
