@@ -37,7 +37,8 @@ public class SwitchButtonsListActivity extends RootActivity {
         initCommonHeader(-1);
         initTopBar();
         initData();
-        initView();
+        if (!isFinishing())
+            initView();
     }
 
     private void initTopBar() {

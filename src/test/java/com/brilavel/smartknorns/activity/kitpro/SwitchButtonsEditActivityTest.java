@@ -57,4 +57,13 @@ public class SwitchButtonsEditActivityTest {
             Kit.logOut();
         }
     }
+
+    @Test
+    public void theKeyListOpenedWithoutKeysCloses() throws Exception {
+        Phone.setUp();
+        // the two-key switch opens it so before the switch's first status has come
+        SwitchButtonsListActivity list = Robolectric.buildActivity(SwitchButtonsListActivity.class,
+                new Intent(Phone.app(), SwitchButtonsListActivity.class)).setup().get();
+        assertTrue(list.isFinishing());
+    }
 }
