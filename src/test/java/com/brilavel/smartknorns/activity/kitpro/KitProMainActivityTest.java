@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Message;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brilavel.smartknorns.Phone;
+import com.brilavel.smartknorns.activity.kitpro.fragment.GatewayFragment;
 import com.brilavel.smartknorns.activity.kitpro.model.AlarmInfo;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.eques.plug.R;
@@ -65,6 +67,24 @@ public class KitProMainActivityTest {
             assertTrue(Phone.idleUntil(() -> home.getString(R.string.kitpro_alarm_off).equals(status.getText().toString()), 10));
             assertEquals("close", hosts.kitpro.state.get("alarm"));
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void aLogReplyWithoutItsFieldsIsPassedOver() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Kit.online(hosts);
+            com.brilavel.smartknorns.home.model.ShortCutManager.getInstance().getDataFromLocal(Phone.app());
+            KitProMainActivity home = Robolectric.buildActivity(KitProMainActivity.class,
+                    new Intent(Phone.app(), KitProMainActivity.class).putExtra("deviceId", hosts.kitpro.mac)).setup().get();
+            GatewayFragment gateway = (GatewayFragment) home.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof GatewayFragment).findFirst().get();
+            TextView log = home.findViewById(R.id.text_alarm_log);
+            String shown = log.getText().toString();
+            gateway.handleMessage(Message.obtain(null, 142, "fail"));
+            assertEquals(shown, log.getText().toString());
+            Kit.logOut();
         }
     }
 }

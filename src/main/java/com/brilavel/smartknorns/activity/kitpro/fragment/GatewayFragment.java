@@ -319,9 +319,9 @@ public class GatewayFragment extends Fragment implements Handler.Callback {
         // log list. A reply with fewer than four fields is caught below and ignored.
         if (msg.what == 142) {
             String command = (String) msg.obj;
-            command = command.split("%")[3];
             List<AlarmLog> alarmLogs;
             try {
+                command = command.split("%")[3];
                 alarmLogs = CommendUtil.parseAlarmLog(getActivity(), command);
                 AlarmInfo.getInstance().setAlarmLogs(alarmLogs);
                 updateAlarmLogTag(alarmLogs);
