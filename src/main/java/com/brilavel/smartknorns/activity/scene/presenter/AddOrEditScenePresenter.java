@@ -254,12 +254,12 @@ public class AddOrEditScenePresenter implements ScheduleCore.ScheduleListener {
 
             @Override
             public void onResponseFailed(String errorInfo) {
+                view.setEnableSaveButton(true);
+                view.hideLoadingDialog();
                 if("The scene exists".equals(errorInfo)){
                     ToastUtils.showToast(context,context.getResources().getString(R.string.scene_save_exist));
                     return;
                 }
-                view.setEnableSaveButton(true);
-                view.hideLoadingDialog();
                 if (errorInfo != null && !errorInfo.isEmpty()) {
                     if (context.getResources().getString(R.string.scene_response_fail_need_refresh).equals(errorInfo)) {
                         view.showRefreshDialog();
