@@ -254,6 +254,7 @@ public class SnjHistoryActivity extends RootActivity implements Handler.Callback
 	@Override
 	public void onRefresh() {
 		datas.clear();
+		num=0;
 		// 刷新
 		initdata();
 		try {

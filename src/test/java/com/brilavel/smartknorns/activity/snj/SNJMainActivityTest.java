@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -105,6 +106,31 @@ public class SNJMainActivityTest {
             // pulling up for more: the page after the last record is empty
             screen.onLoad();
             assertTrue(Phone.idleUntil(() -> screen.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()), 10));
+        }
+    }
+
+    @Test
+    public void historyLoadsTheSecondPageAgainAfterARefresh() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Device snj = new Device("28-d9-8a-00-00-06", "snjpwd6", "d101");
+            hosts.devices.add(snj);
+            Phone.stored(snj, 0, "Yoghurt maker");
+            // 15 runs: a page of 13, then one of 2
+            for (int i = 0; i < 15; i++) {
+                snj.answer("wan_phone%x%snjpwd6%F1D101E0011E280002005AFA%trans_req", false);
+            }
+            Intent open = new Intent(Phone.app(), SnjHistoryActivity.class).putExtra("devicemac", snj.mac).putExtra("pwd", "snjpwd6");
+            SnjHistoryActivity screen = Robolectric.buildActivity(SnjHistoryActivity.class, open).setup().get();
+            ListView list = screen.findViewById(R.id.snj_listview);
+            assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 13, 10));
+            screen.onLoad();
+            assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 15, 10));
+            // pulled down: the first page again, and pulling up then brings the second
+            screen.onRefresh();
+            assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 13, 10));
+            screen.onLoad();
+            assertTrue(Phone.idleUntil(() -> list.getAdapter().getCount() == 15, 10));
         }
     }
 
