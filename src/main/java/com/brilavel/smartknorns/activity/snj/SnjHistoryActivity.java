@@ -240,16 +240,11 @@ public class SnjHistoryActivity extends RootActivity implements Handler.Callback
 		String userJID = mac+"@queryTt." + CommonMap.XMPPSERVERADDRESS;
 		Smart2Thread s = new Smart2Thread(lightCmd, userJID, this,phoneMac, handler, model, "queryTt",minaHandler);
 		s.start();
-		try {
-			// The completion message is posted 700 ms after the request starts, whether or not the
-			// reply has arrived.
-			Thread.sleep(700);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// The completion message is handled 700 ms after the request starts, whether or not the
+		// reply has arrived; the UI thread stays free for the reply meanwhile.
 		Message msg = handler.obtainMessage();
 		msg.what = 1;
-		handler.sendMessage(msg);
+		handler.sendMessageDelayed(msg, 700);
 	}
 	@Override
 	public void onRefresh() {
@@ -257,14 +252,9 @@ public class SnjHistoryActivity extends RootActivity implements Handler.Callback
 		num=0;
 		// 刷新
 		initdata();
-		try {
-			Thread.sleep(700);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		// 此处的操作交由Handler处理，0 表示刷新
 		Message msg = handler.obtainMessage();
 		msg.what = 0;
-		handler.sendMessage(msg);
+		handler.sendMessageDelayed(msg, 700);
 	}
 }

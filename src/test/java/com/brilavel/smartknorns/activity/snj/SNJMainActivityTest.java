@@ -135,6 +135,19 @@ public class SNJMainActivityTest {
     }
 
     @Test
+    public void pullingTheHistoryDoesNotHoldTheScreenUntilTheReply() throws Exception {
+        Phone.setUp();
+        Device snj = new Device("28-d9-8a-00-00-06", "snjpwd6", "d101");
+        Phone.stored(snj, 0, "Yoghurt maker");
+        Intent open = new Intent(Phone.app(), SnjHistoryActivity.class).putExtra("devicemac", snj.mac).putExtra("pwd", "snjpwd6");
+        SnjHistoryActivity screen = Robolectric.buildActivity(SnjHistoryActivity.class, open).setup().get();
+        long start = System.nanoTime();
+        screen.onRefresh();
+        screen.onLoad();
+        assertTrue(System.nanoTime() - start < 700_000_000L);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void customModeStartsAgainWithTheTemperatureAndTimeItRanWith() throws Exception {
         Phone.setUp();
