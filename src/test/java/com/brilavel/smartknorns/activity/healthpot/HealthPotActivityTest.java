@@ -162,6 +162,25 @@ public class HealthPotActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void startingBeforeThePotsFirstStateSendsTheMode() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Device pot = new Device("28-d9-8a-00-00-07", "potpwd5", "d102");
+            hosts.devices.add(pot);
+            DeviceModel m = Phone.stored(pot, 71, "Kettle");
+            m.setIp("127.0.0.1");
+            DeviceDao.updateDevice(Phone.app(), m);
+            // opened from the device list, tapped before any state frame has come
+            Intent open = new Intent(Phone.app(), HealthPotActivity.class).putExtra("mac", pot.mac);
+            ActivityController<HealthPotActivity> screen = Robolectric.buildActivity(HealthPotActivity.class, open).setup();
+            HealthPotSSFragment.getInstanceFragment().getCircle_seekbar().performClick();
+            assertTrue(Phone.idleUntil(() -> pot.state.get("trans02") != null, 15));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aShortReplyBeforeAnyFullStateShowsTheRunningMode() throws Exception {
         Phone.setUp();
         Device pot = new Device("28-d9-8a-00-00-07", "potpwd5", "d102");

@@ -569,7 +569,7 @@ public class HealthPotBWFragment extends Fragment implements Handler.Callback,
 
 	private void doclick() {
 		//检测是否只保温页面
-		if( healthPotActivity.getMakeMd().equals("000111") ){
+		if( "000111".equals(healthPotActivity.getMakeMd()) ){
 			mode = "000000";
 			isorder = "1";
 		}

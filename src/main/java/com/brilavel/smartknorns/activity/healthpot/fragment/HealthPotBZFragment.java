@@ -558,7 +558,7 @@ public class HealthPotBZFragment extends Fragment implements MinaListener, MinaR
     private void doclick() {
         // If the pot's current mode is already "000100", mode "000000" with no reservation is sent
         // instead. The mode is reset to "000100" at the end, but isorder stays "1".
-        if (healthPotActivity.getMakeMd().equals("000100")) {
+        if ("000100".equals(healthPotActivity.getMakeMd())) {
             mode = "000000";
             isorder = "1";
         }

@@ -531,7 +531,7 @@ public class HealthPotDTFragment extends Fragment implements Handler.Callback, M
 	private void doclick() {
 		// When the activity reports "000101" as the mode being made, the packet goes out with mode
 		// bits 000000 and reservation off. Per the existing comment, this leaves the set mode.
-		if (healthPotActivity.getMakeMd().equals("000101")) {
+		if ("000101".equals(healthPotActivity.getMakeMd())) {
 			mode = "000000";//设定默认模式，退出设定模式
 			isorder = "1";
 		}

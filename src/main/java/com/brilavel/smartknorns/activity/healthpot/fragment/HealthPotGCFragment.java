@@ -313,7 +313,7 @@ public class HealthPotGCFragment extends Fragment implements Handler.Callback, M
 
 	private void doclick() {
 		// 当前已在果茶模式下制作时，发送的模式位为000000
-		if (healthPotActivity.getMakeMd().equals("001001")) {
+		if ("001001".equals(healthPotActivity.getMakeMd())) {
 			mode = "000000";
 			isorder = "1";
 		}

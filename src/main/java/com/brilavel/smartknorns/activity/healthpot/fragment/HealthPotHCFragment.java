@@ -547,7 +547,7 @@ public class HealthPotHCFragment  extends Fragment implements Handler.Callback, 
 	private void doclick(){
 		
 		//设备当前已在花茶模式时，模式位清零且不预约
-		if(healthPotActivity.getMakeMd().equals("000010")){
+		if("000010".equals(healthPotActivity.getMakeMd())){
 			// If the pot already runs this mode, the mode bits are cleared and the reservation
 			// flag is forced off, so the flags become 11000000 = 192.
 			mode="000000";

@@ -476,7 +476,7 @@ public class HealthPotNFYSFragment extends Fragment implements Handler.Callback,
 	private void doclick (){
 		// When getMakeMd() is "001010", the mode bits are sent as all zeros and the schedule flag
 		// as "1"; mode is set back afterwards so the next send starts from "001010".
-		if (healthPotActivity.getMakeMd().equals("001010")) {
+		if ("001010".equals(healthPotActivity.getMakeMd())) {
             mode = "000000";
             isorder = "1";
         }

@@ -549,7 +549,7 @@ public class HealthPotSSFragment extends Fragment
     private void doclick() {
         // When the activity is already making this mode, this send uses mode bits 000000 and
         // immediate start instead of this mode's code.
-        if (healthPotActivity.getMakeMd().equals("000001")) {
+        if ("000001".equals(healthPotActivity.getMakeMd())) {
             mode = "000000";
             isorder = "1";
         }

@@ -452,7 +452,7 @@ public class HealthPotTPFragment extends Fragment implements Handler.Callback,
     private void doclick() {
         // If the pot's current make mode is already this one, the frame goes out with mode bits
         // "000000" and the timer off.
-        if (healthPotActivity.getMakeMd().equals("000011")) {
+        if ("000011".equals(healthPotActivity.getMakeMd())) {
             mode = "000000";
             isorder = "1";
         }

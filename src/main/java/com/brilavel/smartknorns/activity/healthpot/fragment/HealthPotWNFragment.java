@@ -425,7 +425,7 @@ public class HealthPotWNFragment extends Fragment implements Handler.Callback, M
 	private void doclick() {
 		// When the make mode is already "001100", the mode bits become all zeros and the schedule
 		// bit is cleared before the packet is built.
-		if (healthPotActivity.getMakeMd().equals("001100")) {
+		if ("001100".equals(healthPotActivity.getMakeMd())) {
 			mode = "000000";
 			isorder = "1";
 		}

@@ -508,7 +508,7 @@ public class HealthPotYSFragment  extends Fragment implements MinaListener, View
 		// When the device already reports this mode, the mode bits are cleared and the appointment
 		// flag is dropped for this one send. Line 475 puts mode back, so the next call starts from
 		// "001000" again.
-		if (healthPotActivity.getMakeMd().equals("001000")) {
+		if ("001000".equals(healthPotActivity.getMakeMd())) {
 			mode="000000";
 			isorder="1";
 		}

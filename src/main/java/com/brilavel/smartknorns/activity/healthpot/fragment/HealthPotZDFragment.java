@@ -389,7 +389,7 @@ public class HealthPotZDFragment extends Fragment implements Handler.Callback,Mi
 		// When the pot already reports this mode, the mode bits are sent as all zeros and the
 		// order flag is cleared. Line 365 restores the mode afterwards, so the next click sends
 		// this mode again.
-		if (healthPotActivity.getMakeMd().equals("000110")){//当前已是蒸蛋模式时，模式位清零
+		if ("000110".equals(healthPotActivity.getMakeMd())){//当前已是蒸蛋模式时，模式位清零
 			mode = "000000";
 			isorder = "1";
 		}

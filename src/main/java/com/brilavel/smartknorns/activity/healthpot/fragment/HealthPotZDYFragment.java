@@ -508,7 +508,7 @@ public class HealthPotZDYFragment extends Fragment implements Handler.Callback,
         // If the activity reports this mode as the one being made, this one packet goes out with
         // mode "000000" and no reservation. With removal "1" that gives "11000000" (192). mode is
         // put back at the end, so the next click sends "001101" again.
-        if (healthPotActivity.getMakeMd().equals("001101")) {
+        if ("001101".equals(healthPotActivity.getMakeMd())) {
             mode = "000000";
             isorder = "1";
         }

@@ -349,7 +349,7 @@ public class HealthPotZMFragment extends Fragment implements Handler.Callback, M
     private void doclick() {
         // When the activity's current make mode is already "001011", the mode bits sent are 000000
         // instead.
-        if (healthPotActivity.getMakeMd().equals("001011")) {
+        if ("001011".equals(healthPotActivity.getMakeMd())) {
             mode = "000000";
             isorder = "1";
         }
