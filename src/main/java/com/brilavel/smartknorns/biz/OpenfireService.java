@@ -99,9 +99,9 @@ public class OpenfireService implements Serializable {
     /**
      * The node commands read mNode. These are CONTROL_NODE_STATUS, DELETE_NODE,
      * CHECK_NODE_VERSION, UPDATE_KIT_PLUG, CHECK_NODE_POWER, CHECK_NODE_STATUS,
-     * UPDATE_FIRMWARE_ZIGBEE and the curtain and motion commands. They need this constructor or
-     * the five-argument one; otherwise mNode is null and building the command throws
-     * NullPointerException.
+     * UPDATE_FIRMWARE_ZIGBEE, CHECK_FIRMWARE_ZIGBEE_UPGRADE, REMOVE_ZIGBEE_NODE and the curtain
+     * and motion commands. They need this constructor or the five-argument one; otherwise mNode
+     * is null and building the command throws NullPointerException.
      */
     public OpenfireService(Context context, DeviceModel deviceModel, DeviceNodeModel deviceNodeModel) {
         this(context, deviceModel);
@@ -355,6 +355,12 @@ public class OpenfireService implements Serializable {
         return cmdcontext;
     }
 
+    private String checkZigbeeFirmwareUpgrade(DeviceNodeModel deviceNodeModel) {
+        // Asks the node how far its firmware upgrade has come.
+        String cmdcontext = prefix + "operate" + "#" + "check_progress" + "#" + deviceNodeModel.getNodeType() + "#" + deviceNodeModel.getNodeShortAdress() + "%zigbee";
+        return cmdcontext;
+    }
+
     private String switchIndicator(String value){
         String cmdcontext = prefix + value + "%blue" ;
         return cmdcontext;
@@ -500,8 +506,14 @@ public class OpenfireService implements Serializable {
             case CMD_UPDATE_FIRMWARE_ZIGBEE:
                 cmdcontext = updateZigbeeFirmware(mNode);
                 break;
+            case CMD_CHECK_FIRMWARE_ZIGBEE_UPGRADE:
+                cmdcontext = checkZigbeeFirmwareUpgrade(mNode);
+                break;
             case CMD_SWITCH_DEVICE_INDICATOR:
                 cmdcontext = switchIndicator(value);
+                break;
+            case CMD_REMOVE_ZIGBEE_NODE:
+                cmdcontext = deleteZigbeeNode(mModel, mNode);
                 break;
             case CMD_CONTROL_LIGHT_STATUS:
                 cmdcontext = controlLightStatus(value);

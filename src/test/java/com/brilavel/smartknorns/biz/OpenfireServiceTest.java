@@ -10,6 +10,7 @@ import android.os.Message;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.database.model.DeviceModel;
+import com.brilavel.smartknorns.database.model.DeviceNodeModel;
 import com.brilavel.smartknorns.event.XmppConnectionEvent;
 
 import org.junit.Test;
@@ -53,6 +54,32 @@ public class OpenfireServiceTest {
             assertTrue(Phone.idleUntil(() -> !replies.got.isEmpty(), 10));
             assertEquals("wan_device%" + hosts.plug.mac + "%plugpwd1%open%rack", replies.got.get(0));
             assertEquals("open", hosts.plug.state.get("relay"));
+            EventBus.getDefault().unregister(replies);
+            XMPPUtil.getInstance(Phone.app()).releaseConnection();
+        }
+    }
+
+    @Test
+    public void zigbeeUpgradeCheckAndNodeRemovalReachTheGateway() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            DeviceModel gateway = Phone.stored(hosts.kitpro, 19, "Gateway");
+            hosts.kitpro.nodes.put("00158d00a1", "1a2b#minik_zigbee#");
+            hosts.kitpro.state.put("00158d00a1#flash", "0");
+            DeviceNodeModel node = new DeviceNodeModel();
+            node.setMac(hosts.kitpro.mac);
+            node.setNodeType("minik_zigbee");
+            node.setNodeLongAdress("00158d00a1");
+            node.setNodeShortAdress("1a2b");
+            Replies replies = new Replies();
+            EventBus.getDefault().register(replies);
+            assertTrue(Phone.cloudLogin());
+            OpenfireService service = new OpenfireService(Phone.app(), gateway, node);
+            service.requestOpenfire(OpenfireService.CMD_CHECK_FIRMWARE_ZIGBEE_UPGRADE, "");
+            assertTrue(Phone.idleUntil(() -> replies.got.contains("wan_device%" + hosts.kitpro.mac
+                    + "%kitpropwd5%operate#check_progress#minik_zigbee#1a2b#25.0%zigbeeack"), 10));
+            service.requestOpenfire(OpenfireService.CMD_REMOVE_ZIGBEE_NODE, "");
+            assertTrue(Phone.idleUntil(() -> !hosts.kitpro.nodes.containsKey("00158d00a1"), 10));
             EventBus.getDefault().unregister(replies);
             XMPPUtil.getInstance(Phone.app()).releaseConnection();
         }
