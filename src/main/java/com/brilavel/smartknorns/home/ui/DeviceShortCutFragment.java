@@ -422,13 +422,16 @@ public class DeviceShortCutFragment extends Fragment implements View.OnScrollCha
     final void loadData() {
         // 耗时操作，在线程中运行，切到主线程刷新UI
         Thread thread = new Thread(() -> {
-            // filterData runs off the main thread; only the notify and view changes go to the UI
-            // thread. Once detached, getActivity is null, so the list is filled but not shown.
+            // filterData runs off the main thread into a list of its own; the adapter's list is
+            // swapped and notified on the UI thread, where the grid reads it. Once detached,
+            // getActivity is null, so the list is left as it was.
             if (mDeviceShortCutAdapter != null) {
                 mDeviceShortCutAdapter.setRoomId(mRoomId);
-                filterData();
+                List<DeviceShortCutVO> filtered = filterData();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
+                        mDeviceShortCutVOList.clear();
+                        mDeviceShortCutVOList.addAll(filtered);
                         mDeviceShortCutAdapter.notifyDataSetChanged();
 
                         showOrHideNoDeviceView();
@@ -484,15 +487,15 @@ public class DeviceShortCutFragment extends Fragment implements View.OnScrollCha
     /**
      * 根据RoomId过滤设备列表
      */
-    private void filterData() {
+    private List<DeviceShortCutVO> filterData() {
+        List<DeviceShortCutVO> filtered = new ArrayList<>();
         // Locks the manager's shared list so it cannot change while it is copied on the background
         // thread.
         synchronized (ShortCutManager.getInstance().getShortCutList()) {
-            mDeviceShortCutVOList.clear();
             List<DeviceShortCutVO> list = ShortCutManager.getInstance().getShortCutList();
             // An empty room id means all devices. The whole list is copied as it is.
             if (mRoomId.isEmpty()) {
-                mDeviceShortCutVOList.addAll(list);
+                filtered.addAll(list);
             } else {
                 if (list != null && list.size() > 0) {
                     for (DeviceShortCutVO deviceShortCutVO : list) {
@@ -504,17 +507,18 @@ public class DeviceShortCutFragment extends Fragment implements View.OnScrollCha
                             if (roomDeviceModel != null) {
                                 deviceShortCutVO.setOrder(roomDeviceModel.getDeviceOrder());
                             }
-                            mDeviceShortCutVOList.add(deviceShortCutVO);
+                            filtered.add(deviceShortCutVO);
                         }
                     }
 
                     // Sorts highest order first. saveDeviceOrder depends on this direction when it
                     // hands values back in reverse. Only a room page is sorted; the all-devices
                     // page keeps the manager's list order.
-                    Collections.sort(mDeviceShortCutVOList, (o1, o2) -> o2.getOrder() - o1.getOrder());
+                    Collections.sort(filtered, (o1, o2) -> o2.getOrder() - o1.getOrder());
                 }
             }
         }
+        return filtered;
     }
 
     /**

@@ -15,6 +15,7 @@ import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.database.dao.ShortcutDao;
 import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
+import com.brilavel.smartknorns.home.model.ShortCutManager;
 import com.brilavel.smartknorns.home.ui.adapter.DeviceShortCutAdapter;
 import com.eques.plug.R;
 import com.google.gson.JsonObject;
@@ -145,6 +146,41 @@ public class DeviceShortCutFragmentTest {
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             assertTrue(shadowOf(dialog).getMessage().toString().contains("28-d9-8a-00-00-99"));
             assertEquals(null, shadowOf(main).getNextStartedActivity());
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aRefreshChangesTheTilesTheGridReadsOnlyOnTheMainThread() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            AccountHost.User kim = hosts.account.addUser("kim@example.com", "x");
+            kim.addDevice(hosts.plug.mac, "18", "Desk plug", hosts.plug.password, "1");
+            Phone.signedIn(kim);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = screen.get();
+            assertTrue(Phone.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                RecyclerView grid = allDevicesPage(main);
+                return grid != null && grid.getChildCount() == 1;
+            }, 15));
+            RecyclerView grid = allDevicesPage(main);
+            List<DeviceShortCutVO> tiles = ReflectionHelpers.getField(grid.getAdapter(), "mDeviceShortCutVO");
+            DeviceShortCutFragment page = null;
+            for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : home instanceof HomeDeviceFragment ? home.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                    page = f.getView() != null && f.getView().findViewById(R.id.grid_shortcut) == grid ? (DeviceShortCutFragment) f : page;
+                }
+            }
+            synchronized (ShortCutManager.getInstance().getShortCutList()) {
+                ShortCutManager.getInstance().getShortCutList().clear();
+            }
+            page.loadData();
+            // the refresh's thread is done long before; the main thread has not run yet
+            Thread.sleep(1000);
+            assertEquals(1, tiles.size());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tiles.isEmpty());
             screen.pause().stop().destroy();
         }
     }
