@@ -79,15 +79,13 @@ class BottomDialog(context: Context) : Dialog(context, R.style.HalfTranslucentDi
 
         override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
             val itemBean: ItemBean = selectorList[position]
-            // Title, text and colour are set only for title items. Other items keep whatever the
-            // reused view last showed.
-            if (itemBean.isTitle) {
-                viewHolder.titleTV.run {
-                    this.text = itemBean.title
-                    this.setTextColor(itemBean.textColor)
-                }
-                viewHolder.messageTV.text = itemBean.text
+            // Title, text and colour are set for every item, so a reused view never keeps
+            // another item's text.
+            viewHolder.titleTV.run {
+                this.text = itemBean.title
+                this.setTextColor(itemBean.textColor)
             }
+            viewHolder.messageTV.text = itemBean.text
             if (itemBean.isDivide) {
                 viewHolder.divideView.visibility = View.VISIBLE
             } else {
