@@ -1,9 +1,11 @@
 package com.brilavel.smartknorns.device.timer_delay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.brilavel.smartknorns.MainActivity;
@@ -13,6 +15,7 @@ import com.brilavel.smartknorns.activity.mini.MiniRootActivityTest;
 import com.brilavel.smartknorns.component.CycleWheelView;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_detail.DelayDetailActivity;
 import com.brilavel.smartknorns.device.timer_delay.delay.delay_setting.DelaySettingActivity;
+import com.brilavel.smartknorns.event.XmppConnectionEvent;
 import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
 import com.eques.plug.R;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
 import hosts.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,28 @@ public class DelaySettingActivityTest {
             detail.finish();
             mini.pause().resume();
             MiniRootActivityTest.assertDelayCountsDownToOn(mini.get());
+            mini.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aCloudMessageBeforeSavingLeavesTheScreenOpen() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            hosts.plug.timers.put("1023", "alarm#1023#n#1#y#2#y#0,2026-12-15-20:00:00#set#relay");
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.plug, "18", "Desk plug");
+            ActivityController<MiniRootActivity> mini = TimerListActivityTest.plugScreen(main.get(), R.id.delayBtn);
+            DelayDetailActivity detail = Phone.next(mini.get(), DelayDetailActivity.class);
+            ((ViewGroup) detail.findViewById(R.id.rightLayout)).getChildAt(1).performClick();
+            DelaySettingActivity screen = Phone.next(detail, DelaySettingActivity.class);
+            // another device's state, as the cloud's thread posts it
+            Thread cloud = new Thread(() -> EventBus.getDefault().post(new XmppConnectionEvent("wan_device%" + hosts.strip.mac + "%strippwd2%open%rack")));
+            cloud.start();
+            cloud.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.isFinishing());
+            detail.finish();
             mini.pause().stop().destroy();
             main.pause().stop().destroy();
         }

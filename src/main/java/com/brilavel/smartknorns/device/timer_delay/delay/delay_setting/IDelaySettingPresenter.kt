@@ -19,7 +19,7 @@ class IDelaySettingPresenter(internal val activity: DelaySettingActivity, privat
     internal val deviceInfo: DeviceShortCutVO
 
     /**
-     * Set only by saveOrUpdateDelay, which must run before a reply without "cmdfailed" is handled.
+     * Set only by saveOrUpdateDelay. Replies that come before it are not handled.
      */
     internal lateinit var mDelayBean: DelayBean
 
@@ -52,6 +52,7 @@ class IDelaySettingPresenter(internal val activity: DelaySettingActivity, privat
     }
 
     fun onMinaResponse(event: XmppConnectionEvent){
+        if (!::mDelayBean.isInitialized) return
         // Posted to the UI thread because the handler touches the dialog and finishes the
         // activity.
         activity.runOnUiThread(OnMinaResponseRunnable(this, event))
