@@ -483,7 +483,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 							if ("lan_phone".equals(back_data[0])) {
 								continue;
 							} else {
-								if (back_data.length > 3) {
+								if (back_data.length > 4) {
 									if (back_data[4].equals("klack")) {
 										dev_state = back_data[4];
 										getAck = true;
@@ -538,7 +538,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 						len = backPacket.getLength();
 						String backMsg = sj.AnalyzeRecvData(backbuf, len);
 						String[] back_data = backMsg.split("%");
-						if (back_data[4].equals("rack")) {
+						if (back_data.length > 4 && back_data[4].equals("rack")) {
 							dev_state = back_data[3];
 							getAck = true;
 						}
@@ -578,7 +578,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 						len = datapacket.getLength();
 						String backMsg = sj.AnalyzeRecvData(backbuf, len);
 						String[] back_data = backMsg.split("%");
-						if (back_data.length > 3) {
+						if (back_data.length > 4) {
 							if (back_data[4].equals("rack")) {
 								dev_state = back_data[3];
 								getAck = true;
