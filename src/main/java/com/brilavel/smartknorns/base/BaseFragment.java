@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -28,7 +29,12 @@ public abstract class BaseFragment extends Fragment {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("norvoro.basebroadcast");
         Activity activity = getActivity();
-        activity.registerReceiver(baseReceiver, myIntentFilter);
+        // from Android 13 on, only the app's own broadcasts reach doReceive
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(baseReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(baseReceiver, myIntentFilter);
+        }
         super.onCreateView(inflater, container, savedInstanceState);
 
         return null;

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import hosts.Hosts;
@@ -104,6 +105,28 @@ public class WirelessConfigureNewFragmentTest {
             assertEquals(h.plug.mac, named.getStringExtra("title"));
             c.pause().stop().destroy();
             service.destroy();
+        }
+    }
+
+    /** The configuration result comes on the app's own broadcast, to a receiver registered as not exported. */
+    @Test
+    public void theResultReceiverIsNotExportedAndTakesTheAppsOwnBroadcast() throws Exception {
+        onHomeWifi();
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try (Hosts h = Hosts.start()) {
+            Phone.signedIn(h.account.addUser("kim@example.com", "x"));
+            ActivityController<DeviceConfigureNewActivity> c = Robolectric.buildActivity(DeviceConfigureNewActivity.class,
+                    new Intent().putExtra("devicetype", "mini")).setup();
+            for (ShadowApplication.Wrapper w : shadowOf(Phone.app()).getRegisteredReceivers()) {
+                if (w.intentFilter.hasAction("norvoro.basebroadcast")) {
+                    assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags);
+                }
+            }
+            Phone.app().sendBroadcast(new Intent("norvoro.basebroadcast").putExtra("isFinishedConfig", "false").putExtra("failedStep", "connectPreWifi"));
+            assertTrue(Phone.idleUntil(() -> Phone.dialog(Phone.app().getString(R.string.prompt)) != null, 5));
+            c.pause().stop().destroy();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
         }
     }
 
