@@ -226,8 +226,13 @@ public class MainActivity extends RootActivity implements BottomNavigationView.O
         filter.addAction("com.norvoro.push");
         filter.addAction("com.avos.UPDATE_STATUS");
         pushCustomReceiver = new CustomReceiver();
-        // Unregistered in onDestroy, together with myReceiver and screenLockReceiver.
-        registerReceiver(pushCustomReceiver, filter);
+        // Unregistered in onDestroy, together with myReceiver and screenLockReceiver. From Android 13
+        // on, only the app's own broadcasts and the system's reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(pushCustomReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(pushCustomReceiver, filter);
+        }
     }
 
     /**

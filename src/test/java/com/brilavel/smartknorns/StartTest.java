@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -54,6 +55,9 @@ public class StartTest {
             login.findViewById(R.id.btn_login).performClick();
             assertTrue(Phone.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10));
             MainActivity main = Phone.next(login, MainActivity.class);
+            // push and the app's own broadcasts reach a receiver that other apps can't
+            assertTrue(shadowOf(Phone.app()).getRegisteredReceivers().stream().anyMatch(w ->
+                    w.intentFilter.hasAction("com.norvoro.push") && w.flags == Context.RECEIVER_NOT_EXPORTED));
 
             BottomNavigationView tabs = main.findViewById(R.id.navigationBNV);
             assertEquals(3, tabs.getMenu().size());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.eques.plug.R;
@@ -144,7 +145,12 @@ public class BaseUdpBroadcastService extends Service {
 		switchReceiver = new SwitchReceiver();
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("norvoro.udpbroadcast");
-		registerReceiver(switchReceiver, filter1);
+		// from Android 13 on, only the app's own broadcasts reach it
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(switchReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(switchReceiver, filter1);
+		}
 	}
 
 	@Override

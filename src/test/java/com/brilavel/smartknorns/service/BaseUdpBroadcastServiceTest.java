@@ -50,6 +50,9 @@ public class BaseUdpBroadcastServiceTest {
             Phone.signedIn(hosts.account.addUser("kim@example.com", "x"));
             Phone.stored(hosts.strip, 4, "Strip");
             ServiceController<BaseUdpBroadcastService> service = Robolectric.buildService(BaseUdpBroadcastService.class).create().startCommand(0, 1);
+            // the app's own scan broadcasts reach a receiver that other apps can't
+            assertTrue(shadowOf(Phone.app()).getRegisteredReceivers().stream().anyMatch(w ->
+                    w.intentFilter.hasAction("norvoro.udpbroadcast") && w.flags == Context.RECEIVER_NOT_EXPORTED));
             Phone.app().sendBroadcast(new Intent("norvoro.udpbroadcast").putExtra("msgBody", "startScan")
                     .putExtra("currentConfigureMac", hosts.plug.mac));
 
