@@ -425,6 +425,7 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                             msg.what = 1235;
                             msg.obj = getResources().getString(R.string.unknown_device_type_1421);
                             handler.sendMessage(msg);
+                            return;
                         }
                         newMacNum = newMac.replace("-", "");
                         String newMacResult = getToHexString(newMacNum);

@@ -1,6 +1,7 @@
 package com.garrevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,11 @@ public class MainActivityTest {
             ServiceController<BaseUdpBroadcastService> udp = Robolectric.buildService(BaseUdpBroadcastService.class).create().startCommand(0, 1);
             tool.findViewById(R.id.one_ok_btn).performClick();
             assertTrue(Phone.idleUntil(() -> hosts.strip.mac.equals(LocalInfoUtil.getValueFromSP(app, "garreVik", "deviceMac")), 25));
+            // a LAN rewrite of a device type the tool doesn't know stops at saying so
+            ((EditText) tool.findViewById(R.id.device_type_edt)).setText("9");
+            tool.findViewById(R.id.lan_garrevik_btn).performClick();
+            assertFalse(Phone.idleUntil(() -> !"28-d9-8a-90-2a-4f".equals(LocalInfoUtil.getValueFromSP(app, "newMac", "newMac")), 5));
+            assertEquals(app.getString(R.string.unknown_device_type_1421), ShadowToast.getTextOfLatestToast());
             udp.destroy();
             screen.pause().stop().destroy();
             web.destroy();
