@@ -317,7 +317,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 					if(rep>20){
 						Message msg = new Message();
 						msg.obj = "deviceTimeOut";
-
+						handler.sendMessage(msg);
 						backOk = true;
 						break connectLoop;
 					}
@@ -368,6 +368,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 						if (number == 20){
 							Message msg = new Message();
 							msg.obj = "timeout";
+							handler.sendMessage(msg);
 							backOk = true;
 							break;
 						} else if (number % 3 == 0){
