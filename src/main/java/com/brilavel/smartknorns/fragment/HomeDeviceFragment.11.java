@@ -420,11 +420,11 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 					dev_word = kLightGroupModel.getPwd();
 				}
 				// A null or empty password falls back to pwdStr and is written back onto the
-				// model.
+				// device model (a light group has none).
 				if (dev_word == null || dev_word.equals(""))
 				{
 					dev_word = pwdStr;
-					dm.setPassword(pwdStr);
+					if (dm != null) dm.setPassword(pwdStr);
 				}
 				String dev_port ="";
 				if (dm != null) {
