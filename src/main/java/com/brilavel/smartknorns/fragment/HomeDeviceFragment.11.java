@@ -388,7 +388,7 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 		String dev_mac;
 		String host_ip;
 		boolean dev_isInet;
-		String type;
+		String type = "";
 		String title;
 
 
