@@ -448,7 +448,11 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 						}
 						boolean isWifiConnected = NetUtil.isWifiConnected(sfa.getApplicationContext());
 						if (!isWifiConnected) {
-							Toast.makeText(sfa, "未连接网络", Toast.LENGTH_SHORT).show();
+							sfa.runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(sfa, "未连接网络", Toast.LENGTH_SHORT).show();
+								}
+							});
 							return ;
 						}
 						int wifiIp = wifiAdmin.getIPAddress();
