@@ -494,9 +494,16 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 										getAck = true;
 									}
 								}
-								if (klightmyDialog != null)
-									klightmyDialog.dismiss();
-								cmdSocket.close();
+								// Any other reply counts as a failed attempt, so the group's
+								// dialog stays up and runs to its timeout.
+								if (getAck) {
+									if (klightmyDialog != null)
+										klightmyDialog.dismiss();
+									cmdSocket.close();
+								} else if (++repeat_time > 2) {
+									getAck = true;
+									break;
+								}
 							}
 						} catch (IOException e) {
 							repeat_time++;
