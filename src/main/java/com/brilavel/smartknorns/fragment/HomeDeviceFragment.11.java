@@ -386,6 +386,8 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 	private class OperationThread extends Thread {
 		String sendcmd;
 		String dev_mac;
+		// Each operation has its own socket, closed when the operation ends.
+		DatagramSocket cmdSocket;
 		String host_ip;
 		boolean dev_isInet;
 		String type = "";
@@ -661,6 +663,8 @@ public class HomeDeviceFragment extends SuperBaseFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cmdSocket != null) cmdSocket.close();
 			}
 		}
 	}
