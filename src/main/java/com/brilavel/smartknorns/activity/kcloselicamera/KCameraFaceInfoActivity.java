@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -222,7 +223,8 @@ public class KCameraFaceInfoActivity extends Activity {
 
     /**
      * Status and name are always sent together, so each caller passes the current value of the
-     * field it leaves alone. The local fields take the sent values once onResponse fires.
+     * field it leaves alone. The local fields take the sent values once the server accepts them;
+     * on a failure the push switch shows the kept status again.
      */
     private void updateFaceInfo(final String modifystatus,final String modifyname) {
         SDKInstance.getInstance().updateFaceInfo(mSrcId, mPersonId, modifyname, modifystatus, new CLCallback<EsdRequestResult>() {
@@ -233,6 +235,12 @@ public class KCameraFaceInfoActivity extends Activity {
                 KCameraFaceInfoActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (esdRequestResult == null || esdRequestResult.getFailflag() != 0) {
+                            mSuperProgressDialog.dismiss();
+                            iv_push_switch.setSelected(Integer.parseInt(status) != 0);
+                            Toast.makeText(KCameraFaceInfoActivity.this, getString(R.string.common_operation_fail), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         EventBus.getDefault().postSticky(new KCloseliFaceListChangeEvent());
                         mSuperProgressDialog.dismiss();
                         status=modifystatus;

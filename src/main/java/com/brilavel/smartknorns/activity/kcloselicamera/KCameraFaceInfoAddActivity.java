@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -116,6 +117,11 @@ public class KCameraFaceInfoAddActivity extends Activity {
                 KCameraFaceInfoAddActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (esdRequestResult == null || esdRequestResult.getFailflag() != 0) {
+                            mSuperProgressDialog.dismiss();
+                            Toast.makeText(KCameraFaceInfoAddActivity.this, getString(R.string.common_operation_fail), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         EventBus.getDefault().postSticky(new KCloseliFaceListChangeEvent());
                         mSuperProgressDialog.dismiss();
                         // Closes every activity registered in BaseApplication, this one included.
