@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brilavel.smartknorns.MainActivity;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.activity.account.utils.LocalUtil;
+import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.MD5Util;
 import com.eques.plug.R;
 
@@ -95,6 +96,9 @@ public class AccountTest {
             assertTrue(started(step3));
             assertEquals(MainActivity.class.getName(), shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
             assertEquals(MD5Util.MD5("abcdef"), hosts.account.user("new@example.com").password);
+            // the list of accounts used on this phone keeps the name, not the password
+            assertEquals("new@example.com", LocalUtil.getUserAccountList(Phone.app()).get(0).getUsername());
+            assertFalse(LocalInfoUtil.getValueFromSP(Phone.app(), "user_accounts", "account_list").contains("abcdef"));
         }
     }
 

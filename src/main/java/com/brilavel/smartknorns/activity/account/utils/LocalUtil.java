@@ -33,7 +33,6 @@ public class LocalUtil {
         JSONArray saved = new JSONArray();
         JSONObject account = new JSONObject();
         account.put("username", username);
-        account.put("password", password);
         saved.put(account);
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
