@@ -243,9 +243,9 @@ class IlluminationControl(private val activity: Activity, private val responseLi
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // Used when the stored string is missing fields or unparsable: closed, color 0, w 1, param
-        // 0, smooth 1.
-        return ModeConfig(false, 0, 1, mode, 0.0f, 1)
+        // Used when the stored string is missing fields or unparsable: the stored switch state,
+        // color 0, w 1, param 0, smooth 1.
+        return ModeConfig(getIlluminationIsOpen(), 0, 1, mode, 0.0f, 1)
     }
 
     /** 说明: 保存模式配置.
@@ -331,6 +331,9 @@ class IlluminationControl(private val activity: Activity, private val responseLi
      * @param mode 模式值
      */
     fun setIlluminationMode(mode: Int) {
+        // Parsing stores no config for music mode (4), so a mode without one leaves the light as
+        // it is instead of sending the black, brightness-1 default of getModeConfig.
+        if (SharedPreferenceUtil.getString(activity, "$SP_ILLUMINATION_INFO$saveId", "mode_$mode") == "") return
         var value: String?
         if (this.mIsGroup) {
             val modeConfig = getModeConfig(mode)

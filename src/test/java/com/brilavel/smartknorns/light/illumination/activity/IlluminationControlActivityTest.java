@@ -1,6 +1,7 @@
 package com.brilavel.smartknorns.light.illumination.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.device.timer_delay.timer.timer_list.TimerListActivity;
 import com.brilavel.smartknorns.home.interefaces.DeviceShortCutVO;
 import com.brilavel.smartknorns.home.ui.HomeDeviceFragmentTest;
+import com.brilavel.smartknorns.util.devicecontrol.light.IlluminationControl;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -95,6 +97,25 @@ public class IlluminationControlActivityTest {
                     .setValues(new float[] {20f, 0f, 9.8f}).build());
             assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
             music.pause().stop().destroy();
+            screen.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void switchingTheOpenLightToAModeWithNoStoredConfigLeavesItAsItIs() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.light, "60", "Hall light");
+            ActivityController<IlluminationControlActivity> screen = Robolectric.buildActivity(IlluminationControlActivity.class,
+                    HomeDeviceFragmentTest.tapTile(main.get())).setup();
+            screen.get().findViewById(R.id.openCloseIV).performClick();
+            assertTrue(Phone.idleUntil(() -> screen.get().findViewById(R.id.controlRootViewLL).getVisibility() == View.VISIBLE, 10));
+            // the light's reply holds no config for music mode (4)
+            IlluminationControl light = new IlluminationControl(screen.get(), null).setBaseControlCMD(hosts.light.mac, hosts.light.password, true);
+            light.setIlluminationMode(IlluminationControl.MODE_MUSIC);
+            assertTrue(light.getIlluminationIsOpen());
+            assertFalse(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 3));
             screen.pause().stop().destroy();
             main.pause().stop().destroy();
         }
