@@ -442,10 +442,14 @@ public class CurtainControlRecordActivity extends AppCompatActivity implements V
 
         // mButtonEncodeName must already hold this button's code from loadButtonName, because
         // addRecordButton records it.
-        if (isRecord) {
+        // Playback replays presses through here as well: they animate and send, but only a press
+        // while recording is added to the list.
+        if (isRecord || mIsPlay) {
             // This may end recording at once (see addRecordButton), but this branch still animates
             // and sends the code for this press.
-            addRecordButton(v);
+            if (isRecord) {
+                addRecordButton(v);
+            }
             if (v.getContentDescription().equals(getResources().getString(R.string.curtain_close))) {
                 // State 2 means close and 1 means open, matched through the button's content
                 // description.

@@ -89,4 +89,29 @@ public class CurtainControlRecordActivityTest {
             Hub.logOut();
         }
     }
+
+    @Test
+    public void aRecordedKeyIsSentToTheHubAgainWhenPlayedBack() throws Exception {
+        Phone.setUp();
+        try (Hosts hosts = Hosts.start()) {
+            Hub.ready(hosts, "hub_rf");
+            CodeHost.Brand curtains = hosts.code.addBrand(3, "Curtains", false);
+            CodeHost.Type open = hosts.code.addType(curtains, "2_Open", "match", "open", "close", "stop");
+            ActivityController<CurtainControlRecordActivity> c = Hub.recordScreen(hosts, 3, curtains, open, CurtainControlRecordActivity.class);
+            CurtainControlRecordActivity record = c.get();
+            record.findViewById(R.id.recordOrStopIV).performClick();
+            record.findViewById(R.id.openButton).performClick();
+            String key = "#emitcode#" + open.id + "#open%";
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, key), 10));
+            synchronized (hosts.hub) {
+                hosts.hub.received.clear();
+            }
+            record.findViewById(R.id.playOrPauseTV).performClick();
+            String finished = record.getString(R.string.scene_control_playing_end);
+            assertTrue(Phone.idleUntil(() -> finished.equals(ShadowToast.getTextOfLatestToast()), 10));
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, key), 10));
+            c.pause().stop().destroy();
+            Hub.logOut();
+        }
+    }
 }
