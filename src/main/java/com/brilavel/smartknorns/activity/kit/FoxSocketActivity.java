@@ -32,6 +32,7 @@ import com.brilavel.smartknorns.base.RootActivity;
 import com.brilavel.smartknorns.biz.MinaService;
 import com.brilavel.smartknorns.biz.OpenfireService;
 import com.brilavel.smartknorns.commonutil.AlertUtil;
+import com.brilavel.smartknorns.commonutil.CommandUtils;
 import com.brilavel.smartknorns.commonutil.MiniUtil;
 import com.brilavel.smartknorns.commonutil.ShowDialogUtil;
 import com.brilavel.smartknorns.commonutil.TimerUtil;
@@ -614,6 +615,11 @@ public class FoxSocketActivity extends RootActivity implements Handler.Callback{
 					updateSwitchView(result);
 				}
 			}
+			break;
+		case 107:
+			// timer list reply, its delay (id 1023) included
+			mDeviceInfoModel = CommandUtils.parseTimerCmd((String) msg.obj);
+			updateInfoView(mDeviceInfoModel);
 			break;
 		case 104:
 			// firmware version reply
