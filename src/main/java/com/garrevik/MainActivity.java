@@ -75,6 +75,8 @@ public class MainActivity extends RootActivity implements Handler.Callback {
     private boolean isActivityOpen;
     private SuperProgressDialog dialgo;
     private Intent intent;
+    private DatagramSocket udpSocket;
+    private UdpBroadcast udpBroadcast;
 
     @Override
     protected void onStart() {
@@ -96,6 +98,15 @@ public class MainActivity extends RootActivity implements Handler.Callback {
         }
 
         LogUtil.logMsg(this, "stopstopstopstopstop");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        udpBroadcast.interrupt();
+        if (udpSocket != null) {
+            udpSocket.close();
+        }
     }
 
 
@@ -200,13 +211,12 @@ public class MainActivity extends RootActivity implements Handler.Callback {
 
         device_type_edt.setText(((deviceType == 0) ? 7 : deviceType) + "");
         new_mac_txt.setText(newMac);
-        DatagramSocket udpSocket = null;
         try {
             udpSocket = new DatagramSocket();
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        UdpBroadcast udpBroadcast = new UdpBroadcast(udpSocket);
+        udpBroadcast = new UdpBroadcast(udpSocket);
         udpBroadcast.start();
         ReceiveThread rec = new ReceiveThread(udpSocket, handler,isActivityOpen);
         rec.start();

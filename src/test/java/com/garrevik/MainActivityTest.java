@@ -20,6 +20,8 @@ import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
 import com.brilavel.smartknorns.commonutil.localUpdateServer.WebService;
 import com.brilavel.smartknorns.service.BaseUdpBroadcastService;
+import com.garrevik.change.util.ReceiveThread;
+import com.garrevik.change.util.UdpBroadcast;
 import com.eques.plug.R;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 import hosts.Hosts;
 
@@ -108,5 +111,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mac用忘了", ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
+    }
+
+    /** A closed tool screen stops its LAN heartbeat and listener, so opening it again does not add more of them. */
+    @Test
+    public void aClosedScreenStopsItsLanThreads() throws Exception {
+        Phone.setUp();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+        assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && (t instanceof UdpBroadcast || t instanceof ReceiveThread)), 5));
     }
 }
