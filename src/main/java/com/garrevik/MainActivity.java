@@ -315,6 +315,12 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                     Smart2Thread sm = new Smart2Thread(cmd, userJID, MainActivity.this, "", null, null, "", null);
                     sm.start();
 
+                    if (checkStatusTimer != null) {
+                        checkStatusTimer.cancel();
+                    }
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     checkStatusTimer = new Timer();
                     TimerTask checkStatusTask = new TimerTask() {
                         @Override

@@ -122,4 +122,17 @@ public class MainActivityTest {
         assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> !before.contains(t) && (t instanceof UdpBroadcast || t instanceof ReceiveThread)), 5));
     }
+
+    /** A second firmware upgrade stops the first one's progress checks instead of leaving them going as well. */
+    @Test
+    public void aSecondUpgradeStopsTheFirstOnesChecks() throws Exception {
+        Phone.setUp();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        screen.get().findViewById(R.id.update_btn).performClick();
+        screen.get().findViewById(R.id.update_btn).performClick();
+        assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).count() == 1, 5));
+        screen.pause().stop().destroy();
+    }
 }
