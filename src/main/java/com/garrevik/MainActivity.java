@@ -322,6 +322,8 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                         timer.cancel();
                     }
                     checkStatusTimer = new Timer();
+                    isCheckStop = false;
+                    index_0 = 0;
                     TimerTask checkStatusTask = new TimerTask() {
                         @Override
                         public void run() {

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
 import com.brilavel.smartknorns.Phone;
@@ -134,5 +135,28 @@ public class MainActivityTest {
         assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).count() == 1, 5));
         screen.pause().stop().destroy();
+    }
+
+    /** A firmware upgrade started after one that timed out on its progress still checks and shows its progress. */
+    @Test
+    public void anUpgradeAfterOneThatTimedOutChecksItsProgress() throws Exception {
+        Phone.setUp();
+        Context app = Phone.app();
+        try (Hosts hosts = Hosts.start()) {
+            LocalInfoUtil.saveValue(app, "garreVik", "deviceMac", hosts.plug.mac);
+            LocalInfoUtil.saveValue(app, "garreVik", "devicePwd", hosts.plug.password);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            MainActivity tool = screen.get();
+            assertTrue(Phone.cloudLogin());
+            tool.findViewById(R.id.update_btn).performClick();
+            // the device reads 0 seven times: the tool gives up on this upgrade
+            for (int i = 0; i < 7; i++) {
+                tool.handleMessage(Message.obtain(null, 444, "wan_device%" + hosts.plug.mac + "%" + hosts.plug.password + "%check#0%fack"));
+            }
+            tool.findViewById(R.id.update_btn).performClick();
+            assertTrue(Phone.idleUntil(() -> "100".equals(hosts.plug.state.get("progress")), 15));
+            screen.pause().stop().destroy();
+            XMPPUtil.getInstance(app).releaseConnection();
+        }
     }
 }
