@@ -154,6 +154,8 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                     };
 
                     if (checkStatusTimer != null && !isCheckStop) {
+                        checkStatusTimer.cancel();
+                        checkStatusTimer = new Timer();
                         checkStatusTimer.schedule(checkStatusTask, 1000, 1000);
                     }
                 }
@@ -586,6 +588,7 @@ public class MainActivity extends RootActivity implements Handler.Callback {
 
                 dialgo.setMessage(getResources().getString(R.string.completed_1214) + num + "%");
                 if (num.equals("ok")) {
+                    isCheckStop = true;
                     if (dialgo != null) {
                         if (("" + device_type_edt.getText()).equals("2") || ("" + device_type_edt.getText()).equals("5")) {
                             dialgo.setMessage(getResources().getString(R.string.upgrading_firmware_1215));

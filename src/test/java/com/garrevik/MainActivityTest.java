@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.brilavel.smartknorns.Phone;
 import com.brilavel.smartknorns.commonutil.LocalInfoUtil;
 import com.brilavel.smartknorns.commonutil.XMPPUtil;
+import com.brilavel.smartknorns.event.XmppConnectionEvent;
 import com.brilavel.smartknorns.commonutil.localUpdateServer.WebService;
 import com.brilavel.smartknorns.service.BaseUdpBroadcastService;
 import com.garrevik.change.util.ReceiveThread;
@@ -158,5 +159,21 @@ public class MainActivityTest {
             screen.pause().stop().destroy();
             XMPPUtil.getInstance(app).releaseConnection();
         }
+    }
+
+    /** A plain reply that comes after the upgrade finished starts no more progress checks (and throws nothing). */
+    @Test
+    public void aReplyAfterTheUpgradeFinishedStartsNoChecks() throws Exception {
+        Phone.setUp();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity tool = screen.get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        tool.findViewById(R.id.update_btn).performClick();
+        tool.handleMessage(Message.obtain(null, 444, "wan_device%28-d9-8a-00-00-01%plugpwd1%check#ok%fack"));
+        tool.XmppConnectionEvent(new XmppConnectionEvent("wan_device%28-d9-8a-00-00-01%plugpwd1%%fack"));
+        // only the timer that reports the upgrade complete is left
+        assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).count() == 1, 5));
+        screen.pause().stop().destroy();
     }
 }
