@@ -309,6 +309,11 @@ public class MainActivity extends RootActivity implements Handler.Callback {
                         dialgo.setMessage("固件升级...");
                     }
                     String binUrl = getBinURL(Integer.parseInt(device_type_edt.getText() + ""));
+                    if (binUrl.equals("")) {
+                        dialgo.dismiss();
+                        Toast.makeText(MainActivity.this, getResources().getString(R.string.unknown_device_type_1421), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String[] urls = binUrl.split("/");
                     String filename = urls[urls.length - 1];
                     String binFileUrl = "http://" + DataUtil.getIp(MainActivity.this) + "/" + filename + "#" + WebService.PORT + "%firmware";

@@ -176,4 +176,24 @@ public class MainActivityTest {
                 .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).count() == 1, 5));
         screen.pause().stop().destroy();
     }
+
+    /** A firmware upgrade of a device type the tool has no image for stops at saying so and sends the device nothing. */
+    @Test
+    public void anUpgradeOfAnUnknownDeviceTypeSendsNothing() throws Exception {
+        Phone.setUp();
+        Context app = Phone.app();
+        try (Hosts hosts = Hosts.start()) {
+            LocalInfoUtil.saveValue(app, "garreVik", "deviceMac", hosts.plug.mac);
+            LocalInfoUtil.saveValue(app, "garreVik", "devicePwd", hosts.plug.password);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            MainActivity tool = screen.get();
+            assertTrue(Phone.cloudLogin());
+            ((EditText) tool.findViewById(R.id.device_type_edt)).setText("9");
+            tool.findViewById(R.id.update_btn).performClick();
+            assertFalse(Phone.idleUntil(() -> hosts.plug.state.containsKey("progress"), 5));
+            assertEquals(app.getString(R.string.unknown_device_type_1421), ShadowToast.getTextOfLatestToast());
+            screen.pause().stop().destroy();
+            XMPPUtil.getInstance(app).releaseConnection();
+        }
+    }
 }
