@@ -424,6 +424,10 @@ public class MainActivity extends RootActivity implements Handler.Callback {
         lan_garrevik_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if ((device_type_edt.getText() + "").equals("")) {
+                    Toast.makeText(MainActivity.this, "输入设备类型", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (dialgo == null) {
                     dialgo = ShowDialogUtil.showSuperProgressDiaglog(MainActivity.this, getResources().getString(R.string.title_alert), "替换mac中...", 12 * 1000, new SuperProgressDialog.OnTimeOutListener() {
                         @Override

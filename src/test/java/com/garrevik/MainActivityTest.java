@@ -196,4 +196,16 @@ public class MainActivityTest {
             XMPPUtil.getInstance(app).releaseConnection();
         }
     }
+
+    /** A LAN MAC rewrite with no device type entered asks for one instead of failing on the empty type. */
+    @Test
+    public void aLanMacRewriteWithNoDeviceTypeAsksForOne() throws Exception {
+        Phone.setUp();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ((EditText) screen.get().findViewById(R.id.device_type_edt)).setText("");
+        screen.get().findViewById(R.id.lan_garrevik_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("输入设备类型", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+    }
 }
