@@ -133,8 +133,7 @@ public class MainActivityTest {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         screen.get().findViewById(R.id.update_btn).performClick();
         screen.get().findViewById(R.id.update_btn).performClick();
-        assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).count() == 1, 5));
+        assertTrue(Phone.idleUntil(() -> newTimers(before) == 1, 5));
         screen.pause().stop().destroy();
     }
 
@@ -144,11 +143,8 @@ public class MainActivityTest {
         Phone.setUp();
         Context app = Phone.app();
         try (Hosts hosts = Hosts.start()) {
-            LocalInfoUtil.saveValue(app, "garreVik", "deviceMac", hosts.plug.mac);
-            LocalInfoUtil.saveValue(app, "garreVik", "devicePwd", hosts.plug.password);
-            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            ActivityController<MainActivity> screen = signedInFor(hosts);
             MainActivity tool = screen.get();
-            assertTrue(Phone.cloudLogin());
             tool.findViewById(R.id.update_btn).performClick();
             // the device reads 0 seven times: the tool gives up on this upgrade
             for (int i = 0; i < 7; i++) {
@@ -172,8 +168,7 @@ public class MainActivityTest {
         tool.handleMessage(Message.obtain(null, 444, "wan_device%28-d9-8a-00-00-01%plugpwd1%check#ok%fack"));
         tool.XmppConnectionEvent(new XmppConnectionEvent("wan_device%28-d9-8a-00-00-01%plugpwd1%%fack"));
         // only the timer that reports the upgrade complete is left
-        assertTrue(Phone.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).count() == 1, 5));
+        assertTrue(Phone.idleUntil(() -> newTimers(before) == 1, 5));
         screen.pause().stop().destroy();
     }
 
@@ -183,11 +178,8 @@ public class MainActivityTest {
         Phone.setUp();
         Context app = Phone.app();
         try (Hosts hosts = Hosts.start()) {
-            LocalInfoUtil.saveValue(app, "garreVik", "deviceMac", hosts.plug.mac);
-            LocalInfoUtil.saveValue(app, "garreVik", "devicePwd", hosts.plug.password);
-            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            ActivityController<MainActivity> screen = signedInFor(hosts);
             MainActivity tool = screen.get();
-            assertTrue(Phone.cloudLogin());
             ((EditText) tool.findViewById(R.id.device_type_edt)).setText("9");
             tool.findViewById(R.id.update_btn).performClick();
             assertFalse(Phone.idleUntil(() -> hosts.plug.state.containsKey("progress"), 5));
@@ -207,5 +199,20 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("输入设备类型", ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
+    }
+
+    /** The tool screen, its stored device the plug, once the phone is logged in to the cloud. */
+    private static ActivityController<MainActivity> signedInFor(Hosts hosts) throws Exception {
+        LocalInfoUtil.saveValue(Phone.app(), "garreVik", "deviceMac", hosts.plug.mac);
+        LocalInfoUtil.saveValue(Phone.app(), "garreVik", "devicePwd", hosts.plug.password);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        assertTrue(Phone.cloudLogin());
+        return screen;
+    }
+
+    /** The timer threads started since before was taken. */
+    private static long newTimers(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).count();
     }
 }
