@@ -63,9 +63,16 @@ public class CurtainControlRecordActivityTest {
             // the delay word, white again, stands on dark grey
             assertEquals(Color.WHITE, delay.getCurrentTextColor());
             assertEquals(record.getColor(R.color.gray_38), ((ColorDrawable) delay.getBackground()).getColor());
+            String key = "#emitcode#" + open.id + "#open%";
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, key), 10));
+            synchronized (hosts.hub) {
+                hosts.hub.received.clear();
+            }
             tap(record, play);
             String finished = record.getString(R.string.scene_control_playing_end);
             assertTrue(Phone.idleUntil(() -> finished.equals(ShadowToast.getTextOfLatestToast()), 10));
+            // playing back sends the recorded key to the hub again
+            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, key), 10));
             // an action of 80 s: its Delay picker opens on 01:20, so OK keeps it
             RemoteControlActionVO action = (RemoteControlActionVO) record.getIntent().getSerializableExtra("object");
             action.setDelay(80);
@@ -85,31 +92,6 @@ public class CurtainControlRecordActivityTest {
             assertEquals("settled label " + middle.getText(), seconds.getHeight() / 5 * 2, middle.getTop());
             ShadowDialog.getLatestDialog().findViewById(R.id.confirmBT).performClick();
             assertEquals("Delay 1 min " + middle.getText() + " s", ((TextView) c.get().findViewById(R.id.delayTimeTV)).getText().toString());
-            c.pause().stop().destroy();
-            Hub.logOut();
-        }
-    }
-
-    @Test
-    public void aRecordedKeyIsSentToTheHubAgainWhenPlayedBack() throws Exception {
-        Phone.setUp();
-        try (Hosts hosts = Hosts.start()) {
-            Hub.ready(hosts, "hub_rf");
-            CodeHost.Brand curtains = hosts.code.addBrand(3, "Curtains", false);
-            CodeHost.Type open = hosts.code.addType(curtains, "2_Open", "match", "open", "close", "stop");
-            ActivityController<CurtainControlRecordActivity> c = Hub.recordScreen(hosts, 3, curtains, open, CurtainControlRecordActivity.class);
-            CurtainControlRecordActivity record = c.get();
-            record.findViewById(R.id.recordOrStopIV).performClick();
-            record.findViewById(R.id.openButton).performClick();
-            String key = "#emitcode#" + open.id + "#open%";
-            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, key), 10));
-            synchronized (hosts.hub) {
-                hosts.hub.received.clear();
-            }
-            record.findViewById(R.id.playOrPauseTV).performClick();
-            String finished = record.getString(R.string.scene_control_playing_end);
-            assertTrue(Phone.idleUntil(() -> finished.equals(ShadowToast.getTextOfLatestToast()), 10));
-            assertTrue(Phone.idleUntil(() -> Hub.got(hosts.hub, key), 10));
             c.pause().stop().destroy();
             Hub.logOut();
         }

@@ -58,6 +58,11 @@ public class IlluminationControlActivityTest {
             IlluminationControlActivity light = screen.get();
             // the light's answer turns the screen to its open view
             assertTrue(Phone.idleUntil(() -> light.findViewById(R.id.controlRootViewLL).getVisibility() == View.VISIBLE, 10));
+            // the light's reply holds no config for music mode (4): switching to it leaves the light as it is
+            IlluminationControl control = new IlluminationControl(light, null).setBaseControlCMD(hosts.light.mac, hosts.light.password, true);
+            control.setIlluminationMode(IlluminationControl.MODE_MUSIC);
+            assertTrue(control.getIlluminationIsOpen());
+            assertFalse(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 3));
             // the Timer menu opens the list of the light's own timers
             Intent timers = timerList(light);
             assertEquals(TimerListActivity.class.getName(), timers.getComponent().getClassName());
@@ -97,25 +102,6 @@ public class IlluminationControlActivityTest {
                     .setValues(new float[] {20f, 0f, 9.8f}).build());
             assertTrue(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 10));
             music.pause().stop().destroy();
-            screen.pause().stop().destroy();
-            main.pause().stop().destroy();
-        }
-    }
-
-    @Test
-    public void switchingTheOpenLightToAModeWithNoStoredConfigLeavesItAsItIs() throws Exception {
-        Phone.setUp();
-        try (Hosts hosts = Hosts.start()) {
-            ActivityController<MainActivity> main = HomeDeviceFragmentTest.signedInWith(hosts, hosts.light, "60", "Hall light");
-            ActivityController<IlluminationControlActivity> screen = Robolectric.buildActivity(IlluminationControlActivity.class,
-                    HomeDeviceFragmentTest.tapTile(main.get())).setup();
-            screen.get().findViewById(R.id.openCloseIV).performClick();
-            assertTrue(Phone.idleUntil(() -> screen.get().findViewById(R.id.controlRootViewLL).getVisibility() == View.VISIBLE, 10));
-            // the light's reply holds no config for music mode (4)
-            IlluminationControl light = new IlluminationControl(screen.get(), null).setBaseControlCMD(hosts.light.mac, hosts.light.password, true);
-            light.setIlluminationMode(IlluminationControl.MODE_MUSIC);
-            assertTrue(light.getIlluminationIsOpen());
-            assertFalse(Phone.idleUntil(() -> "4".equals(hosts.light.state.get("klight_mode")), 3));
             screen.pause().stop().destroy();
             main.pause().stop().destroy();
         }
